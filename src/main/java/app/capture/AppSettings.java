@@ -1,0 +1,85 @@
+/*
+ * Reads and writes the app's settings in the private "qbi_settings" shared preferences. Each
+ * getter supplies a default when the key is missing, and the string getters also guard against a
+ * null result. Setters write through apply, and setLocalSaveRemaining clamps its value first.
+ */
+package app.capture;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+import java.util.UUID;
+
+/** App settings kept in shared preferences. */
+public final class AppSettings {
+
+    /** Supported app language codes. */
+    public static final List<String> languages = X0.f_2.h0(new String[]{"da", "en"});
+
+    public final SharedPreferences prefs;
+
+    public AppSettings(final Context context) {
+        i1.h_2.e(context, "context");
+
+        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        final SharedPreferences settings = context.getSharedPreferences(
+                "qbi_settings", 0);
+        i1.h_2.d(settings, "getSharedPreferences(...)");
+
+        prefs = settings;
+    }
+
+    /** Returns the stored device id, creating and saving a random one on first use. */
+    public final String getDeviceUid() {
+        final String existing = prefs.getString("device_uid", (String) null);
+        if (existing != null) {
+            return (String) existing;
+        }
+        final String created = UUID.randomUUID().toString();
+        i1.h_2.d(created, "toString(...)");
+        // apply updates the in-memory preferences at once and writes to disk later, so a second
+        // call right away returns the same id.
+        prefs.edit().putString("device_uid", created).apply();
+        return created;
+    }
+
+    public final boolean getManualEnabled() {
+        // Defaults to true when the key has never been written.
+        return prefs.getBoolean("manual_enabled", true);
+    }
+
+    public final int getIntervalSeconds() {
+        // Defaults to 30 seconds when the key has never been written.
+        return prefs.getInt("interval_seconds", 30);
+    }
+
+    public final void setLocalSaveRemaining(final int v) {
+        // Negative counts are stored as zero, for example -3 becomes 0, while 5 is stored as 5.
+        prefs.edit().putInt("local_save_remaining", v < 0 ? 0 : v).apply();
+    }
+
+    /** Server selection; defaults to "production". */
+    public final String getServer() {
+        final String server = prefs.getString("server", "production");
+        return server != null ? server : "production";
+    }
+
+    /** Custom server URL. */
+    public final String getOtherServerUrl() {
+        final String url = prefs.getString("other_server_url", "");
+        return url != null ? url : "";
+    }
+
+    /** Stores the URL trimmed and without trailing slashes. */
+    public final void setOtherServerUrl(final String v) {
+        i1.h_2.e(v, "v");
+        prefs.edit().putString("other_server_url", o1.e_2.N(o1.e_2.M(v).toString(), '/')).apply();
+    }
+
+    /** The app language code; defaults to "en". */
+    public final String getLanguage() {
+        final String language = prefs.getString("language", "en");
+        return language != null ? language : "en";
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Handles clicks for two buttons of the auto-capture screen, chosen by the action code fixed at
+ * construction. Action 0 toggles capture. It reads the running flag from the shared
+ * CaptureStateHolder flow and stops the CaptureService when capture is running. Otherwise it
+ * starts the service in the foreground if camera permission is held, or asks the activity to
+ * request that permission first. Any other action opens SettingsActivity.
+ */
+package app.capture;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.flow.CaptureStateFlow;
+import app.helpers.ActivityHelpers;
+import dk.lorrivex.capture.AutoCaptureActivity;
+import dk.lorrivex.capture.CaptureService;
+import dk.lorrivex.capture.SettingsActivity;
+
+import java.text.SimpleDateFormat;
+
+public final class AutoCaptureClickListener implements View.OnClickListener {
+    public final int action;
+    public final AutoCaptureActivity activity;
+
+    public AutoCaptureClickListener(AutoCaptureActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        AutoCaptureActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                {
+                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
+                    // The decision uses the latest Snapshot held by CaptureStateHolder at click
+                    // time.
+                    if (((Snapshot) ((CaptureStateFlow) CaptureStateHolder.INSTANCE.state).getValue()).running) {
+                        int state = CaptureService.STATE;
+                        ActivityHelpers.stopCaptureService(activity);
+                    } else {
+                        // A non-zero result is treated as not granted, so the service is not
+                        // started until permission has been requested.
+                        if (ActivityHelpers.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                            activity.requestCameraPermission();
+                        } else {
+                            int state = CaptureService.STATE;
+                            activity.startForegroundService(new Intent(activity, CaptureService.class));
+                        }
+                    }
+                    return;
+                }
+            // Every action value other than 0 lands here.
+            default:
+                {
+                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
+                    activity.startActivity(new Intent(activity, SettingsActivity.class));
+                    return;
+                }
+        }
+    }
+}

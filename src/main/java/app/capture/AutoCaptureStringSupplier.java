@@ -1,0 +1,66 @@
+/*
+ * Supplies one color value for the auto-capture screen, chosen by the index fixed at construction.
+ * Indexes 0 and 1 resolve color resources through ResourceResolver, with the activity as context.
+ * Index 2 and every higher index resolve theme attributes against the capture button view. Those
+ * branches therefore need the activity's binding to be set before get is called.
+ */
+package app.capture;
+
+import app.compat.ResourceResolver;
+import app.databinding.ActivityBinding;
+import app.functions.ValueSupplier;
+import app.helpers.ActivityHelpers;
+import app.intrinsics.IntrinsicsKt;
+import dk.lorrivex.capture.AutoCaptureActivity;
+
+import java.text.SimpleDateFormat;
+
+public final class AutoCaptureStringSupplier implements ValueSupplier {
+    public final int index;
+    public final AutoCaptureActivity activity;
+
+    public AutoCaptureStringSupplier(AutoCaptureActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object get() {
+        AutoCaptureActivity activity = this.activity;
+        switch (index) {
+            case 0:
+                {
+                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
+                    return ResourceResolver.getColor(activity, 2131100415);
+                }
+            case 1:
+                {
+                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
+                    return ResourceResolver.getColor(activity, 2131100416);
+                }
+            case 2:
+                {
+                    ActivityBinding binding = activity.binding;
+                    // If binding has not been set yet, throwUninitialized throws an exception that
+                    // names the field, so the following throw is never reached.
+                    if (binding == null) {
+                        IntrinsicsKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    // The theme color is resolved against captureButton, so it follows the theme
+                    // in effect for that view.
+                    return ActivityHelpers.getThemeColor(binding.captureButton, 2130968851);
+                }
+            // Every index other than 0, 1 and 2 takes this branch.
+            default:
+                {
+                    ActivityBinding binding = activity.binding;
+                    if (binding == null) {
+                        IntrinsicsKt.throwUninitialized("binding");
+                        throw null;
+                    }
+                    return ActivityHelpers.getThemeColor(binding.captureButton, 2130968833);
+                }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.capture;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import core.Result;
+import core.Unit;
+import coroutines.CoroutineScopes;
+import dk.lorrivex.capture.CaptureService;
+import dk.lorrivex.capture.SettingsActivity;
+import flow.CaptureStateFlow;
+import helpers.ActivityHelpers;
+import intrinsics.IntrinsicsKt;
+
+/**
+ * Click listener for the battery-optimization dialog (kind 0)
+ * and for the logout dialog (other kinds).
+ */
+public final class BatteryOptimizationClickListener
+implements DialogInterface.OnClickListener {
+    public BatteryOptimizationClickListener(SettingsActivity activity, int ki) {
+        this.kind = ki;
+        this.activity = activity;
+    }
+
+    public final int kind;
+    public final SettingsActivity activity;
+
+    @Override
+    public final void onClick(
+        DialogInterface dialog,
+        int which
+    ) {
+      switch (kind) {
+        case 0:
+        int flag = SettingsActivity.DEFAULT_FLAG;
+        Object obj = null;
+        try {
+          Intent intent = new Intent(
+              Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+            Uri.parse("package:" + activity.getPackageName())
+          );
+          activity.startActivity(intent);
+          obj = Unit.INSTANCE;
+        } catch (Throwable throwable) {
+          obj = CameraUtils.failure(throwable);
+        }
+        // Fall back to the general settings list when the direct request is not available.
+        if (Result.exceptionOrNull(obj) != null) {
+          final Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+          activity.startActivity(intent2);
+        }
+        return;
+        default:
+        flag = SettingsActivity.DEFAULT_FLAG;
+        IntrinsicsKt.checkNotNullParameter(activity, "activity");
+        final Snapshot state = (Snapshot) ((CaptureStateFlow) AppContainer.state.wrappedValue).current();
+        if (state.running) {
+          int idle = CaptureService.IDLE;
+          ActivityHelpers.stopCapture(activity);
+        }
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+        CoroutineScopes.launch(scope, null, null, new LogoutSession(activity, null), 3);
+        return;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+/*
+ * Runs ActivityHelpers.checkCamera for the auto-capture activity as a one-shot coroutine body and
+ * returns the outcome wrapped in a Result. invoke copies the lambda through create, keeps the
+ * scope in value, and runs invokeSuspend straight away. Nothing suspends, so the Result is the
+ * direct return value. An exception thrown by the check is caught and stored as a failure inside
+ * the Result instead of propagating.
+ */
+package app.capture;
+
+import app.context.Continuation;
+import app.coroutines.SuspendLambdaBase;
+import app.functions.TwoArgFunction;
+import app.helpers.ActivityHelpers;
+import app.result.Result;
+import app.result.Unit;
+import app.scope.CoroutineScope;
+import dk.lorrivex.capture.AutoCaptureActivity;
+
+public final class CameraCheckCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+    public Object value;
+    public final AutoCaptureActivity activity;
+
+    public CameraCheckCoroutine(AutoCaptureActivity activity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((CameraCheckCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        // Each run gets a fresh instance, so the original lambda can be invoked again.
+        CameraCheckCoroutine cameraCheckCoroutine = new CameraCheckCoroutine(this.activity, continuation);
+        cameraCheckCoroutine.value = value;
+        return cameraCheckCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CameraUtils.throwIfFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.value;
+        AutoCaptureActivity activity = this.activity;
+        Object failure;
+        try {
+            failure = ActivityHelpers.checkCamera(activity);
+        } catch (Throwable getException) {
+            failure = CameraUtils.failure(getException);
+        }
+        return new Result(failure);
+    }
+}

@@ -1,0 +1,160 @@
+/*
+ * Maps each button on the capture screen to an action chosen by an integer code. The actions are
+ * opening the photo dialog, adding menu entries through runGuarded, opening datasheets for the
+ * current sample values, closing, taking a photo, picking from the gallery, uploading, or
+ * discarding the photo to shoot again. The datasheets branch reads the sample values map from
+ * valuesSupplier. It turns the department's key fields into both an encoded id and a readable
+ * title, and adds filters that are filled only for sales.
+ */
+package app.capture;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+
+import app.camera.CameraController;
+import app.session.ValueWrapper;
+import dk.lorrivex.capture.CaptureActivity;
+import dk.lorrivex.capture.DatasheetsActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+
+public final class CaptureClickListener implements View.OnClickListener {
+    public final int action;
+    public final CaptureActivity activity;
+
+    public CaptureClickListener(CaptureActivity captureActivity, int i) {
+        this.action = i;
+        this.activity = captureActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                CaptureActivity captureActivity = this.activity;
+                captureActivity.showPhotoDialog();
+                return;
+            case 1:
+                CaptureActivity captureActivity2 = this.activity;
+                captureActivity2.runGuarded(new CaptureLazyAction(captureActivity2, 0));
+                return;
+            case 2:
+                CaptureActivity captureActivity3 = this.activity;
+                captureActivity3.runGuarded(new CaptureLazyAction(captureActivity3, 1));
+                return;
+            case 3:
+                CaptureActivity captureActivity4 = this.activity;
+                // With no sample values the tap does nothing.
+                Map map = (Map) captureActivity4.valuesSupplier.a();
+                if (map != null) {
+                    ValueWrapper valueWrapper = captureActivity4.session;
+                    String department = valueWrapper.getDepartment();
+                    // A department never saved counts as trawlers, so the three-key list is used.
+                    if (department == null) {
+                        department = "trawlers";
+                    }
+                    Intent putExtra = new Intent(captureActivity4, DatasheetsActivity.class).putExtra("department", department);
+                    boolean equals = department.equals("sales");
+                    // Sales samples are keyed by trawler and trip; every other department is keyed
+                    // by batch as well.
+                    Iterable keys = equals ? X0.f_2.h0(new String[]{"trawler", "trip"}) : X0.f_2.h0(new String[]{"trawler", "trip", "batch"});
+                    ArrayList arrayList = new ArrayList<>(X0.g_2.i0(keys));
+                    for (Object str2 : keys) {
+                        // Missing values become empty strings so the array keeps one slot per key
+                        // and each position keeps its meaning; trawler A, no trip and batch 7 give
+                        // ["A","","7"].
+                        String obj = (String) map.get((String) str2);
+                        if (obj == null) {
+                            obj = "";
+                        }
+                        arrayList.add(obj);
+                    }
+                    String jSONArray = new JSONArray(arrayList).toString();
+                    byte[] bytes = jSONArray.getBytes(o1.a_2.a);
+                    // URL-safe, unpadded, single line
+                    String encodeToString = Base64.encodeToString(bytes, 11);
+                    Intent putExtra2 = putExtra.putExtra("datasheet_id", encodeToString);
+                    // The title uses the same key order but drops any value that is missing or
+                    // whose o1.e_2.M form is empty.
+                    Iterable asList = department.equals("sales") ? X0.f_2.h0(new String[]{"trawler", "trip"}) : X0.f_2.h0(new String[]{"trawler", "trip", "batch"});
+                    ArrayList arrayList2 = new ArrayList();
+                    for (Object next : asList) {
+                        String str5 = (String) map.get((String) next);
+                        String obj2 = str5 != null ? o1.e_2.M(str5).toString() : null;
+                        if (obj2 == null || obj2.length() <= 0) {
+                            obj2 = null;
+                        }
+                        if (obj2 != null) {
+                            arrayList2.add(obj2);
+                        }
+                    }
+                    // The kept values go through X0.e_2.j0 and then X0.e_2.k0, with ", " as the
+                    // separator argument.
+                    Intent putExtra3 = putExtra2.putExtra("datasheet_title", X0.e_2.k0(X0.e_2.j0(arrayList2), ", ", null, null, null, 62));
+                    String str6;
+                    // Production date and sorting are filled only for sales. Other departments, or
+                    // a missing value, get an empty string, so both extras are always present.
+                    if (!department.equals("sales") || (str6 = (String) map.get("prod_date")) == null) {
+                        str6 = "";
+                    }
+                    Intent putExtra4 = putExtra3.putExtra("narrow_prod_date", str6);
+                    String sorting = "";
+                    if (department.equals("sales")) {
+                        String str7 = (String) map.get("sorting");
+                        if (str7 != null) {
+                            sorting = str7;
+                        }
+                    }
+                    captureActivity4.startActivity(putExtra4.putExtra("narrow_sorting", sorting));
+                    return;
+                }
+                return;
+            case 4:
+                CaptureActivity captureActivity5 = this.activity;
+                captureActivity5.finish();
+                return;
+            case 5:
+                // Without a camera controller the shutter tap is ignored.
+                CameraController cameraController = this.activity.cameraController;
+                if (cameraController != null) {
+                    CaptureActivity captureActivity6 = this.activity;
+                    // Save is disabled before PhotoCaptureCoroutine is handed to p1.t_2.j, so the
+                    // button cannot be tapped again meanwhile.
+                    captureActivity6.binding.saveButton.setEnabled(false);
+                    PhotoCaptureCoroutine photoCaptureCoroutine = new PhotoCaptureCoroutine(cameraController, captureActivity6, null);
+                    p1.t_2.j(androidx.lifecycle.G_2.d(captureActivity6), null, null, photoCaptureCoroutine, 3);
+                    return;
+                }
+                return;
+            case 6:
+                this.activity.galleryLauncher.h0("image/*");
+                return;
+            case 7:
+                CaptureActivity captureActivity7 = this.activity;
+                captureActivity7.startUpload();
+                return;
+            default:
+                // Retake: any captureJob is passed null through a. Then the photo is dropped, a
+                // new capture id is issued and captureTime is zeroed. Only after that is the
+                // preview hidden (8 is View.GONE), the state set back to SHOOT and the camera
+                // preview restarted.
+                CaptureActivity captureActivity8 = this.activity;
+                p1.W_2 cancellableJob = captureActivity8.captureJob;
+                if (cancellableJob != null) {
+                    cancellableJob.a(null);
+                }
+                captureActivity8.photoBytes = null;
+                captureActivity8.captureId = UUID.randomUUID().toString();
+                captureActivity8.captureTime = 0L;
+                captureActivity8.binding.previewView.setVisibility(8);
+                captureActivity8.setState(CaptureState.SHOOT);
+                captureActivity8.startPreview();
+                return;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Actions run on demand for an activity, picked by mode. Modes 0 and 1 add a sample or an exit
+ * entry to CaptureActivity's menu, mode 2 parses the sample_data intent extra into a map of
+ * strings, and any other mode calls reportFullyDrawn. Modes 0 and 1 wrap the activity in an
+ * ActivityAction whose kind decides what the entry does when chosen.
+ */
+package app.capture;
+
+import dk.lorrivex.capture.CaptureActivity;
+import dk.lorrivex.capture.R;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class CaptureLazyAction implements h1.a_2 {
+    public final int mode;
+    public final h.i activity;
+
+    public CaptureLazyAction(h.i activityRef, int i) {
+        this.mode = i;
+        this.activity = activityRef;
+    }
+
+    @Override
+    public final Object a() {
+        b.l_2 activityRef = this.activity;
+        W0.h_2 unit = W0.h_2.a;
+        switch (this.mode) {
+            case 0:
+                ((CaptureActivity) activityRef).addMenuAction(R.string.menu_sample, new ActivityAction(0, activityRef, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
+                return unit;
+            case 1:
+                ((CaptureActivity) activityRef).addMenuAction(R.string.menu_exit, new ActivityAction(0, activityRef, CaptureActivity.class, "finish", "finish()V", 0, 1));
+                return unit;
+            case 2:
+                // A missing extra, or text that fails to parse as a JSON object, yields null
+                // instead of a map.
+                String stringExtra = ((CaptureActivity) activityRef).getIntent().getStringExtra("sample_data");
+                Map map = null;
+                if (stringExtra != null) {
+                    Object result;
+                    try {
+                        JSONObject jsonObject = new JSONObject(stringExtra);
+                        Iterator<String> keys = jsonObject.keys();
+                        n1.b_2 sequence = n1.c_2.z(keys);
+                        // LinkedHashMap keeps the keys in the order the JSON object iterates them.
+                        // Every value is read with optString, so a JSON number 5 is stored as "5".
+                        LinkedHashMap values = new LinkedHashMap<>();
+                        result = values;
+                        for (Iterator iterator = sequence.iterator(); iterator.hasNext();) {
+                            Object key = iterator.next();
+                            values.put(key, jsonObject.optString((String) key));
+                        }
+                    } catch (Throwable error) {
+                        result = ResultUtilsKt.createFailure(error);
+                    }
+                    if (!(result instanceof W0.d_2)) {
+                        map = (Map) result;
+                    }
+                }
+                return map;
+            default:
+                // This mode returns null rather than the unit value the menu modes return.
+                activityRef.reportFullyDrawn();
+                return null;
+        }
+    }
+}

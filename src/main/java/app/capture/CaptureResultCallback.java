@@ -1,0 +1,110 @@
+/*
+ * Handles results delivered back to CaptureActivity, one kind per mode value. Mode 0 takes a
+ * permission answer and mode 1 an image Uri to read into memory. Mode 2 takes a success flag for a
+ * camera shot saved to cameraUri, and any other mode takes a Uri to hand to processUri. Mode 1 is
+ * the only branch that reads bytes itself; it then resets capture state and starts an upload.
+ */
+package app.capture;
+
+import android.net.Uri;
+
+import dk.lorrivex.capture.CaptureActivity;
+import dk.lorrivex.capture.R;
+
+import java.io.InputStream;
+import java.util.UUID;
+
+public final class CaptureResultCallback implements d.b_2 {
+    public final int mode;
+    public final CaptureActivity activity;
+
+    public CaptureResultCallback(CaptureActivity captureActivity, int i) {
+        this.mode = i;
+        this.activity = captureActivity;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        switch (this.mode) {
+            case 0:
+                CaptureActivity captureActivity = this.activity;
+                Boolean bool = (Boolean) obj;
+                // True starts the camera preview; false leaves the camera off and only shows the
+                // permission message.
+                if (bool.booleanValue()) {
+                    captureActivity.startPreview();
+                } else {
+                    captureActivity.binding.statusText.setText(R.string.camera_permission_needed);
+                }
+                return;
+            case 1:
+                CaptureActivity captureActivity2 = this.activity;
+                Uri uri = (Uri) obj;
+                // A null Uri leaves the activity untouched.
+                if (uri != null) {
+                    Object result;
+                    // Reading is wrapped so that any failure, including openInputStream throwing,
+                    // ends as a failure value rather than an exception; a null stream gives a null
+                    // result the same way.
+                    try {
+                        InputStream stream = captureActivity2.getContentResolver().openInputStream(uri);
+                        if (stream == null) {
+                            result = null;
+                        } else {
+                            try {
+                                result = e.a_2.v(stream);
+                            } catch (Throwable error) {
+                                // Close the stream, keeping the original failure
+                                e.a_2.e(stream, error);
+                                throw error;
+                            }
+                            // On success the stream is closed with no pending failure.
+                            e.a_2.e(stream, null);
+                        }
+                    } catch (Throwable error) {
+                        result = ResultUtilsKt.createFailure(error);
+                    }
+                    // Both a null result and a result of type W0.d_2 become a null array and show
+                    // the could-not-read message.
+                    byte[] bArr = (byte[]) (result instanceof W0.d_2 ? null : result);
+                    if (bArr == null) {
+                        captureActivity2.binding.statusText.setText(R.string.could_not_read_image);
+                        return;
+                    }
+                    // The preview is reset before the new bytes, timestamp, source and fresh
+                    // capture id are stored. showStep and startUpload come last, so the upload
+                    // reads this photo's fields.
+                    captureActivity2.resetPreview();
+                    captureActivity2.photoBytes = bArr;
+                    captureActivity2.photoTime = System.currentTimeMillis();
+                    captureActivity2.source = "phone";
+                    captureActivity2.captureId = UUID.randomUUID().toString();
+                    captureActivity2.showStep(0);
+                    captureActivity2.startUpload();
+                    return;
+                }
+                return;
+            case 2:
+                CaptureActivity captureActivity3 = this.activity;
+                Boolean bool2 = (Boolean) obj;
+                if (bool2.booleanValue()) {
+                    // The shot is processed only when the flag is true and cameraUri was set
+                    // beforehand, which CaptureDialogListener does just before launching the
+                    // camera.
+                    Uri uri2 = captureActivity3.cameraUri;
+                    if (uri2 != null) {
+                        captureActivity3.processUri(uri2);
+                    }
+                }
+                return;
+            default:
+                CaptureActivity captureActivity4 = this.activity;
+                Uri uri3 = (Uri) obj;
+                if (uri3 != null) {
+                    captureActivity4.processUri(uri3);
+                    return;
+                }
+                return;
+        }
+    }
+}

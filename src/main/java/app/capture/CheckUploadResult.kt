@@ -1,0 +1,39 @@
+/*
+ * Uploads captured image bytes through ImageUploadCoroutine on the IO dispatcher. A final status
+ * is shown at once, and a pending one starts polling of the returned job id. An unauthorized error
+ * redirects to login, and other failures show the message and reveal the retry button.
+ */
+package app.capture
+
+import androidx.core.view.isVisible
+import app.ActivityHelpers
+import app.api.ApiException
+import dk.lorrivex.capture.CaptureActivity
+import dk.lorrivex.capture.MainActivity
+import dk.lorrivex.capture.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun checkUploadResult(activity: CaptureActivity, imageBytes: ByteArray) {
+    withContext(Dispatchers.IO) {
+        runCatching { ImageUploadCoroutine(activity, imageBytes) }
+    }.onSuccess { info ->
+        val fresh = info.id
+        // The job id is stored before branching, so it is set even when the result is already
+        // final.
+        activity.pollJobId = fresh
+        if (info.status != "queued" && info.status != "analysing") {
+            CaptureActivity.showUploadResult(activity, info)
+        } else {
+            activity.startPolling(fresh)
+        }
+    }.onFailure { e ->
+        when {
+            e is ApiException && e.isUnauthorized -> MainActivity.NONE.also { ActivityHelpers.redirectToLogin(activity) }
+            else -> {
+                activity.binding.uploadStatus.text = activity.getString(R.string.upload_error, e.message)
+                activity.binding.retryButton.isVisible = true
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Runs SaveCaptureCoroutine for a captured uri on the IO dispatcher and shows the outcome in
+ * saveStatus. A pending callback is taken once, and it runs only if the save succeeded.
+ */
+package app.capture
+
+import android.net.Uri
+import dk.lorrivex.capture.CaptureActivity
+import dk.lorrivex.capture.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun deleteTempFile(uri: Uri, activity: CaptureActivity) {
+    // Uris under the app's own ".files" authority are deleted whether the save succeeded or not,
+    // and a failing delete is swallowed.
+    val result = withContext(Dispatchers.IO) {
+        runCatching { SaveCaptureCoroutine(uri, activity) }
+    }.also { if (uri.authority == "${activity.packageName}.files") runCatching { activity.contentResolver.delete(uri, null, null) } }
+    val d = result.isSuccess
+    if (d) activity.completedCount++
+    activity.binding.saveStatus.text = result.exceptionOrNull()
+        ?.let { activity.getString(R.string.capture_saved_failed, it.message) }
+        ?: activity.getString(R.string.capture_saved)
+    val fresh = activity.pendingCallback ?: return
+    // Cleared before the call, so each callback fires at most once.
+    activity.pendingCallback = null
+    activity.binding.nextButton.isEnabled = true
+    activity.binding.finishButton.isEnabled = !activity.isBusy
+    if (d) fresh()
+}

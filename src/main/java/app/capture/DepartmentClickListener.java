@@ -1,0 +1,40 @@
+/*
+ * Click handler shared by several buttons of the datasheets screen, with kind choosing the action:
+ * 0 selects the trawlers department, 1 the sales department, and any other value keeps the current
+ * department. Every branch then calls bindHeader, so the header always reflects the department
+ * field after a click.
+ */
+package app.capture;
+
+import android.view.View;
+
+import dk.lorrivex.capture.DatasheetsActivity;
+
+public final class DepartmentClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DatasheetsActivity activity;
+
+    public DepartmentClickListener(DatasheetsActivity datasheetsActivity, int i) {
+        this.kind = i;
+        this.activity = datasheetsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DatasheetsActivity datasheetsActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                datasheetsActivity.department = "trawlers";
+                datasheetsActivity.bindHeader();
+                return;
+            case 1:
+                datasheetsActivity.department = "sales";
+                datasheetsActivity.bindHeader();
+                return;
+            default:
+                int i = DatasheetsActivity.DEFAULT_FLAG;
+                datasheetsActivity.bindHeader();
+                return;
+        }
+    }
+}

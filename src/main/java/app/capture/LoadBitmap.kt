@@ -1,0 +1,22 @@
+/*
+ * Fetches a bitmap for a Config via SampleBitmapCoroutine on the IO dispatcher and shows it in
+ * sampleImage.
+ */
+package app.capture
+
+import app.api.Config
+import dk.lorrivex.capture.MainActivity
+import dk.lorrivex.capture.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadBitmap(activity: MainActivity, config: Config) {
+    val bitmap = withContext(Dispatchers.IO) {
+        SampleBitmapCoroutine(activity, config)
+    }
+    bitmap.also {
+        // A null bitmap falls back to the bundled product_sample drawable.
+        if (it != null) activity.binding.sampleImage.setImageBitmap(it) else
+            activity.binding.sampleImage.setImageResource(R.drawable.product_sample)
+    }
+}

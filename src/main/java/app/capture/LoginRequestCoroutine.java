@@ -1,0 +1,64 @@
+/*
+ * Sends a login request with the given username and password through a new ApiClient built on the
+ * LoginActivity, as a coroutine body that returns a Result. invoke makes a fresh copy with create,
+ * stores the scope in value, and runs invokeSuspend at once; the call never suspends. An exception
+ * from login becomes a failure inside the Result, so callers inspect the Result instead of
+ * catching.
+ */
+package app.capture;
+
+import app.api.ApiClient;
+import app.context.Continuation;
+import app.coroutines.SuspendLambdaBase;
+import app.functions.TwoArgFunction;
+import app.result.Result;
+import app.result.Unit;
+import app.scope.CoroutineScope;
+import dk.lorrivex.capture.LoginActivity;
+
+public final class LoginRequestCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+    public Object value;
+    public final LoginActivity activity;
+    /**
+     * The credentials are kept in fields so create can carry them into each new instance.
+     */
+    public final String username;
+    public final String password;
+
+    public LoginRequestCoroutine(LoginActivity activity, String username, String password, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((LoginRequestCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        LoginRequestCoroutine loginRequestCoroutine = new LoginRequestCoroutine(this.activity, this.username, this.password, continuation);
+        loginRequestCoroutine.value = value;
+        return loginRequestCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CameraUtils.throwIfFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.value;
+        LoginActivity activity = this.activity;
+        String username = this.username;
+        String password = this.password;
+        Object failure;
+        try {
+            // A new ApiClient is built for every login attempt.
+            failure = new ApiClient(activity).login(username, password);
+        } catch (Throwable getException) {
+            failure = CameraUtils.failure(getException);
+        }
+        return new Result(failure);
+    }
+}

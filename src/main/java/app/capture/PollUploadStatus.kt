@@ -1,0 +1,34 @@
+/*
+ * Polls ImageFetchCoroutine every 1.5 seconds until the job leaves "queued" and "analysing" or two
+ * minutes pass. The final info, or null on timeout, then goes to showUploadResult.
+ */
+package app.capture
+
+import dk.lorrivex.capture.CaptureActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
+    val fresh = System.currentTimeMillis()
+    if (System.currentTimeMillis() >= (fresh + 120000L)) {
+        CaptureActivity.showUploadResult(activity, null)
+        return
+    }
+    delay(1500)
+    while (true) {
+        val info = withContext(Dispatchers.IO) { ImageFetchCoroutine(activity, jobId) }
+        // A null info counts as still pending, so polling continues until the deadline.
+        if (info != null && info.status != "queued" && info.status != "analysing") {
+            CaptureActivity.showUploadResult(activity, info)
+            return
+        }
+        // The deadline is checked after each fetch, so one last fetch can finish past the 120000
+        // ms mark.
+        if (System.currentTimeMillis() >= (fresh + 120000L)) {
+            CaptureActivity.showUploadResult(activity, null)
+            return
+        }
+        delay(1500)
+    }
+}

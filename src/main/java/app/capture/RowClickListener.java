@@ -1,0 +1,76 @@
+/*
+ * Click handler with two behaviours chosen by kind. With kind 0 the owner is a DatasheetsActivity
+ * and extra is a DatasheetInfo, and the click opens that sheet's filter dialog with an empty key
+ * and value. Otherwise the owner is a SampleActivity and extra is an EditText holding a date, and
+ * the click opens a date picker preset to that date.
+ */
+package app.capture;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import app.api.DatasheetInfo;
+import app.core.Failure;
+import app.core.FilterState;
+import app.ui.ActivityRef;
+
+import dk.lorrivex.capture.DatasheetsActivity;
+import dk.lorrivex.capture.SampleActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public final class RowClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ActivityRef owner;
+    public final Object extra;
+
+    public RowClickListener(ActivityRef activityRef, Object obj, int i) {
+        this.kind = i;
+        this.owner = activityRef;
+        this.extra = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActivityRef activityRef = this.owner;
+        Object obj = this.extra;
+        switch (this.kind) {
+            case 0:
+                int i = DatasheetsActivity.DEFAULT_FLAG;
+                FilterState filterState = new FilterState("", "");
+                ((DatasheetsActivity) activityRef).showFilterDialog((DatasheetInfo) obj, filterState);
+                break;
+            default:
+                SimpleDateFormat simpleDateFormat = SampleActivity.dateFormat;
+                EditText editText = (EditText) obj;
+                SampleActivity sampleActivity = (SampleActivity) activityRef;
+                sampleActivity.getClass();
+                Calendar calendar = Calendar.getInstance();
+                Object objFailure = null;
+                try {
+                    // Text that SampleActivity.dateFormat cannot parse throws; the exception is
+                    // caught and turned into a Failure, which then counts as no date.
+                    obj = SampleActivity.dateFormat.parse(editText.getText().toString());
+                } catch (Throwable th) {
+                    obj = ResultUtilsKt.failure(th);
+                }
+                if (!(obj instanceof Failure)) {
+                    objFailure = obj;
+                }
+                Date date = (Date) objFailure;
+                // Without a parsed date the calendar keeps the current time, so the picker opens
+                // on today.
+                if (date != null) {
+                    calendar.setTime(date);
+                }
+                // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; both Calendar and
+                // DatePickerDialog count months from zero, so the month needs no adjustment.
+                // DateSetListener receives the same calendar and the EditText.
+                new DatePickerDialog(sampleActivity, new DateSetListener(calendar, editText), calendar.get(1), calendar.get(2), calendar.get(5)).show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Reads a captured photo from a URI, compresses it and uploads it as a label for the activity's
+ * current sample, as one coroutine step. d makes a fresh instance through g, which copies the URI
+ * and activity and records the scope, then runs i on it. i does the blocking work in one try
+ * block, so any error becomes a failure value instead of propagating. Either outcome is returned
+ * wrapped in W0.e_2.
+ */
+package app.capture;
+
+import android.net.Uri;
+
+import app.api.ApiClient;
+
+import dk.lorrivex.capture.CaptureActivity;
+
+import java.util.UUID;
+
+public final class SaveCaptureCoroutine extends b1.g_2 implements h1.p_2 {
+    public final Uri uri;
+    public final CaptureActivity activity;
+    public Object scope;
+
+    public SaveCaptureCoroutine(Z0.d_2 continuation, Uri uri, CaptureActivity activity) {
+        super(2, continuation);
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Object d(final Object obj, final Object obj2) {
+        // Never resumes this instance; a new one is built for each call, so this object's scope
+        // stays unchanged.
+        return ((SaveCaptureCoroutine) g((Z0.d_2) obj2, (p1.q_2) obj)).i(W0.h_2.a);
+    }
+
+    @Override
+    public final Z0.d_2 g(Z0.d_2 continuation, final Object obj) {
+        final CaptureActivity activity = this.activity;
+        final SaveCaptureCoroutine coroutine = new SaveCaptureCoroutine(continuation, this.uri, activity);
+        coroutine.scope = obj;
+        return coroutine;
+    }
+
+    @Override
+    public final Object i(final Object o) {
+        // Runs before any I/O, so whatever it does with the incoming result takes effect before
+        // the photo is read.
+        ResultUtils.processResult(o);
+        Object result;
+        try {
+            final byte[] readAndCompressPhoto = ImageUtils.readAndCompressPhoto(activity, uri);
+            final ApiClient apiClient = new ApiClient(activity);
+            // The sample id is read from the activity when the step runs, not when the coroutine
+            // is created.
+            final long sampleId = activity.sampleId;
+            // A new random UUID is used per upload, so repeating the step sends a different
+            // identifier each time.
+            final String string = UUID.randomUUID().toString();
+            i1.h_2.d(string, "toString(...)");
+            apiClient.uploadLabel(sampleId, readAndCompressPhoto, string);
+            result = W0.h_2.a;
+        } catch (Throwable t) {
+            // Catches Throwable, so errors as well as exceptions end up as a failure value.
+            result = ResultUtils.failure(t);
+        }
+        return new W0.e_2(result);
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Runs one coroutine body that asks ApiClient for samples matching a label and timestamp, using
+ * HistoryActivity as the client's context, and wraps the outcome in a Result. invoke builds a
+ * fresh copy through create, stores the coroutine scope in value, and runs invokeSuspend at once.
+ * The body never suspends, so the call returns the Result directly. Any exception from ApiClient
+ * is caught and kept as a failure inside the Result instead of propagating.
+ */
+package app.capture;
+
+import app.api.ApiClient;
+import app.context.Continuation;
+import app.coroutines.SuspendLambdaBase;
+import app.functions.TwoArgFunction;
+import app.result.Result;
+import app.result.Unit;
+import app.scope.CoroutineScope;
+import dk.lorrivex.capture.HistoryActivity;
+
+public final class SaveEntryCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+    public Object value;
+    public final HistoryActivity activity;
+    public final String label;
+    public final Long timestamp;
+
+    public SaveEntryCoroutine(HistoryActivity activity, String label, Long timestamp, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.label = label;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((SaveEntryCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        // Each run gets its own instance, which carries over label and timestamp while value holds
+        // that run's scope.
+        SaveEntryCoroutine saveEntryCoroutine = new SaveEntryCoroutine(this.activity, this.label, this.timestamp, continuation);
+        saveEntryCoroutine.value = value;
+        return saveEntryCoroutine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CameraUtils.throwIfFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.value;
+        HistoryActivity activity = this.activity;
+        String label = this.label;
+        Long timestamp = this.timestamp;
+        Object failure;
+        try {
+            // A new ApiClient is built for every request.
+            failure = new ApiClient(activity).getSamples(label, timestamp);
+        } catch (Throwable getException) {
+            failure = CameraUtils.failure(getException);
+        }
+        return new Result(failure);
+    }
+}

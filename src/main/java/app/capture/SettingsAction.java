@@ -1,0 +1,122 @@
+/*
+ * Runs one of several settings-screen actions, chosen by index, against a SettingsActivity. The
+ * activity's binding and settings are read when a() runs, and the value returned differs by
+ * action.
+ */
+package app.capture;
+
+import android.view.View;
+import android.view.autofill.AutofillManager;
+import android.widget.EditText;
+
+import app.binding.SettingsBinding;
+
+import dk.lorrivex.capture.SettingsActivity;
+
+import java.util.List;
+
+public final class SettingsAction implements h1.a_2 {
+    public final int index;
+    public final SettingsActivity activity;
+
+    public SettingsAction(final SettingsActivity settingsActivity, final int index) {
+        this.index = index;
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final Object a() {
+        Object o = null;
+        W0.h_2 unit = W0.h_2.a;
+        final SettingsActivity settingsActivity = activity;
+        // Index 0 returns a list of views and case 4 returns null when the system has no
+        // AutofillManager. Every other index returns W0.h_2.a.
+        switch (index) {
+            case 0: {
+                final SettingsBinding binding = settingsActivity.binding;
+                if (binding != null) {
+                    final EditText dateInput = binding.dateInput;
+                    final EditText noteInput = binding.noteInput;
+                    // The views are listed in a fixed order, with the date and note inputs among
+                    // the last; callers that index into this list depend on that order.
+                    o = X0.f_2.h0(new View[]{binding.intervalInput, binding.manualToggle, binding.serverSpinner, binding.otherUrlInput, binding.proxyInput, binding.saveButton, binding.clearButton, binding.proxyToggle, binding.usernameInput, binding.passwordInput, binding.domainInput, binding.portInput, binding.hostInput, dateInput, binding.tagInput, binding.titleInput, noteInput});
+                    break;
+                }
+                i1.h_2.g("binding");
+                // A missing binding ends this branch by throwing instead of returning.
+                throw null;
+            }
+            case 1: {
+                // Maps the spinner position to a code, for example position 1 gives "en", while -1
+                // (nothing selected) or 2 falls back to "da".
+                final List languages = AppSettings.languages;
+                final SettingsBinding binding = settingsActivity.binding;
+                if (binding != null) {
+                    final int selectedItemPosition = binding.languageSpinner.getSelectedItemPosition();
+                    // Falls back to "da" when nothing valid is selected.
+                    final String s2 = (String) ((selectedItemPosition >= 0 && selectedItemPosition < languages.size()) ? languages.get(selectedItemPosition) : "da");
+                    AppSettings settings = settingsActivity.settings;
+                    if (settings == null) {
+                        i1.h_2.g("settings");
+                        throw null;
+                    }
+                    // Nothing is saved or recreated when the selected language already matches the
+                    // stored one.
+                    if (!i1.h_2.a(s2, settings.getLanguage())) {
+                        // Saves the other edits before recreate rebuilds the activity, so values
+                        // typed on screen are not lost. Settings is then read again because
+                        // saveSettings runs in between.
+                        settingsActivity.saveSettings();
+                        settings = settingsActivity.settings;
+                        if (settings == null) {
+                            i1.h_2.g("settings");
+                            throw null;
+                        }
+                        i1.h_2.e(s2, "v");
+                        // Writes the key directly through prefs, because AppSettings has no
+                        // language setter.
+                        settings.prefs.edit().putString("language", s2).apply();
+                        settingsActivity.recreate();
+                    }
+                    o = unit;
+                    break;
+                }
+                i1.h_2.g("binding");
+                throw null;
+            }
+            case 2: {
+                settingsActivity.updateResolutionSummary();
+                o = unit;
+                break;
+            }
+            case 3: {
+                settingsActivity.saveSettings();
+                final String string = settingsActivity.getString(2131755314);
+                i1.h_2.d(string, "getString(...)");
+                settingsActivity.showToast(string);
+                settingsActivity.finish();
+                o = unit;
+                // Saves, shows a confirmation toast and closes the screen, in that order, so the
+                // toast is queued before the activity finishes.
+                break;
+            }
+            case 4: {
+                final AutofillManager autofillManager = settingsActivity.getSystemService(AutofillManager.class);
+                if (autofillManager != null) {
+                    autofillManager.cancel();
+                    o = unit;
+                    break;
+                }
+                // Without an AutofillManager the method returns null rather than W0.h_2.a.
+                break;
+            }
+            default: {
+                // Index 5 and any other value not handled above reach this branch.
+                settingsActivity.updateProxyVisibility();
+                o = unit;
+                break;
+            }
+        }
+        return o;
+    }
+}

@@ -1,0 +1,87 @@
+package app.capture;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.api.Customer;
+import dk.lorrivex.capture.CaptureService;
+import dk.lorrivex.capture.MainActivity;
+import dk.lorrivex.capture.SettingsActivity;
+import flow.CaptureStateFlow;
+import helpers.ActivityHelpers;
+import app.session.ValueWrapper;
+
+import java.util.List;
+
+/**
+ * Click listener for the settings password dialog (kind 0)
+ * and for the customer choice dialog (kind 1).
+ */
+public final class SettingsDialogClickListener
+implements DialogInterface.OnClickListener {
+
+    public SettingsDialogClickListener(
+        SettingsAction dialog,
+        TextInputEditText input,
+        SettingsActivity activity
+    ) {
+        this.kind = 0;
+        this.first = dialog;
+        this.second = input;
+        this.activity = activity;
+    }
+
+    public SettingsDialogClickListener(SettingsActivity activity, ValueWrapper settings, List customers) {
+        this.kind = 1;
+        this.activity = activity;
+        this.first = settings;
+        this.second = customers;
+    }
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final SettingsActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface addr, int which) {
+        switch (kind) {
+            case 0: {
+                int flag = SettingsActivity.DEFAULT_FLAG;
+                ((SettingsAction) first).invoke();
+                String suppliedPassword = String.valueOf(((TextInputEditText) second).getText());
+                if (suppliedPassword.equals("<settings-password>")) {
+                    activity.editing = true;
+                    activity.updateEditState();
+                    String value = activity.getString(2131755044);
+                    activity.showToast(value);
+                } else {
+                    String value = activity.getString(2131755045);
+                    activity.showToast(value);
+                }
+                return;
+            }
+            default: {
+                int flag = SettingsActivity.DEFAULT_FLAG;
+                Snapshot snapshot = (Snapshot) ((CaptureStateFlow) AppContainer.state.wrappedValue).current();
+                final boolean isRunning = snapshot.running;
+                if (isRunning) {
+                int idle = CaptureService.IDLE;
+                ActivityHelpers.stopCapture(activity);
+                }
+
+                Customer chosen = (Customer) ((List) second).get(which);
+                long selectedId = chosen.id;
+                ((ValueWrapper) first).setCustomerId(selectedId);
+
+                Intent intent = new Intent(activity, MainActivity.class);
+                intent = intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+                activity.finish();
+                return;
+            }
+        }
+    }
+}

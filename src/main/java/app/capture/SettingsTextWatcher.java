@@ -1,0 +1,30 @@
+package app.capture;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import dk.lorrivex.capture.SettingsActivity;
+
+/** Text watcher that runs an action on any text change except our own refresh wiring. */
+public final class SettingsTextWatcher implements TextWatcher {
+
+    public final SettingsActivity activity;
+    public final SettingsAction dialog;
+
+    public SettingsTextWatcher(SettingsActivity activity, SettingsAction dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        if (!activity.suppressCallbacks) {
+            dialog.invoke();
+        }
+    }
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+}

@@ -1,0 +1,69 @@
+/*
+ * Keeps the single shared capture Snapshot in a CaptureStateFlow and offers atomic updates to it.
+ * Each setter reads the current value, builds a changed copy and retries compareAndSet until the
+ * swap succeeds, so two setters running at once never overwrite each other's fields.
+ */
+package app.capture;
+
+import app.camera.ProCapabilities;
+import app.collections.EmptyListHolder;
+import app.collections.Formatting;
+import app.flow.CaptureStateFlow;
+import app.lang.NullChecks;
+import app.session.ValueWrapper;
+
+import dk.lorrivex.capture.R;
+
+public abstract class SnapshotHolder {
+    public static final CaptureStateFlow state;
+    public static final ValueWrapper stateHolder;
+
+    static {
+        // Starting state: stopped, no capabilities, empty resolution, all counters and times zero,
+        // and the ready message with no arguments.
+        Snapshot snapshot = new Snapshot(false, null, "", 0L, 0, 0, 0, 0, 0, 0, R.string.ready, EmptyListHolder.instance, 0L, null);
+        state = new CaptureStateFlow(snapshot);
+        stateHolder = new ValueWrapper(28, state);
+    }
+
+    /**
+     * Mask 13311 keeps every field except messageRes and messageArgs, which become i and objArr
+     * turned into a list.
+     */
+    public static void setMessage(int i, Object... objArr) {
+        CaptureStateFlow captureStateFlow;
+        Object value;
+        do {
+            captureStateFlow = state;
+        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, 0, i, Formatting.toList(objArr), 0L, null, 13311)));
+    }
+
+    /**
+     * Mask 15871 clears only bit 512, so this replaces localSaveRemaining with i and leaves
+     * messageRes as it was.
+     */
+    public static void setMessageRes(int i) {
+        CaptureStateFlow captureStateFlow;
+        Object value;
+        do {
+            captureStateFlow = state;
+        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, i, 0, null, 0L, null, 15871)));
+    }
+
+    /**
+     * Mask 16368 takes running, capabilities, resolution and nextCaptureAt from here. A null
+     * capabilities or an empty resolution keeps the old value, and stopping (z false) resets
+     * nextCaptureAt to 0 while starting keeps the stored value.
+     */
+    public static void setRunning(boolean z, ProCapabilities proCapabilities, String str) {
+        NullChecks.checkNotNull(str, "resolution");
+        CaptureStateFlow captureStateFlow;
+        Object value;
+        Snapshot snapshot;
+        do {
+            captureStateFlow = state;
+            value = captureStateFlow.getValue();
+            snapshot = (Snapshot) value;
+        } while (!captureStateFlow.compareAndSet(value, Snapshot.copy(snapshot, z, proCapabilities == null ? snapshot.capabilities : proCapabilities, str.length() == 0 ? snapshot.resolution : str, z ? snapshot.nextCaptureAt : 0L, 0, 0, 0, 0, 0, 0, 0, null, 0L, null, 16368)));
+    }
+}

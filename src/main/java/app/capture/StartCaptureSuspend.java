@@ -1,0 +1,48 @@
+package app.capture;
+
+import app.context.Continuation;
+import core.Result;
+import core.Unit;
+import coroutines.CoroutineScope;
+import dk.lorrivex.capture.CaptureService;
+import functions.TwoArgFunction;
+import helpers.ActivityHelpers;
+import suspend.SuspendLambdaBase;
+
+public final class StartCaptureSuspend
+extends SuspendLambdaBase
+implements TwoArgFunction {
+    public final CaptureService service;
+    public Object scope;
+
+    public StartCaptureSuspend(CaptureService service, Continuation continuation) {
+        super(2, continuation);
+        this.service = service;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((StartCaptureSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object value) {
+        StartCaptureSuspend startCaptureSuspend = new StartCaptureSuspend(service, continuation);
+        startCaptureSuspend.scope = value;
+        return startCaptureSuspend;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CameraUtils.throwIfFailure(obj);
+        final CoroutineScope pScope = (CoroutineScope) this.scope;
+        CaptureService service = this.service;
+        Object rawResult;
+        try {
+            rawResult = ActivityHelpers.startCapture(service);
+        } catch (Throwable throwable) {
+            rawResult = CameraUtils.failure(throwable);
+        }
+        return new Result(rawResult);
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Creates a sample on the server from the activity's instance id and selected group, the chosen
+ * resolution's id and the entered field values, as one coroutine step. d builds a fresh instance
+ * through g, which copies the three inputs and stores the scope, then runs i. The createSample
+ * result, or a failure value made from any Throwable, is returned wrapped in W0.e_2.
+ */
+package app.capture;
+
+import app.api.ApiClient;
+import app.api.Resolution;
+
+import dk.lorrivex.capture.SampleActivity;
+
+import java.util.LinkedHashMap;
+
+public final class SubmitSampleCoroutine extends b1.g_2 implements h1.p_2 {
+    public final SampleActivity activity;
+    public Object scope;
+    public final Resolution resolution;
+    /**
+     * Passed to createSample as given; this class never copies or changes it, so later edits by
+     * the caller are visible if the step runs afterwards.
+     */
+    public final LinkedHashMap values;
+
+    public SubmitSampleCoroutine(final SampleActivity sampleActivity, final Resolution resolution, final LinkedHashMap linkedHashMap, final Z0.d_2 continuation) {
+        super(2, continuation);
+        this.activity = sampleActivity;
+        this.resolution = resolution;
+        this.values = linkedHashMap;
+    }
+
+    @Override
+    public final Object d(final Object o, final Object o2) {
+        return ((SubmitSampleCoroutine) g((Z0.d_2) o2, (p1.q_2) o)).i(W0.h_2.a);
+    }
+
+    @Override
+    public final Z0.d_2 g(final Z0.d_2 continuation, final Object o) {
+        final SubmitSampleCoroutine valuesCoroutine = new SubmitSampleCoroutine(this.activity, this.resolution, this.values, continuation);
+        valuesCoroutine.scope = o;
+        return valuesCoroutine;
+    }
+
+    @Override
+    public final Object i(final Object o) {
+        ResultUtils.processResult(o);
+        Object o2;
+        try {
+            // instanceId and selectedGroup are read from the activity at run time, so they reflect
+            // its state when i runs, not when the coroutine was made.
+            o2 = new ApiClient(this.activity).createSample(this.activity.instanceId, this.activity.selectedGroup, this.resolution.id, this.values);
+        } catch (Throwable t) {
+            o2 = ResultUtils.failure(t);
+        }
+        return new W0.e_2(o2);
+    }
+}

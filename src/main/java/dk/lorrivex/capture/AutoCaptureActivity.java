@@ -1,0 +1,271 @@
+/*
+ * Runs a hands-free capture screen. attachBaseContext applies the stored language before any view
+ * exists. onCreate builds the layout binding, keeps the screen on, wires two buttons, passes this
+ * activity to AutoCaptureStarter and PreviewRefresher, and then asks for any permissions not yet
+ * granted. Each onResume first checks for a session token, then for a language change, and only
+ * then refreshes the status and passes the activity to AutoCaptureResultHandler. showCountdown and
+ * updateStatus only touch binding, so they must not run before onCreate has assigned it.
+ */
+package dk.lorrivex.capture;
+
+import O.g_2;
+
+import W0.f_2;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.G_2;
+
+import app.api.Config;
+
+import b0.C_2;
+
+import app.capture.AppSettings;
+import app.capture.AutoCaptureClickListener;
+import app.capture.AutoCaptureResultHandler;
+import app.capture.AutoCaptureStarter;
+import app.capture.AutoCaptureStringSupplier;
+import app.capture.PreviewRefresher;
+import app.capture.Snapshot;
+import app.capture.ThumbnailLoader;
+
+import com.google.android.material.button.MaterialButton;
+
+import d.d_2;
+
+import databinding.ActivityBinding;
+
+import h.i;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import p1.t_2;
+
+import app.session.ValueWrapper;
+
+public final class AutoCaptureActivity extends i {
+    /**
+     * Shared by every instance and fixed to US locale and 24-hour form, so the last-image time in
+     * showCountdown reads the same in every app language.
+     */
+    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+
+    public ActivityBinding binding;
+    public AppSettings settings;
+    public ValueWrapper session;
+    /**
+     * Starts as "en" and is replaced in onCreate with the stored setting; onResume compares the
+     * current setting against it to spot a change made while this screen was in the background.
+     */
+    public String language = "en";
+    /**
+     * Each of the four holds an AutoCaptureStringSupplier bound to this activity, told apart only
+     * by the index 0 to 3 given in the constructor.
+     */
+    public final f_2 firstLazyValue;
+    public final f_2 secondLazyValue;
+    public final f_2 thirdLazyValue;
+    public final f_2 fourthLazyValue;
+    /**
+     * Built in the constructor by k from a g_2 and a C_2; requestPermissions hands it the array of
+     * permission names still missing through h0.
+     */
+    public final d_2 permissionLauncher;
+
+    public AutoCaptureActivity() {
+        firstLazyValue = new f_2(new AutoCaptureStringSupplier(this, 0));
+        secondLazyValue = new f_2(new AutoCaptureStringSupplier(this, 1));
+        thirdLazyValue = new f_2(new AutoCaptureStringSupplier(this, 2));
+        fourthLazyValue = new f_2(new AutoCaptureStringSupplier(this, 3));
+        C_2 permissionCallback = new C_2(2);
+        permissionLauncher = k(new g_2(3), permissionCallback);
+    }
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        String lang = new AppSettings(base).getLanguage();
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(Locale.forLanguageTag(lang));
+        super.attachBaseContext(base.createConfigurationContext(config));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each required child is looked up in turn, and missingId is updated just before each
+        // lookup. The first lookup that returns null skips the remaining steps and falls through
+        // to the exception, which then names exactly that view.
+        View view = getLayoutInflater().inflate(2131492892, null, false);
+        int missingId = 2131296377;
+        MaterialButton firstButton = (MaterialButton) e.a_2.m(view, 2131296377);
+        if (firstButton != null) {
+            missingId = 2131296379;
+            MaterialButton secondButton = (MaterialButton) e.a_2.m(view, 2131296379);
+            if (secondButton != null) {
+                missingId = 2131296524;
+                ImageView firstImage = (ImageView) e.a_2.m(view, 2131296524);
+                if (firstImage != null) {
+                    missingId = 2131296525;
+                    ImageView secondImage = (ImageView) e.a_2.m(view, 2131296525);
+                    if (secondImage != null) {
+                        missingId = 2131296785;
+                        TextView countdownText = (TextView) e.a_2.m(view, 2131296785);
+                        if (countdownText != null) {
+                            missingId = 2131296786;
+                            TextView firstInfoText = (TextView) e.a_2.m(view, 2131296786);
+                            if (firstInfoText != null) {
+                                missingId = 2131296796;
+                                TextView secondInfoText = (TextView) e.a_2.m(view, 2131296796);
+                                if (secondInfoText != null) {
+                                    missingId = 2131296797;
+                                    TextView thirdInfoText = (TextView) e.a_2.m(view, 2131296797);
+                                    if (thirdInfoText != null) {
+                                        missingId = 2131296799;
+                                        TextView fourthInfoText = (TextView) e.a_2.m(view, 2131296799);
+                                        if (fourthInfoText != null) {
+                                            missingId = 2131296802;
+                                            TextView fifthInfoText = (TextView) e.a_2.m(view, 2131296802);
+                                            if (fifthInfoText != null) {
+                                                missingId = 2131296813;
+                                                TextView hintText = (TextView) e.a_2.m(view, 2131296813);
+                                                if (hintText != null) {
+                                                    // The inflated view is itself the root and must be a
+                                                    // FrameLayout for the cast to succeed.
+                                                    FrameLayout root = (FrameLayout) view;
+                                                    ActivityBinding binding = new ActivityBinding(root, firstButton,
+                                                            secondButton, firstImage, secondImage, countdownText,
+                                                            firstInfoText, secondInfoText, thirdInfoText,
+                                                            fourthInfoText, fifthInfoText, hintText);
+                                                    this.binding = binding;
+                                                    setContentView(root);
+                                                    settings = new AppSettings(this);
+                                                    session = new ValueWrapper(this, 8);
+                                                    // Remembered here so that onResume can tell whether
+                                                    // the language setting changed since this screen was
+                                                    // built.
+                                                    language = settings.getLanguage();
+                                                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                                                    // One listener class serves both buttons; the index
+                                                    // passed (0 for the second button, 1 for the first)
+                                                    // selects its behaviour.
+                                                    binding.secondButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
+                                                    binding.firstButton.setOnClickListener(new AutoCaptureClickListener(this, 1));
+
+                                                    // Start the background jobs, then ask for the missing permissions
+                                                    t_2.j(G_2.d(this), null, null, new AutoCaptureStarter(this, null), 3);
+                                                    t_2.j(G_2.d(this), null, null, new PreviewRefresher(this, null), 3);
+                                                    requestPermissions();
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; the resource name of missingId makes the
+        // message identify the absent view.
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // Without a token nothing else is done: the login screen is started and finish removes
+        // this activity, so the back button cannot return to it.
+        if (!session.hasToken()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
+
+        // recreate rebuilds the activity, which runs attachBaseContext again with the new locale;
+        // returning skips the refresh because the new instance will do it.
+        if (!settings.getLanguage().equals(language)) {
+            recreate();
+            return;
+        }
+
+        Config config = session.loadConfig();
+        // When no config is cached, the hint and thumbnail keep whatever state they already had.
+        if (config != null) updateStatus(config);
+
+        t_2.j(G_2.d(this), null, null, new AutoCaptureResultHandler(this, null), 3);
+    }
+
+    // Show how long until the next image and when the last one was taken
+    public final void showCountdown(Snapshot s) {
+        // A zero nextCaptureAt means no capture is scheduled, so the countdown is hidden just as
+        // when capture is not running.
+        if (!s.running || s.nextCaptureAt == 0) {
+            binding.countdownText.setVisibility(View.GONE);
+            return;
+        }
+        binding.countdownText.setVisibility(View.VISIBLE);
+
+        // Whole seconds are rounded up, so a partial second still shows as one. For example, 2500
+        // ms remaining gives 2500 / 1000.0 = 2.5, which ceil turns into 3; zero or less shows the
+        // taking-now text instead.
+        long remaining = s.nextCaptureAt - System.currentTimeMillis();
+        String text;
+        if (remaining <= 0) {
+            text = getString(R.string.auto_capture_taking);
+        } else {
+            Integer countdown = Integer.valueOf((int) Math.ceil(remaining / 1000.0));
+            String last = timeFormat.format(new Date(s.lastImageAt));
+            text = getString(R.string.auto_capture_countdown, countdown, last);
+        }
+        binding.countdownText.setText(text);
+    }
+
+    public final void requestPermissions() {
+        // Only permissions whose check does not return PERMISSION_GRANTED are collected, so
+        // already granted ones are never requested again.
+        List<String> needed = new ArrayList<>();
+
+        if (a.a_2.j(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            needed.add(Manifest.permission.CAMERA);
+        }
+
+        // POST_NOTIFICATIONS exists as a runtime permission only from API 33, so older devices
+        // never ask for it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (a.a_2.j(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                needed.add(Manifest.permission.POST_NOTIFICATIONS);
+            }
+        }
+
+        // When everything is already granted, the launcher is not called at all.
+        if (!needed.isEmpty()) {
+            permissionLauncher.h0(needed.toArray(new String[0]));
+        }
+    }
+
+    public final void updateStatus(Config config) {
+        // The hint appears only while config.capture.value is null and hides as soon as a value
+        // exists; the config is then handed to ThumbnailLoader.
+        binding.hintText.setVisibility(config.capture.value == null ? View.VISIBLE : View.GONE);
+        t_2.j(G_2.d(this), null, null, new ThumbnailLoader(this, config, null), 3);
+    }
+}

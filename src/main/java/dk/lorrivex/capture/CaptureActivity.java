@@ -1,0 +1,699 @@
+/*
+ * Drives one photo-capture screen through three states (shoot, busy, result) that setState maps
+ * onto which panels are visible. The camera preview starts only in the shoot state, once camera
+ * permission is granted and the TextureView surface exists; it starts from onResume or
+ * onSurfaceTextureAvailable, whichever comes later, and onPause stops it. A taken photo is kept as
+ * bytes, uploaded or polled in lifecycle-scoped coroutines whose job handles are kept in fields,
+ * and the reply is shown by showResult. Temporary-file deletion also runs as a job, and
+ * runWhenDeleteDone holds back a follow-up action until it ends.
+ */
+package dk.lorrivex.capture;
+
+import app.session.ValueWrapper;
+
+import app.capture.ImageUtils;
+import app.capture.CaptureClickListener;
+import app.capture.CaptureLazyAction;
+import app.capture.CaptureDialogListener;
+import app.capture.DialogClickListener2;
+import app.capture.CaptureState;
+import app.capture.StartPreview;
+import app.capture.PollUploadStatus;
+import app.capture.CheckUploadResult;
+import app.capture.DeleteTempFile;
+import app.capture.AppSettings;
+import app.capture.CaptureResultCallback;
+
+import app.api.UploadResult;
+import app.api.ResultItem;
+
+import app.camera.CameraController;
+
+import databinding.CaptureBinding;
+
+import util.LazyValue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import contracts.ActivityContract;
+
+import com.google.android.material.button.MaterialButton;
+
+import launcher.ActivityLauncher;
+
+import compat.ActivityRef;
+import compat.AlertParams;
+
+import checks.IntrinsicsKt;
+
+import java.util.Locale;
+import java.util.UUID;
+
+import coroutines.CancellableJob;
+import coroutines.JobHandle;
+import coroutines.CoroutineScopes;
+
+import functions.ValueSupplier;
+
+import dialog.AlertDialogBuilder;
+
+import resources.ResourceResolver;
+
+import helpers.ActivityHelpers;
+
+import views.StreamUtils;
+
+/**
+ * Listens to the preview TextureView itself, so surface creation can start the camera when the
+ * activity is already resumed.
+ */
+public final class CaptureActivity extends ActivityRef implements TextureView.SurfaceTextureListener {
+    public static final int DEFAULT_ID = 0;
+    /**
+     * Both ids come from intent extras in onCreate and are 0 when the extra is absent.
+     */
+    public long sampleId;
+    public long templateId;
+
+    /**
+     * Set once in onCreate; setState and every other UI method read it, so none of them may run
+     * before onCreate has built it.
+     */
+    public CaptureBinding binding;
+    public AppSettings localSettings;
+    public ValueWrapper session;
+
+    /**
+     * Non-null only while a preview is running; startCamera treats non-null as already started,
+     * and stopCamera resets it to null.
+     */
+    public CameraController camera;
+    /**
+     * Job of the preview start; an active job also blocks a second startCamera call.
+     */
+    public JobHandle previewJob;
+
+    /**
+     * All four launchers are assigned in the constructor, so registration happens before the
+     * activity reaches any lifecycle state.
+     */
+    public final ActivityLauncher permissionLauncher;
+    public final ActivityLauncher pickImageLauncher;
+    public final ActivityLauncher cameraLauncher;
+    public final ActivityLauncher settingsLauncher;
+    /**
+     * Its value decides in showResult whether the submit button can be enabled: a null value keeps
+     * it disabled.
+     */
+    public final LazyValue lazyValue;
+
+    /**
+     * True after showResult when the status was "rejected" or "failed"; it turns the title red and
+     * disables upload and submit.
+     */
+    public boolean resultFailed;
+    public long startedAt;
+    public String cameraLabel;
+
+    /**
+     * Starts in SHOOT, but the views only follow this value once onCreate calls setState.
+     */
+    public CaptureState state = CaptureState.SHOOT;
+    /**
+     * Held photo data; uploadPhoto does nothing while it is null, and showPreview clears both
+     * image views in that case.
+     */
+    public byte[] photoBytes;
+    /**
+     * While above zero, confirmAction skips its dialog and runs the action at once.
+     */
+    public int localSaveRemaining = 0;
+    public Uri photoUri;
+    /**
+     * Random UUID made per activity instance, so each screen gets a distinct id.
+     */
+    public String captureId;
+
+    /**
+     * Kept so onResume can tell whether an upload or poll is still running before starting another
+     * poll.
+     */
+    public JobHandle uploadJob;
+    public JobHandle deleteJob;
+    /**
+     * Only one action can wait for the delete job; a second runWhenDeleteDone call during the same
+     * delete overwrites the first.
+     */
+    public ValueSupplier pendingAction;
+    /**
+     * Only values above zero count; onResume then restarts polling with this deadline if no upload
+     * job is active.
+     */
+    public long pendingDeadline;
+
+    /**
+     * Captured in onCreate before any red is applied, so showResult can restore the title's normal
+     * colours after a failed result.
+     */
+    public ColorStateList defaultTextColors;
+
+    public CaptureActivity() {
+        captureId = UUID.randomUUID().toString();
+        cameraLabel = "camera";
+
+        // Each launcher gets its own callback index (0 to 3) and contract, so a result is routed
+        // to the handler for the request that produced it.
+        permissionLauncher = registerForResult(
+            new CaptureResultCallback(this, 0),
+            new ActivityContract(3));
+        pickImageLauncher = registerForResult(
+            new CaptureResultCallback(this, 1),
+            new ActivityContract(1));
+        cameraLauncher = registerForResult(
+            new CaptureResultCallback(this, 2),
+            new ActivityContract(5));
+        settingsLauncher = registerForResult(
+            new CaptureResultCallback(this, 3),
+            new ActivityContract(1));
+
+        lazyValue = new LazyValue(new CaptureLazyAction(this, 2));
+    }
+
+    /**
+     * Switches to the result panel and rebuilds it from the reply. The title and message depend on
+     * the status: "done" lists the items, "rejected" and a null status get fixed texts, and any
+     * other status shows the server's message. Example: status "failed" takes the last branch,
+     * shows result.message, sets resultFailed, shows the error status bar and disables upload and
+     * submit. Status "queued" also takes that branch but leaves resultFailed false, hides the
+     * status bar and keeps the normal title colour.
+     */
+    public static final void showResult(CaptureActivity captureActivity, UploadResult result) {
+        captureActivity.setState(CaptureState.RESULT);
+        LinearLayout container = captureActivity.binding.resultContainer;
+        // Cleared first, so rows from an earlier result never pile up when the panel is shown
+        // again.
+        container.removeAllViews();
+        // Hidden by default; only the branches that have a message make it visible again (0 is
+        // VISIBLE, 8 is GONE).
+        captureActivity.binding.resultMessage.setVisibility(8);
+
+        // A null result gives a null status, so it falls through to the third branch rather than
+        // throwing.
+        if (IntrinsicsKt.areEqual(result != null ? result.status : null, "done")) {
+            captureActivity.binding.resultTitle.setText(2131755303);
+            // An empty "done" list still shows the panel, with an explanatory message instead of
+            // rows.
+            if (result.items.isEmpty()) {
+                captureActivity.binding.resultMessage.setText(2131755302);
+                captureActivity.binding.resultMessage.setVisibility(0);
+            }
+            // Inflates one row per item into the container without attaching it at once, then adds
+            // it after filling the title, value and optional detail.
+            for (ResultItem resultItem : result.items) {
+                View view = LayoutInflater.from(captureActivity).inflate(2131492922, (ViewGroup) container, false);
+                ((TextView) view.findViewById(2131296800)).setText(resultItem.title);
+                TextView textView = (TextView) view.findViewById(2131296820);
+                String str = resultItem.value;
+                // A missing value is shown as a dash so the row never looks blank.
+                if (str == null) {
+                    str = "–";
+                }
+                textView.setText(str);
+                String str2 = resultItem.detail;
+                // The detail line is shown only when present; otherwise it keeps its layout
+                // visibility.
+                if (str2 != null) {
+                    TextView textView2 = (TextView) view.findViewById(2131296791);
+                    textView2.setText(str2);
+                    textView2.setVisibility(0);
+                }
+                container.addView(view);
+            }
+        } else if (IntrinsicsKt.areEqual(result != null ? result.status : null, "rejected")) {
+            captureActivity.binding.resultTitle.setText(2131755300);
+            captureActivity.binding.resultMessage.setText(2131755301);
+            captureActivity.binding.resultMessage.setVisibility(0);
+        } else if ((result != null ? result.status : null) == null) {
+            captureActivity.binding.resultTitle.setText(2131755304);
+            captureActivity.binding.resultMessage.setText(2131755305);
+            captureActivity.binding.resultMessage.setVisibility(0);
+        } else {
+            captureActivity.binding.resultTitle.setText(2131755299);
+            captureActivity.binding.resultMessage.setText(result.message);
+            captureActivity.binding.resultMessage.setVisibility(0);
+        }
+
+        // Only "rejected" and "failed" count as failure; every other status, null included, leaves
+        // resultFailed false.
+        String str3 = result != null ? result.status : null;
+        captureActivity.resultFailed = IntrinsicsKt.areEqual(str3, "rejected") || IntrinsicsKt.areEqual(str3, "failed");
+        // Status bar: success colour for "done", error colour for a failure, hidden for everything
+        // else.
+        if (IntrinsicsKt.areEqual(result != null ? result.status : null, "done")) {
+            captureActivity.showStatus(2131755375, 2131100426);
+        } else if (captureActivity.resultFailed) {
+            captureActivity.showStatus(2131755374, 2131100425);
+        } else {
+            captureActivity.binding.statusBar.setVisibility(8);
+        }
+        if (captureActivity.resultFailed) {
+            captureActivity.binding.resultTitle.setTextColor(ResourceResolver.getColor(captureActivity, 2131100425));
+        } else {
+            // The null check covers the case where onCreate never captured the default colours.
+            ColorStateList colorStateList = captureActivity.defaultTextColors;
+            if (colorStateList != null) {
+                captureActivity.binding.resultTitle.setTextColor(colorStateList);
+            }
+        }
+        // Discard and retake stay usable after any result; upload needs a non-failed result, and
+        // submit also needs lazyValue to hold a value.
+        captureActivity.binding.discardButton.setEnabled(true);
+        captureActivity.binding.uploadButton.setEnabled(!captureActivity.resultFailed);
+        captureActivity.binding.retakeButton.setEnabled(true);
+        captureActivity.binding.submitButton.setEnabled(
+            (!captureActivity.resultFailed) && captureActivity.lazyValue.get() != null);
+    }
+
+    /**
+     * Asks for confirmation before running the action, with i as the positive button's label. The
+     * negative button goes to CaptureDialogListener with index 1; the positive one runs the action
+     * through DialogClickListener2.
+     */
+    public final void confirmAction(int i, ValueSupplier apVar) {
+        // While localSaveRemaining is above zero, the action runs with no dialog.
+        if (localSaveRemaining > 0) {
+            apVar.run();
+            return;
+        }
+        AlertDialogBuilder ax = new AlertDialogBuilder(this);
+        ax.setTitle(2131755133);
+        AlertParams params = (AlertParams) ax.params;
+        params.message = params.context.getText(2131755131);
+        ax.setNegativeButton(2131755129, new CaptureDialogListener(this, 1));
+        ax.setPositiveButton(i, new DialogClickListener2(apVar));
+        ax.show();
+    }
+
+    /**
+     * Starts uploading the held photo; the CheckUploadResult coroutine receives the byte array
+     * read at this moment, so a later change to photoBytes does not affect this upload.
+     */
+    public final void uploadPhoto() {
+        byte[] bArr = photoBytes;
+        if (bArr == null) {
+            return;
+        }
+        // The busy state and the hidden delete button are set before launching, so the user cannot
+        // act on the photo while the upload runs.
+        setState(CaptureState.BUSY);
+        binding.busyText.setText(2131755328);
+        binding.deleteButton.setVisibility(8);
+        uploadJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new CheckUploadResult(this, bArr, null), 3);
+    }
+
+    /**
+     * Shows a hint and starts the DeleteTempFile coroutine for the given uri; the job is kept in
+     * deleteJob, which runWhenDeleteDone checks.
+     */
+    public final void deleteTempFile(Uri uri) {
+        binding.hintText.setVisibility(0);
+        binding.hintText.setText(2131755138);
+        deleteJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new DeleteTempFile(null, uri, this), 3);
+    }
+
+    /**
+     * Maps the state onto visibility: SHOOT shows shoot controls, hint and capture bar; BUSY shows
+     * busy indicator and capture bar; RESULT shows only the result panel. The preview image is
+     * hidden only when entering SHOOT, so BUSY and RESULT leave it as showPreview set it.
+     */
+    public final void setState(CaptureState state) {
+        this.state = state;
+        CaptureBinding eVar = binding;
+        eVar.shootControls.setVisibility(state == CaptureState.SHOOT ? 0 : 8);
+        binding.busyIndicator.setVisibility(state == CaptureState.BUSY ? 0 : 8);
+        binding.resultPanel.setVisibility(state == CaptureState.RESULT ? 0 : 8);
+        binding.captureBar.setVisibility(state == CaptureState.RESULT ? 8 : 0);
+        binding.shootHint.setVisibility(state == CaptureState.SHOOT ? 0 : 8);
+        if (state == CaptureState.SHOOT) {
+            binding.previewImage.setVisibility(8);
+        }
+    }
+
+    /**
+     * Decodes the held photo through ImageUtils.decodeScaledBitmap with i as its size argument,
+     * and puts the same bitmap in both the large preview and the thumbnail.
+     */
+    public final void showPreview(int i) {
+        Bitmap bitmapL = photoBytes != null ? ImageUtils.decodeScaledBitmap(photoBytes, i) : null;
+        binding.previewImage.setImageBitmap(bitmapL);
+        binding.thumbnailImage.setImageBitmap(bitmapL);
+        binding.previewImage.setVisibility(0);
+    }
+
+    /**
+     * Takes a string resource for the text and a colour resource for the background, and makes the
+     * bar visible.
+     */
+    public final void showStatus(int i, int i2) {
+        binding.statusBar.setText(i);
+        binding.statusBar.setBackgroundColor(ResourceResolver.getColor(this, i2));
+        binding.statusBar.setVisibility(0);
+    }
+
+    /**
+     * Runs the action now if no delete job exists or it has ended. Otherwise it stores the action
+     * in pendingAction, disables cancel and upload, and changes the hint. Nothing in this method
+     * runs the stored action later.
+     */
+    public final void runWhenDeleteDone(ValueSupplier apVar) {
+        CancellableJob job = deleteJob;
+        if (job == null || !job.isActive()) {
+            apVar.run();
+            return;
+        }
+        pendingAction = apVar;
+        binding.cancelButton.setEnabled(false);
+        binding.uploadButton.setEnabled(false);
+        binding.hintText.setText(2131755142);
+    }
+
+    /**
+     * Wraps the base context with the language from AppSettings, so every resource lookup in this
+     * activity, the strings in onCreate included, uses that locale.
+     */
+    @Override // compat.ActivityRef, android.content.ContextWrapper
+    public final void attachBaseContext(Context base) {
+        String language = new AppSettings(base).getLanguage();
+        // Copies the current configuration so that only the locale changes and the other settings
+        // are kept.
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(Locale.forLanguageTag(language));
+        Context contextCreateConfigurationContext = base.createConfigurationContext(configuration);
+        super.attachBaseContext(contextCreateConfigurationContext);
+    }
+
+    @Override // android.app.Activity
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Inflated without a parent; the root is set as content view only after every required
+        // child has been found.
+        View viewInflate = this.getLayoutInflater().inflate(2131492893, (ViewGroup) null, false);
+        // Looks up every view of the layout; the first one missing ends in the exception below.
+        int i = 2131296355;
+        MaterialButton materialButton = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296355);
+        if (materialButton != null) {
+            i = 2131296357;
+            MaterialButton materialButton2 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296357);
+            if (materialButton2 != null) {
+                i = 2131296359;
+                MaterialButton materialButton3 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296359);
+                if (materialButton3 != null) {
+                    i = 2131296360;
+                    MaterialButton materialButton4 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296360);
+                    if (materialButton4 != null) {
+                        i = 2131296363;
+                        MaterialButton materialButton5 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296363);
+                        if (materialButton5 != null) {
+                            i = 2131296369;
+                            MaterialButton materialButton6 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296369);
+                            if (materialButton6 != null) {
+                                i = 2131296373;
+                                MaterialButton materialButton7 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296373);
+                                if (materialButton7 != null) {
+                                    i = 2131296374;
+                                    MaterialButton materialButton8 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296374);
+                                    if (materialButton8 != null) {
+                                        i = 2131296378;
+                                        MaterialButton materialButton9 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296378);
+                                        if (materialButton9 != null) {
+                                            i = 2131296526;
+                                            ImageView imageView = (ImageView) StreamUtils.findChildView(viewInflate, 2131296526);
+                                            if (imageView != null) {
+                                                i = 2131296527;
+                                                ImageView imageView2 = (ImageView) StreamUtils.findChildView(viewInflate, 2131296527);
+                                                if (imageView2 != null) {
+                                                    i = 2131296655;
+                                                    LinearLayout linearLayout = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296655);
+                                                    if (linearLayout != null) {
+                                                        i = 2131296656;
+                                                        ScrollView scrollView = (ScrollView) StreamUtils.findChildView(viewInflate, 2131296656);
+                                                        if (scrollView != null) {
+                                                            i = 2131296657;
+                                                            LinearLayout linearLayout2 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296657);
+                                                            if (linearLayout2 != null) {
+                                                                i = 2131296672;
+                                                                TextureView textureView = (TextureView) StreamUtils.findChildView(viewInflate, 2131296672);
+                                                                if (textureView != null) {
+                                                                    i = 2131296686;
+                                                                    LinearLayout linearLayout3 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296686);
+                                                                    if (linearLayout3 != null) {
+                                                                        i = 2131296747;
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) StreamUtils.findChildView(viewInflate, 2131296747);
+                                                                        if (constraintLayout != null) {
+                                                                            i = 2131296782;
+                                                                            TextView textView = (TextView) StreamUtils.findChildView(viewInflate, 2131296782);
+                                                                            if (textView != null) {
+                                                                                i = 2131296783;
+                                                                                TextView textView2 = (TextView) StreamUtils.findChildView(viewInflate, 2131296783);
+                                                                                if (textView2 != null) {
+                                                                                    i = 2131296795;
+                                                                                    TextView textView3 = (TextView) StreamUtils.findChildView(viewInflate, 2131296795);
+                                                                                    if (textView3 != null) {
+                                                                                        i = 2131296804;
+                                                                                        TextView textView4 = (TextView) StreamUtils.findChildView(viewInflate, 2131296804);
+                                                                                        if (textView4 != null) {
+                                                                                            i = 2131296805;
+                                                                                            TextView textView5 = (TextView) StreamUtils.findChildView(viewInflate, 2131296805);
+                                                                                            if (textView5 != null) {
+                                                                                                i = 2131296808;
+                                                                                                TextView textView6 = (TextView) StreamUtils.findChildView(viewInflate, 2131296808);
+                                                                                                if (textView6 != null) {
+                                                                                                    i = 2131296816;
+                                                                                                    TextView textView7 = (TextView) StreamUtils.findChildView(viewInflate, 2131296816);
+                                                                                                    if (textView7 != null) {
+                                                                                                        i = 2131296821;
+                                                                                                        TextView textView8 = (TextView) StreamUtils.findChildView(viewInflate, 2131296821);
+                                                                                                        if (textView8 != null) {
+                                                                                                            // Reached only when all lookups succeeded; the root
+                                                                                                            // is taken to be a LinearLayout.
+                                                                                                            LinearLayout rootView = (LinearLayout) viewInflate;
+                                                                                                            this.binding = new CaptureBinding(rootView, materialButton, materialButton2, materialButton3, materialButton4, materialButton5, materialButton6, materialButton7, materialButton8, materialButton9, imageView, imageView2, linearLayout, scrollView, linearLayout2, textureView, linearLayout3, constraintLayout, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8);
+                                                                                                            this.setContentView(rootView);
+                                                                                                            // AppSettings and the session wrapper are created
+                                                                                                            // here, after the context is attached, because both
+                                                                                                            // take this activity.
+                                                                                                            this.localSettings = new AppSettings(this);
+                                                                                                            this.session = new ValueWrapper(this, 8);
+                                                                                                            // Keep the screen on while capturing
+                                                                                                            this.getWindow().addFlags(128);
+                                                                                                            // Missing id extras become 0 and a missing title
+                                                                                                            // becomes an empty string, so the screen still opens
+                                                                                                            // without them.
+                                                                                                            this.sampleId = this.getIntent().getLongExtra("sample_id", 0L);
+                                                                                                            this.templateId = this.getIntent().getLongExtra("template_id", 0L);
+                                                                                                            CaptureBinding eVar = this.binding;
+                                                                                                            String stringExtra = this.getIntent().getStringExtra("title");
+                                                                                                            if (stringExtra == null) {
+                                                                                                                stringExtra = "";
+                                                                                                            }
+                                                                                                            eVar.titleText.setText(stringExtra);
+                                                                                                            this.binding.navBackButton.setOnClickListener(new CaptureClickListener(this, 4));
+                                                                                                            this.binding.shutterButton.setOnClickListener(new CaptureClickListener(this, 5));
+                                                                                                            CaptureBinding eVar2 = this.binding;
+                                                                                                            ValueWrapper sessionRef = this.session;
+                                                                                                            // The session value is read as SharedPreferences;
+                                                                                                            // the admin button is visible only for role "admin",
+                                                                                                            // and a missing role gives "", which hides it.
+                                                                                                            eVar2.adminButton.setVisibility(IntrinsicsKt.areEqual(((SharedPreferences) sessionRef.value).getString("role", ""), "admin") ? 0 : 8);
+                                                                                                            this.binding.adminButton.setOnClickListener(new CaptureClickListener(this, 6));
+                                                                                                            this.binding.deleteButton.setOnClickListener(new CaptureClickListener(this, 7));
+                                                                                                            this.binding.discardButton.setOnClickListener(new CaptureClickListener(this, 8));
+                                                                                                            // Each button gets a CaptureClickListener with its
+                                                                                                            // own index, which selects the action that listener
+                                                                                                            // runs.
+                                                                                                            this.binding.retakeButton.setOnClickListener(new CaptureClickListener(this, 0));
+                                                                                                            this.binding.uploadButton.setOnClickListener(new CaptureClickListener(this, 1));
+                                                                                                            this.binding.cancelButton.setOnClickListener(new CaptureClickListener(this, 2));
+                                                                                                            this.defaultTextColors = this.binding.resultTitle.getTextColors();
+                                                                                                            this.binding.submitButton.setOnClickListener(new CaptureClickListener(this, 3));
+                                                                                                            // Registered before setState, so surface creation
+                                                                                                            // reaches onSurfaceTextureAvailable, and in SHOOT
+                                                                                                            // that starts the camera.
+                                                                                                            this.binding.previewView.setSurfaceTextureListener(this);
+                                                                                                            // Applies the initial state to the views; without
+                                                                                                            // this call every panel would keep its layout
+                                                                                                            // visibility.
+                                                                                                            this.setState(CaptureState.SHOOT);
+                                                                                                            return;
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Each branch sets i before its lookup, so i holds the id of the first missing view, and
+        // the message names that resource.
+        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i)));
+    }
+
+    @Override // android.app.Activity
+    public final void onPause() {
+        // The camera is released before the superclass pause, so no preview job or camera stays
+        // alive while the activity is paused.
+        stopCamera();
+        super.onPause();
+    }
+
+    /**
+     * Restarts what onPause stopped: the camera in SHOOT once the surface exists, and polling in
+     * BUSY when a deadline is stored and no upload job is active. If the surface is not ready yet,
+     * onSurfaceTextureAvailable starts the camera instead.
+     */
+    @Override // android.app.Activity
+    public final void onResume() {
+        super.onResume();
+        if (state == CaptureState.SHOOT && binding.previewView.isAvailable()) {
+            startCamera();
+        }
+        if (state == CaptureState.BUSY && pendingDeadline > 0) {
+            CancellableJob job = uploadJob;
+            // A null or finished job means nothing is polling, so a new poll starts with the
+            // stored deadline instead of running alongside the old one.
+            if (job == null || !job.isActive()) {
+                startUploadPoll(pendingDeadline);
+            }
+        }
+    }
+
+    @Override // android.view.TextureView.SurfaceTextureListener
+    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        // Ignored outside SHOOT, so a surface that appears during BUSY or RESULT does not start
+        // the camera.
+        if (state == CaptureState.SHOOT) {
+            startCamera();
+        }
+    }
+
+    @Override // android.view.TextureView.SurfaceTextureListener
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        // Returning true lets the TextureView release the SurfaceTexture itself once it is
+        // destroyed.
+        return true;
+    }
+
+    @Override // android.view.TextureView.SurfaceTextureListener
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override // android.view.TextureView.SurfaceTextureListener
+    public final void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    /**
+     * Shows a two-item list dialog; the item order here fixes the index that CaptureDialogListener
+     * with index 0 receives.
+     */
+    public final void showPhotoOptions() {
+        AlertDialogBuilder ax = new AlertDialogBuilder(this);
+        ax.setTitle(2131755134);
+        CharSequence[] items = new String[]{getString(2131755141), getString(2131755119)};
+        CaptureDialogListener listener = new CaptureDialogListener(this, 0);
+        AlertParams params = (AlertParams) ax.params;
+        params.items = items;
+        params.itemsListener = listener;
+        ax.show();
+    }
+
+    /**
+     * Cancels any preview start still running, releases the camera, and clears the field so
+     * startCamera's guard allows a fresh start later.
+     */
+    public final void stopCamera() {
+        CancellableJob job = previewJob;
+        if (job != null) {
+            // A cancelled job stays in previewJob, but it is no longer active, so it does not
+            // block startCamera.
+            job.cancel(null);
+        }
+        CameraController camera = this.camera;
+        if (camera != null) {
+            camera.releaseResources();
+        }
+        this.camera = null;
+    }
+
+    /**
+     * Starts the preview once: it returns early while a camera exists or a start job is active.
+     * Without camera permission it asks for it through the permission launcher and returns. It
+     * waits for a surface, then disables the shutter and launches the StartPreview coroutine.
+     */
+    public final void startCamera() {
+        CancellableJob job;
+        if (camera != null || ((job = previewJob) != null && job.isActive())) {
+            return;
+        }
+        // checkSelfPermission returns 0 when the permission is granted; any other value sends the
+        // permission request instead of starting.
+        if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            permissionLauncher.launch("android.permission.CAMERA");
+            return;
+        }
+        // No surface yet means returning quietly; onSurfaceTextureAvailable calls this method
+        // again once the surface exists.
+        SurfaceTexture surfaceTexture = binding.previewView.getSurfaceTexture();
+        if (surfaceTexture == null) {
+            return;
+        }
+        binding.shutterButton.setEnabled(false);
+        binding.cameraStatusText.setText(2131755071);
+        previewJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new StartPreview(this, surfaceTexture, null), 3);
+    }
+
+    /**
+     * Enters BUSY with a polling message and hides delete, then launches PollUploadStatus with
+     * deadline j. Replacing uploadJob lets onResume see this poll as the active job.
+     */
+    public final void startUploadPoll(long j) {
+        setState(CaptureState.BUSY);
+        binding.busyText.setText(2131755046);
+        binding.deleteButton.setVisibility(8);
+        uploadJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PollUploadStatus(this, j, null), 3);
+    }
+}

@@ -1,0 +1,469 @@
+/*
+ * Lists datasheets for one department and opens an export dialog for a chosen sheet. onCreate
+ * applies the stored language, builds the binding, and purges cached datasheet files older than a
+ * day. It then settles the department from the intent, the session or the default "trawlers", and
+ * calls bindHeader, which resets the header and hands the activity to ItemListRenderJob. When the
+ * intent carries a datasheet_id, the export dialog opens at once with the narrowing values from
+ * the intent. For the sales department, showFilterDialog adds production-date and sorting
+ * spinners. populateSpinner fills these, and ExportAction later reads them through the same value
+ * lists.
+ */
+package dk.lorrivex.capture;
+
+import G.f_2;
+
+import L.j;
+
+import W0.c_2;
+
+import X0.b_2;
+import X0.d_2;
+import X0.e_2;
+import X0.g_2;
+import X0.m_2;
+import X0.n_2;
+import X0.p_2;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.lifecycle.G_2;
+
+import app.api.Config;
+import app.api.DatasheetChoice;
+import app.api.DatasheetInfo;
+import app.api.FormField;
+
+import app.capture.AppSettings;
+import app.capture.DepartmentClickListener;
+import app.capture.ExportAction;
+import app.capture.ExportChoiceListener;
+import app.capture.ItemListRenderJob;
+import app.capture.SpinnerFillJob;
+
+import com.google.android.material.button.MaterialButton;
+
+import databinding.DatasheetsBinding;
+
+import h.L_2;
+import h.i;
+
+import i1.h_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+import p1.t_2;
+
+import app.session.ValueWrapper;
+
+public final class DatasheetsActivity extends i {
+    public static final int DEFAULT_FLAG = 0;
+
+    /**
+     * Null until onCreate assigns it; bindHeader and showFilterDialog call department.equals
+     * directly, so they rely on onCreate having set it first. Only "sales" is treated differently;
+     * any other value is shown as the trawler department.
+     */
+    public String department;
+    public DatasheetsBinding binding;
+    public ValueWrapper session;
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        String lang = new AppSettings(base).getLanguage();
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(Locale.forLanguageTag(lang));
+        super.attachBaseContext(base.createConfigurationContext(config));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = getLayoutInflater().inflate(2131492894, null, false);
+        // missingId always holds the ID of the lookup in progress, so the exception at the end
+        // names the first view that came back null.
+        int missingId = 2131296361;
+        MaterialButton firstButton = (MaterialButton) e.a_2.m(view, 2131296361);
+        if (firstButton != null) {
+            missingId = 2131296362;
+            MaterialButton secondButton = (MaterialButton) e.a_2.m(view, 2131296362);
+            if (secondButton != null) {
+                missingId = 2131296371;
+                MaterialButton thirdButton = (MaterialButton) e.a_2.m(view, 2131296371);
+                if (thirdButton != null) {
+                    missingId = 2131296506;
+                    LinearLayout firstLayout = (LinearLayout) e.a_2.m(view, 2131296506);
+                    if (firstLayout != null) {
+                        missingId = 2131296553;
+                        LinearLayout secondLayout = (LinearLayout) e.a_2.m(view, 2131296553);
+                        if (secondLayout != null) {
+                            missingId = 2131296673;
+                            ProgressBar progressBar = (ProgressBar) e.a_2.m(view, 2131296673);
+                            if (progressBar != null) {
+                                missingId = 2131296793;
+                                TextView firstText = (TextView) e.a_2.m(view, 2131296793);
+                                if (firstText != null) {
+                                    missingId = 2131296812;
+                                    TextView secondText = (TextView) e.a_2.m(view, 2131296812);
+                                    if (secondText != null) {
+                                        ScrollView root = (ScrollView) view;
+                                        DatasheetsBinding binding = new DatasheetsBinding(root, firstButton,
+                                                secondButton, thirdButton, firstLayout, secondLayout, progressBar,
+                                                firstText, secondText);
+                                        this.binding = binding;
+                                        setContentView(root);
+                                        // m may return null, so C(true) is applied only when it
+                                        // returns an object.
+                                        L_2 action = m();
+                                        if (action != null) {
+                                            action.C(true);
+                                        }
+                                        setTitle(R.string.title_datasheets);
+                                        session = new ValueWrapper(this, 8);
+
+                                        // Clean out datasheets older than a day
+                                        File datasheets = new File(getCacheDir(), "datasheets");
+                                        long threshold = System.currentTimeMillis() - 86400000;
+                                        File[] files = datasheets.listFiles();
+                                        if (files != null) {
+                                            ArrayList arrayList = new ArrayList();
+                                            for (File f : files) {
+                                                if (f.lastModified() < threshold) {
+                                                    arrayList.add(f);
+                                                }
+                                            }
+                                            for (Object obj : arrayList) {
+                                                ((File) obj).delete();
+                                            }
+                                        }
+
+                                        // The department is chosen in a fixed order: the intent
+                                        // extra, then the department stored in the session, then
+                                        // "trawlers".
+                                        String str = getIntent().getStringExtra("department");
+                                        if (str == null) {
+                                            ValueWrapper session = this.session;
+                                            if (session == null) {
+                                                h_2.g("session");
+                                                throw null;
+                                            }
+                                            String department = session.getDepartment();
+
+                                            str = department != null ? department : "trawlers";
+
+                                        }
+                                        department = str;
+
+                                        // Show the department buttons when no department is preselected
+                                        DatasheetsBinding binding2 = binding;
+                                        if (this.session == null) {
+                                            h_2.g("session");
+                                            throw null;
+                                        }
+                                        // The constants 8 and 0 are View.GONE and View.VISIBLE.
+                                        // The department buttons appear only when neither the
+                                        // session nor the intent supplied a department, so the
+                                        // fallback "trawlers" is the case where the user can pick
+                                        // one.
+                                        binding2.departmentGroup.setVisibility(this.session.getDepartment() != null || getIntent().getStringExtra("department") != null ? 8 : 0);
+
+                                        binding2 = binding;
+                                        ((MaterialButton) binding2.firstButton).setOnClickListener(new DepartmentClickListener(this, 0));
+                                        binding2 = binding;
+                                        binding2.secondButton.setOnClickListener(new DepartmentClickListener(this, 1));
+                                        binding2 = binding;
+                                        ((MaterialButton) binding2.thirdButton).setOnClickListener(new DepartmentClickListener(this, 2));
+
+                                        // Must run after department is set, because the header
+                                        // text depends on it.
+                                        bindHeader();
+
+                                        // A datasheet_id in the intent opens the export dialog
+                                        // directly. Missing narrow_prod_date, narrow_sorting or
+                                        // title extras become empty strings, which populateSpinner
+                                        // shows as the "any" choice.
+                                        String stringExtra = getIntent().getStringExtra("datasheet_id");
+                                        if (stringExtra != null) {
+                                            String stringExtra2 = getIntent().getStringExtra("narrow_prod_date");
+                                            String str2 = stringExtra2 != null ? stringExtra2 : "";
+                                            String stringExtra3 = getIntent().getStringExtra("narrow_sorting");
+                                            c_2 filterState = new c_2(str2, stringExtra3 != null ? stringExtra3 : "");
+                                            String stringExtra4 = getIntent().getStringExtra("datasheet_title");
+                                            showFilterDialog(new DatasheetInfo(stringExtra, stringExtra4 != null ? stringExtra4 : "", n_2.b, 0, 0, null), filterState);
+                                        }
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final boolean u() {
+        finish();
+        return true;
+    }
+
+    public final void showFilterDialog(DatasheetInfo datasheetInfo, c_2 filterState) {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_export, null);
+        boolean isSales = department.equals("sales");
+
+        Spinner spinner = view.findViewById(R.id.prodDateSpinner);
+        Spinner spinner2 = view.findViewById(R.id.sortingSpinner);
+        // Both value lists start with a single empty string, the "any" entry at position 0 that
+        // populateSpinner keeps in place.
+        ArrayList arrayList = new ArrayList(new b_2(new String[]{""}, true));
+        ArrayList arrayList2 = new ArrayList(new b_2(new String[]{""}, true));
+        if (isSales) {
+            view.findViewById(R.id.salesFilterGroup).setVisibility(0);
+            ValueWrapper session = this.session;
+            if (session == null) {
+                h_2.g("session");
+                throw null;
+            }
+            Config config = session.loadConfig();
+            // Without a cached config, the field list falls back to m_2.b. Both spinners are first
+            // filled with that same value before SpinnerFillJob is started.
+            Iterable fields = config != null ? config.fields : null;
+            m_2 emptyList = m_2.b;
+            if (fields == null) {
+                fields = emptyList;
+            }
+
+            // Map the form field names to their labels
+            int capacity = p_2.h0(g_2.i0(fields));
+            // Whatever p_2.h0 derives from the field count, the map capacity is never below 16.
+            if (capacity < 16) {
+                capacity = 16;
+            }
+
+            LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
+            Iterator it = fields.iterator();
+
+            while (it.hasNext()) {
+                FormField formField = (FormField) it.next();
+                // put replaces earlier entries, so if two form fields share a name, the label of
+                // the later one wins.
+                linkedHashMap.put(formField.name, formField.label);
+            }
+
+            TextView textView = view.findViewById(R.id.prodDateLabel);
+            // A config label for prod_date or sorting takes precedence; without one the localized
+            // built-in label is used.
+            String str = (String) linkedHashMap.get("prod_date");
+            if (str == null) {
+                str = getString(R.string.fill_field_prod_date);
+                h_2.d(str, "getString(...)");
+            }
+
+            textView.setText(str);
+            TextView textView2 = view.findViewById(R.id.sortingLabel);
+            String str2 = (String) linkedHashMap.get("sorting");
+            if (str2 == null) {
+                str2 = getString(R.string.fill_field_sorting);
+                h_2.d(str2, "getString(...)");
+            }
+
+            textView2.setText(str2);
+            h_2.b(spinner);
+            // The spinners are filled once with no choices, so each shows "any" plus the
+            // preselected value from filterState. SpinnerFillJob is then given the same spinners,
+            // lists, filterState and datasheet.
+            populateSpinner(spinner, arrayList, emptyList, (String) filterState.b);
+            h_2.b(spinner2);
+            populateSpinner(spinner2, arrayList2, emptyList, (String) filterState.c);
+            t_2.j(G_2.d(this), null, null, new SpinnerFillJob(this, spinner, arrayList, filterState, spinner2, arrayList2, datasheetInfo, null), 3);
+        }
+
+        String string = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
+        h_2.d(string, "getString(...)");
+
+        String str3 = datasheetInfo.title;
+        // The title is the department name, with ": " and the sheet title appended by f_2.g only
+        // when that title is not empty.
+        String title = f_2.g(string, str3.length() > 0 ? ": ".concat(str3) : "");
+
+        // ExportAction holds the same list objects that populateSpinner rewrites in place. A
+        // spinner position therefore always indexes the matching value in those lists.
+        ExportAction exportAction = new ExportAction(view, isSales, arrayList, spinner, arrayList2, spinner2, this, datasheetInfo);
+
+        j builder = new j(this);
+        h.b_2 params = (h.b_2) builder.b;
+        params.d = title;
+        params.s = view;
+
+        // Confirm and logo both use ExportChoiceListener over the same ExportAction, told apart by
+        // index 0 or 1; the cancel button gets no listener.
+        builder.d(R.string.dialog_export_confirm_button, new ExportChoiceListener(exportAction, 0));
+
+        ExportChoiceListener logoListener = new ExportChoiceListener(exportAction, 1);
+        params.k = params.a.getText(R.string.dialog_export_logo_button);
+        params.l = logoListener;
+
+        builder.c(R.string.duck_cancel_button, null);
+
+        builder.f();
+    }
+
+    public final void populateSpinner(Spinner spinner, ArrayList arrayList, List list, String str) {
+        // The list is cleared and refilled rather than replaced, because the caller and
+        // ExportAction keep references to it. Index 0 is always the empty "any" value.
+        arrayList.clear();
+        arrayList.add("");
+        ArrayList arrayList2 = new ArrayList(g_2.i0(list));
+
+        DatasheetChoice datasheetChoice;
+        for (Iterator it = list.iterator(); it.hasNext(); arrayList2.add(datasheetChoice.value)) {
+            datasheetChoice = (DatasheetChoice) it.next();
+        }
+
+        arrayList.addAll(arrayList2);
+
+        // A preselected value that is not among the choices is appended so it can still be
+        // selected. For example, choices ["A"] with str "B" give ["", "A", "B"].
+        if (str.length() > 0 && !arrayList.contains(str)) {
+            arrayList.add(str);
+        }
+
+        // Spinner labels: the choice with its picture count, or "any" for the empty choice
+        ArrayList arrayList3 = new ArrayList(g_2.i0(arrayList));
+
+        for (Object item : arrayList) {
+            String label = (String) item;
+            if (label.length() != 0) {
+                Iterator it = list.iterator();
+                Object match;
+
+                while (true) {
+                    if (!it.hasNext()) {
+                        match = null;
+                        break;
+                    }
+
+                    match = it.next();
+                    // The first choice with an equal value supplies the count, so "A" with 5
+                    // pictures is shown as "A (5)". A value with no matching choice, such as an
+                    // appended preselection, is shown without a count.
+                    if (((DatasheetChoice) match).value.equals(label)) {
+                        break;
+                    }
+                }
+
+                DatasheetChoice datasheetChoice2 = (DatasheetChoice) match;
+                if (datasheetChoice2 != null) {
+                    label = label + " (" + datasheetChoice2.pictures + ")";
+                }
+            } else {
+                label = getString(R.string.dialog_export_any);
+            }
+            arrayList3.add(label);
+        }
+
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayList3));
+        Iterator iterator2 = arrayList.iterator();
+
+        // The selection is the first value that equals str ignoring case. An empty str matches the
+        // "" at index 0, and no match also falls back to 0, the "any" entry.
+        int selection = 0;
+        int index = 0;
+        while (true) {
+            if (!iterator2.hasNext()) {
+                index = -1;
+                break;
+            }
+
+            String value = (String) iterator2.next();
+            if (value == null ? false : value.equalsIgnoreCase(str)) {
+                break;
+            }
+
+            index++;
+        }
+
+        if (index >= 0) {
+            selection = index;
+        }
+        spinner.setSelection(selection);
+    }
+
+    public final void bindHeader() {
+        // Resets the screen for a fresh load. The header joins the customer name, which may be
+        // null, and the department name with " · ". The progress bar is shown, the third button is
+        // disabled and the message is hidden before this activity is passed to ItemListRenderJob.
+        DatasheetsBinding binding = this.binding;
+        if (binding == null) {
+            h_2.g("binding");
+            throw null;
+        }
+        ValueWrapper session = this.session;
+        if (session == null) {
+            h_2.g("session");
+            throw null;
+        }
+        Config config = session.loadConfig();
+        String str = config != null ? config.customerName : null;
+
+        String string = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
+        h_2.d(string, "getString(...)");
+
+        String str2 = e_2.k0(d_2.k0(new String[]{str, string}), " \u00b7 ", null, null, null, 62);
+        binding.headerText.setText(str2);
+        binding = this.binding;
+        if (binding == null) {
+            h_2.g("binding");
+            throw null;
+        }
+        binding.progressBar.setVisibility(0);
+        binding = this.binding;
+        if (binding == null) {
+            h_2.g("binding");
+            throw null;
+        }
+        ((MaterialButton) binding.thirdButton).setEnabled(false);
+        binding = this.binding;
+        if (binding != null) {
+            binding.messageText.setVisibility(8);
+            t_2.j(G_2.d(this), null, null, new ItemListRenderJob(this, null), 3);
+        } else {
+            h_2.g("binding");
+            throw null;
+        }
+    }
+
+    /**
+     * Sets the text and shows the message view; the next bindHeader call hides it again.
+     */
+    public final void showMessage(String str) {
+        DatasheetsBinding binding = this.binding;
+        if (binding != null) {
+            binding.messageText.setText(str);
+            DatasheetsBinding binding2 = this.binding;
+            if (binding2 != null) {
+                binding2.messageText.setVisibility(0);
+                return;
+            }
+        }
+        h_2.g("binding");
+        throw null;
+    }
+}

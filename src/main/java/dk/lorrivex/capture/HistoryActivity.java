@@ -1,0 +1,195 @@
+/*
+ * Builds and drives a screen that lists history entries page by page. The base context is rebuilt
+ * with the language from AppSettings, so resources resolve in that language. onCreate checks that
+ * every required view exists, wires the two buttons, creates the session and requests the first
+ * page. fetchHistory shows progress and disables both buttons, then reads the department from the
+ * session. It uses the last element of entries as a cursor when more entries are wanted and hands
+ * the work to a HistoryLoader launched on a coroutine.
+ */
+package dk.lorrivex.capture;
+
+import app.api.Sample;
+
+import app.capture.AppSettings;
+import app.capture.HistoryLoader;
+import app.capture.HistoryToggleListener;
+
+import app.session.ValueWrapper;
+
+import app.layout.HistoryBinding;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.G_2;
+
+import com.google.android.material.button.MaterialButton;
+
+import app.util.StreamUtils;
+
+import app.base.ActivityRef;
+import app.base.AppContainer;
+
+import app.runtime.NullChecks;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.coroutines.CoroutineScopes;
+
+public final class HistoryActivity extends ActivityRef {
+    public static final int DEFAULT_VALUE;
+    public HistoryBinding binding;
+    /**
+     * Created in onCreate before the first fetch; fetchHistory reads the department from it and
+     * throws if it is still null.
+     */
+    public ValueWrapper session;
+    /**
+     * Untyped list whose elements are cast to Sample; only its last element is read here, as the
+     * cursor for loading more.
+     */
+    public final ArrayList entries = new ArrayList();
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public HistoryActivity() {
+    }
+
+    @Override
+    public final void attachBaseContext(Context context) {
+        NullChecks.checkParameter(context, "base");
+        String lang = new AppSettings(context).getLanguage();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(Locale.forLanguageTag(lang));
+        Context updated = context.createConfigurationContext(config);
+        NullChecks.checkValue(updated, "createConfigurationContext(...)");
+        super.attachBaseContext(updated);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Inflated with no parent and not attached, so the view can be set as the content view
+        // below.
+        View root = this.getLayoutInflater().inflate(R.layout.activity_history, null, false);
+        // The id of the view being looked up is kept so a missing one can be reported by name.
+        int missingId = R.id.firstButton;
+        MaterialButton firstButton = (MaterialButton) StreamUtils.findView(root, R.id.firstButton);
+        if (firstButton != null) {
+            missingId = R.id.secondButton;
+            MaterialButton secondButton = (MaterialButton) StreamUtils.findView(root, R.id.secondButton);
+            if (secondButton != null) {
+                missingId = R.id.listLayout;
+                LinearLayout listLayout = (LinearLayout) StreamUtils.findView(root, R.id.listLayout);
+                if (listLayout != null) {
+                    missingId = R.id.progress;
+                    ProgressBar progress = (ProgressBar) StreamUtils.findView(root, R.id.progress);
+                    if (progress != null) {
+                        missingId = R.id.emptyText;
+                        TextView emptyText = (TextView) StreamUtils.findView(root, R.id.emptyText);
+                        if (emptyText != null) {
+                            // The layout's root must be a ScrollView, or this cast throws
+                            // ClassCastException.
+                            ScrollView rootView = (ScrollView) root;
+                            this.binding = new HistoryBinding(rootView, firstButton, secondButton, listLayout, progress, emptyText);
+                            this.setContentView(rootView);
+                            // The container can be null, in which case the up arrow is simply not
+                            // enabled.
+                            AppContainer appContainer = this.getAppContainer();
+                            if (appContainer != null) {
+                                appContainer.setHomeAsUpEnabled(true);
+                            }
+
+                            this.setTitle(R.string.history);
+                            // Must exist before fetchHistory runs at the end of onCreate, which
+                            // dereferences it.
+                            this.session = new ValueWrapper(this, 8);
+                            HistoryBinding current = this.binding;
+                            if (current == null) {
+                                NullChecks.throwUninitialized("binding");
+                                throw null;
+                            }
+                            ((MaterialButton) current.firstButton).setOnClickListener(new HistoryToggleListener(this, 0));
+                            current = this.binding;
+                            if (current == null) {
+                                NullChecks.throwUninitialized("binding");
+                                throw null;
+                            }
+                            ((MaterialButton) current.secondButton).setOnClickListener(new HistoryToggleListener(this, 1));
+                            // The first load passes false, so no cursor is computed and entries is
+                            // not consulted.
+                            this.fetchHistory(false);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when a lookup returned null; missingId then holds that view's id, so a
+        // missing listLayout reports the resource name of R.id.listLayout.
+        String message = "Missing required view with ID: ".concat(root.getResources().getResourceName(missingId));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public final boolean onNavigateUpPressed() {
+        this.finish();
+        return true;
+    }
+
+    public final void fetchHistory(boolean loadMore) {
+        HistoryBinding current = this.binding;
+        if (current == null) {
+            NullChecks.throwUninitialized("binding");
+            throw null;
+        }
+        ((ProgressBar) current.progress).setVisibility(0);
+        current = this.binding;
+        if (current == null) {
+            NullChecks.throwUninitialized("binding");
+            throw null;
+        }
+        ((MaterialButton) current.firstButton).setEnabled(false);
+        current = this.binding;
+        if (current == null) {
+            NullChecks.throwUninitialized("binding");
+            throw null;
+        }
+        ((MaterialButton) current.secondButton).setEnabled(false);
+        ValueWrapper currentSession = this.session;
+        if (currentSession == null) {
+            NullChecks.throwUninitialized("session");
+            throw null;
+        }
+        String dept = currentSession.getDepartment();
+        // When loading more, continue from the timestamp of the last loaded entry.
+        Long before;
+        if (loadMore) {
+            ArrayList list = this.entries;
+            NullChecks.checkParameter(list, "<this>");
+            // An empty list gives null, so before stays null and a loadMore request on an empty
+            // list runs without a cursor but still with loadMore set to true.
+            Sample last = (Sample) (list.isEmpty() ? null : list.get(list.size() - 1));
+            if (last != null) {
+                before = last.timestamp;
+            } else {
+                before = null;
+            }
+        } else {
+            before = null;
+        }
+        // Returns at once; the loader receives the activity, department, cursor and flag, and does
+        // its work on a coroutine.
+        CoroutineScopes.launch(G_2.d(this), null, null, new HistoryLoader(this, dept, before, loadMore, null), 3);
+    }
+}

@@ -1,0 +1,580 @@
+/*
+ * Serves as the app's home screen. It sends the user to login when the session has no token,
+ * builds the view binding, wires its buttons to one shared listener class, and asks for any
+ * missing camera or notification permission. Each resume runs checks in a fixed order: a pending
+ * install, the token, a language change, and a chosen customer. Only then does it show the cached
+ * config and refresh it in the background. bindProfile turns a config into visible state and
+ * switches to AutoCaptureActivity in automatic mode. Every method reads the shared session,
+ * binding and settings fields, and onCreate must set them first.
+ */
+package dk.lorrivex.capture;
+
+import app.api.AppRelease;
+import app.api.Config;
+import app.api.Customer;
+import app.capture.AppSettings;
+import app.capture.DialogClickListener;
+import app.capture.LoadBitmap;
+import app.capture.MainActivityClickListener;
+import app.capture.RefreshStatus;
+import app.databinding.MainBinding;
+import app.session.ValueWrapper;
+import app.util.ActivityHelpers;
+
+import L.j;
+
+import O.g_2;
+
+import Y0.c_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import b0.C_2;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+
+import d.d_2;
+
+import e.a_2;
+
+import h.b_2;
+import h.i;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import p1.t_2;
+
+/**
+ * Each read of session, binding or settings copies the field and throws an uninitialized-property
+ * exception if it is still null, so no method may run on a field that onCreate has not set.
+ */
+public final class MainActivity
+  extends i
+{
+  public static final int NONE = 0;
+  /**
+   * Built once per instance in the constructor, so it already exists when onCreate hands it the
+   * list of permissions still missing.
+   */
+  public final d_2 permissionLauncher;
+  public ValueWrapper session;
+  public MainBinding binding;
+  public AppSettings settings;
+  /**
+   * When set, onResume installs this file as soon as the package manager allows package installs.
+   */
+  public File pendingInstall;
+  /**
+   * The language this instance was built with; it stays "en" until onCreate reads the stored
+   * setting, and onResume compares the two to decide whether to recreate.
+   */
+  public String language = "en";
+  
+  public MainActivity()
+  {
+    this.permissionLauncher = k(new g_2(4), new C_2(2));
+  }
+  
+  @Override
+  public final void attachBaseContext(Context base)
+  {
+    Intrinsics.checkNotNullParameter(base, "base");
+    String language = new AppSettings(base).getLanguage();
+    
+    // Works on a copy, so the base context's own configuration is never changed.
+    Configuration config = new Configuration(base.getResources().getConfiguration());
+    config.setLocale(Locale.forLanguageTag(language));
+    Context localizedContext = base.createConfigurationContext(config);
+    Intrinsics.checkNotNullExpressionValue(localizedContext, "createConfigurationContext(...)");
+    super.attachBaseContext(localizedContext);
+  }
+  
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    this.session = new ValueWrapper(this, 8);
+    settings = new AppSettings(this);
+    language = settings.getLanguage();
+    ValueWrapper session = this.session;
+    
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // Without a token the method leaves before inflating, so binding is never set on this path.
+    if (!session.hasToken())
+    {
+      startActivity(new Intent(this, LoginActivity.class));
+      finish();
+      return;
+    }
+    View root = getLayoutInflater().inflate(2131492897, null, false);
+    MainBinding found = null;
+    // Looks up each view of the layout in turn; id holds the first one that is missing
+    int id = 2131296358;
+    MaterialButton captureButton = (MaterialButton) a_2.m(root, id);
+    if (captureButton != null) {
+      id = 2131296368;
+      MaterialButton customerButton = (MaterialButton) a_2.m(root, id);
+      if (customerButton != null) {
+        id = 2131296372;
+        MaterialButton logoutButton = (MaterialButton) a_2.m(root, id);
+        if (logoutButton != null) {
+          id = 2131296375;
+          MaterialButton salesButton = (MaterialButton) a_2.m(root, id);
+          if (salesButton != null) {
+            id = 2131296377;
+            MaterialButton settingsButton = (MaterialButton) a_2.m(root, id);
+            if (settingsButton != null) {
+              id = 2131296383;
+              MaterialButton trawlersButton = (MaterialButton) a_2.m(root, id);
+              if (trawlersButton != null) {
+                id = 2131296388;
+                MaterialCardView updateCard = (MaterialCardView) a_2.m(root, id);
+                if (updateCard != null) {
+                  id = 2131296503;
+                  LinearLayout actionsLayout = (LinearLayout) a_2.m(root, id);
+                  if (actionsLayout != null) {
+                    id = 2131296504;
+                    LinearLayout departmentLayout = (LinearLayout) a_2.m(root, id);
+                    if (departmentLayout != null) {
+                      id = 2131296524;
+                      ImageView image = (ImageView) a_2.m(root, id);
+                      if (image != null) {
+                        id = 2131296673;
+                        ProgressBar progress = (ProgressBar) a_2.m(root, id);
+                        if (progress != null) {
+                          id = 2131296787;
+                          TextView customerNameText = (TextView) a_2.m(root, id);
+                          if (customerNameText != null) {
+                            id = 2131296791;
+                            TextView noCustomersText = (TextView) a_2.m(root, id);
+                            if (noCustomersText != null) {
+                              id = 2131296815;
+                              TextView testServerText = (TextView) a_2.m(root, id);
+                              if (testServerText != null) {
+                                id = 2131296818;
+                                TextView updateText = (TextView) a_2.m(root, id);
+                                if (updateText != null) {
+                                  id = 2131296819;
+                                  TextView userText = (TextView) a_2.m(root, id);
+                                  if (userText != null) {
+                                    found = new MainBinding((ScrollView) root, captureButton, customerButton,
+                                        logoutButton, salesButton, settingsButton, trawlersButton, updateCard,
+                                        actionsLayout, departmentLayout, image, progress, customerNameText,
+                                        noCustomersText, testServerText, updateText, userText);
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // found stays null only if one lookup above returned null; id then still holds that view's
+    // resource id, and the message gives its resource name.
+    if (found == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+    this.binding = found;
+    setContentView(root);
+    MainBinding binding = this.binding;
+    
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    // All seven views share one listener class; the integer from 0 to 6 tells it which action to
+    // run, in the order set here.
+    binding.settingsButton.setOnClickListener(new MainActivityClickListener(this, 0));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.trawlersButton.setOnClickListener(new MainActivityClickListener(this, 1));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.salesButton.setOnClickListener(new MainActivityClickListener(this, 2));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.customerButton.setOnClickListener(new MainActivityClickListener(this, 3));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.logoutButton.setOnClickListener(new MainActivityClickListener(this, 4));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.captureButton.setOnClickListener(new MainActivityClickListener(this, 5));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.updateCard.setOnClickListener(new MainActivityClickListener(this, 6));
+    c_2 missing = new c_2(10);
+    
+    // A result other than 0 (PERMISSION_GRANTED) means the permission must still be requested.
+    if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+      missing.add("android.permission.CAMERA");
+    }
+    // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
+    // check.
+    if ((Build.VERSION.SDK_INT >= 33) && (ActivityHelpers.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0))
+    {
+      missing.add("android.permission.POST_NOTIFICATIONS");
+    }
+    // Seals the list; an empty one is swapped for the shared empty list
+    missing.f();
+    missing.d = true;
+    List<String> permissions = missing.c > 0 ? missing : c_2.e;
+    
+    // When both permissions are already granted, nothing is requested.
+    if (!permissions.isEmpty())
+    {
+      Object[] requested = permissions.toArray(new String[0]);
+      this.permissionLauncher.h0(requested);
+    }
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+    File pending = this.pendingInstall;
+    // Rechecked on every resume, so the install goes ahead on the first resume that finds the
+    // permission granted. The field is cleared first so the install runs only once.
+    if ((pending != null) && getPackageManager().canRequestPackageInstalls())
+    {
+      this.pendingInstall = null;
+      ActivityHelpers.installApk(this, pending);
+    }
+    ValueWrapper session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    if (!session.hasToken())
+    {
+      startActivity(new Intent(this, LoginActivity.class));
+      finish();
+      return;
+    }
+    AppSettings appSettings = this.settings;
+    if (appSettings == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("settings");throw null;
+    }
+    // A different stored language means the resources were loaded for the old one; recreate runs
+    // attachBaseContext again with the new locale.
+    if (!appSettings.getLanguage().equals(language))
+    {
+      recreate();
+      return;
+    }
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // A customer_id of 0 means no customer has been chosen, so the picker is shown and no profile
+    // is loaded until one is.
+    if (((SharedPreferences) session.target).getLong("customer_id", 0L) == 0L)
+    {
+      showDepartmentPicker();
+      return;
+    }
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // The cached config is shown at once so the screen is filled before loadProfile's refresh
+    // finishes.
+    Config config = session.loadConfig();
+    if (config != null) {
+      bindProfile(config);
+    }
+    loadProfile();
+  }
+  
+  public final void showDepartmentPicker()
+  {
+    ValueWrapper session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    List<Customer> customers = session.loadCustomers();
+    
+    // An empty list gets no dialog; the no-customers text is made visible so the screen does not
+    // stay blank.
+    if (customers.isEmpty())
+    {
+      MainBinding binding = this.binding;
+      if (binding == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+      }
+      binding.noCustomersText.setText(getString(R.string.text_department));
+      binding = this.binding;
+      if (binding == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+      }
+      binding.noCustomersText.setVisibility(0);
+      
+      return;
+    }
+    j alertDialog = new j(this);
+    alertDialog.e(R.string.dialog_department);
+    
+    ArrayList<CharSequence> customerNames = new ArrayList(X0.g_2.i0(customers));
+    Iterator<Customer> iterator = customers.iterator(); while (iterator.hasNext()) { Customer customer = (Customer)iterator.next();
+      customerNames.add(customer.name);
+    }
+    CharSequence[] names = (CharSequence[])customerNames.toArray(new String[0]);
+    
+    DialogClickListener listener = new DialogClickListener(this, customers, 0);
+    b_2 params = (b_2)alertDialog.b;
+    
+    params.p = names;
+    params.r = listener;
+    
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // This flag is true only when a customer is already stored, that is, when the user is changing
+    // an earlier choice rather than making a first one.
+    params.m = (((SharedPreferences) session.target).getLong("customer_id", 0L) != 0L);
+    alertDialog.f();
+  }
+  
+  public final void saveDepartment(String department)
+  {
+    ValueWrapper session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    ((SharedPreferences) session.target).edit().putString("department", department).apply();
+    
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    Config config = session.loadConfig();
+    if (config != null) {
+      bindProfile(config);
+    }
+  }
+  
+  public final void loadProfile()
+  {
+    ValueWrapper session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    if (session.loadConfig() == null)
+    {
+      MainBinding binding = this.binding;
+      if (binding == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+      }
+      binding.progress.setVisibility(0);
+    }
+    t_2.j(LifecycleOwnerKt.getLifecycleScope(this), null, null, new RefreshStatus(this, null), 3);
+  }
+  
+  public final void bindProfile(Config config)
+  {
+    if (Intrinsics.areEqual(config.capture.mode, "automatic"))
+    {
+      startActivity(new Intent(this, AutoCaptureActivity.class));
+      finish();
+      return;
+    }
+    MainBinding binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.customerNameText.setText(config.customerName);
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    ValueWrapper session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // An empty string stands in when no user name is stored, so the greeting never shows "null".
+    String user = ((SharedPreferences) session.target).getString("user_name", "");
+    binding.userText.setText(getString(R.string.text_logged_in, new Object[] { user != null ? user : "" }));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    AppSettings appSettings = this.settings;
+    if (appSettings == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("settings");throw null;
+    }
+    // The test-server label is VISIBLE (0) only for the "test" server and GONE (8) otherwise.
+    boolean isTest = appSettings.getServer().equals("test");
+    binding.testServerText.setVisibility(isTest ? 0 : 8);
+    
+    AppRelease release = config.release;
+    // Releases up to version code 11 are not offered as updates
+    if ((release == null) || (release.versionCode <= 11)) {
+      release = null;
+    }
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    // The card shows only when a release passed the filter above: versionCode 12 shows it, while
+    // 11 or no release hides it.
+    binding.updateCard.setVisibility(release != null ? 0 : 8);
+    
+
+    if (release != null)
+    {
+      binding = this.binding;
+      if (binding == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+      }
+      binding.updateText.setText(getString(R.string.update_available, new Object[] { release.versionName }));
+    }
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // A stored department that is not in the config's list is cleared. For example, a stored
+    // "sales" with departments ["trawlers"] is cleared, and the single-entry rule below then
+    // stores "trawlers".
+    String currentDept = session.getDepartment();
+    List<String> departments = config.departments;
+    if ((currentDept != null) && 
+      (!departments.contains(session.getDepartment())))
+    {
+      ((SharedPreferences) session.target).edit().putString("department", null).apply();
+    }
+    // With exactly one department, no choice is needed, so it is stored directly. This overwrites
+    // whatever was there.
+    if (departments.size() == 1)
+    {
+      session = this.session;
+      if (session == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+      }
+      ((SharedPreferences) session.target).edit().putString("department", (String)departments.get(0)).apply();
+    }
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    // The department toggle row appears only when there is more than one department to pick from.
+    binding.departmentLayout.setVisibility(departments.size() > 1 ? 0 : 8);
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.trawlersButton.setVisibility(departments.contains("trawlers") ? 0 : 8);
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    binding.salesButton.setVisibility(departments.contains("sales") ? 0 : 8);
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    // Each toggle is drawn as selected only when it matches the stored department; with none
+    // stored, both are drawn unselected.
+    styleToggleButton(binding.trawlersButton, Intrinsics.areEqual(session.getDepartment(), "trawlers"));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    session = this.session;
+    if (session == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+    }
+    styleToggleButton(binding.salesButton, Intrinsics.areEqual(session.getDepartment(), "sales"));
+    
+    binding = this.binding;
+    if (binding == null) {
+      Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
+    }
+    // The actions stay hidden while departments exist and none is chosen. With an empty department
+    // list they are always shown, and with one department they are shown because it was stored
+    // above.
+    boolean mustChoose = false;
+    
+    if (!departments.isEmpty())
+    {
+      session = this.session;
+      if (session == null) {
+        Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
+      }
+      mustChoose = session.getDepartment() == null;
+    }
+    binding.actionsLayout.setVisibility(mustChoose ? 8 : 0);
+    
+    // LoadBitmap is handed over with the config and the lifecycle scope once the text and
+    // visibility are set.
+    t_2.j(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadBitmap(this, config, null), 3);
+  }
+  
+  public final void styleToggleButton(MaterialButton button, boolean selected)
+  {
+    int accentColor = ActivityHelpers.resolveColor(button, R.attr.colorPrimary);
+    int textSelected = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
+    
+    button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : 0));
+    button.setTextColor(selected ? textSelected : accentColor);
+    button.setStrokeColor(ColorStateList.valueOf(accentColor));
+    button.setStrokeWidth(selected ? 0 : (int)getResources().getDisplayMetrics().density * 2);
+  }
+}

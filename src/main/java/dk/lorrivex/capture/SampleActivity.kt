@@ -1,0 +1,227 @@
+/*
+ * Builds a data-entry screen for one group: it loads a stored configuration, keeps the templates
+ * and fields that apply to the session's department, and inflates an input row per field, seeded
+ * from the last saved values. The template picker and the choice fields are linked, because
+ * refreshChoiceAdapters gives sorting-role choice fields the selected template's choices. For that
+ * reason it must run after selectedTemplate and fieldViews are set. fieldViews keeps the rows
+ * keyed by field name in the order they were added. instanceId survives recreation through the
+ * saved state bundle under "uid".
+ */
+package dk.lorrivex.capture
+
+import databinding.DatasheetsBinding
+import listeners.ClickListener
+import app.api.Config
+import app.api.Resolution
+import app.capture.AppSettings
+import app.capture.CameraUtils
+import app.capture.InputFields
+import app.capture.RowClickListener
+import app.capture.SampleItemClickListener
+import app.session.ValueWrapper
+import views.ViewLookup
+import h.i
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.ScrollView
+import android.widget.TextView
+
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import com.google.android.material.textfield.TextInputLayout
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.UUID
+
+class SampleActivity : i() {
+
+    companion object {
+        /**
+         * Shared by every instance; the fixed pattern and US locale keep seeded dates in the same
+         * form whatever display language is chosen.
+         */
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    }
+
+    lateinit var binding: DatasheetsBinding
+    lateinit var config: Config
+    lateinit var session: ValueWrapper
+    var selectedGroup: String? = null
+    var items: List<Resolution> = emptyList()
+    var selectedTemplate: Resolution? = null
+    val fieldViews = linkedMapOf<String, InputFields>()
+    /**
+     * Each new screen gets a fresh random id; onCreate replaces it with the saved one when the
+     * activity is recreated.
+     */
+    var instanceId = UUID.randomUUID().toString()
+
+    /**
+     * Wraps the base context in a configuration whose locale comes from the stored language tag,
+     * so resources resolve in that language before onCreate runs.
+     */
+    override fun attachBaseContext(base: Context) {
+        val lang = AppSettings(base).getLanguage()
+        val cfg = Configuration(base.resources.configuration).apply {
+            setLocale(Locale.forLanguageTag(lang))
+        }
+        super.attachBaseContext(base.createConfigurationContext(cfg))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        session = ValueWrapper(this, 8)
+        // Without a stored configuration the screen cannot be built, so it finishes and returns
+        // before inflating anything.
+        config = session.loadConfig() ?: run { finish(); return }
+
+        val root = layoutInflater.inflate(2131492898, null, false)
+        // Every child the screen needs must be present in the inflated layout.
+        fun requireChild(id: Int): View = ViewLookup.findChildView(root, id)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+        // The binding is assembled by hand, and each requireChild call throws with the resource
+        // name if its view is absent.
+        binding = DatasheetsBinding(
+            root as ScrollView,
+            requireChild(2131296381) as MaterialButton,
+            requireChild(2131296481) as LinearLayout,
+            requireChild(2131296533) as MaterialAutoCompleteTextView,
+            requireChild(2131296545) as TextInputLayout,
+            requireChild(2131296673) as ProgressBar,
+            requireChild(2131296791) as TextView,
+            requireChild(2131296792) as TextView,
+            requireChild(2131296801) as TextView
+        )
+        setContentView(root)
+        m()?.C(true)
+        setTitle(R.string.action_datasheet)
+        savedInstanceState?.getString("uid")?.let { instanceId = it }
+
+        // The stored department is kept only while the configuration still lists it; otherwise
+        // selectedGroup stays null, which lets every template and field through the filters below.
+        selectedGroup = session.department?.takeIf { it in config.departments }
+        // With customer "X" and group label "Y" the text is "X · Y"; with no group it shows only
+        // "X".
+        binding.context.text = listOf(
+            config.customerName,
+            selectedGroup?.let { CameraUtils.getModeLabel(this, it) }
+        ).filterNotNull().joinToString(" · ")
+
+        // A template with no groups applies everywhere, and a null group matches every template.
+        items = config.templates.filter {
+            it.groups.isEmpty() || selectedGroup == null || selectedGroup in it.groups
+        }
+
+        if (items.isNotEmpty()) {
+            // The "_template" entry holds the last template id; if it is missing, not a number or
+            // no longer listed, the first item is chosen. For example, "12" selects the template
+            // with id 12, while "abc" falls back to the first one.
+            val last = session.loadLastValues(selectedGroup)["_template"]
+            val lastId = last?.toLongOrNull()
+            selectedTemplate = items.firstOrNull { it.id == lastId } ?: items.first()
+            binding.itemPicker.setAdapter(ArrayAdapter(this,
+                android.R.layout.simple_list_item_1, items.map { it.label }))
+            binding.itemPicker.setText(selectedTemplate!!.label, false)
+            binding.itemPicker.setOnItemClickListener(SampleItemClickListener(this))
+            // With a single template there is nothing to choose, so the picker is disabled.
+            binding.itemPickerLayout.isEnabled = items.size > 1
+        } else {
+            // No template applies to this group: show the notice and disable the button.
+            binding.itemLabel.visibility = View.VISIBLE
+            binding.itemPickerLayout.visibility = View.GONE
+            binding.generate.isEnabled = false
+        }
+
+        val last = session.loadLastValues(selectedGroup)
+        for (field in config.fields.filter {
+            it.departments.isEmpty() || selectedGroup == null || selectedGroup in it.departments
+        }) {
+            // Choice fields use a different layout, and the row is inflated unattached so it can
+            // be configured before addView.
+            val row = layoutInflater.inflate(
+                if (field.type == "choice") R.layout.field_choice else R.layout.field_edit,
+                binding.fields, false
+            ) as TextInputLayout
+            val edit = row.findViewById<EditText>(R.id.value)
+            when (field.type) {
+                "number" -> edit.inputType = InputType.TYPE_CLASS_NUMBER or
+                    InputType.TYPE_NUMBER_FLAG_DECIMAL
+                "date" -> {
+                    // Date fields accept no typing or focus, so input comes only through the click
+                    // listener.
+                    edit.inputType = InputType.TYPE_NULL
+                    edit.isFocusable = false
+                    edit.setOnClickListener(RowClickListener(this, edit, 1))
+                }
+                "choice" -> Unit
+                else -> edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            }
+            // Required fields are marked by appending " *" to the label, for example "Weight *".
+            row.hint = field.label + if (field.required) " *" else ""
+            binding.fields.addView(row)
+            fieldViews[field.name] = InputFields(field, row, edit)
+            val previous = last[field.name]
+            // Counters continue from the last value, carried-over fields reuse it, dates default to today.
+            val seed = when {
+                // A previous value of " 41 " becomes "42"; a missing or non-numeric one starts at
+                // "1".
+                field.countsUp -> previous?.trim()?.toLongOrNull()?.plus(1)?.toString() ?: "1"
+                field.carryOver && !previous.isNullOrBlank() -> previous
+                else -> if (field.type == "date") dateFormat.format(Calendar.getInstance().time) else ""
+            }
+            edit.setText(seed)
+        }
+        // Runs once every row is registered, so all choice fields get their options.
+        refreshChoiceAdapters()
+        binding.generate.setOnClickListener(ClickListener(3, this))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("uid", instanceId)
+    }
+
+    override fun u(): Boolean {
+        finish()
+        return true
+    }
+
+    /**
+     * Hides the status text when loading starts but does not show it again when loading ends.
+     */
+    fun setLoading(loading: Boolean) {
+        binding.generate.isEnabled = !loading
+        binding.progressGroup.visibility = if (loading) View.VISIBLE else View.GONE
+        if (loading) binding.status.visibility = View.GONE
+    }
+
+    fun refreshChoiceAdapters() {
+        fieldViews.values.forEach { field ->
+            if (field.field.type == "choice") {
+                // Template choices replace the field's own list only for sorting-role fields, and
+                // only when a template is selected and its choices are non-empty.
+                val options = if (field.field.role == "sorting" && selectedTemplate != null &&
+                    selectedTemplate!!.choices.isNotEmpty()) {
+                    selectedTemplate!!.choices
+                } else {
+                    field.field.choices
+                }
+                val view = field.input as MaterialAutoCompleteTextView
+                view.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, options))
+                // Clears a value that is no longer among the options; passing false to setText
+                // keeps the dropdown from filtering.
+                if (view.text.toString() !in options) view.setText("", false)
+            }
+        }
+    }
+}
