@@ -14,7 +14,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import app.capture.AppSettings
-import app.session.SessionPrefs
+import app.capture.CameraUtils
+import app.session.ValueWrapper
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -44,7 +45,7 @@ class ApiClient(context: Context) {
      * Holds the stored bearer token and selected customer id that openConnection attaches to
      * authenticated requests.
      */
-    private val prefs = SessionPrefs(context)
+    private val prefs = ValueWrapper(context, 8)
 
     fun login(username: String, password: String): LoginResult {
         // The device block sends the AppSettings uid, which is the same value openConnection sends
@@ -63,7 +64,7 @@ class ApiClient(context: Context) {
         // The getX accessors throw JSONException if the server omits a field, so a malformed reply
         // fails here rather than as an ApiException.
         val user = reply.getJSONObject("user")
-        val customers = reply.getJSONArray("customers").getJsonObjects().map {
+        val customers = CameraUtils.getJsonObjects(reply.getJSONArray("customers")).map {
             Customer(it.getLong("id"), it.getString("name"))
         }
         // Only returns the token; it does not store it in SessionPrefs.
@@ -110,14 +111,14 @@ class ApiClient(context: Context) {
         val reply = parseJson(execute("GET", path, null, null, authenticated = true))
         // "id" is required, while the other fields fall back to empty or zero defaults when
         // absent.
-        return ArrayList(reply.getJSONArray("datasheets").getJsonObjects().map { item ->
+        return ArrayList(CameraUtils.getJsonObjects(reply.getJSONArray("datasheets")).map { item ->
             DatasheetInfo(
-                id = item.getString("id"),
-                title = item.optString("title"),
-                key = item.optJSONObject("key")?.jsonToStringMap() ?: emptyMap(),
-                samples = item.optInt("samples"),
-                pictures = item.optInt("pictures"),
-                last = item.optNonEmptyString("last"),
+                item.getString("id"),
+                item.optString("title"),
+                item.optJSONObject("key")?.let { CameraUtils.jsonToStringMap(it) } ?: emptyMap<String, String>(),
+                item.optInt("samples"),
+                item.optInt("pictures"),
+                CameraUtils.optNonEmptyString(item, "last"),
             )
         })
     }
@@ -209,7 +210,7 @@ class ApiClient(context: Context) {
         // POST wrapped in withRetry, so a 503 or a dropped connection is repeated up to three
         // times before the error reaches the caller.
         val json = parseJson(withRetry { execute("POST", "/api/samples", body, null, authenticated = true) })
-        return json.getJSONObject("sample").parseRecord()
+        return CameraUtils.parseRecord(json.getJSONObject("sample"))
     }
 
     /**
@@ -222,7 +223,7 @@ class ApiClient(context: Context) {
         val result = LinkedHashMap<String, ArrayList<DatasheetChoice>>()
         val groups = reply.getJSONObject("choices")
         for (key in groups.keys()) {
-            result[key] = ArrayList(groups.getJSONArray(key).getJsonObjects().map {
+            result[key] = ArrayList(CameraUtils.getJsonObjects(groups.getJSONArray(key)).map {
                 DatasheetChoice(it.getString("value"), it.optInt("pictures"))
             })
         }
@@ -233,10 +234,10 @@ class ApiClient(context: Context) {
         // Fetches at most 30 samples per call. Passing a "before" value appears to request the
         // next page back.
         val path = "/api/samples?limit=30" +
-            (if (department == null) "" else "&department=" + department) +
+            (if (department == null) "" else "&department=" + encodePathSegment(department)) +
             (if (before == null) "" else "&before=" + before)
         val reply = parseJson(execute("GET", path, null, null, authenticated = true))
-        return ArrayList(reply.getJSONArray("samples").getJsonObjects().map { it.parseRecord() })
+        return ArrayList(CameraUtils.getJsonObjects(reply.getJSONArray("samples")).map { CameraUtils.parseRecord(it) })
     }
 
     /**
@@ -259,7 +260,7 @@ class ApiClient(context: Context) {
             ImageUpload("image", "$uid.jpg", "image/jpeg", jpeg),
         )
         val reply = parseJson(withRetry { execute("POST", "/api/images", null, files, authenticated = true) })
-        return reply.getJSONObject("image").parseUploadResult()
+        return CameraUtils.parseUploadResult(reply.getJSONObject("image"))
     }
 
     fun uploadLabel(sampleId: Long, jpeg: ByteArray, uid: String) {
@@ -269,6 +270,23 @@ class ApiClient(context: Context) {
         )
         // The reply is read but not parsed, so any 2xx status counts as success.
         withRetry { execute("POST", "/api/samples/$sampleId/label", null, files, authenticated = true) }
+    }
+
+    /**
+     * Loads the chosen customer's config (GET /api/config) and keeps its JSON as the session's
+     * "config", which ValueWrapper.loadConfig reads back.
+     */
+    fun getConfig(): Config {
+        val body = execute("GET", "/api/config", null, null, authenticated = true).toString(Charsets.UTF_8)
+        val config = CameraUtils.parseConfig(body)
+        (prefs.target as SharedPreferences).edit().putString("config", body).apply()
+        return config
+    }
+
+    /** Loads one uploaded image with its analysis state (GET /api/images/{id}). */
+    fun getImage(id: Long): UploadResult {
+        val reply = parseJson(execute("GET", "/api/images/$id", null, null, authenticated = true))
+        return CameraUtils.parseUploadResult(reply.getJSONObject("image"))
     }
 
     /**
@@ -353,7 +371,7 @@ class ApiClient(context: Context) {
         connection.setRequestProperty("X-QbI-App-Code", "11")
 
         if (authenticated) {
-            val preferences: SharedPreferences = prefs.preferences
+            val preferences: SharedPreferences = prefs.target as SharedPreferences
             preferences.getString("token", null)?.let {
                 connection.setRequestProperty("Authorization", "Bearer $it")
             }

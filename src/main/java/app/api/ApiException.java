@@ -13,7 +13,7 @@ public final class ApiException extends Exception {
     public ApiException(int status, String message, String errorCode) {
         super(message);
 
-        i1.h_2.e(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
 
         this.statusCode = status;
         this.errorCode = errorCode;

@@ -31,19 +31,19 @@ public final class AppRelease {
         if (!(o instanceof AppRelease)) {
             return false;
         }
-        if (!i1.h_2.a(this.versionName, ((AppRelease)o).versionName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.versionName, ((AppRelease)o).versionName)) {
             return false;
         }
         if (this.versionCode != ((AppRelease)o).versionCode) {
             return false;
         }
-        if (!i1.h_2.a(this.url, ((AppRelease)o).url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, ((AppRelease)o).url)) {
             return false;
         }
-        if (!i1.h_2.a(this.notes, ((AppRelease)o).notes)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.notes, ((AppRelease)o).notes)) {
             return false;
         }
-        if (!i1.h_2.a(this.sha256, ((AppRelease)o).sha256)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sha256, ((AppRelease)o).sha256)) {
             return false;
         }
         if (this.bytes != ((AppRelease)o).bytes) {
@@ -58,9 +58,9 @@ public final class AppRelease {
         // even though equals compares that field through i1.h_2.a.
         final int versionName = this.versionName.hashCode();
         // versionName and versionCode are combined first as versionName * 31 + versionCode, times
-        // 31. This is folded with url, notes and sha256 in turn through G.f_2.d, and the hash of
+        // 31. This is folded with url, notes and sha256 in turn, and the hash of
         // bytes is added last.
-        return Long.hashCode(this.bytes) + G.f_2.d(this.sha256, G.f_2.d(this.notes, G.f_2.d(this.url, (Integer.hashCode(this.versionCode) + versionName * 31) * 31, 31), 31), 31);
+        return Long.hashCode(this.bytes) + ((((Integer.hashCode(this.versionCode) + versionName * 31) * 31 + this.url.hashCode()) * 31 + this.notes.hashCode()) * 31 + this.sha256.hashCode()) * 31;
     }
 
     @Override

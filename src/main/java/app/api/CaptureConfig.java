@@ -43,7 +43,7 @@ public final class CaptureConfig {
         CaptureConfig captureConfig = (CaptureConfig) object;
 
         // mode and templateId go through i1.h_2.a, while the three ints are compared with !=.
-        if (!i1.h_2.a(mode, captureConfig.mode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(mode, captureConfig.mode)) {
             return false;
         }
 
@@ -59,7 +59,7 @@ public final class CaptureConfig {
             return false;
         }
 
-        if (!i1.h_2.a(templateId, captureConfig.templateId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(templateId, captureConfig.templateId)) {
             return false;
         }
 

@@ -20,16 +20,16 @@ public final class Config {
     public final String logo;
 
     /**
-     * Kept as a raw ArrayList; equality and hashing depend on its elements' own equals and
+     * Kept as an ArrayList; equality and hashing depend on its elements' own equals and
      * hashCode.
      */
-    public final ArrayList departments;
+    public final ArrayList<String> departments;
 
     public final CaptureConfig capture;
 
-    public final ArrayList fields;
+    public final ArrayList<FormField> fields;
 
-    public final ArrayList templates;
+    public final ArrayList<Resolution> templates;
 
     public final AppRelease latestApp;
 
@@ -39,7 +39,7 @@ public final class Config {
      * Compared with Map.equals, so two maps with the same entries are equal even if their
      * insertion order differs.
      */
-    public final LinkedHashMap lastValues;
+    public final LinkedHashMap<String, java.util.Map<String, String>> lastValues;
 
     public Config(long customerId, String customerName, String logo, ArrayList departments, CaptureConfig capture, ArrayList fields, ArrayList templates, AppRelease latestApp, String version, LinkedHashMap lastValues) {
 
@@ -80,7 +80,7 @@ public final class Config {
             return false;
         }
 
-        if (!i1.h_2.a(logo, config.logo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(logo, config.logo)) {
             return false;
         }
 
@@ -103,7 +103,7 @@ public final class Config {
             return false;
         }
 
-        if (!i1.h_2.a(latestApp, config.latestApp)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(latestApp, config.latestApp)) {
             return false;
         }
 

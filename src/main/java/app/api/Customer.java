@@ -33,7 +33,7 @@ public final class Customer {
             return false;
         }
 
-        if (!i1.h_2.a(name, customer.name)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(name, customer.name)) {
             return false;
         }
 

@@ -24,7 +24,7 @@ public final class DatasheetChoice {
             return false;
         }
         // The value is compared through i1.h_2.a before the count, and the count with !=.
-        if (!i1.h_2.a(this.value, ((DatasheetChoice)o).value)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.value, ((DatasheetChoice)o).value)) {
             return false;
         }
         if (this.pictures != ((DatasheetChoice)o).pictures) {

@@ -67,7 +67,7 @@ public final class DatasheetInfo {
             return false;
         }
 
-        if (!i1.h_2.a(last, datasheetInfo.last)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(last, datasheetInfo.last)) {
             return false;
         }
 

@@ -19,12 +19,12 @@ public final class FormField {
     public final String type;
 
     /**
-     * Declared as Object, but the constructor only accepts a List, so equality here is
+     * A List, so equality here is
      * List.equals, which is order-sensitive; departments is handled the same way.
      */
-    public final Object choices;
+    public final List<String> choices;
 
-    public final Object departments;
+    public final List<String> departments;
 
     public final boolean required;
 
@@ -81,7 +81,7 @@ public final class FormField {
         if (this.countsUp != ((FormField)o).countsUp) {
             return false;
         }
-        if (!i1.h_2.a(this.role, ((FormField)o).role)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.role, ((FormField)o).role)) {
             return false;
         }
         return true;

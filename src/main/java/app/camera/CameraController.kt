@@ -56,7 +56,7 @@ class CameraController(
      * nothing here starts it again.
      */
     private val cameraThread = HandlerThread("qbi-camera").also { it.start() }
-    private val cameraHandler = Handler(cameraThread.looper)
+    val cameraHandler = Handler(cameraThread.looper)
 
     /** Runs capture session callbacks on the camera thread. */
     private val sessionExecutor = Executor { cameraHandler.post(it) }
@@ -79,7 +79,7 @@ class CameraController(
      * Stays 0x0 until openCamera picks a size with chooseJpegSize.
      */
     var jpegSize = Size(0, 0)
-    var characteristics: CameraCharacteristics? = null
+    lateinit var characteristics: CameraCharacteristics
     /**
      * Volatile so that a write from another thread is seen by the check at the top of captureJpeg.
      */
@@ -116,7 +116,7 @@ class CameraController(
             // Suspends until the continuation passed to the state callback is resumed with the
             // opened device or resumed with an error.
             cameraDevice = suspendCancellableCoroutine<CameraDevice> { cont ->
-                openCamera(cameraId, SessionStateCallback(cont, this@CameraController), cameraHandler)
+                openCamera(cameraId, DeviceStateCallback(cont, this@CameraController), cameraHandler)
             }
         }
         val device = cameraDevice!!
@@ -127,7 +127,7 @@ class CameraController(
                 SessionConfiguration.SESSION_REGULAR,
                 outputs.map { OutputConfiguration(it) },
                 sessionExecutor,
-                DeviceStateCallback(cont)
+                SessionStateCallback(cont)
             ))
         }
         // The repeating request targets only the preview, so JPEG frames come only from
@@ -149,7 +149,7 @@ class CameraController(
     }
 
     /** Closes any active session, device and JPEG reader and stops the camera thread. */
-    fun close() {
+    fun releaseResources() {
         // Each close is wrapped separately, so one that throws does not stop the others from
         // running.
         runCatching { captureSession?.close() }
@@ -230,7 +230,7 @@ class CameraController(
             prefs.getInt("portal_width", 0),
             prefs.getInt("portal_height", 0),
         ).takeIf { it.width > 0 && it.height > 0 }
-        val target = portalSize?.let { CameraUtils.chooseBestSize(caps.jpegSizes, it) }
+        val target = portalSize?.let { CameraUtils.chooseSize(caps.jpegSizes, it) }
         return target
             ?: caps.jpegSizes.minByOrNull { abs(it.width.toLong() * it.height - 12_500_000) }
             ?: throw IllegalStateException("Camera reports no JPEG output sizes")
@@ -277,7 +277,7 @@ class CameraController(
         val caps = getCapabilities()
         val manual = settings.manualEnabled
         val prefs = settings.prefs
-        if (manual && prefs.getBoolean("manual_exposure", true) && caps.supportsManualExposure()) {
+        if (manual && prefs.getBoolean("manual_exposure", true) && caps.isFullyManual()) {
             // Stored values are clamped into the device range. For example, ISO 50 becomes 100
             // when the range is 100..3200.
             val iso = prefs.getInt("iso", 200).coerceIn(caps.isoRange!!.lower, caps.isoRange!!.upper)

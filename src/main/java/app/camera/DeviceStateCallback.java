@@ -7,16 +7,16 @@
 package app.camera;
 
 import app.capture.CameraUtils;
-import p1.f_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import android.hardware.camera2.CameraDevice;
 import android.util.Log;
 
 public final class DeviceStateCallback extends CameraDevice.StateCallback {
-    public final f_2 $continuation;
+    public final CancellableContinuation $continuation;
     public final CameraController this$0;
 
-    public DeviceStateCallback(f_2 cancellableContinuation, CameraController cameraController) {
+    public DeviceStateCallback(CancellableContinuation cancellableContinuation, CameraController cameraController) {
         super();
         this.$continuation = cancellableContinuation;
         this.this$0 = cameraController;
@@ -28,12 +28,12 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         DeviceStateCallback deviceStateCallback = this;
         // The flag is set and the device closed before u() is checked, so both happen even when no
         // failure is delivered.
-        deviceStateCallback.this$0.cameraRemoved = true;
+        deviceStateCallback.this$0.setCameraRemoved(true);
         cameraDevice.close();
         Log.w("QbiCamera", "Camera disconnected - controller must be reopened");
-        f_2 cancellableContinuation = deviceStateCallback.$continuation;
-        if (cancellableContinuation.u()) {
-            cancellableContinuation.c(CameraUtils.failure(new IllegalStateException("Camera disconnected")));
+        CancellableContinuation cancellableContinuation = deviceStateCallback.$continuation;
+        if (cancellableContinuation.isActive()) {
+            cancellableContinuation.resumeWith(CameraUtils.failure(new IllegalStateException("Camera disconnected")));
         }
     }
 
@@ -43,12 +43,12 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         DeviceStateCallback deviceStateCallback = this;
         // Same order as onDisconnected; the int error code goes into both the log line and the
         // exception message unchanged.
-        deviceStateCallback.this$0.cameraRemoved = true;
+        deviceStateCallback.this$0.setCameraRemoved(true);
         cameraDevice.close();
         Log.w("QbiCamera", "Camera error " + error + " - controller must be reopened");
-        f_2 cancellableContinuation = deviceStateCallback.$continuation;
-        if (cancellableContinuation.u()) {
-            cancellableContinuation.c(CameraUtils.failure(new IllegalStateException("Camera open error " + error)));
+        CancellableContinuation cancellableContinuation = deviceStateCallback.$continuation;
+        if (cancellableContinuation.isActive()) {
+            cancellableContinuation.resumeWith(CameraUtils.failure(new IllegalStateException("Camera open error " + error)));
         }
     }
 
@@ -56,9 +56,9 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public final void onOpened(CameraDevice camera) {
         CameraDevice cameraDevice = camera;
         DeviceStateCallback deviceStateCallback = this;
-        f_2 cancellableContinuation = deviceStateCallback.$continuation;
-        if (cancellableContinuation.u()) {
-            cancellableContinuation.c(cameraDevice);
+        CancellableContinuation cancellableContinuation = deviceStateCallback.$continuation;
+        if (cancellableContinuation.isActive()) {
+            cancellableContinuation.resumeWith(cameraDevice);
         } else {
             // A device that opens when u() is false has no receiver here, so it is closed at once
             // instead of staying open.

@@ -8,8 +8,7 @@
 package app.camera;
 
 import app.capture.CameraUtils;
-import W0.b_2;
-import X0.e_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import android.util.Range;
 import android.util.Size;
@@ -26,12 +25,12 @@ public final class ProCapabilities {
      * Printed by describe as a single line with ", " between entries; ArrayList equality is
      * ordered, so the same entries in another order make equals false.
      */
-    public final ArrayList capabilities;
+    public final ArrayList<String> capabilities;
     /**
      * Null means no manual shutter and makes isFullyManual false; when set, both bounds are read
      * as long values and printed through CameraUtils.formatExposureTime.
      */
-    public final Range exposureTimeRange;
+    public final Range<Long> exposureTimeRange;
     public final boolean exposureLock;
     public final String facing;
     public final String hardwareLevel;
@@ -39,11 +38,11 @@ public final class ProCapabilities {
      * Null means no manual ISO and makes isFullyManual false; when set, describe prints the bounds
      * as lower-upper.
      */
-    public final Range isoRange;
+    public final Range<Integer> isoRange;
     /**
      * describe reports only the largest entry by pixel area, or unknown when the list is empty.
      */
-    public final List jpegSizes;
+    public final List<Size> jpegSizes;
     public final boolean manualFocus;
     public final boolean manualPostProcessing;
     public final boolean manualSensor;
@@ -57,7 +56,7 @@ public final class ProCapabilities {
      * Read only through getLargestRawSize; describe reports RAW only when rawSupported is also
      * true.
      */
-    public final List rawSizes;
+    public final List<Size> rawSizes;
     public final boolean rawSupported;
     public final boolean whiteBalanceLock;
 
@@ -131,7 +130,7 @@ public final class ProCapabilities {
         ManualReadiness manualReadiness;
         String verdict;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("Camera " + this.cameraId + " (" + this.facing + ')').append('\n').append("  Hardware level ........ " + this.hardwareLevel).append('\n').append("  Capabilities .......... " + e_2.k0(this.capabilities, ", ", null, null, null, 62)).append('\n');
+        stringBuilder.append("Camera " + this.cameraId + " (" + this.facing + ')').append('\n').append("  Hardware level ........ " + this.hardwareLevel).append('\n').append("  Capabilities .......... " + String.join(", ", this.capabilities)).append('\n');
         String isoText;
         Range range = this.isoRange;
         // A missing range prints NO instead of bounds; for example a range of 100 to 3200 prints
@@ -218,7 +217,7 @@ public final class ProCapabilities {
         // other ordinal throws b_2.
         switch (manualReadiness.ordinal()) {
             default: {
-                throw new b_2();
+                throw new NoWhenBranchMatchedException();
             }
             case 2: {
                 verdict = "NO-GO - required manual camera control is not exposed on this device";

@@ -6,14 +6,14 @@
 package app.camera;
 
 import app.capture.CameraUtils;
-import p1.f_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import android.hardware.camera2.CameraCaptureSession;
 
 public final class SessionStateCallback extends CameraCaptureSession.StateCallback {
-    public final f_2 $continuation;
+    public final CancellableContinuation $continuation;
 
-    public SessionStateCallback(f_2 cancellableContinuation) {
+    public SessionStateCallback(CancellableContinuation cancellableContinuation) {
         super();
         this.$continuation = cancellableContinuation;
     }
@@ -21,9 +21,9 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     @Override
     public final void onConfigureFailed(CameraCaptureSession session) {
         SessionStateCallback sessionStateCallback = this;
-        f_2 cancellableContinuation = sessionStateCallback.$continuation;
-        if (cancellableContinuation.u()) {
-            cancellableContinuation.c(CameraUtils.failure(new IllegalStateException("Capture session configuration failed")));
+        CancellableContinuation cancellableContinuation = sessionStateCallback.$continuation;
+        if (cancellableContinuation.isActive()) {
+            cancellableContinuation.resumeWith(CameraUtils.failure(new IllegalStateException("Capture session configuration failed")));
         }
     }
 
@@ -31,9 +31,9 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     public final void onConfigured(CameraCaptureSession session) {
         CameraCaptureSession cameraCaptureSession = session;
         SessionStateCallback sessionStateCallback = this;
-        f_2 cancellableContinuation = sessionStateCallback.$continuation;
-        if (cancellableContinuation.u()) {
-            cancellableContinuation.c(cameraCaptureSession);
+        CancellableContinuation cancellableContinuation = sessionStateCallback.$continuation;
+        if (cancellableContinuation.isActive()) {
+            cancellableContinuation.resumeWith(cameraCaptureSession);
         } else {
             // When u() is false the session has no receiver here, so it is closed rather than left
             // holding the camera's streams.

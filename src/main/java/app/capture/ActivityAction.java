@@ -1,7 +1,6 @@
 /*
  * Menu action bound to a receiver object, with its effect chosen by kind. Kind 0 opens
- * SampleActivity and finishes the capture screen, and 1 only finishes it. Any other kind calls c
- * on the receiver as a b.w_2.
+ * SampleActivity and finishes the capture screen, and 1 only finishes it.
  */
 package app.capture;
 
@@ -10,7 +9,11 @@ import android.content.Intent;
 import dk.lorrivex.capture.CaptureActivity;
 import dk.lorrivex.capture.SampleActivity;
 
-public final class ActivityAction extends i1.g_2 implements h1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class ActivityAction extends FunctionReferenceImpl implements Function0 {
     public final int kind;
 
     public ActivityAction(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
@@ -20,9 +23,9 @@ public final class ActivityAction extends i1.g_2 implements h1.a_2 {
     }
 
     @Override
-    public final Object a() {
-        W0.h_2 unit = W0.h_2.a;
-        Object obj = this.c;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        Object obj = this.receiver;
         switch (this.kind) {
             case 0:
                 CaptureActivity captureActivity = (CaptureActivity) obj;
@@ -34,11 +37,7 @@ public final class ActivityAction extends i1.g_2 implements h1.a_2 {
             case 1:
                 ((CaptureActivity) obj).finish();
                 return unit;
-            case 2:
-                ((b.w_2) obj).c();
-                return unit;
             default:
-                ((b.w_2) obj).c();
                 return unit;
         }
     }

@@ -15,17 +15,17 @@ import java.util.UUID;
 public final class AppSettings {
 
     /** Supported app language codes. */
-    public static final List<String> languages = X0.f_2.h0(new String[]{"da", "en"});
+    public static final List<String> languages = kotlin.collections.ArraysKt.asList(new String[]{"da", "en"});
 
     public final SharedPreferences prefs;
 
     public AppSettings(final Context context) {
-        i1.h_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
         final SharedPreferences settings = context.getSharedPreferences(
                 "qbi_settings", 0);
-        i1.h_2.d(settings, "getSharedPreferences(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(settings, "getSharedPreferences(...)");
 
         prefs = settings;
     }
@@ -37,7 +37,7 @@ public final class AppSettings {
             return (String) existing;
         }
         final String created = UUID.randomUUID().toString();
-        i1.h_2.d(created, "toString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(created, "toString(...)");
         // apply updates the in-memory preferences at once and writes to disk later, so a second
         // call right away returns the same id.
         prefs.edit().putString("device_uid", created).apply();
@@ -73,8 +73,8 @@ public final class AppSettings {
 
     /** Stores the URL trimmed and without trailing slashes. */
     public final void setOtherServerUrl(final String v) {
-        i1.h_2.e(v, "v");
-        prefs.edit().putString("other_server_url", o1.e_2.N(o1.e_2.M(v).toString(), '/')).apply();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
+        prefs.edit().putString("other_server_url", kotlin.text.StringsKt.trimEnd(kotlin.text.StringsKt.trim((CharSequence) v).toString(), '/')).apply();
     }
 
     /** The app language code; defaults to "en". */

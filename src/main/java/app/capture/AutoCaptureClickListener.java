@@ -10,7 +10,6 @@ package app.capture;
 import android.content.Intent;
 import android.view.View;
 
-import app.flow.CaptureStateFlow;
 import app.helpers.ActivityHelpers;
 import dk.lorrivex.capture.AutoCaptureActivity;
 import dk.lorrivex.capture.CaptureService;
@@ -36,16 +35,16 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
                     SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
                     // The decision uses the latest Snapshot held by CaptureStateHolder at click
                     // time.
-                    if (((Snapshot) ((CaptureStateFlow) CaptureStateHolder.INSTANCE.state).getValue()).running) {
-                        int state = CaptureService.STATE;
-                        ActivityHelpers.stopCaptureService(activity);
+                    if (SnapshotHolder.state.getValue().running) {
+                        int state = CaptureService.IDLE;
+                        ActivityHelpers.stopCapture(activity);
                     } else {
                         // A non-zero result is treated as not granted, so the service is not
                         // started until permission has been requested.
-                        if (ActivityHelpers.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
-                            activity.requestCameraPermission();
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                            activity.requestPermissions();
                         } else {
-                            int state = CaptureService.STATE;
+                            int state = CaptureService.IDLE;
                             activity.startForegroundService(new Intent(activity, CaptureService.class));
                         }
                     }

@@ -6,16 +6,17 @@
  */
 package app.capture;
 
-import app.compat.ResourceResolver;
+import androidx.core.content.ContextCompat;
 import app.databinding.ActivityBinding;
-import app.functions.ValueSupplier;
-import app.helpers.ActivityHelpers;
-import app.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function0;
+import com.google.android.material.color.MaterialColors;
+import kotlin.jvm.internal.Intrinsics;
 import dk.lorrivex.capture.AutoCaptureActivity;
+import dk.lorrivex.capture.R;
 
 import java.text.SimpleDateFormat;
 
-public final class AutoCaptureStringSupplier implements ValueSupplier {
+public final class AutoCaptureStringSupplier implements Function0 {
     public final int index;
     public final AutoCaptureActivity activity;
 
@@ -25,18 +26,18 @@ public final class AutoCaptureStringSupplier implements ValueSupplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         AutoCaptureActivity activity = this.activity;
         switch (index) {
             case 0:
                 {
                     SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
-                    return ResourceResolver.getColor(activity, 2131100415);
+                    return ContextCompat.getColor(activity, 2131100415);
                 }
             case 1:
                 {
                     SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
-                    return ResourceResolver.getColor(activity, 2131100416);
+                    return ContextCompat.getColor(activity, 2131100416);
                 }
             case 2:
                 {
@@ -44,22 +45,22 @@ public final class AutoCaptureStringSupplier implements ValueSupplier {
                     // If binding has not been set yet, throwUninitialized throws an exception that
                     // names the field, so the following throw is never reached.
                     if (binding == null) {
-                        IntrinsicsKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The theme color is resolved against captureButton, so it follows the theme
                     // in effect for that view.
-                    return ActivityHelpers.getThemeColor(binding.captureButton, 2130968851);
+                    return MaterialColors.getColor(binding.captureButton, R.attr.colorPrimary);
                 }
             // Every index other than 0, 1 and 2 takes this branch.
             default:
                 {
                     ActivityBinding binding = activity.binding;
                     if (binding == null) {
-                        IntrinsicsKt.throwUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    return ActivityHelpers.getThemeColor(binding.captureButton, 2130968833);
+                    return MaterialColors.getColor(binding.captureButton, R.attr.colorOnPrimary);
                 }
         }
     }

@@ -8,14 +8,17 @@ import android.provider.Settings;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import core.Result;
-import core.Unit;
-import coroutines.CoroutineScopes;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.SettingsActivity;
-import flow.CaptureStateFlow;
-import helpers.ActivityHelpers;
-import intrinsics.IntrinsicsKt;
+import app.helpers.ActivityHelpers;
 
 /**
  * Click listener for the battery-optimization dialog (kind 0)
@@ -48,24 +51,24 @@ implements DialogInterface.OnClickListener {
           activity.startActivity(intent);
           obj = Unit.INSTANCE;
         } catch (Throwable throwable) {
-          obj = CameraUtils.failure(throwable);
+          obj = ResultKt.createFailure(throwable);
         }
         // Fall back to the general settings list when the direct request is not available.
-        if (Result.exceptionOrNull(obj) != null) {
+        if (obj instanceof Result.Failure) {
           final Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
           activity.startActivity(intent2);
         }
         return;
         default:
         flag = SettingsActivity.DEFAULT_FLAG;
-        IntrinsicsKt.checkNotNullParameter(activity, "activity");
-        final Snapshot state = (Snapshot) ((CaptureStateFlow) AppContainer.state.wrappedValue).current();
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        final Snapshot state = (Snapshot) SnapshotHolder.state.getValue();
         if (state.running) {
           int idle = CaptureService.IDLE;
           ActivityHelpers.stopCapture(activity);
         }
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-        CoroutineScopes.launch(scope, null, null, new LogoutSession(activity, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LogoutSessionKt.logoutSession(activity, (Continuation) c));
         return;
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Runs ActivityHelpers.checkCamera for the auto-capture activity as a one-shot coroutine body and
+ * Runs ActivityHelpers.saveMainState for the auto-capture activity as a one-shot coroutine body and
  * returns the outcome wrapped in a Result. invoke copies the lambda through create, keeps the
  * scope in value, and runs invokeSuspend straight away. Nothing suspends, so the Result is the
  * direct return value. An exception thrown by the check is caught and stored as a failure inside
@@ -7,16 +7,15 @@
  */
 package app.capture;
 
-import app.context.Continuation;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.helpers.ActivityHelpers;
-import app.result.Result;
-import app.result.Unit;
-import app.scope.CoroutineScope;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.AutoCaptureActivity;
 
-public final class CameraCheckCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class CameraCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final AutoCaptureActivity activity;
 
@@ -28,11 +27,11 @@ public final class CameraCheckCoroutine extends SuspendLambdaBase implements Two
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((CameraCheckCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((CameraCheckCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each run gets a fresh instance, so the original lambda can be invoked again.
         CameraCheckCoroutine cameraCheckCoroutine = new CameraCheckCoroutine(this.activity, continuation);
         cameraCheckCoroutine.value = value;
@@ -46,10 +45,10 @@ public final class CameraCheckCoroutine extends SuspendLambdaBase implements Two
         AutoCaptureActivity activity = this.activity;
         Object failure;
         try {
-            failure = ActivityHelpers.checkCamera(activity);
+            failure = ActivityHelpers.saveMainState(activity);
         } catch (Throwable getException) {
-            failure = CameraUtils.failure(getException);
+            failure = kotlin.ResultKt.createFailure(getException);
         }
-        return new Result(failure);
+        return failure;
     }
 }

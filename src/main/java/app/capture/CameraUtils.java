@@ -68,6 +68,35 @@ import app.api.Sample;
 import app.api.UploadResult;
 import app.camera.ProCapabilities;
 
+import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+import androidx.core.widget.EdgeEffectCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+
+import kotlin.Result.Failure;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
 /** Small shared helpers for the capture/upload flow and Camera2 tuning. */
 public abstract class CameraUtils {
 
@@ -77,11 +106,11 @@ public abstract class CameraUtils {
     // Walks the indices 0 to length minus 1 in order, so the list keeps the array's order; an
     // element that is not a JSON object makes getJSONObject throw JSONException, which ends the
     // whole call.
-    l1.a_2 indices = e.a_2.y(0, array.length());
-    ArrayList<JSONObject> out = new ArrayList<JSONObject>(X0.g_2.i0(indices));
+    IntRange indices = RangesKt.until(0, array.length());
+    ArrayList<JSONObject> out = new ArrayList<JSONObject>(CollectionsKt.collectionSizeOrDefault(indices, 10));
     Iterator iterator = indices.iterator();
-    while (((l1.b_2) iterator).c) {
-      out.add(array.getJSONObject(((l1.b_2) iterator).a()));
+    while (iterator.hasNext()) {
+      out.add(array.getJSONObject(((IntProgressionIterator) iterator).nextInt()));
     }
     return out;
   }
@@ -91,11 +120,11 @@ public abstract class CameraUtils {
    * string per array slot in array order.
    */
   public static final ArrayList<String> getJsonStrings(JSONArray array) throws JSONException {
-    l1.a_2 indices = e.a_2.y(0, array.length());
-    ArrayList<String> out = new ArrayList<String>(X0.g_2.i0(indices));
+    IntRange indices = RangesKt.until(0, array.length());
+    ArrayList<String> out = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(indices, 10));
     Iterator iterator = indices.iterator();
-    while (((l1.b_2) iterator).c) {
-      out.add(array.getString(((l1.b_2) iterator).a()));
+    while (iterator.hasNext()) {
+      out.add(array.getString(((IntProgressionIterator) iterator).nextInt()));
     }
     return out;
   }
@@ -106,7 +135,7 @@ public abstract class CameraUtils {
    * structures.
    */
   public static final LinkedHashMap<String, String> jsonToStringMap(JSONObject object) {
-    n1.b_2 keys = n1.c_2.z(object.keys());
+    Sequence keys = SequencesKt.asSequence(object.keys());
     LinkedHashMap<String, String> out = new LinkedHashMap<String, String>();
     for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
       String key = (String) iterator.next();
@@ -143,17 +172,17 @@ public abstract class CameraUtils {
       if (lastValuesJson == null) lastValuesJson = new JSONObject();
 
       ArrayList<JSONObject> fieldObjects = getJsonObjects(root.getJSONArray("fields"));
-      ArrayList<FormField> fields = new ArrayList<FormField>(X0.g_2.i0(fieldObjects));
+      ArrayList<FormField> fields = new ArrayList<FormField>(CollectionsKt.collectionSizeOrDefault(fieldObjects, 10));
       for (JSONObject field : fieldObjects) {
         JSONArray choicesArray = field.optJSONArray("choices");
         List<String> choices = choicesArray != null ? getJsonStrings(choicesArray) : null;
         // Absent choices leave null here, which is swapped for the X0.m_2.b value so FormField
         // never receives null; the same pattern repeats for every optional array below.
-        if (choices == null) choices = (List) X0.m_2.b;
+        if (choices == null) choices = (List) EmptyList.INSTANCE;
 
         JSONArray departmentsArray = field.optJSONArray("departments");
         List<String> departments = departmentsArray != null ? getJsonStrings(departmentsArray) : null;
-        if (departments == null) departments = (List) X0.m_2.b;
+        if (departments == null) departments = (List) EmptyList.INSTANCE;
 
         // name, label and type are required; the three boolean flags default to false when absent,
         // and role goes through optNonEmptyString so an empty role is stored as null.
@@ -172,17 +201,17 @@ public abstract class CameraUtils {
       // Templates follow the same scheme as fields: departments and sorting_values are optional
       // arrays, while id and name are required.
       ArrayList<JSONObject> templateObjects = getJsonObjects(root.getJSONArray("templates"));
-      ArrayList<Resolution> templates = new ArrayList<Resolution>(X0.g_2.i0(templateObjects));
+      ArrayList<Resolution> templates = new ArrayList<Resolution>(CollectionsKt.collectionSizeOrDefault(templateObjects, 10));
       for (JSONObject resolution : templateObjects) {
         JSONArray departmentsArray = resolution.optJSONArray("departments");
         List<String> departments = departmentsArray != null ? getJsonStrings(departmentsArray) : null;
-        if (departments == null) departments = (List) X0.m_2.b;
+        if (departments == null) departments = (List) EmptyList.INSTANCE;
 
         // Unlike departments and sorting_values, measures is required on every template, and each
         // measure needs an integer id plus name and label; one bad measure aborts the whole config
         // parse.
         ArrayList<JSONObject> measureObjects = getJsonObjects(resolution.getJSONArray("measures"));
-        ArrayList<Measure> measures = new ArrayList<Measure>(X0.g_2.i0(measureObjects));
+        ArrayList<Measure> measures = new ArrayList<Measure>(CollectionsKt.collectionSizeOrDefault(measureObjects, 10));
         for (JSONObject measure : measureObjects) {
           measures.add(new Measure(
               measure.getInt("id"),
@@ -192,7 +221,7 @@ public abstract class CameraUtils {
 
         JSONArray sortingArray = resolution.optJSONArray("sorting_values");
         List<String> sorting = sortingArray != null ? getJsonStrings(sortingArray) : null;
-        if (sorting == null) sorting = (List) X0.m_2.b;
+        if (sorting == null) sorting = (List) EmptyList.INSTANCE;
 
         // width and height use optInt, so a template without them gets 0 for both.
         templates.add(new Resolution(
@@ -221,13 +250,13 @@ public abstract class CameraUtils {
 
       // A last_values key whose value is not an object still gets an entry, holding the X0.n_2.b
       // value instead of null.
-      n1.b_2 keys = n1.c_2.z(lastValuesJson.keys());
+      Sequence keys = SequencesKt.asSequence(lastValuesJson.keys());
       LinkedHashMap<String, Map<String, String>> lastValues = new LinkedHashMap<String, Map<String, String>>();
       for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
         String key = (String) iterator.next();
         JSONObject value = lastValuesJson.optJSONObject(key);
         Map<String, String> values = value != null ? jsonToStringMap(value) : null;
-        if (values == null) values = (Map) X0.n_2.b;
+        if (values == null) values = (Map) MapsKt.emptyMap();
         lastValues.put(key, values);
       }
 
@@ -264,9 +293,9 @@ public abstract class CameraUtils {
     Iterable<JSONObject> resultObjects = null;
     JSONArray resultsArray = object.optJSONArray("results");
     if (resultsArray != null) resultObjects = getJsonObjects(resultsArray);
-    if (resultObjects == null) resultObjects = (Iterable) X0.m_2.b;
+    if (resultObjects == null) resultObjects = (Iterable) EmptyList.INSTANCE;
 
-    ArrayList<ResultItem> results = new ArrayList<ResultItem>(X0.g_2.i0(resultObjects));
+    ArrayList<ResultItem> results = new ArrayList<ResultItem>(CollectionsKt.collectionSizeOrDefault(resultObjects, 10));
     for (JSONObject result : resultObjects) {
       // value is kept as text whatever its JSON type, so 12.5 becomes "12.5" and true becomes
       // "true"; only an explicit null or a missing value gives null, and error is null when
@@ -298,7 +327,7 @@ public abstract class CameraUtils {
     Map<String, String> data = null;
     JSONObject dataJson = o.optJSONObject("data");
     if (dataJson != null) data = jsonToStringMap(dataJson);
-    if (data == null) data = (Map) X0.n_2.b;
+    if (data == null) data = (Map) MapsKt.emptyMap();
 
     UploadResult image = null;
     JSONObject imageJson = o.optJSONObject("image");
@@ -326,14 +355,14 @@ public abstract class CameraUtils {
 
       // Get available capabilities and modes
       int[] capabilityArray = chars.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
-      List<Integer> capabilities = capabilityArray != null ? X0.d_2.m0(capabilityArray) : null;
-      if (capabilities == null) capabilities = (List) X0.m_2.b;
+      List<Integer> capabilities = capabilityArray != null ? ArraysKt.toList(capabilityArray) : null;
+      if (capabilities == null) capabilities = (List) EmptyList.INSTANCE;
       int[] awbModeArray = chars.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
-      List<Integer> awbModes = awbModeArray != null ? X0.d_2.m0(awbModeArray) : null;
-      if (awbModes == null) awbModes = (List) X0.m_2.b;
+      List<Integer> awbModes = awbModeArray != null ? ArraysKt.toList(awbModeArray) : null;
+      if (awbModes == null) awbModes = (List) EmptyList.INSTANCE;
       int[] afModeArray = chars.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
-      List<Integer> afModes = afModeArray != null ? X0.d_2.m0(afModeArray) : null;
-      if (afModes == null) afModes = (List) X0.m_2.b;
+      List<Integer> afModes = afModeArray != null ? ArraysKt.toList(afModeArray) : null;
+      if (afModes == null) afModes = (List) EmptyList.INSTANCE;
 
       // Check basic capabilities
       boolean manualSensor = capabilities.contains(CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR);
@@ -344,11 +373,11 @@ public abstract class CameraUtils {
       // Without a stream configuration map both the JPEG and the RAW size lists come from the
       // X0.m_2.b fallback.
       Size[] jpegSizesArr = configMap != null ? configMap.getOutputSizes(ImageFormat.JPEG) : null;
-      List<Size> jpegSizes = jpegSizesArr != null ? X0.d_2.n0(jpegSizesArr) : null;
-      if (jpegSizes == null) jpegSizes = (List) X0.m_2.b;
+      List<Size> jpegSizes = jpegSizesArr != null ? ArraysKt.toList(jpegSizesArr) : null;
+      if (jpegSizes == null) jpegSizes = (List) EmptyList.INSTANCE;
       Size[] rawSizesArr = configMap != null ? configMap.getOutputSizes(ImageFormat.RAW_SENSOR) : null;
-      List<Size> rawSizes = rawSizesArr != null ? X0.d_2.n0(rawSizesArr) : null;
-      if (rawSizes == null) rawSizes = (List) X0.m_2.b;
+      List<Size> rawSizes = rawSizesArr != null ? ArraysKt.toList(rawSizesArr) : null;
+      if (rawSizes == null) rawSizes = (List) EmptyList.INSTANCE;
 
       // Get lens facing with null safety
       Integer lensFacingInt = chars.get(CameraCharacteristics.LENS_FACING);
@@ -368,7 +397,7 @@ public abstract class CameraUtils {
 
       // Every capability code yields exactly one string in the same order; codes without a name
       // here keep their number, e.g. a code of 8 becomes "CAP_8".
-      ArrayList<String> mappedCapabilities = new ArrayList<String>(X0.g_2.i0(capabilities));
+      ArrayList<String> mappedCapabilities = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(capabilities, 10));
       for (int capability : capabilities) {
         mappedCapabilities.add(
             capability == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE ? "BACKWARD_COMPATIBLE" :
@@ -422,7 +451,7 @@ public abstract class CameraUtils {
     // equals it, the same-ratio sizes are the last three, the ones covering it are 4000x2250 and
     // 2560x1440, and the smaller area wins, giving 2560x1440.
     for (Size size : sizes) {
-      if (i1.h_2.a(size, wanted)) {
+      if (Intrinsics.areEqual(size, wanted)) {
         return size;
       }
     }
@@ -486,10 +515,10 @@ public abstract class CameraUtils {
     // and the camera's support, and otherwise falls back to a lock or auto string, so the result
     // always has exactly three parts.
     ArrayList<String> parts = new ArrayList<String>();
-    boolean manualMode = settings.isManualMode();
+    boolean manualMode = settings.getManualEnabled();
     SharedPreferences prefs = settings.prefs;
     String exposure;
-    if (manualMode && prefs.getBoolean("manual_exposure", true) && caps.supportsManualExposure()) {
+    if (manualMode && prefs.getBoolean("manual_exposure", true) && caps.isFullyManual()) {
       Integer iso = prefs.getInt("iso", 200);
       // The stored exposure is in nanoseconds: the default 2,000,000 ns is 0.002 s and formats as
       // "1/500 s", while 1,500,000,000 ns formats as "1.5 s"; formatExposureTime applies the same
@@ -500,20 +529,20 @@ public abstract class CameraUtils {
           : "1/" + Math.round(1.0 / seconds) + " s");
     } else {
       // Without manual exposure the text only tells whether auto exposure can be locked.
-      exposure = caps.aeLockAvailable ? context.getString(2131755202) : context.getString(2131755201);
+      exposure = caps.exposureLock ? context.getString(2131755202) : context.getString(2131755201);
     }
     parts.add(exposure);
     // The stored Kelvin value, 4000 by default, is shown only when the camera allows manual white
     // balance; otherwise the text reports whether AWB can be locked.
-    parts.add(settings.isManualMode() && prefs.getBoolean("manual_wb", true) && caps.manualWhiteBalance
+    parts.add(settings.getManualEnabled() && prefs.getBoolean("manual_wb", true) && caps.manualWhiteBalance
         ? context.getString(2131755209, Integer.valueOf(prefs.getInt("wb_kelvin", 4000)))
-        : caps.awbLockAvailable ? context.getString(2131755208) : context.getString(2131755207));
+        : caps.whiteBalanceLock ? context.getString(2131755208) : context.getString(2131755207));
     String focus;
     // Fixed focus is checked before any manual setting, so a stored focus value is never shown for
     // such a camera.
     if (caps.isFixedFocus()) {
       focus = context.getString(2131755205);
-    } else if (settings.isManualMode() && prefs.getBoolean("manual_focus", true) && caps.manualFocus) {
+    } else if (settings.getManualEnabled() && prefs.getBoolean("manual_focus", true) && caps.manualFocus) {
       float diopters = prefs.getFloat("focus_distance", 5.0F);
       // The number shown is 100 divided by the stored focus distance, with the divisor clamped to
       // at least 0.01: the default 5.0 gives 20, 0.5 gives 200 and 0 gives 10000.
@@ -522,7 +551,7 @@ public abstract class CameraUtils {
       focus = context.getString(2131755204);
     }
     parts.add(focus);
-    return X0.e_2.k0(parts, " | ", null, null, null, 62);
+    return String.join(" | ", parts);
   }
 
   /**
@@ -540,7 +569,7 @@ public abstract class CameraUtils {
    * Locates the emoji metadata entry in the 'meta' table of the mapped font and returns a table
    * view on it. Throws an {@link IOException} when the metadata cannot be found.
    */
-  public static Y.b_2 readMetadataBox(MappedByteBuffer mapFile) {
+  public static MetadataList readMetadataBox(MappedByteBuffer mapFile) {
     try {
       // The duplicate shares the mapped bytes but has its own position and byte order, so the
       // moves and the endianness switch below leave the caller's buffer untouched.
@@ -590,7 +619,7 @@ public abstract class CameraUtils {
           // The entry's offset is relative to the 'meta' table, so the table's own offset is added
           // to reach it.
           mapped.position((int) (custom + cust_pos));
-          Y.b_2 record = new Y.b_2();
+          MetadataList record = new MetadataList();
           // The entry's payload is little-endian, unlike the big-endian font tables, so the order
           // is switched before its offsets are read.
           mapped.order(ByteOrder.LITTLE_ENDIAN);
@@ -598,10 +627,7 @@ public abstract class CameraUtils {
           // the root's own first int from its position gives the value put in record.b, and the
           // short read there goes into record.c.
           int pos = mapped.position() + mapped.getInt(mapped.position());
-          record.d = mapped;
-          record.a = pos;
-          record.b = pos - mapped.getInt(pos);
-          record.c = ((ByteBuffer) record.d).getShort(record.b);
+          record.__init(pos, mapped);
           return record;
         }
       }
@@ -626,7 +652,7 @@ public abstract class CameraUtils {
    * negative extra.
    */
   public static void setLineSpacingToHeight(TextView textView, int heightInPx) {
-    a.a_2.h(heightInPx);
+    Preconditions.checkArgumentNonnegative(heightInPx);
     Paint paint = textView.getPaint();
     int defaultHeight = paint.getFontMetricsInt(null);
     if (heightInPx != defaultHeight) {
@@ -662,7 +688,7 @@ public abstract class CameraUtils {
   /**
    * A keyed tag replaces whatever the view held under the same key before.
    */
-  public static final void setViewData(View view, b.x_2 viewData) {
+  public static final void setViewData(View view, OnBackPressedDispatcherOwner viewData) {
     view.setTag(2131296860, viewData);
   }
 
@@ -833,9 +859,9 @@ public abstract class CameraUtils {
    */
   public static float setEdgeEffectDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return U.e_2.c(edgeEffect, deltaDistance, displacement);
+      return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement);
     }
-    U.d_2.a(edgeEffect, deltaDistance, displacement);
+    edgeEffect.onPull(deltaDistance, displacement);
     return deltaDistance;
   }
 
@@ -844,7 +870,7 @@ public abstract class CameraUtils {
    */
   public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return U.e_2.b(edgeEffect);
+      return EdgeEffectCompat.getDistance(edgeEffect);
     }
     return 0.0F;
   }
@@ -854,9 +880,9 @@ public abstract class CameraUtils {
    * builds a request from its authority, its package and that package's signature bytes as a
    * single certificate set.
    */
-  public static X.s_2 createEmojiFontConfig(Context context) {
+  public static FontRequestEmojiCompatConfig createEmojiFontConfig(Context context) {
     PackageManager packageManager = context.getPackageManager();
-    a.a_2.i(packageManager, "Package manager required to locate emoji font provider");
+    Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
     Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
     ProviderInfo provider = null;
     for (ResolveInfo resolveInfo : packageManager.queryIntentContentProviders(intent, 0)) {
@@ -871,7 +897,7 @@ public abstract class CameraUtils {
         break;
       }
     }
-    L.e_2 request;
+    FontRequest request;
     if (provider != null) {
       try {
         String authority = provider.authority;
@@ -882,7 +908,7 @@ public abstract class CameraUtils {
           certificates.add(signature.toByteArray());
         }
         List certificateSets = Collections.singletonList(certificates);
-        request = new L.e_2(authority, packageName, "emojicompat-emoji-font", certificateSets);
+        request = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
       } catch (PackageManager.NameNotFoundException ex) {
         Log.wtf("emoji2.text.DefaultEmojiConfig", ex);
         request = null;
@@ -892,7 +918,7 @@ public abstract class CameraUtils {
     }
     // null is returned when no such provider exists or its package cannot be found; that lookup
     // failure is logged with Log.wtf rather than thrown.
-    return request != null ? new X.s_2(new X.r_2(context, request)) : null;
+    return request != null ? new FontRequestEmojiCompatConfig(context, request) : null;
   }
 
   /**
@@ -924,40 +950,40 @@ public abstract class CameraUtils {
    * Returns Z0.j.b when the keys match and the element itself otherwise; getElement below does the
    * reverse, giving the element on a match and null otherwise.
    */
-  public static Z0.i findElement(Z0.g_2 element, Z0.h_2 key) {
-    return i1.h_2.a(element.getKey(), key) ? Z0.j.b : element;
+  public static CoroutineContext findElement(CoroutineContext.Element element, CoroutineContext.Key key) {
+    return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
   }
 
-  public static Z0.g_2 getElement(Z0.g_2 element, Z0.h_2 key) {
-    return !i1.h_2.a(element.getKey(), key) ? null : element;
+  public static CoroutineContext.Element getElement(CoroutineContext.Element element, CoroutineContext.Key key) {
+    return !Intrinsics.areEqual(element.getKey(), key) ? null : element;
   }
 
   /**
    * Wraps the completion in a1.b_2 when its context is Z0.j.b, otherwise in a1.c_2 carrying the
    * context, then returns whatever block.d gives for the receiver and that wrapper.
    */
-  public static Object startCoroutine(h1.p_2 block, Object receiver, Z0.d_2 completion) {
-    Z0.i context = completion.j();
-    b1.a_2 restricted;
-    if (context == Z0.j.b) {
+  public static Object startCoroutine(Function2 block, Object receiver, Continuation completion) {
+    CoroutineContext context = completion.getContext();
+    BaseContinuationImpl restricted;
+    if (context == EmptyCoroutineContext.INSTANCE) {
       restricted = new a1.b_2(completion);
       // The context is read a second time after wrapping; if it no longer equals Z0.j.b an
       // IllegalArgumentException is thrown.
-      if (completion.j() != Z0.j.b) {
+      if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
         throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
       }
     } else {
       restricted = new a1.c_2(completion, context);
     }
-    return block.d(receiver, restricted);
+    return block.invoke(receiver, restricted);
   }
 
   /** Returns the continuation wrapped by the context's dispatcher, caching it on the continuation. */
-  public static Z0.d_2 intercepted(Z0.d_2 continuation) {
+  public static Continuation intercepted(Continuation continuation) {
     // Continuations that are not b1.c_2 are returned as they are.
-    b1.c_2 impl;
-    if (continuation instanceof b1.c_2) {
-      impl = (b1.c_2) continuation;
+    ContinuationImpl impl;
+    if (continuation instanceof ContinuationImpl) {
+      impl = (ContinuationImpl) continuation;
     } else {
       impl = null;
     }
@@ -965,18 +991,17 @@ public abstract class CameraUtils {
     // Z0.e_2.b in impl.c, wraps impl in u1.f_2 with it when present or uses impl itself, and
     // stores that in impl.d so later calls return the same object.
     if (impl != null) {
-      continuation = impl.d;
+      continuation = impl.intercepted();
       if (continuation == null) {
-        Z0.i context = impl.c;
-        Z0.f_2 interceptor = (Z0.f_2) context.d(Z0.e_2.b);
-        Z0.d_2 result;
+        CoroutineContext context = impl.getContext();
+        ContinuationInterceptor interceptor = (ContinuationInterceptor) context.get(ContinuationInterceptor.Key);
+        Continuation result;
         if (interceptor != null) {
-          p1.o_2 dispatcher = (p1.o_2) interceptor;
-          result = new u1.f_2(dispatcher, impl);
+          CoroutineDispatcher dispatcher = (CoroutineDispatcher) interceptor;
+          result = new DispatchedContinuation(dispatcher, impl);
         } else {
           result = impl;
         }
-        impl.d = result;
         continuation = result;
       }
     }
@@ -987,16 +1012,16 @@ public abstract class CameraUtils {
    * Wraps an exception in W0.d_2 so it can travel as a plain result value; throwIfFailure unwraps
    * it again.
    */
-  public static final W0.d_2 createFailure(Throwable exception) {
-    return new W0.d_2(exception);
+  public static final Failure failure(Throwable exception) {
+    return new Failure(exception);
   }
 
   public static final void throwIfFailure(Object result) {
     try {
-      if (result instanceof W0.d_2) {
+      if (result instanceof Failure) {
         // Only a W0.d_2 result is rethrown, using the throwable in its b field; any other value,
         // including null, returns normally.
-        throw ((W0.d_2) result).b;
+        throw ((Failure) result).exception;
       }
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
@@ -1022,12 +1047,12 @@ public abstract class CameraUtils {
       // Self-suppression is skipped, since Throwable.addSuppressed rejects it with
       // IllegalArgumentException.
       if (throwable != suppressed) {
-        Integer sdkVersion = d1.a_2.a;
+        Integer sdkVersion = Build.VERSION.SDK_INT;
         // A known SDK level under 19 goes through the reflective method in c1.a_2.a and does
         // nothing if that is null; an unknown (null) level or 19 and above calls addSuppressed
         // directly.
         if (sdkVersion != null && sdkVersion.intValue() < 19) {
-          Method method = c1.a_2.a;
+          Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
           if (method != null) {
             method.invoke(throwable, suppressed);
           }
@@ -1048,7 +1073,7 @@ public abstract class CameraUtils {
     int size = other.size();
     if (length == size) {
       for (int n = 0; n < length; n++) {
-        if (!i1.h_2.a(array[offset + n], other.get(n))) {
+        if (!Intrinsics.areEqual(array[offset + n], other.get(n))) {
           return false;
         }
       }
@@ -1057,7 +1082,7 @@ public abstract class CameraUtils {
     return false;
   }
 
-  public static final String arrayToString(Object[] array, int offset, int length, X0.a_2 owner) {
+  public static final String arrayToString(Object[] array, int offset, int length, Object owner) {
     // Capacity guesses three characters per element plus the brackets; the builder grows when that
     // is too small.
     StringBuilder builder = new StringBuilder(length * 3 + 2);
@@ -1098,7 +1123,7 @@ public abstract class CameraUtils {
 
   public abstract boolean hasView();
 
-  public abstract void onLoaded(B.j repo);
+  public abstract void onLoaded(MetadataRepo repo);
 
   /**
    * Does nothing by default, so subclasses override it only when they must react to a capture.

@@ -21,6 +21,17 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import org.json.JSONArray;
 
 public final class CaptureClickListener implements View.OnClickListener {
@@ -37,20 +48,20 @@ public final class CaptureClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 CaptureActivity captureActivity = this.activity;
-                captureActivity.showPhotoDialog();
+                captureActivity.showPhotoOptions();
                 return;
             case 1:
                 CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.runGuarded(new CaptureLazyAction(captureActivity2, 0));
+                captureActivity2.runWhenDeleteDone(new CaptureLazyAction(captureActivity2, 0));
                 return;
             case 2:
                 CaptureActivity captureActivity3 = this.activity;
-                captureActivity3.runGuarded(new CaptureLazyAction(captureActivity3, 1));
+                captureActivity3.runWhenDeleteDone(new CaptureLazyAction(captureActivity3, 1));
                 return;
             case 3:
                 CaptureActivity captureActivity4 = this.activity;
                 // With no sample values the tap does nothing.
-                Map map = (Map) captureActivity4.valuesSupplier.a();
+                Map map = (Map) captureActivity4.lazyValue.getValue();
                 if (map != null) {
                     ValueWrapper valueWrapper = captureActivity4.session;
                     String department = valueWrapper.getDepartment();
@@ -62,8 +73,8 @@ public final class CaptureClickListener implements View.OnClickListener {
                     boolean equals = department.equals("sales");
                     // Sales samples are keyed by trawler and trip; every other department is keyed
                     // by batch as well.
-                    Iterable keys = equals ? X0.f_2.h0(new String[]{"trawler", "trip"}) : X0.f_2.h0(new String[]{"trawler", "trip", "batch"});
-                    ArrayList arrayList = new ArrayList<>(X0.g_2.i0(keys));
+                    Iterable keys = equals ? CollectionsKt.listOf(new String[]{"trawler", "trip"}) : CollectionsKt.listOf(new String[]{"trawler", "trip", "batch"});
+                    ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keys, 10));
                     for (Object str2 : keys) {
                         // Missing values become empty strings so the array keeps one slot per key
                         // and each position keeps its meaning; trawler A, no trip and batch 7 give
@@ -75,17 +86,17 @@ public final class CaptureClickListener implements View.OnClickListener {
                         arrayList.add(obj);
                     }
                     String jSONArray = new JSONArray(arrayList).toString();
-                    byte[] bytes = jSONArray.getBytes(o1.a_2.a);
+                    byte[] bytes = jSONArray.getBytes(Charsets.UTF_8);
                     // URL-safe, unpadded, single line
                     String encodeToString = Base64.encodeToString(bytes, 11);
                     Intent putExtra2 = putExtra.putExtra("datasheet_id", encodeToString);
                     // The title uses the same key order but drops any value that is missing or
                     // whose o1.e_2.M form is empty.
-                    Iterable asList = department.equals("sales") ? X0.f_2.h0(new String[]{"trawler", "trip"}) : X0.f_2.h0(new String[]{"trawler", "trip", "batch"});
+                    Iterable asList = department.equals("sales") ? CollectionsKt.listOf(new String[]{"trawler", "trip"}) : CollectionsKt.listOf(new String[]{"trawler", "trip", "batch"});
                     ArrayList arrayList2 = new ArrayList();
                     for (Object next : asList) {
                         String str5 = (String) map.get((String) next);
-                        String obj2 = str5 != null ? o1.e_2.M(str5).toString() : null;
+                        String obj2 = str5 != null ? StringsKt.trim((CharSequence) str5).toString() : null;
                         if (obj2 == null || obj2.length() <= 0) {
                             obj2 = null;
                         }
@@ -93,9 +104,9 @@ public final class CaptureClickListener implements View.OnClickListener {
                             arrayList2.add(obj2);
                         }
                     }
-                    // The kept values go through X0.e_2.j0 and then X0.e_2.k0, with ", " as the
+                    // The kept values go through distinct and then joinToString, with ", " as the
                     // separator argument.
-                    Intent putExtra3 = putExtra2.putExtra("datasheet_title", X0.e_2.k0(X0.e_2.j0(arrayList2), ", ", null, null, null, 62));
+                    Intent putExtra3 = putExtra2.putExtra("datasheet_title", CollectionsKt.joinToString(CollectionsKt.distinct(arrayList2), ", ", "", "", -1, "...", null));
                     String str6;
                     // Production date and sorting are filled only for sales. Other departments, or
                     // a missing value, get an empty string, so both extras are always present.
@@ -120,23 +131,23 @@ public final class CaptureClickListener implements View.OnClickListener {
                 return;
             case 5:
                 // Without a camera controller the shutter tap is ignored.
-                CameraController cameraController = this.activity.cameraController;
+                CameraController cameraController = this.activity.camera;
                 if (cameraController != null) {
                     CaptureActivity captureActivity6 = this.activity;
                     // Save is disabled before PhotoCaptureCoroutine is handed to p1.t_2.j, so the
                     // button cannot be tapped again meanwhile.
-                    captureActivity6.binding.saveButton.setEnabled(false);
-                    PhotoCaptureCoroutine photoCaptureCoroutine = new PhotoCaptureCoroutine(cameraController, captureActivity6, null);
-                    p1.t_2.j(androidx.lifecycle.G_2.d(captureActivity6), null, null, photoCaptureCoroutine, 3);
+                    captureActivity6.binding.shutterButton.setEnabled(false);
+                    Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object> photoCaptureCoroutine = (scope, continuation) -> PhotoCaptureCoroutine.INSTANCE.capturePhoto(cameraController, captureActivity6, continuation);
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(captureActivity6), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, photoCaptureCoroutine);
                     return;
                 }
                 return;
             case 6:
-                this.activity.galleryLauncher.h0("image/*");
+                this.activity.pickImageLauncher.launch("image/*");
                 return;
             case 7:
                 CaptureActivity captureActivity7 = this.activity;
-                captureActivity7.startUpload();
+                captureActivity7.uploadPhoto();
                 return;
             default:
                 // Retake: any captureJob is passed null through a. Then the photo is dropped, a
@@ -144,16 +155,16 @@ public final class CaptureClickListener implements View.OnClickListener {
                 // preview hidden (8 is View.GONE), the state set back to SHOOT and the camera
                 // preview restarted.
                 CaptureActivity captureActivity8 = this.activity;
-                p1.W_2 cancellableJob = captureActivity8.captureJob;
+                Job cancellableJob = captureActivity8.uploadJob;
                 if (cancellableJob != null) {
-                    cancellableJob.a(null);
+                    cancellableJob.cancel(null);
                 }
                 captureActivity8.photoBytes = null;
                 captureActivity8.captureId = UUID.randomUUID().toString();
-                captureActivity8.captureTime = 0L;
-                captureActivity8.binding.previewView.setVisibility(8);
+                captureActivity8.startedAt = 0L;
+                captureActivity8.binding.previewImage.setVisibility(8);
                 captureActivity8.setState(CaptureState.SHOOT);
-                captureActivity8.startPreview();
+                captureActivity8.startCamera();
                 return;
         }
     }

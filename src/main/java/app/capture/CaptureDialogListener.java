@@ -43,15 +43,15 @@ public final class CaptureDialogListener implements DialogInterface.OnClickListe
                     // The Uri is stored before launching because the camera result carries only a
                     // success flag, and the callback reads cameraUri to know which file to
                     // process.
-                    captureActivity.cameraUri = uri;
-                    captureActivity.cameraLauncher.h0(uri);
+                    captureActivity.photoUri = uri;
+                    captureActivity.cameraLauncher.launch(uri);
                     return;
                 }
-                this.activity.imagePickerLauncher.h0("image/*");
+                this.activity.settingsLauncher.launch("image/*");
                 return;
             default:
                 CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.showPhotoDialog();
+                captureActivity2.showPhotoOptions();
                 return;
         }
     }

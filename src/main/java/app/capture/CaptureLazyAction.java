@@ -15,25 +15,33 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class CaptureLazyAction implements h1.a_2 {
-    public final int mode;
-    public final h.i activity;
+import androidx.appcompat.app.AppCompatActivity;
 
-    public CaptureLazyAction(h.i activityRef, int i) {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+public final class CaptureLazyAction implements Function0<Object> {
+    public final int mode;
+    public final AppCompatActivity activity;
+
+    public CaptureLazyAction(AppCompatActivity activityRef, int i) {
         this.mode = i;
         this.activity = activityRef;
     }
 
     @Override
-    public final Object a() {
-        b.l_2 activityRef = this.activity;
-        W0.h_2 unit = W0.h_2.a;
+    public final Object invoke() {
+        AppCompatActivity activityRef = this.activity;
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                ((CaptureActivity) activityRef).addMenuAction(R.string.menu_sample, new ActivityAction(0, activityRef, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
+                ((CaptureActivity) activityRef).confirmAction(R.string.menu_sample, new ActivityAction(0, activityRef, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
                 return unit;
             case 1:
-                ((CaptureActivity) activityRef).addMenuAction(R.string.menu_exit, new ActivityAction(0, activityRef, CaptureActivity.class, "finish", "finish()V", 0, 1));
+                ((CaptureActivity) activityRef).confirmAction(R.string.menu_exit, new ActivityAction(0, activityRef, CaptureActivity.class, "finish", "finish()V", 0, 1));
                 return unit;
             case 2:
                 // A missing extra, or text that fails to parse as a JSON object, yields null
@@ -45,7 +53,7 @@ public final class CaptureLazyAction implements h1.a_2 {
                     try {
                         JSONObject jsonObject = new JSONObject(stringExtra);
                         Iterator<String> keys = jsonObject.keys();
-                        n1.b_2 sequence = n1.c_2.z(keys);
+                        Sequence sequence = SequencesKt.asSequence(keys);
                         // LinkedHashMap keeps the keys in the order the JSON object iterates them.
                         // Every value is read with optString, so a JSON number 5 is stored as "5".
                         LinkedHashMap values = new LinkedHashMap<>();
@@ -55,9 +63,9 @@ public final class CaptureLazyAction implements h1.a_2 {
                             values.put(key, jsonObject.optString((String) key));
                         }
                     } catch (Throwable error) {
-                        result = ResultUtilsKt.createFailure(error);
+                        result = ResultKt.createFailure(error);
                     }
-                    if (!(result instanceof W0.d_2)) {
+                    if (!(result instanceof kotlin.Result.Failure)) {
                         map = (Map) result;
                     }
                 }

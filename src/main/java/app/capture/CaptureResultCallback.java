@@ -8,13 +8,19 @@ package app.capture;
 
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import dk.lorrivex.capture.CaptureActivity;
 import dk.lorrivex.capture.R;
 
 import java.io.InputStream;
 import java.util.UUID;
 
-public final class CaptureResultCallback implements d.b_2 {
+import kotlin.ResultKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+
+public final class CaptureResultCallback implements ActivityResultCallback {
     public final int mode;
     public final CaptureActivity activity;
 
@@ -24,7 +30,7 @@ public final class CaptureResultCallback implements d.b_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
                 CaptureActivity captureActivity = this.activity;
@@ -32,9 +38,9 @@ public final class CaptureResultCallback implements d.b_2 {
                 // True starts the camera preview; false leaves the camera off and only shows the
                 // permission message.
                 if (bool.booleanValue()) {
-                    captureActivity.startPreview();
+                    captureActivity.startCamera();
                 } else {
-                    captureActivity.binding.statusText.setText(R.string.camera_permission_needed);
+                    captureActivity.binding.cameraStatusText.setText(R.string.camera_permission_needed);
                 }
                 return;
             case 1:
@@ -52,35 +58,35 @@ public final class CaptureResultCallback implements d.b_2 {
                             result = null;
                         } else {
                             try {
-                                result = e.a_2.v(stream);
+                                result = ByteStreamsKt.readBytes(stream);
                             } catch (Throwable error) {
                                 // Close the stream, keeping the original failure
-                                e.a_2.e(stream, error);
+                                CloseableKt.closeFinally(stream, error);
                                 throw error;
                             }
                             // On success the stream is closed with no pending failure.
-                            e.a_2.e(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
                     } catch (Throwable error) {
-                        result = ResultUtilsKt.createFailure(error);
+                        result = ResultKt.createFailure(error);
                     }
                     // Both a null result and a result of type W0.d_2 become a null array and show
                     // the could-not-read message.
-                    byte[] bArr = (byte[]) (result instanceof W0.d_2 ? null : result);
+                    byte[] bArr = (byte[]) (result instanceof kotlin.Result.Failure ? null : result);
                     if (bArr == null) {
-                        captureActivity2.binding.statusText.setText(R.string.could_not_read_image);
+                        captureActivity2.binding.cameraStatusText.setText(R.string.could_not_read_image);
                         return;
                     }
                     // The preview is reset before the new bytes, timestamp, source and fresh
                     // capture id are stored. showStep and startUpload come last, so the upload
                     // reads this photo's fields.
-                    captureActivity2.resetPreview();
+                    captureActivity2.stopCamera();
                     captureActivity2.photoBytes = bArr;
-                    captureActivity2.photoTime = System.currentTimeMillis();
-                    captureActivity2.source = "phone";
+                    captureActivity2.startedAt = System.currentTimeMillis();
+                    captureActivity2.cameraLabel = "phone";
                     captureActivity2.captureId = UUID.randomUUID().toString();
-                    captureActivity2.showStep(0);
-                    captureActivity2.startUpload();
+                    captureActivity2.showPreview(0);
+                    captureActivity2.uploadPhoto();
                     return;
                 }
                 return;
@@ -91,7 +97,7 @@ public final class CaptureResultCallback implements d.b_2 {
                     // The shot is processed only when the flag is true and cameraUri was set
                     // beforehand, which CaptureDialogListener does just before launching the
                     // camera.
-                    Uri uri2 = captureActivity3.cameraUri;
+                    Uri uri2 = captureActivity3.photoUri;
                     if (uri2 != null) {
                         captureActivity3.processUri(uri2);
                     }

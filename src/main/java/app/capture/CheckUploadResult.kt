@@ -6,33 +6,35 @@
 package app.capture
 
 import androidx.core.view.isVisible
-import app.ActivityHelpers
+import app.helpers.ActivityHelpers
 import app.api.ApiException
+import app.api.UploadResult
 import dk.lorrivex.capture.CaptureActivity
 import dk.lorrivex.capture.MainActivity
 import dk.lorrivex.capture.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun checkUploadResult(activity: CaptureActivity, imageBytes: ByteArray) {
-    withContext(Dispatchers.IO) {
-        runCatching { ImageUploadCoroutine(activity, imageBytes) }
+    runCatching {
+        withContext(Dispatchers.IO, ImageUploadCoroutine(activity, imageBytes, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as UploadResult
     }.onSuccess { info ->
         val fresh = info.id
         // The job id is stored before branching, so it is set even when the result is already
         // final.
-        activity.pollJobId = fresh
+        activity.pendingDeadline = fresh
         if (info.status != "queued" && info.status != "analysing") {
             CaptureActivity.showUploadResult(activity, info)
         } else {
-            activity.startPolling(fresh)
+            activity.startUploadPoll(fresh)
         }
     }.onFailure { e ->
         when {
             e is ApiException && e.isUnauthorized -> MainActivity.NONE.also { ActivityHelpers.redirectToLogin(activity) }
             else -> {
-                activity.binding.uploadStatus.text = activity.getString(R.string.upload_error, e.message)
-                activity.binding.retryButton.isVisible = true
+                activity.binding.busyText.text = activity.getString(R.string.upload_error, e.message)
+                activity.binding.deleteButton.isVisible = true
             }
         }
     }

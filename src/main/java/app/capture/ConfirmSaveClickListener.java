@@ -5,11 +5,12 @@ import android.content.DialogInterface;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.CoroutineScopes;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.SettingsActivity;
-import flow.CaptureStateFlow;
-import helpers.ActivityHelpers;
+import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
 
 public final class ConfirmSaveClickListener
@@ -31,13 +32,13 @@ implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
         int flag = SettingsActivity.DEFAULT_FLAG;
-        Snapshot snapshot = (Snapshot) ((CaptureStateFlow) AppContainer.state.wrappedValue).current();
+        Snapshot snapshot = (Snapshot) SnapshotHolder.state.getValue();
         final boolean isRunning = snapshot.running;
         if (isRunning) {
         int idle = CaptureService.IDLE;
         ActivityHelpers.stopCapture(activity);
         }
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-        CoroutineScopes.launch(scope, null, null, new LogoutContinuation(settings, activity, title, message, callback, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutContinuation(settings, activity, title, message, callback, null));
     }
 }

@@ -1,37 +1,43 @@
 /*
- * Runs ApiClient.logout for the stored activity reference when executed. d makes a fresh copy
- * through g, bound to the given continuation, runs it with W0.h_2.a and always returns that value.
+ * Runs ApiClient.logout for the stored activity reference when executed. invoke makes a fresh
+ * copy through create, bound to the given continuation, runs it with Unit and returns Unit.
  */
 package app.capture;
 
+import android.app.Activity;
 import app.api.ApiClient;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class DatasheetSyncCoroutine extends b1.g_2 implements h1.p_2 {
-    public final h.i activity;
+public final class DatasheetSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Activity activity;
 
-    public DatasheetSyncCoroutine(h.i activityRef, Z0.d_2 continuation) {
+    public DatasheetSyncCoroutine(Activity activityRef, Continuation continuation) {
         super(2, continuation);
         this.activity = activityRef;
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        DatasheetSyncCoroutine coroutine = (DatasheetSyncCoroutine) g((Z0.d_2) obj2, obj);
-        W0.h_2 unit = W0.h_2.a;
-        coroutine.i(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        DatasheetSyncCoroutine coroutine = (DatasheetSyncCoroutine) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Z0.d_2 g(Z0.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DatasheetSyncCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // A failure value passed in is rethrown before logout is attempted.
-        ResultUtilsKt.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         new ApiClient(this.activity).logout();
-        return W0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ package app.capture
 import android.net.Uri
 import dk.lorrivex.capture.CaptureActivity
 import dk.lorrivex.capture.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,17 +15,17 @@ suspend fun deleteTempFile(uri: Uri, activity: CaptureActivity) {
     // Uris under the app's own ".files" authority are deleted whether the save succeeded or not,
     // and a failing delete is swallowed.
     val result = withContext(Dispatchers.IO) {
-        runCatching { SaveCaptureCoroutine(uri, activity) }
+        runCatching { (SaveCaptureCoroutine(null, uri, activity) as suspend CoroutineScope.() -> Any?)(this).also(CameraUtils::throwIfFailure) }
     }.also { if (uri.authority == "${activity.packageName}.files") runCatching { activity.contentResolver.delete(uri, null, null) } }
     val d = result.isSuccess
-    if (d) activity.completedCount++
-    activity.binding.saveStatus.text = result.exceptionOrNull()
+    if (d) activity.localSaveRemaining++
+    activity.binding.hintText.text = result.exceptionOrNull()
         ?.let { activity.getString(R.string.capture_saved_failed, it.message) }
         ?: activity.getString(R.string.capture_saved)
-    val fresh = activity.pendingCallback ?: return
+    val fresh = activity.pendingAction ?: return
     // Cleared before the call, so each callback fires at most once.
-    activity.pendingCallback = null
-    activity.binding.nextButton.isEnabled = true
-    activity.binding.finishButton.isEnabled = !activity.isBusy
+    activity.pendingAction = null
+    activity.binding.cancelButton.isEnabled = true
+    activity.binding.uploadButton.isEnabled = !activity.resultFailed
     if (d) fresh()
 }

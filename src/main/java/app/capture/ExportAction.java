@@ -16,23 +16,18 @@ import android.widget.Spinner;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.DatasheetInfo;
-import app.collections.CollectionOps;
-import app.collections.CollectionUtilsKt;
-import app.collections.EmptyMapHolder;
-import app.collections.MapUtils;
-import app.core.FilterState;
-import app.core.NoValue;
-import app.databinding.DatasheetsBinding;
-import app.functions.OneArgFunction;
-import app.lang.NullChecks;
-import app.ranges.IndexProgression;
-import app.ranges.IndexRange;
-import app.sequences.SequenceIterable;
-import app.tasks.CoroutineScopes;
-import app.text.DelimitedRanges;
-import app.text.DelimitedRangesIterator;
-import app.text.DelimiterMatcher;
-import app.text.StringUtilsKt;
+import databinding.DatasheetsBinding;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 import dk.lorrivex.capture.R;
@@ -47,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public final class ExportAction implements OneArgFunction {
+public final class ExportAction implements Function1 {
     public final View root;
     /**
      * When false, the spinners are ignored: no filters are sent and the include checkbox counts as
@@ -101,7 +96,7 @@ public final class ExportAction implements OneArgFunction {
             } else {
                 productDate = "";
             }
-            FilterState dateFilter = new FilterState("prod_date", productDate);
+            Pair dateFilter = new Pair("prod_date", productDate);
             int selectedItemPosition2 = this.sortingSpinner.getSelectedItemPosition();
             if (selectedItemPosition2 >= 0) {
                 List sortings = this.sortingValues;
@@ -109,16 +104,16 @@ public final class ExportAction implements OneArgFunction {
                     sorting = sortings.get(selectedItemPosition2);
                 }
             }
-            FilterState[] filterStates = {dateFilter, new FilterState("sorting", sorting)};
+            Pair[] filterStates = {dateFilter, new Pair("sorting", sorting)};
             // LinkedHashMap keeps prod_date before sorting, which is the order the values later
             // appear in the file name.
-            map = new LinkedHashMap(MapUtils.capacity(2));
+            map = new LinkedHashMap(MapsKt.mapCapacity(2));
             for (int index = 0; index < 2; index++) {
-                FilterState filterState = filterStates[index];
-                map.put(filterState.key, filterState.value);
+                Pair filterState = filterStates[index];
+                map.put(filterState.getFirst(), filterState.getSecond());
             }
         } else {
-            map = EmptyMapHolder.instance;
+            map = MapsKt.emptyMap();
         }
         // The include flag only counts when spinners are used.
         boolean z2 = z && ((CheckBox) view.findViewById(R.id.chkInclude)).isChecked();
@@ -136,22 +131,11 @@ public final class ExportAction implements OneArgFunction {
             List parts;
             ArrayList arrayList3;
             if (str3.length() == 0) {
-                List delimiters = Arrays.asList(strArr);
-                NullChecks.checkNotNullValue(delimiters, "asList(...)");
-                DelimitedRanges ranges = new DelimitedRanges(str2, 0, 0, new DelimiterMatcher(delimiters, false));
-                SequenceIterable rangesIterable = new SequenceIterable(ranges);
-                arrayList3 = new ArrayList(CollectionUtilsKt.sizeOrDefault(rangesIterable));
-                parts = arrayList3;
-                DelimitedRangesIterator rangesIterator = new DelimitedRangesIterator(ranges);
-                while (rangesIterator.hasNext()) {
-                    IndexProgression range = (IndexRange) rangesIterator.next();
-                    int end = range.last + 1;
-                    arrayList3.add(str2.subSequence(range.first, end).toString());
-                }
+                parts = StringsKt.split(str2, strArr, false, 0);
             } else {
                 // Splits the title at each ", " by hand: for Cod, Haddock, Plaice the loop
                 // collects Cod and Haddock, and the add after the loop picks up Plaice.
-                int iF = StringUtilsKt.indexOf(str2, str3, 0, false);
+                int iF = StringsKt.indexOf(str2, str3, 0, false);
                 if (iF != -1) {
                     arrayList3 = new ArrayList(10);
                     parts = arrayList3;
@@ -159,22 +143,22 @@ public final class ExportAction implements OneArgFunction {
                     do {
                         arrayList3.add(str2.subSequence(start, iF).toString());
                         start = str3.length() + iF;
-                        iF = StringUtilsKt.indexOf(str2, str3, start, false);
+                        iF = StringsKt.indexOf(str2, str3, start, false);
                     } while (iF != -1);
                     arrayList3.add(str2.subSequence(start, str2.length()).toString());
                 } else {
                     // Without a separator, the whole title is the only name.
-                    parts = ResultUtilsKt.toSingletonList(str2.toString());
+                    parts = CollectionsKt.listOf(str2.toString());
                 }
             }
             collector = parts;
         }
-        ArrayList trimmed = new ArrayList(CollectionUtilsKt.sizeOrDefault(collector));
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(collector, 10));
         Iterator iterator = collector.iterator();
         while (iterator.hasNext()) {
             // Each piece is trimmed and empty pieces are dropped afterwards, so A, , B gives A and
             // B.
-            trimmed.add(StringUtilsKt.trim((String) iterator.next()).toString());
+            trimmed.add(StringsKt.trim((String) iterator.next()).toString());
         }
         ArrayList nonEmpty = new ArrayList();
         for (Object item : trimmed) {
@@ -182,7 +166,7 @@ public final class ExportAction implements OneArgFunction {
                 nonEmpty.add(item);
             }
         }
-        List names = CollectionOps.toList(nonEmpty);
+        List names = CollectionsKt.toList(nonEmpty);
         Iterable values = map.values();
         ArrayList arrayList4 = new ArrayList();
         // Filter values must be Strings, or the cast fails; empty ones, such as an unselected
@@ -194,26 +178,26 @@ public final class ExportAction implements OneArgFunction {
         }
         // Sheet names come first, then the date and sorting values, all joined with single spaces
         // after the localized sheet-type word.
-        ArrayList arrayListL0 = CollectionOps.plus(names, arrayList4);
+        List arrayListL0 = CollectionsKt.plus(names, arrayList4);
         String str4 = datasheetsActivity.department;
         if (str4 == null) {
             // department must be set before an export; otherwise this throws.
-            NullChecks.throwUninitialized("department");
+            Intrinsics.throwUninitializedPropertyAccessException("department");
             throw null;
         }
-        String strK0 = CollectionOps.joinToString(arrayListL0, " ", null, null, null, 62);
+        String strK0 = CollectionsKt.joinToString(arrayListL0, " ", "", "", -1, "...", null);
         // The sales department gets the sales-sheet string, and every other department the
         // producer-sheet string.
         String string = datasheetsActivity.getString(str4.equals("sales") ? R.string.salessheet : R.string.producersheet);
-        NullChecks.checkNotNullValue(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = string + " " + strK0;
         // Each run of characters that is not a letter, digit, space, dot, underscore, plus or dash
         // becomes one dash, so Cod/Haddock turns into Cod-Haddock.
         Pattern patternCompile = Pattern.compile("[^\\p{L}\\p{N} ._+-]+");
-        NullChecks.checkNotNullValue(patternCompile, "compile(...)");
-        NullChecks.checkNotNull(string2, "input");
+        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
+        Intrinsics.checkNotNullParameter(string2, "input");
         String strReplaceAll = patternCompile.matcher(string2).replaceAll("-");
-        NullChecks.checkNotNullValue(strReplaceAll, "replaceAll(...)");
+        Intrinsics.checkNotNullExpressionValue(strReplaceAll, "replaceAll(...)");
         // Trim spaces, dots and dashes from both ends
         char[] trimChars = {' ', '.', '-'};
         // Scans forward while the character is one of trimChars; at the first other character it
@@ -259,24 +243,24 @@ public final class ExportAction implements OneArgFunction {
         }
         // The trimmed name goes through take with a limit of 100 before it is used as the file
         // name.
-        String string3 = StringUtilsKt.take(strReplaceAll.subSequence(start, end + 1).toString(), 100);
+        String string3 = StringsKt.take(strReplaceAll.subSequence(start, end + 1).toString(), 100);
         // The file goes in a datasheets folder under the cache directory, named from the cleaned
         // text plus the chosen extension.
         File file = new File(datasheetsActivity.getCacheDir(), "datasheets/" + string3 + "." + str);
         DatasheetsBinding datasheetsBinding = datasheetsActivity.binding;
         if (datasheetsBinding == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The progress indicator and the generating message are shown before the job starts.
         // ExportJob receives the activity, sheet, format, filter map, include flag, file and the
         // Boolean argument.
-        datasheetsBinding.progress.setVisibility(0);
+        datasheetsBinding.progressBar.setVisibility(0);
         String string4 = datasheetsActivity.getString(R.string.generatedatasheet);
-        NullChecks.checkNotNullValue(string4, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         datasheetsActivity.showMessage(string4);
-        CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(datasheetsActivity), null, null, new ExportJob(datasheetsActivity, datasheetInfo, str, map, z2, file, zBooleanValue, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(datasheetsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportJob(datasheetsActivity, datasheetInfo, str, map, z2, file, zBooleanValue, null));
         // Returns NoValue at once; the export itself runs in the launched job.
-        return NoValue.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -8,20 +8,20 @@ package app.capture;
 
 import app.api.ApiClient;
 import app.api.DatasheetInfo;
-import app.context.Resumable;
-import app.core.NoValue;
-import app.core.Outcome;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
-import app.lang.NullChecks;
-import app.tasks.TaskScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 
 import java.io.File;
 import java.util.Map;
 
-public final class ExportCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class ExportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean append;
     public final DatasheetsActivity activity;
     /**
@@ -33,7 +33,7 @@ public final class ExportCoroutine extends SuspendLambdaBase implements TwoArgFu
     public final File file;
     public Object scope;
 
-    public ExportCoroutine(DatasheetsActivity datasheetsActivity, DatasheetInfo datasheetInfo, String str, Map map, boolean z, File file, Resumable continuation) {
+    public ExportCoroutine(DatasheetsActivity datasheetsActivity, DatasheetInfo datasheetInfo, String str, Map map, boolean z, File file, Continuation continuation) {
         super(2, continuation);
         this.activity = datasheetsActivity;
         this.departmentData = datasheetInfo;
@@ -45,12 +45,12 @@ public final class ExportCoroutine extends SuspendLambdaBase implements TwoArgFu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
-        return ((ExportCoroutine) create((Resumable) obj2, taskScope)).invokeSuspend(NoValue.instance);
+        CoroutineScope taskScope = (CoroutineScope) obj;
+        return ((ExportCoroutine) create(taskScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The copy gets every field except scope, which is set next from the caller's argument.
         ExportCoroutine exportCoroutine = new ExportCoroutine(this.activity, this.departmentData, this.fileName, (Map) this.values, this.append, this.file, continuation);
         exportCoroutine.scope = obj;
@@ -60,8 +60,8 @@ public final class ExportCoroutine extends SuspendLambdaBase implements TwoArgFu
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is rethrown instead of being wrapped in the Outcome.
-        ResultUtilsKt.throwIfFailure(obj);
-        TaskScope taskScope = (TaskScope) this.scope;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope taskScope = (CoroutineScope) this.scope;
         DatasheetsActivity datasheetsActivity = this.activity;
         DatasheetInfo datasheetInfo = this.departmentData;
         String str = this.fileName;
@@ -71,19 +71,19 @@ public final class ExportCoroutine extends SuspendLambdaBase implements TwoArgFu
             ApiClient apiClient = new ApiClient(datasheetsActivity);
             String str2 = datasheetsActivity.department;
             if (str2 == null) {
-                NullChecks.throwUninitialized("department");
+                Intrinsics.throwUninitializedPropertyAccessException("department");
                 throw null;
             }
             // Department, sheet id, fileName, the value map, append and file go to
             // downloadDatasheet in this order; an unset department throws inside the try and ends
             // as a Failure.
             apiClient.downloadDatasheet(str2, datasheetInfo.id, str, (Map) obj2, this.append, file);
-            obj = NoValue.instance;
+            obj = Unit.INSTANCE;
         } catch (Throwable th) {
-            obj = ResultUtilsKt.failure(th);
+            obj = ResultKt.createFailure(th);
         }
         // Because of the Outcome wrapper, the caller can tell success from failure without
         // catching an exception.
-        return new Outcome(obj);
+        return obj;
     }
 }

@@ -7,33 +7,33 @@
 package app.capture;
 
 import app.api.ApiClient;
-import app.context.Resumable;
-import app.core.NoValue;
-import app.core.Outcome;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
-import app.lang.NullChecks;
-import app.tasks.TaskScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 
-public final class FetchDepartmentsCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class FetchDepartmentsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final DatasheetsActivity activity;
 
-    public FetchDepartmentsCoroutine(DatasheetsActivity datasheetsActivity, Resumable continuation) {
+    public FetchDepartmentsCoroutine(DatasheetsActivity datasheetsActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = datasheetsActivity;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
-        return ((FetchDepartmentsCoroutine) create((Resumable) obj2, taskScope)).invokeSuspend(NoValue.instance);
+        CoroutineScope taskScope = (CoroutineScope) obj;
+        return ((FetchDepartmentsCoroutine) create(taskScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FetchDepartmentsCoroutine fetchDepartmentsCoroutine = new FetchDepartmentsCoroutine(this.activity, continuation);
         fetchDepartmentsCoroutine.scope = obj;
         return fetchDepartmentsCoroutine;
@@ -42,8 +42,8 @@ public final class FetchDepartmentsCoroutine extends SuspendLambdaBase implement
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is rethrown rather than wrapped.
-        ResultUtilsKt.throwIfFailure(obj);
-        TaskScope taskScope = (TaskScope) this.scope;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope taskScope = (CoroutineScope) this.scope;
         DatasheetsActivity datasheetsActivity = this.activity;
         try {
             ApiClient apiClient = new ApiClient(datasheetsActivity);
@@ -53,12 +53,12 @@ public final class FetchDepartmentsCoroutine extends SuspendLambdaBase implement
             if (str != null) {
                 obj = apiClient.getDatasheets(str);
             } else {
-                NullChecks.throwUninitialized("department");
+                Intrinsics.throwUninitializedPropertyAccessException("department");
                 throw null;
             }
         } catch (Throwable th) {
-            obj = ResultUtilsKt.failure(th);
+            obj = ResultKt.createFailure(th);
         }
-        return new Outcome(obj);
+        return obj;
     }
 }

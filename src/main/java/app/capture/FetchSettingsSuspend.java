@@ -1,18 +1,18 @@
 package app.capture;
 
 import app.api.ApiClient;
-import app.context.Continuation;
-import core.Failure;
-import core.Unit;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
-import functions.TwoArgFunction;
-import intrinsics.IntrinsicsKt;
-import suspend.SuspendLambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 public final class FetchSettingsSuspend
-extends SuspendLambdaBase
-implements TwoArgFunction {
+extends SuspendLambda
+implements Function2<Object, Object, Object> {
 
     public final CaptureService service;
     public Object scope;
@@ -24,11 +24,11 @@ implements TwoArgFunction {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((FetchSettingsSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchSettingsSuspend) create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         FetchSettingsSuspend fetchSettingsSuspend = new FetchSettingsSuspend(
                 this.service, continuation);
         fetchSettingsSuspend.scope = value;
@@ -44,18 +44,18 @@ implements TwoArgFunction {
         try {
             ApiClient apiClient = service.api;
             if (apiClient == null) {
-                IntrinsicsKt.throwUninitializedProperty("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
             AppSettings appSettings = service.settings;
             if (appSettings == null) {
-                IntrinsicsKt.throwUninitializedProperty("settings");
+                Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             }
-            rawResult = apiClient.sendHeartbeat(appSettings.intervalSeconds(), true);
+            rawResult = apiClient.sendHeartbeat(appSettings.getIntervalSeconds(), true);
         } catch (Throwable throwable) {
-            rawResult = CameraUtils.failure(throwable);
+            rawResult = kotlin.ResultKt.createFailure(throwable);
         }
-        return (!(rawResult instanceof Failure) ? rawResult : null);
+        return (!(rawResult instanceof Result.Failure) ? rawResult : null);
     }
 }

@@ -10,32 +10,38 @@ import dk.lorrivex.capture.CaptureActivity;
 
 import org.json.JSONObject;
 
-public final class ImageFetchCoroutine extends b1.g_2 implements h1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class ImageFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final CaptureActivity activity;
     public final long imageId;
 
-    public ImageFetchCoroutine(CaptureActivity captureActivity, long j, Z0.d_2 continuation) {
+    public ImageFetchCoroutine(CaptureActivity captureActivity, long j, Continuation continuation) {
         super(2, continuation);
         this.activity = captureActivity;
         this.imageId = j;
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ImageFetchCoroutine) g((Z0.d_2) obj2, obj)).i(W0.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ImageFetchCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Z0.d_2 g(Z0.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ImageFetchCoroutine imageFetchCoroutine = new ImageFetchCoroutine(this.activity, this.imageId, continuation);
         imageFetchCoroutine.scope = obj;
         return imageFetchCoroutine;
     }
 
     @Override
-    public final Object i(Object obj) {
-        ResultUtilsKt.throwIfFailure(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         CaptureActivity captureActivity = this.activity;
         long j = this.imageId;
         Object result;
@@ -43,14 +49,12 @@ public final class ImageFetchCoroutine extends b1.g_2 implements h1.p_2 {
             // The path is the id appended to /api/images/, so id 42 requests GET /api/images/42. A
             // response without an image object makes getJSONObject throw, and the result is then
             // null.
-            JSONObject jsonObject = ApiClient.readJson(ApiClient.request(new ApiClient(captureActivity), "GET", "/api/images/" + j, null, null, 28))
-                    .getJSONObject("image");
-            result = ResultUtilsKt.parseImage(jsonObject);
+            result = new ApiClient(captureActivity).getImage(j);
         } catch (Throwable error) {
-            result = ResultUtilsKt.createFailure(error);
+            result = ResultKt.createFailure(error);
         }
         // Failures are flattened to null here, so a caller cannot tell a network error from a
         // malformed response.
-        return result instanceof W0.d_2 ? null : result;
+        return result instanceof kotlin.Result.Failure ? null : result;
     }
 }

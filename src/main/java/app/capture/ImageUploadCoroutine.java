@@ -9,32 +9,38 @@ package app.capture;
 import app.api.ApiClient;
 import dk.lorrivex.capture.CaptureActivity;
 
-public final class ImageUploadCoroutine extends b1.g_2 implements h1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class ImageUploadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final CaptureActivity activity;
     public final byte[] imageBytes;
 
-    public ImageUploadCoroutine(CaptureActivity captureActivity, byte[] bArr, Z0.d_2 continuation) {
+    public ImageUploadCoroutine(CaptureActivity captureActivity, byte[] bArr, Continuation continuation) {
         super(2, continuation);
         this.activity = captureActivity;
         this.imageBytes = bArr;
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ImageUploadCoroutine) g((Z0.d_2) obj2, obj)).i(W0.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ImageUploadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Z0.d_2 g(Z0.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ImageUploadCoroutine imageUploadCoroutine = new ImageUploadCoroutine(this.activity, this.imageBytes, continuation);
         imageUploadCoroutine.scope = obj;
         return imageUploadCoroutine;
     }
 
     @Override
-    public final Object i(Object obj) {
-        ResultUtilsKt.throwIfFailure(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         CaptureActivity captureActivity = this.activity;
         byte[] bArr = this.imageBytes;
         Object result;
@@ -44,12 +50,12 @@ public final class ImageUploadCoroutine extends b1.g_2 implements h1.p_2 {
             // change made to the activity in between is what gets uploaded.
             String captureId = captureActivity.captureId;
             Long sampleId = Long.valueOf(captureActivity.sampleId);
-            long photoTime = captureActivity.photoTime;
-            CaptureSettings settings = captureActivity.settings;
-            result = apiClient.uploadImage(bArr, captureId, sampleId, photoTime, ImageMetadata.build(bArr, settings, captureActivity.source));
+            long photoTime = captureActivity.startedAt;
+            AppSettings settings = captureActivity.localSettings;
+            result = apiClient.uploadImage(bArr, captureId, sampleId, photoTime, ImageUtils.buildCaptureMetadata(bArr, settings, captureActivity.cameraLabel));
         } catch (Throwable error) {
-            result = ResultUtilsKt.createFailure(error);
+            result = ResultKt.createFailure(error);
         }
-        return new W0.e_2(result);
+        return result;
     }
 }

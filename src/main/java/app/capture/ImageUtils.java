@@ -16,9 +16,10 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 
-import app.intrinsics.IntrinsicsKt;
-import app.io.StreamUtils;
-import app.result.Failure;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.Result.Failure;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,9 +42,9 @@ public final class ImageUtils {
      */
     public static JSONObject buildCaptureMetadata(byte[] jpeg, AppSettings settings, String source) {
         try {
-            IntrinsicsKt.checkNotNullParameter(jpeg, "jpeg");
-            IntrinsicsKt.checkNotNullParameter(settings, "settings");
-            IntrinsicsKt.checkNotNullParameter(source, "source");
+            Intrinsics.checkNotNullParameter(jpeg, "jpeg");
+            Intrinsics.checkNotNullParameter(settings, "settings");
+            Intrinsics.checkNotNullParameter(source, "source");
             JSONObject jsonObject = new JSONObject().put("source", source);
             try {
                 ExifInterface exif = new ExifInterface(new ByteArrayInputStream(jpeg));
@@ -80,14 +81,14 @@ public final class ImageUtils {
                 // The stored kelvin value is used only when manual control is on and manual_wb is
                 // true, with true as its default. The kelvin value itself defaults to 4000, so a
                 // stored 5200 gives "5200"; in all other cases the value is "auto".
-                if (settings.isManualControlEnabled() && (prefs = settings.prefs).getBoolean("manual_wb", true)) {
+                if (settings.getManualEnabled() && (prefs = settings.prefs).getBoolean("manual_wb", true)) {
                     whiteBalance = String.valueOf(prefs.getInt("wb_kelvin", 4000));
                 } else {
                     whiteBalance = "auto";
                 }
                 jsonObject.put("white_balance", whiteBalance);
             }
-            IntrinsicsKt.checkNotNull(jsonObject);
+            Intrinsics.checkNotNull(jsonObject);
             return jsonObject;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -107,8 +108,8 @@ public final class ImageUtils {
     }
 
     public static byte[] readAndCompressPhoto(Context context, Uri uri) throws FileNotFoundException {
-        IntrinsicsKt.checkNotNullParameter(context, "context");
-        IntrinsicsKt.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // openInputStream can return null, and that case becomes an IllegalStateException.
         InputStream stream = context.getContentResolver().openInputStream(uri);
         if (stream == null) {
@@ -118,15 +119,15 @@ public final class ImageUtils {
         // The stream is closed on both paths; on failure the original error is rethrown after
         // closing.
         try {
-            bytes = StreamUtils.readBytes(stream);
+            bytes = ByteStreamsKt.readBytes(stream);
         } catch (Throwable error) {
             try {
                 throw error;
             } finally {
-                StreamUtils.closeFinally(stream, error);
+                CloseableKt.closeFinally(stream, error);
             }
         }
-        StreamUtils.closeFinally(stream, null);
+        CloseableKt.closeFinally(stream, null);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         // This first pass reads only the dimensions and allocates no pixels.
@@ -177,7 +178,7 @@ public final class ImageUtils {
         // The output is always re-encoded as JPEG at quality 85, whatever the input format was.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
         byte[] compressed = output.toByteArray();
-        IntrinsicsKt.checkNotNullExpressionValue(compressed, "toByteArray(...)");
+        Intrinsics.checkNotNullExpressionValue(compressed, "toByteArray(...)");
         return compressed;
     }
 
@@ -186,7 +187,7 @@ public final class ImageUtils {
      * failure, including an image that cannot be decoded, returns null instead of throwing.
      */
     public static Bitmap decodeScaledBitmap(byte[] jpeg, int degrees) {
-        IntrinsicsKt.checkNotNullParameter(jpeg, "jpeg");
+        Intrinsics.checkNotNullParameter(jpeg, "jpeg");
         Object result;
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -210,7 +211,7 @@ public final class ImageUtils {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(degrees);
                 result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-                IntrinsicsKt.checkNotNullExpressionValue(result, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(result, "createBitmap(...)");
             }
         } catch (Throwable error) {
             result = CameraUtils.failure(error);

@@ -4,26 +4,28 @@
  */
 package app.capture
 
-import app.ActivityHelpers
+import app.helpers.ActivityHelpers
 import app.api.AppRelease
 import dk.lorrivex.capture.MainActivity
 import dk.lorrivex.capture.R
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun importFile(activity: MainActivity, source: AppRelease) {
-    withContext(Dispatchers.IO) {
+    runCatching {
         // runCatching turns any throw into a Result, so errors reach onFailure instead of escaping
         // the caller.
-        runCatching { MainLoadCoroutine(activity, source) }
+        withContext(Dispatchers.IO, MainLoadCoroutine(activity, source, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as File
     }.onSuccess { apk ->
         if (!ActivityHelpers.isInstallable(activity, apk)) {
             // An apk that isInstallable rejects is kept on the activity; an accepted one changes
             // no status here.
             activity.pendingInstall = apk
-            activity.binding.updateStatus.text = activity.getString(R.string.main_grant_install)
+            activity.binding.updateText.text = activity.getString(R.string.main_grant_install)
         }
     }.onFailure { e ->
-        activity.binding.updateStatus.text = activity.getString(R.string.main_update_error, e.message)
+        activity.binding.updateText.text = activity.getString(R.string.main_update_error, e.message)
     }
 }

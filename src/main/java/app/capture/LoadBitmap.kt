@@ -1,19 +1,19 @@
 /*
- * Fetches a bitmap for a Config via SampleBitmapCoroutine on the IO dispatcher and shows it in
+ * Fetches a bitmap for a Config via SampleLoadCoroutine on the IO dispatcher and shows it in
  * sampleImage.
  */
 package app.capture
 
+import android.graphics.Bitmap
 import app.api.Config
 import dk.lorrivex.capture.MainActivity
 import dk.lorrivex.capture.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadBitmap(activity: MainActivity, config: Config) {
-    val bitmap = withContext(Dispatchers.IO) {
-        SampleBitmapCoroutine(activity, config)
-    }
+    val bitmap = withContext(Dispatchers.IO, SampleLoadCoroutine(activity, config, null) as suspend CoroutineScope.() -> Any?) as Bitmap?
     bitmap.also {
         // A null bitmap falls back to the bundled product_sample drawable.
         if (it != null) activity.binding.sampleImage.setImageBitmap(it) else

@@ -8,22 +8,23 @@ package app.capture;
 
 import app.api.ApiClient;
 import app.api.DatasheetInfo;
-import app.context.Resumable;
-import app.core.Failure;
-import app.core.NoValue;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
-import app.lang.NullChecks;
-import app.tasks.TaskScope;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 
-public final class LoadDepartmentsCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class LoadDepartmentsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final DatasheetsActivity activity;
     public final DatasheetInfo departmentData;
 
-    public LoadDepartmentsCoroutine(DatasheetsActivity datasheetsActivity, DatasheetInfo datasheetInfo, Resumable continuation) {
+    public LoadDepartmentsCoroutine(DatasheetsActivity datasheetsActivity, DatasheetInfo datasheetInfo, Continuation continuation) {
         super(2, continuation);
         this.activity = datasheetsActivity;
         this.departmentData = datasheetInfo;
@@ -31,14 +32,14 @@ public final class LoadDepartmentsCoroutine extends SuspendLambdaBase implements
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
+        CoroutineScope taskScope = (CoroutineScope) obj;
         // Each call runs a new instance, so launching the same block more than once shares no
         // state between runs.
-        return ((LoadDepartmentsCoroutine) create((Resumable) obj2, taskScope)).invokeSuspend(NoValue.instance);
+        return ((LoadDepartmentsCoroutine) create(taskScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         LoadDepartmentsCoroutine loadDepartmentsCoroutine = new LoadDepartmentsCoroutine(this.activity, this.departmentData, continuation);
         loadDepartmentsCoroutine.scope = obj;
         return loadDepartmentsCoroutine;
@@ -47,8 +48,8 @@ public final class LoadDepartmentsCoroutine extends SuspendLambdaBase implements
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is rethrown before any work starts.
-        ResultUtilsKt.throwIfFailure(obj);
-        TaskScope taskScope = (TaskScope) this.scope;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope taskScope = (CoroutineScope) this.scope;
         DatasheetsActivity datasheetsActivity = this.activity;
         DatasheetInfo datasheetInfo = this.departmentData;
         Object choices;
@@ -56,12 +57,12 @@ public final class LoadDepartmentsCoroutine extends SuspendLambdaBase implements
             ApiClient apiClient = new ApiClient(datasheetsActivity);
             String str = datasheetsActivity.department;
             if (str == null) {
-                NullChecks.throwUninitialized("department");
+                Intrinsics.throwUninitializedPropertyAccessException("department");
                 throw null;
             }
             choices = apiClient.getChoices(str, datasheetInfo.id);
         } catch (Throwable th) {
-            choices = ResultUtilsKt.failure(th);
+            choices = ResultKt.createFailure(th);
         }
         // Errors are not passed on: any Failure becomes null, so the caller only learns whether
         // choices arrived.

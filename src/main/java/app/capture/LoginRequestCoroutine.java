@@ -8,15 +8,15 @@
 package app.capture;
 
 import app.api.ApiClient;
-import app.context.Continuation;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
-import app.result.Result;
-import app.result.Unit;
-import app.scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.LoginActivity;
 
-public final class LoginRequestCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class LoginRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final LoginActivity activity;
     /**
@@ -35,11 +35,11 @@ public final class LoginRequestCoroutine extends SuspendLambdaBase implements Tw
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((LoginRequestCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((LoginRequestCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         LoginRequestCoroutine loginRequestCoroutine = new LoginRequestCoroutine(this.activity, this.username, this.password, continuation);
         loginRequestCoroutine.value = value;
         return loginRequestCoroutine;
@@ -57,8 +57,8 @@ public final class LoginRequestCoroutine extends SuspendLambdaBase implements Tw
             // A new ApiClient is built for every login attempt.
             failure = new ApiClient(activity).login(username, password);
         } catch (Throwable getException) {
-            failure = CameraUtils.failure(getException);
+            failure = ResultKt.createFailure(getException);
         }
-        return new Result(failure);
+        return failure;
     }
 }

@@ -8,12 +8,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import dk.lorrivex.capture.LoginActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun logoutSession(activity: Activity) {
     // The preferences are cleared only after this block returns.
-    withContext(Dispatchers.IO) { DatasheetSyncCoroutine(activity) }
+    withContext(Dispatchers.IO, DatasheetSyncCoroutine(activity, null) as suspend CoroutineScope.() -> Any?)
     val prefs = activity.getSharedPreferences("qbi_session", Context.MODE_PRIVATE)
     prefs.edit().clear().apply()
     // NEW_TASK with CLEAR_TASK drops the whole task, so Back cannot return to signed-in screens.

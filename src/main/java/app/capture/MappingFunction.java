@@ -6,16 +6,16 @@
 package app.capture;
 
 import app.api.ResultItem;
-import app.context.ContextElement;
-import app.functions.OneArgFunction;
-import app.lang.NullChecks;
-import app.tasks.Task;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import dk.lorrivex.capture.HistoryActivity;
 
 import java.util.Arrays;
 
-public final class MappingFunction implements OneArgFunction {
+public final class MappingFunction implements Function1 {
     public final int kind;
 
     public MappingFunction(int i) {
@@ -30,8 +30,8 @@ public final class MappingFunction implements OneArgFunction {
             case 0:
                 ResultItem resultItem = (ResultItem) obj;
                 int i = HistoryActivity.DEFAULT_VALUE;
-                NullChecks.checkNotNull(resultItem, "it");
-                String str2 = resultItem.subtitle;
+                Intrinsics.checkNotNull(resultItem, "it");
+                String str2 = resultItem.value;
                 if (str2 != null) {
                     str = str2;
                 }
@@ -41,8 +41,8 @@ public final class MappingFunction implements OneArgFunction {
             case 1:
                 ResultItem resultItem2 = (ResultItem) obj;
                 int i2 = HistoryActivity.DEFAULT_VALUE;
-                NullChecks.checkNotNull(resultItem2, "it");
-                String str3 = resultItem2.subtitle;
+                Intrinsics.checkNotNull(resultItem2, "it");
+                String str3 = resultItem2.value;
                 if (str3 != null) {
                     str = str3;
                 }
@@ -53,9 +53,9 @@ public final class MappingFunction implements OneArgFunction {
                 // unsigned, so 10 gives 0a and -1 gives ff.
                 return String.format("%02x", Arrays.copyOf(objArr, objArr.length));
             default:
-                ContextElement contextElement = (ContextElement) obj;
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) obj;
                 // Elements that are not a Task map to null.
-                return contextElement instanceof Task ? (Task) contextElement : null;
+                return contextElement instanceof CoroutineDispatcher ? (CoroutineDispatcher) contextElement : null;
         }
     }
 }

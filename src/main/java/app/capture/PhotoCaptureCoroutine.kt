@@ -15,22 +15,22 @@ internal object PhotoCaptureCoroutine {
     suspend fun capturePhoto(controller: CameraController, activity: CaptureActivity) {
         try {
             val jpg = controller.captureJpeg(25000L)
-            activity.captureTime = System.currentTimeMillis()
-            activity.jpegBytes = jpg
-            activity.source = "camera"
+            activity.startedAt = System.currentTimeMillis()
+            activity.photoBytes = jpg
+            activity.cameraLabel = "camera"
             // A missing sensor orientation counts as 0.
-            activity.setSensorOrientation(controller.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
-            activity.stopPreview()
-            activity.showPhotoResult()
+            activity.showPreview(controller.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
+            activity.stopCamera()
+            activity.uploadPhoto()
         } catch (e: Exception) {
-            activity.binding.captureButton.isEnabled = true
-            activity.binding.statusText.text =
+            activity.binding.shutterButton.isEnabled = true
+            activity.binding.cameraStatusText.text =
                 activity.getString(R.string.photo_capture_failed, e.message ?: e.javaClass.simpleName)
             // When the camera was removed, the preview is stopped and then started again so that
             // it reopens.
             if (controller.cameraRemoved) {
-                activity.stopPreview()
-                activity.startPreview()
+                activity.stopCamera()
+                activity.startCamera()
             }
         }
     }

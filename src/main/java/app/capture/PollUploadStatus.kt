@@ -4,7 +4,9 @@
  */
 package app.capture
 
+import app.api.UploadResult
 import dk.lorrivex.capture.CaptureActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -17,7 +19,7 @@ suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
     }
     delay(1500)
     while (true) {
-        val info = withContext(Dispatchers.IO) { ImageFetchCoroutine(activity, jobId) }
+        val info = withContext(Dispatchers.IO, ImageFetchCoroutine(activity, jobId, null) as suspend CoroutineScope.() -> Any?) as UploadResult?
         // A null info counts as still pending, so polling continues until the deadline.
         if (info != null && info.status != "queued" && info.status != "analysing") {
             CaptureActivity.showUploadResult(activity, info)

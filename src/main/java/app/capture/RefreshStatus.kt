@@ -6,19 +6,21 @@
 package app.capture
 
 import androidx.core.view.isVisible
-import app.ActivityHelpers
+import app.helpers.ActivityHelpers
 import app.api.ApiException
+import app.api.Config
 import dk.lorrivex.capture.MainActivity
 import dk.lorrivex.capture.R
 import java.net.HttpURLConnection
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun refreshStatus(activity: MainActivity) {
-    withContext(Dispatchers.IO) {
+    runCatching {
         // The also after the IO block hides progress before either branch runs, so it never stays
         // visible.
-        runCatching { MainSaveCoroutine(activity) }
+        withContext(Dispatchers.IO, MainSaveCoroutine(activity, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as Config
     }.also { activity.binding.progress.isVisible = false }
         .onSuccess { config ->
             activity.binding.errorText.isVisible = false

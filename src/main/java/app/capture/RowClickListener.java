@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.api.DatasheetInfo;
-import app.core.Failure;
-import app.core.FilterState;
-import app.ui.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Pair;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 import dk.lorrivex.capture.SampleActivity;
@@ -24,10 +24,10 @@ import java.util.Date;
 
 public final class RowClickListener implements View.OnClickListener {
     public final int kind;
-    public final ActivityRef owner;
+    public final AppCompatActivity owner;
     public final Object extra;
 
-    public RowClickListener(ActivityRef activityRef, Object obj, int i) {
+    public RowClickListener(AppCompatActivity activityRef, Object obj, int i) {
         this.kind = i;
         this.owner = activityRef;
         this.extra = obj;
@@ -35,12 +35,12 @@ public final class RowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityRef activityRef = this.owner;
+        AppCompatActivity activityRef = this.owner;
         Object obj = this.extra;
         switch (this.kind) {
             case 0:
                 int i = DatasheetsActivity.DEFAULT_FLAG;
-                FilterState filterState = new FilterState("", "");
+                Pair filterState = new Pair("", "");
                 ((DatasheetsActivity) activityRef).showFilterDialog((DatasheetInfo) obj, filterState);
                 break;
             default:
@@ -55,9 +55,9 @@ public final class RowClickListener implements View.OnClickListener {
                     // caught and turned into a Failure, which then counts as no date.
                     obj = SampleActivity.dateFormat.parse(editText.getText().toString());
                 } catch (Throwable th) {
-                    obj = ResultUtilsKt.failure(th);
+                    obj = kotlin.ResultKt.createFailure(th);
                 }
-                if (!(obj instanceof Failure)) {
+                if (!(obj instanceof kotlin.Result.Failure)) {
                     objFailure = obj;
                 }
                 Date date = (Date) objFailure;

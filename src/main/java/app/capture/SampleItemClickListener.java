@@ -24,7 +24,7 @@ public final class SampleItemClickListener implements AdapterView.OnItemClickLis
         SampleActivity sampleActivity = this.activity;
         // The position indexes items directly, so items must be in the same order as the rows
         // shown; a position past its end throws.
-        sampleActivity.selectedTemplate = (Resolution) ((List) sampleActivity.items).get(i);
+        sampleActivity.setSelectedTemplate((Resolution) ((List) sampleActivity.getItems()).get(i));
         sampleActivity.refreshChoiceAdapters();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Creates a sample from the entered form values, then either opens photo capture for it or shows
  * why it failed. The network work runs on the IO dispatcher. There, the values go through
- * resolveLookupValues and coerceValuesForFields before createSample receives them. Back on the
+ * SubmitSampleCoroutine to createSample. Back on the
  * caller's context, loading is cleared. A success stores the entered values per group in shared
  * preferences, starts CaptureActivity and finishes this screen. An unauthorized error restarts
  * setup, and any other error is shown in the form.
@@ -13,10 +13,12 @@ import android.content.SharedPreferences
 import android.view.View
 import app.api.ApiException
 import app.api.Resolution
-import app.util.ActivityHelpers
+import app.api.Sample
+import app.helpers.ActivityHelpers
 import dk.lorrivex.capture.CaptureActivity
 import dk.lorrivex.capture.R
 import dk.lorrivex.capture.SampleActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -27,14 +29,8 @@ internal object SampleSaver {
             // Any exception from building the session or api or from the calls is kept in the
             // result, so it is handled below on the caller's context.
             runCatching {
-                val api = BildkasseApi(Session(activity))
-                // A result that is not a map becomes an empty map, so the sample is then created
-                // without values.
-                val resolvedData = (resolveLookupValues(api, sampleData, template.sampleUrl) as? Map<String, Any>)
-                    ?: emptyMap()
-                val fields = template.fields
-                coerceValuesForFields(resolvedData, fields)
-                api.createSample(template.sampleUrl, resolvedData, fields)
+                val created = (SubmitSampleCoroutine(activity, template, LinkedHashMap<String, Any?>(sampleData), null) as suspend CoroutineScope.() -> Any?)(this)
+                created.also(CameraUtils::throwIfFailure) as Sample
             }
         }
         // Loading is cleared before branching, so it ends on both success and failure.
@@ -51,7 +47,7 @@ internal object SampleSaver {
             } else {
                 LinkedHashMap(sampleData).apply { put("_template", templateId) }
             }
-            val prefs: SharedPreferences = session.prefs
+            val prefs: SharedPreferences = session.target as SharedPreferences
             // Unparsable stored JSON falls back to an empty object, so entries stored for other
             // groups are dropped on this save.
             val lastValues = runCatching { JSONObject(prefs.getString("last_values", "{}")!!) }
@@ -73,10 +69,10 @@ internal object SampleSaver {
         }
         result.onFailure { error ->
             if (error is ApiException && error.isUnauthorized) {
-                ActivityHelpers.restartToSetup(activity)
+                ActivityHelpers.redirectToLogin(activity)
             } else {
-                activity.binding.d.text = activity.getString(R.string.sample_load_failed, error.message)
-                activity.binding.d.visibility = View.VISIBLE
+                activity.binding.status.text = activity.getString(R.string.sample_load_failed, error.message)
+                activity.binding.status.visibility = View.VISIBLE
             }
         }
     }

@@ -15,26 +15,32 @@ import dk.lorrivex.capture.CaptureActivity;
 
 import java.util.UUID;
 
-public final class SaveCaptureCoroutine extends b1.g_2 implements h1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class SaveCaptureCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri uri;
     public final CaptureActivity activity;
     public Object scope;
 
-    public SaveCaptureCoroutine(Z0.d_2 continuation, Uri uri, CaptureActivity activity) {
+    public SaveCaptureCoroutine(Continuation continuation, Uri uri, CaptureActivity activity) {
         super(2, continuation);
         this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final Object d(final Object obj, final Object obj2) {
+    public final Object invoke(final Object obj, final Object obj2) {
         // Never resumes this instance; a new one is built for each call, so this object's scope
         // stays unchanged.
-        return ((SaveCaptureCoroutine) g((Z0.d_2) obj2, (p1.q_2) obj)).i(W0.h_2.a);
+        return ((SaveCaptureCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Z0.d_2 g(Z0.d_2 continuation, final Object obj) {
+    public final Continuation create(final Object obj, Continuation continuation) {
         final CaptureActivity activity = this.activity;
         final SaveCaptureCoroutine coroutine = new SaveCaptureCoroutine(continuation, this.uri, activity);
         coroutine.scope = obj;
@@ -42,10 +48,10 @@ public final class SaveCaptureCoroutine extends b1.g_2 implements h1.p_2 {
     }
 
     @Override
-    public final Object i(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         // Runs before any I/O, so whatever it does with the incoming result takes effect before
         // the photo is read.
-        ResultUtils.processResult(o);
+        ResultKt.throwOnFailure(o);
         Object result;
         try {
             final byte[] readAndCompressPhoto = ImageUtils.readAndCompressPhoto(activity, uri);
@@ -56,13 +62,12 @@ public final class SaveCaptureCoroutine extends b1.g_2 implements h1.p_2 {
             // A new random UUID is used per upload, so repeating the step sends a different
             // identifier each time.
             final String string = UUID.randomUUID().toString();
-            i1.h_2.d(string, "toString(...)");
             apiClient.uploadLabel(sampleId, readAndCompressPhoto, string);
-            result = W0.h_2.a;
+            result = Unit.INSTANCE;
         } catch (Throwable t) {
             // Catches Throwable, so errors as well as exceptions end up as a failure value.
-            result = ResultUtils.failure(t);
+            result = ResultKt.createFailure(t);
         }
-        return new W0.e_2(result);
+        return result;
     }
 }

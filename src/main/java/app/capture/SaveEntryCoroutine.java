@@ -8,15 +8,15 @@
 package app.capture;
 
 import app.api.ApiClient;
-import app.context.Continuation;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
-import app.result.Result;
-import app.result.Unit;
-import app.scope.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.HistoryActivity;
 
-public final class SaveEntryCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class SaveEntryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final HistoryActivity activity;
     public final String label;
@@ -32,11 +32,11 @@ public final class SaveEntryCoroutine extends SuspendLambdaBase implements TwoAr
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SaveEntryCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveEntryCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each run gets its own instance, which carries over label and timestamp while value holds
         // that run's scope.
         SaveEntryCoroutine saveEntryCoroutine = new SaveEntryCoroutine(this.activity, this.label, this.timestamp, continuation);
@@ -56,8 +56,8 @@ public final class SaveEntryCoroutine extends SuspendLambdaBase implements TwoAr
             // A new ApiClient is built for every request.
             failure = new ApiClient(activity).getSamples(label, timestamp);
         } catch (Throwable getException) {
-            failure = CameraUtils.failure(getException);
+            failure = ResultKt.createFailure(getException);
         }
-        return new Result(failure);
+        return failure;
     }
 }

@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import app.context.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
-import functions.TwoArgFunction;
-import intrinsics.IntrinsicsKt;
-import streams.StreamUtils;
-import suspend.SuspendLambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.io.OutputStream;
 
@@ -22,8 +22,8 @@ import java.io.OutputStream;
  * and returns the resulting `Uri`.
  */
 public final class SaveImageSuspend
-  extends SuspendLambdaBase
-  implements TwoArgFunction {
+  extends SuspendLambda
+  implements Function2<Object, Object, Object> {
 
   public final CaptureService service;
   public final byte[] bytes;
@@ -38,12 +38,12 @@ public final class SaveImageSuspend
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((SaveImageSuspend) create((Continuation) continuation, (CoroutineScope) scope))
+    return ((SaveImageSuspend) create((CoroutineScope) scope, (Continuation) continuation))
       .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Continuation create(Continuation continuation, Object value) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new SaveImageSuspend(service, bytes, timestamp, continuation);
   }
 
@@ -54,7 +54,7 @@ public final class SaveImageSuspend
       CaptureService service = this.service;
       AppSettings appSettings = service.settings;
       if (appSettings == null) {
-        IntrinsicsKt.throwUninitializedProperty("settings");
+        Intrinsics.throwUninitializedPropertyAccessException("settings");
         throw null;
       }
       final String string = appSettings.prefs.getString("filename_prefix", "acme");
@@ -62,8 +62,8 @@ public final class SaveImageSuspend
       final long timestamp = this.timestamp;
       final String fileName = ImageUtils.buildFileName(timestamp, prefix);
       final byte[] bytes = this.bytes;
-      IntrinsicsKt.checkNotNullParameter(bytes, "bytes");
-      IntrinsicsKt.checkNotNullParameter(fileName, "filename");
+      Intrinsics.checkNotNullParameter(bytes, "bytes");
+      Intrinsics.checkNotNullParameter(fileName, "filename");
 
       ContentResolver contentResolver = service.getContentResolver();
       ContentValues values = new ContentValues();
@@ -88,16 +88,16 @@ public final class SaveImageSuspend
         try {
           stream.write(bytes);
         } catch (Throwable writeError) {
-          StreamUtils.closeFinally(stream, writeError);
+          CloseableKt.closeFinally(stream, writeError);
           throw writeError;
         }
-        StreamUtils.closeFinally(stream, null);
+        CloseableKt.closeFinally(stream, null);
       } catch (Exception failure) {
         // Remove the half-written entry before passing the failure on.
         try {
           contentResolver.delete(uri, null, null);
         } catch (Throwable deleteError) {
-          CameraUtils.failure(deleteError);
+          kotlin.ResultKt.createFailure(deleteError);
         }
         throw failure;
       }

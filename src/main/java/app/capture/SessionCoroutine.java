@@ -1,20 +1,20 @@
 /*
- * Applies a Config to the auto-capture activity through ActivityHelpers.bindConfig, run as a
+ * Applies a Config to the auto-capture activity through ActivityHelpers.applyConfig, run as a
  * coroutine body. invoke creates a fresh instance and runs invokeSuspend immediately, returning
- * whatever bindConfig returns.
+ * whatever applyConfig returns.
  */
 package app.capture;
 
 import app.api.Config;
-import app.context.Continuation;
-import app.coroutines.SuspendLambdaBase;
-import app.functions.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.helpers.ActivityHelpers;
-import app.result.Unit;
-import app.scope.CoroutineScope;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.AutoCaptureActivity;
 
-public final class SessionCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class SessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AutoCaptureActivity activity;
     public final Config session;
 
@@ -27,11 +27,11 @@ public final class SessionCoroutine extends SuspendLambdaBase implements TwoArgF
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SessionCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The scope passed as value is not kept, since the body never uses it.
         return new SessionCoroutine(this.activity, this.session, continuation);
     }
@@ -40,8 +40,8 @@ public final class SessionCoroutine extends SuspendLambdaBase implements TwoArgF
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
         Config session = this.session;
-        // The result is returned as is, not wrapped in a Result, and exceptions from bindConfig
+        // The result is returned as is, not wrapped in a Result, and exceptions from applyConfig
         // propagate to the caller.
-        return ActivityHelpers.bindConfig(activity, session);
+        return ActivityHelpers.applyConfig(activity, session);
     }
 }

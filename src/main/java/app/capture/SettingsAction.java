@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.autofill.AutofillManager;
 import android.widget.EditText;
 
-import app.binding.SettingsBinding;
+import app.databinding.SettingsBinding;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import dk.lorrivex.capture.SettingsActivity;
 
 import java.util.List;
 
-public final class SettingsAction implements h1.a_2 {
+public final class SettingsAction implements Function0 {
     public final int index;
     public final SettingsActivity activity;
 
@@ -25,9 +29,9 @@ public final class SettingsAction implements h1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object o = null;
-        W0.h_2 unit = W0.h_2.a;
+        Unit unit = Unit.INSTANCE;
         final SettingsActivity settingsActivity = activity;
         // Index 0 returns a list of views and case 4 returns null when the system has no
         // AutofillManager. Every other index returns W0.h_2.a.
@@ -35,14 +39,12 @@ public final class SettingsAction implements h1.a_2 {
             case 0: {
                 final SettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
-                    final EditText dateInput = binding.dateInput;
-                    final EditText noteInput = binding.noteInput;
                     // The views are listed in a fixed order, with the date and note inputs among
                     // the last; callers that index into this list depend on that order.
-                    o = X0.f_2.h0(new View[]{binding.intervalInput, binding.manualToggle, binding.serverSpinner, binding.otherUrlInput, binding.proxyInput, binding.saveButton, binding.clearButton, binding.proxyToggle, binding.usernameInput, binding.passwordInput, binding.domainInput, binding.portInput, binding.hostInput, dateInput, binding.tagInput, binding.titleInput, noteInput});
+                    o = settingsActivity.getEnabledViews();
                     break;
                 }
-                i1.h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 // A missing binding ends this branch by throwing instead of returning.
                 throw null;
             }
@@ -52,27 +54,27 @@ public final class SettingsAction implements h1.a_2 {
                 final List languages = AppSettings.languages;
                 final SettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
-                    final int selectedItemPosition = binding.languageSpinner.getSelectedItemPosition();
+                    final int selectedItemPosition = binding.spinnerLanguage.getSelectedItemPosition();
                     // Falls back to "da" when nothing valid is selected.
                     final String s2 = (String) ((selectedItemPosition >= 0 && selectedItemPosition < languages.size()) ? languages.get(selectedItemPosition) : "da");
                     AppSettings settings = settingsActivity.settings;
                     if (settings == null) {
-                        i1.h_2.g("settings");
+                        Intrinsics.throwUninitializedPropertyAccessException("settings");
                         throw null;
                     }
                     // Nothing is saved or recreated when the selected language already matches the
                     // stored one.
-                    if (!i1.h_2.a(s2, settings.getLanguage())) {
+                    if (!Intrinsics.areEqual(s2, settings.getLanguage())) {
                         // Saves the other edits before recreate rebuilds the activity, so values
                         // typed on screen are not lost. Settings is then read again because
                         // saveSettings runs in between.
                         settingsActivity.saveSettings();
                         settings = settingsActivity.settings;
                         if (settings == null) {
-                            i1.h_2.g("settings");
+                            Intrinsics.throwUninitializedPropertyAccessException("settings");
                             throw null;
                         }
-                        i1.h_2.e(s2, "v");
+                        Intrinsics.checkNotNullParameter(s2, "v");
                         // Writes the key directly through prefs, because AppSettings has no
                         // language setter.
                         settings.prefs.edit().putString("language", s2).apply();
@@ -81,7 +83,7 @@ public final class SettingsAction implements h1.a_2 {
                     o = unit;
                     break;
                 }
-                i1.h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             case 2: {
@@ -92,7 +94,7 @@ public final class SettingsAction implements h1.a_2 {
             case 3: {
                 settingsActivity.saveSettings();
                 final String string = settingsActivity.getString(2131755314);
-                i1.h_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 settingsActivity.showToast(string);
                 settingsActivity.finish();
                 o = unit;

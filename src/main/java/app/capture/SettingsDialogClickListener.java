@@ -9,8 +9,7 @@ import app.api.Customer;
 import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.MainActivity;
 import dk.lorrivex.capture.SettingsActivity;
-import flow.CaptureStateFlow;
-import helpers.ActivityHelpers;
+import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
 
 import java.util.List;
@@ -65,7 +64,7 @@ implements DialogInterface.OnClickListener {
             }
             default: {
                 int flag = SettingsActivity.DEFAULT_FLAG;
-                Snapshot snapshot = (Snapshot) ((CaptureStateFlow) AppContainer.state.wrappedValue).current();
+                Snapshot snapshot = (Snapshot) SnapshotHolder.state.getValue();
                 final boolean isRunning = snapshot.running;
                 if (isRunning) {
                 int idle = CaptureService.IDLE;

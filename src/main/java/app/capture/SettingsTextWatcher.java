@@ -4,14 +4,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import dk.lorrivex.capture.SettingsActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Text watcher that runs an action on any text change except our own refresh wiring. */
 public final class SettingsTextWatcher implements TextWatcher {
 
     public final SettingsActivity activity;
-    public final SettingsAction dialog;
+    public final Function0<Unit> dialog;
 
-    public SettingsTextWatcher(SettingsActivity activity, SettingsAction dialog) {
+    public SettingsTextWatcher(SettingsActivity activity, Function0<Unit> dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -12,8 +12,7 @@ package app.capture;
 import android.graphics.Bitmap;
 
 import app.camera.ProCapabilities;
-import app.hash.HashUtilsKt;
-import app.lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -42,8 +41,8 @@ public final class Snapshot {
      * preview may be null, and hashCode counts a null there as 0.
      */
     public Snapshot(boolean running, ProCapabilities capabilities, String resolution, long nextCaptureAt, int captured, int uploaded, int failed, int dropped, int savedLocally, int localSaveRemaining, int messageRes, List messageArgs, long lastImageAt, Bitmap preview) {
-        NullChecks.checkNotNull(resolution, "resolution");
-        NullChecks.checkNotNull(messageArgs, "messageArgs");
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
+        Intrinsics.checkNotNullParameter(messageArgs, "messageArgs");
         this.running = running;
         this.capabilities = capabilities;
         this.resolution = resolution;
@@ -87,8 +86,8 @@ public final class Snapshot {
         snapshot.getClass();
         // Checked again because either value may now come from the arguments when its bit is
         // clear.
-        NullChecks.checkNotNull(str2, "resolution");
-        NullChecks.checkNotNull(list2, "messageArgs");
+        Intrinsics.checkNotNullParameter(str2, "resolution");
+        Intrinsics.checkNotNullParameter(list2, "messageArgs");
         return new Snapshot(z2, proCapabilities2, str2, j3, i9, i10, i11, i12, i13, i14, i15, list2, j4, bitmap2);
     }
 
@@ -108,7 +107,7 @@ public final class Snapshot {
         }
         // The reference fields go through areEqual, among them capabilities and preview, which can
         // be null; the primitive fields compare directly.
-        if (!NullChecks.areEqual(this.capabilities, snapshot.capabilities) || !NullChecks.areEqual(this.resolution, snapshot.resolution) || this.nextCaptureAt != snapshot.nextCaptureAt || this.captured != snapshot.captured || this.uploaded != snapshot.uploaded || this.failed != snapshot.failed || this.dropped != snapshot.dropped || this.savedLocally != snapshot.savedLocally || this.localSaveRemaining != snapshot.localSaveRemaining || this.messageRes != snapshot.messageRes || !NullChecks.areEqual(this.messageArgs, snapshot.messageArgs) || this.lastImageAt != snapshot.lastImageAt || !NullChecks.areEqual(this.preview, snapshot.preview)) {
+        if (!Intrinsics.areEqual(this.capabilities, snapshot.capabilities) || !Intrinsics.areEqual(this.resolution, snapshot.resolution) || this.nextCaptureAt != snapshot.nextCaptureAt || this.captured != snapshot.captured || this.uploaded != snapshot.uploaded || this.failed != snapshot.failed || this.dropped != snapshot.dropped || this.savedLocally != snapshot.savedLocally || this.localSaveRemaining != snapshot.localSaveRemaining || this.messageRes != snapshot.messageRes || !Intrinsics.areEqual(this.messageArgs, snapshot.messageArgs) || this.lastImageAt != snapshot.lastImageAt || !Intrinsics.areEqual(this.preview, snapshot.preview)) {
             return false;
         }
         return true;
@@ -121,7 +120,7 @@ public final class Snapshot {
         int hashCode = Boolean.hashCode(this.running) * 31;
         int i = 0;
         ProCapabilities proCapabilities = this.capabilities;
-        int iM = ((((HashUtilsKt.mixHash(this.resolution, (hashCode + (proCapabilities == null ? 0 : proCapabilities.hashCode())) * 31, 31) + Long.hashCode(this.nextCaptureAt)) * 31) + this.captured) * 31) + this.uploaded;
+        int iM = (((((((hashCode + (proCapabilities == null ? 0 : proCapabilities.hashCode())) * 31 + this.resolution.hashCode()) * 31) + Long.hashCode(this.nextCaptureAt)) * 31) + this.captured) * 31) + this.uploaded;
         int iHashCode = (Integer.hashCode(this.localSaveRemaining) + ((Integer.hashCode(this.savedLocally) + ((((iM * 31) + this.failed) * 31) + this.dropped) * 31) * 31)) * 31;
         int iHashCode2 = (this.messageArgs.hashCode() + ((Integer.hashCode(this.messageRes) + iHashCode) * 31)) * 31;
         int iHashCode3 = (Long.hashCode(this.lastImageAt) + iHashCode2) * 31;

@@ -6,24 +6,26 @@
 package app.capture;
 
 import app.camera.ProCapabilities;
-import app.collections.EmptyListHolder;
-import app.collections.Formatting;
-import app.flow.CaptureStateFlow;
-import app.lang.NullChecks;
-import app.session.ValueWrapper;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import dk.lorrivex.capture.R;
 
 public abstract class SnapshotHolder {
-    public static final CaptureStateFlow state;
-    public static final ValueWrapper stateHolder;
+    public static final MutableStateFlow<Snapshot> state;
+    public static final StateFlow<Snapshot> stateHolder;
 
     static {
         // Starting state: stopped, no capabilities, empty resolution, all counters and times zero,
         // and the ready message with no arguments.
-        Snapshot snapshot = new Snapshot(false, null, "", 0L, 0, 0, 0, 0, 0, 0, R.string.ready, EmptyListHolder.instance, 0L, null);
-        state = new CaptureStateFlow(snapshot);
-        stateHolder = new ValueWrapper(28, state);
+        Snapshot snapshot = new Snapshot(false, null, "", 0L, 0, 0, 0, 0, 0, 0, R.string.ready, CollectionsKt.emptyList(), 0L, null);
+        state = StateFlowKt.MutableStateFlow(snapshot);
+        stateHolder = FlowKt.asStateFlow(state);
     }
 
     /**
@@ -31,11 +33,11 @@ public abstract class SnapshotHolder {
      * turned into a list.
      */
     public static void setMessage(int i, Object... objArr) {
-        CaptureStateFlow captureStateFlow;
+        MutableStateFlow captureStateFlow;
         Object value;
         do {
             captureStateFlow = state;
-        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, 0, i, Formatting.toList(objArr), 0L, null, 13311)));
+        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, 0, i, ArraysKt.asList(objArr), 0L, null, 13311)));
     }
 
     /**
@@ -43,7 +45,7 @@ public abstract class SnapshotHolder {
      * messageRes as it was.
      */
     public static void setMessageRes(int i) {
-        CaptureStateFlow captureStateFlow;
+        MutableStateFlow captureStateFlow;
         Object value;
         do {
             captureStateFlow = state;
@@ -56,8 +58,8 @@ public abstract class SnapshotHolder {
      * nextCaptureAt to 0 while starting keeps the stored value.
      */
     public static void setRunning(boolean z, ProCapabilities proCapabilities, String str) {
-        NullChecks.checkNotNull(str, "resolution");
-        CaptureStateFlow captureStateFlow;
+        Intrinsics.checkNotNullParameter(str, "resolution");
+        MutableStateFlow captureStateFlow;
         Object value;
         Snapshot snapshot;
         do {

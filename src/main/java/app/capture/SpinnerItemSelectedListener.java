@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import dk.lorrivex.capture.SettingsActivity;
-import functions.ValueSupplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class SpinnerItemSelectedListener
 implements AdapterView.OnItemSelectedListener {
-    public final ValueSupplier supplier;
+    public final Function0<Unit> supplier;
     public final SettingsActivity activity; // settings activity
 
-    public SpinnerItemSelectedListener(SettingsActivity activity, ValueSupplier supplier) {
+    public SpinnerItemSelectedListener(SettingsActivity activity, Function0<Unit> supplier) {
         this.activity = activity; // settings activity
         this.supplier = supplier;
     }
@@ -20,7 +21,7 @@ implements AdapterView.OnItemSelectedListener {
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         final SettingsActivity settings = activity; // settings activity
         if (!settings.suppressCallbacks) {
-            supplier.get();
+            supplier.invoke();
         }
     }
 

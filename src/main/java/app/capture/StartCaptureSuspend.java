@@ -1,17 +1,16 @@
 package app.capture;
 
-import app.context.Continuation;
-import core.Result;
-import core.Unit;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
-import functions.TwoArgFunction;
-import helpers.ActivityHelpers;
-import suspend.SuspendLambdaBase;
+import kotlin.jvm.functions.Function2;
+import app.helpers.ActivityHelpers;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 public final class StartCaptureSuspend
-extends SuspendLambdaBase
-implements TwoArgFunction {
+extends SuspendLambda
+implements Function2<Object, Object, Object> {
     public final CaptureService service;
     public Object scope;
 
@@ -22,11 +21,11 @@ implements TwoArgFunction {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartCaptureSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
+        return ((StartCaptureSuspend) create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         StartCaptureSuspend startCaptureSuspend = new StartCaptureSuspend(service, continuation);
         startCaptureSuspend.scope = value;
         return startCaptureSuspend;
@@ -39,10 +38,10 @@ implements TwoArgFunction {
         CaptureService service = this.service;
         Object rawResult;
         try {
-            rawResult = ActivityHelpers.startCapture(service);
+            rawResult = ActivityHelpers.saveMainState(service);
         } catch (Throwable throwable) {
-            rawResult = CameraUtils.failure(throwable);
+            rawResult = kotlin.ResultKt.createFailure(throwable);
         }
-        return new Result(rawResult);
+        return rawResult;
     }
 }

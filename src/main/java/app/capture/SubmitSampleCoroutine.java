@@ -13,7 +13,13 @@ import dk.lorrivex.capture.SampleActivity;
 
 import java.util.LinkedHashMap;
 
-public final class SubmitSampleCoroutine extends b1.g_2 implements h1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class SubmitSampleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SampleActivity activity;
     public Object scope;
     public final Resolution resolution;
@@ -23,7 +29,7 @@ public final class SubmitSampleCoroutine extends b1.g_2 implements h1.p_2 {
      */
     public final LinkedHashMap values;
 
-    public SubmitSampleCoroutine(final SampleActivity sampleActivity, final Resolution resolution, final LinkedHashMap linkedHashMap, final Z0.d_2 continuation) {
+    public SubmitSampleCoroutine(final SampleActivity sampleActivity, final Resolution resolution, final LinkedHashMap linkedHashMap, final Continuation continuation) {
         super(2, continuation);
         this.activity = sampleActivity;
         this.resolution = resolution;
@@ -31,28 +37,28 @@ public final class SubmitSampleCoroutine extends b1.g_2 implements h1.p_2 {
     }
 
     @Override
-    public final Object d(final Object o, final Object o2) {
-        return ((SubmitSampleCoroutine) g((Z0.d_2) o2, (p1.q_2) o)).i(W0.h_2.a);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((SubmitSampleCoroutine) create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Z0.d_2 g(final Z0.d_2 continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         final SubmitSampleCoroutine valuesCoroutine = new SubmitSampleCoroutine(this.activity, this.resolution, this.values, continuation);
         valuesCoroutine.scope = o;
         return valuesCoroutine;
     }
 
     @Override
-    public final Object i(final Object o) {
-        ResultUtils.processResult(o);
+    public final Object invokeSuspend(final Object o) {
+        ResultKt.throwOnFailure(o);
         Object o2;
         try {
             // instanceId and selectedGroup are read from the activity at run time, so they reflect
             // its state when i runs, not when the coroutine was made.
-            o2 = new ApiClient(this.activity).createSample(this.activity.instanceId, this.activity.selectedGroup, this.resolution.id, this.values);
+            o2 = new ApiClient(this.activity).createSample(this.activity.getInstanceId(), this.activity.getSelectedGroup(), this.resolution.id, this.values);
         } catch (Throwable t) {
-            o2 = ResultUtils.failure(t);
+            o2 = ResultKt.createFailure(t);
         }
-        return new W0.e_2(o2);
+        return o2;
     }
 }

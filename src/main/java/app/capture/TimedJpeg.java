@@ -12,7 +12,7 @@ public final class TimedJpeg {
     public final byte[] jpeg;
 
     public TimedJpeg(final long ts, final byte[] jpeg) {
-        i1.h_2.e(jpeg, "jpeg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jpeg, "jpeg");
 
         this.timestamp = ts;
         this.jpeg = jpeg;

@@ -1,29 +1,28 @@
 package app.capture;
 
 import app.api.ApiClient;
-import app.context.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import dk.lorrivex.capture.SettingsActivity;
-import functions.TwoArgFunction;
-import suspend.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 public final class TriggerSyncSuspend
-extends SuspendLambdaBase
-implements TwoArgFunction {
+extends SuspendLambda
+implements Function2<Object, Object, Object> {
 
     public final SettingsActivity activity;
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        TriggerSyncSuspend triggerSyncSuspend = (TriggerSyncSuspend) create((Continuation) continuation, (CoroutineScope) scope);
+        TriggerSyncSuspend triggerSyncSuspend = (TriggerSyncSuspend) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         triggerSyncSuspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TriggerSyncSuspend(activity, continuation);
     }
 

@@ -16,19 +16,19 @@ import android.hardware.camera2.params.ColorSpaceTransform;
 import app.api.Config;
 import app.camera.CameraController;
 import app.camera.ProCapabilities;
-import app.context.Continuation;
-import app.coroutines.SuspendLambdaBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.databinding.ActivityBinding;
-import app.functions.TwoArgFunction;
-import app.intrinsics.IntrinsicsKt;
-import app.result.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import app.session.ValueWrapper;
 import dk.lorrivex.capture.AutoCaptureActivity;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements TwoArgFunction {
+public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final AutoCaptureActivity activity;
 
@@ -42,7 +42,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         // The first argument is cast directly to Snapshot, so any other type fails with
         // ClassCastException.
         Snapshot snapshot = (Snapshot) state;
-        UpdateCaptureUiCoroutine coroutine = (UpdateCaptureUiCoroutine) create((Continuation) continuation, snapshot);
+        UpdateCaptureUiCoroutine coroutine = (UpdateCaptureUiCoroutine) create(snapshot, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         // The value from invokeSuspend is discarded and Unit is returned in every case.
@@ -50,7 +50,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         UpdateCaptureUiCoroutine updateCaptureUiCoroutine = new UpdateCaptureUiCoroutine(this.activity, continuation);
         updateCaptureUiCoroutine.value = value;
         return updateCaptureUiCoroutine;
@@ -63,7 +63,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         AutoCaptureActivity autoCaptureActivity = this.activity;
         ActivityBinding binding = autoCaptureActivity.binding;
         if (binding == null) {
-            IntrinsicsKt.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The label resource is picked by the running flag alone.
@@ -73,7 +73,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         // update.
         binding = autoCaptureActivity.binding;
         if (binding == null) {
-            IntrinsicsKt.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         boolean running = snapshot.running;
@@ -84,7 +84,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         binding.captureButton.setBackgroundTintList(tint);
         binding = autoCaptureActivity.binding;
         if (binding == null) {
-            IntrinsicsKt.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int textColor = running ? ((Number) autoCaptureActivity.runningTextColor.getValue()).intValue() : ((Number) autoCaptureActivity.idleTextColor.getValue()).intValue();
@@ -92,7 +92,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         // settings is required even while idle, because it is checked before the running test.
         AppSettings appSettings = autoCaptureActivity.settings;
         if (appSettings == null) {
-            IntrinsicsKt.throwUninitialized("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
         ProCapabilities proCapabilities = snapshot.capabilities;
@@ -100,7 +100,6 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         // Without capabilities there is no summary, and the details text is then hidden even while
         // capture is running.
         if (proCapabilities != null) {
-            ColorSpaceTransform transform = CameraController.COLOR_TRANSFORM;
             details = CameraUtils.buildCaptureSummary(autoCaptureActivity, appSettings, proCapabilities);
         } else {
             details = null;
@@ -110,19 +109,19 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         if (running && details != null) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.detailsText.setVisibility(0);
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             StringBuilder stringBuilder = new StringBuilder();
             ValueWrapper valueWrapper = autoCaptureActivity.session;
             if (valueWrapper == null) {
-                IntrinsicsKt.throwUninitialized("session");
+                Intrinsics.throwUninitializedPropertyAccessException("session");
                 throw null;
             }
             // The customer name line is added only when loadConfig returns a config, but session
@@ -134,7 +133,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
             }
             AppSettings appSettings2 = autoCaptureActivity.settings;
             if (appSettings2 == null) {
-                IntrinsicsKt.throwUninitialized("settings");
+                Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             }
             // The format arguments go in this order: resolution, interval in seconds, then the
@@ -145,26 +144,26 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
             args[1] = intervalSeconds;
             args[2] = details;
             String text = stringBuilder.append(autoCaptureActivity.getString(2131755281, args)).toString();
-            IntrinsicsKt.checkNotNullExpressionValue(text, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
             binding.detailsText.setText(text);
         } else {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.detailsText.setVisibility(8);
         }
         binding = autoCaptureActivity.binding;
         if (binding == null) {
-            IntrinsicsKt.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         Integer captured = snapshot.captured;
-        int accepted = snapshot.accepted;
-        int rejected = snapshot.rejected;
-        Integer uploaded = snapshot.uploaded;
-        // The rate counts only accepted plus rejected images; captured and uploaded are displayed
+        int accepted = snapshot.uploaded;
+        int rejected = snapshot.failed;
+        Integer dropped = snapshot.dropped;
+        // The rate counts only accepted plus rejected images; captured and dropped are displayed
         // but left out of the ratio.
         int total = rejected + accepted;
         String ratePercent;
@@ -173,15 +172,15 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
             ratePercent = "-";
         } else {
             Locale locale = autoCaptureActivity.getResources().getConfiguration().getLocales().get(0);
-            IntrinsicsKt.checkNotNullExpressionValue(locale, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(locale, "get(...)");
             // The rate uses the first configured locale and one decimal place. For example, 3
             // accepted out of 4 gives 75.0%, with the decimal separator set by the locale.
             ratePercent = String.format(locale, "%.1f%%", Arrays.copyOf(new Object[]{Double.valueOf(accepted * 100.0 / total)}, 1));
         }
-        binding.statsText.setText(autoCaptureActivity.getString(2131755084, captured, accepted, rejected, uploaded, ratePercent));
+        binding.statsText.setText(autoCaptureActivity.getString(2131755084, captured, accepted, rejected, dropped, ratePercent));
         binding = autoCaptureActivity.binding;
         if (binding == null) {
-            IntrinsicsKt.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         Object[] empty = new Object[0];
@@ -190,27 +189,27 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         Object[] messageArgs = snapshot.messageArgs.toArray(empty);
         Object[] argsCopy = Arrays.copyOf(messageArgs, messageArgs.length);
         String text = autoCaptureActivity.getString(snapshot.messageRes, argsCopy);
-        IntrinsicsKt.checkNotNullExpressionValue(text, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
         binding.hintText.setText(text);
         int localSaveRemaining = snapshot.localSaveRemaining;
         // The badge shows only for a positive count; zero or a negative count hides it.
         if (localSaveRemaining > 0) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.countBadge.setVisibility(0);
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.countBadge.setText(autoCaptureActivity.getString(2131755143, Integer.valueOf(localSaveRemaining)));
         } else {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.countBadge.setVisibility(8);
@@ -221,13 +220,13 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         if (bitmap != null) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.previewImage.setImageBitmap(bitmap);
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.placeholder.setVisibility(8);
@@ -235,7 +234,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambdaBase implements
         if (bitmap == null) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
-                IntrinsicsKt.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.placeholder.setVisibility(0);

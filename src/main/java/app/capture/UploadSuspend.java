@@ -1,21 +1,21 @@
 package app.capture;
 
 import app.api.ApiClient;
-import app.context.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
-import functions.TwoArgFunction;
-import intrinsics.IntrinsicsKt;
-import suspend.SuspendLambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.UUID;
 
 import org.json.JSONObject;
 
 public final class UploadSuspend
-  extends SuspendLambdaBase
-  implements TwoArgFunction {
+  extends SuspendLambda
+  implements Function2<Object, Object, Object> {
 
   public final CaptureService service;
   public final TimedJpeg request;
@@ -28,12 +28,12 @@ public final class UploadSuspend
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((UploadSuspend) create((Continuation) continuation, (CoroutineScope) scope))
+    return ((UploadSuspend) create((CoroutineScope) scope, (Continuation) continuation))
       .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Continuation create(Continuation continuation, Object value) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new UploadSuspend(service, request, continuation);
   }
 
@@ -43,15 +43,15 @@ public final class UploadSuspend
     CaptureService service = this.service;
     ApiClient apiClient = service.api;
     if (apiClient == null) {
-      IntrinsicsKt.throwUninitializedProperty("api");
+      Intrinsics.throwUninitializedPropertyAccessException("api");
       throw null;
     }
     final TimedJpeg request = this.request;
     final String uuid = UUID.randomUUID().toString();
-    IntrinsicsKt.checkNotNullExpressionValue(uuid, "toString(...)");
+    Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
     AppSettings appSettings = service.settings;
     if (appSettings == null) {
-      IntrinsicsKt.throwUninitializedProperty("settings");
+      Intrinsics.throwUninitializedPropertyAccessException("settings");
       throw null;
     }
     final JSONObject buildCaptureMetadata = ImageUtils.buildCaptureMetadata(request.jpeg, appSettings, "camera");

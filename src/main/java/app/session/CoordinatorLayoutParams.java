@@ -18,13 +18,14 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import attrs.LayoutAttrs;
+import androidx.coordinatorlayout.R;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams {
+    static final ThreadLocal CONSTRUCTORS = new ThreadLocal();
     public ViewBehavior behavior;
     public boolean blockingInteraction;
     public View anchorView;
@@ -99,7 +100,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         this.dodgeInsetEdges = 0;
         this.insetRect = new Rect();
         // Attributes that are absent fall back to the same defaults the other constructors set.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, LayoutAttrs.styleable);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CoordinatorLayout_Layout);
         this.gravity = obtainStyledAttributes.getInteger(0, 0);
         this.anchorId = obtainStyledAttributes.getResourceId(1, -1);
         this.anchorGravity = obtainStyledAttributes.getInteger(2, 0);
@@ -112,7 +113,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         ViewBehavior resolved = null;
         if (this.hasBehavior) {
             String string = obtainStyledAttributes.getString(3);
-            ThreadLocal threadLocal = CoordinatorLayout.v;
+            ThreadLocal threadLocal = CONSTRUCTORS;
             if (TextUtils.isEmpty(string)) {
                 resolved = null;
             } else {
@@ -123,7 +124,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                     // already contains a dot is used as is.
                     string = context.getPackageName() + string;
                 } else if (string.indexOf(46) < 0) {
-                    String str2 = CoordinatorLayout.t;
+                    String str2 = CoordinatorLayout.class.getPackage().getName();
                     if (!TextUtils.isEmpty(str2)) {
                         string = str2 + '.' + string;
                     }
@@ -141,7 +142,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                         // Passing false to Class.forName delays static initialisation until the
                         // constructor runs; the constructor is found by the parameter types in
                         // CoordinatorLayout.u and is called with the context and attribute set.
-                        constructor = Class.forName(string, false, context.getClassLoader()).getConstructor(CoordinatorLayout.u);
+                        constructor = Class.forName(string, false, context.getClassLoader()).getConstructor(Context.class, AttributeSet.class);
                         constructor.setAccessible(true);
                         map.put(string, constructor);
                     }

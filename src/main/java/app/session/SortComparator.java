@@ -8,7 +8,7 @@ package app.session;
 import app.camera.ProCapabilities;
 
 import compat.ContentCommitter;
-import compat.ElevationCompat;
+import androidx.core.view.ViewCompat;
 
 import android.view.View;
 
@@ -38,8 +38,8 @@ public final class SortComparator implements Comparator {
                 WeakHashMap weakHashMap = ContentCommitter.viewMap;
                 // Type 0 sorts by descending Z, so the highest elevation comes first; equal Z
                 // returns 0, and a stable sort keeps the original order of those views.
-                float q1 = ElevationCompat.getZ(v1);
-                float q2 = ElevationCompat.getZ(v2);
+                float q1 = ViewCompat.getZ(v1);
+                float q2 = ViewCompat.getZ(v2);
                 if (q1 > q2) {
                     return -1;
                 }

@@ -14,14 +14,11 @@ import compat.ContentBuilder;
 import compat.ContentCommitter;
 import compat.ContentData;
 import compat.ContentListener;
-import compat.InsetsConsumer;
-import compat.InsetsListener;
-import compat.InsetsSnapshot;
-import compat.ViewModelRegistry;
+import androidx.lifecycle.ViewModelProvider;
 
-import collections.CollectionUtilsKt;
-import collections.EmptyList;
-import collections.EmptyMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -40,36 +37,29 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.J;
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import callbacks.MainThreadCallback;
 
-import content.ContentInfoApi;
 
-import app.context.Continuation;
+import kotlin.coroutines.Continuation;
 
-import diagnostics.ActionListener;
+import androidx.profileinstaller.ProfileInstaller;
 
-import edit.EditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
-import emoji.InitCallback;
-import emoji.InitTask;
-import emoji.NamedThreadFactory;
 
 import executor.ExecutorCallback;
 
-import extras.EmptyExtras;
 
-import host.ActionItem;
 import host.SessionHandle;
 import host.SessionWrapper;
 
-import internal.ClassReflection;
-import internal.IntrinsicsKt;
-import internal.KClassRef;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,14 +75,12 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import menu.MenuBuilder;
-import menu.MenuCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import menu.MenuEntry;
 import menu.MenuHelper;
-import menu.MenuItemInfo;
 import menu.MenuRunnable;
-import menu.MenuSelectionCallback;
-import menu.SubMenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 import app.api.Config;
 import app.api.Customer;
@@ -103,33 +91,31 @@ import nodes.NodeProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ranges.IntRangeIterator;
-import ranges.IntSpan;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 
-import result.Failure;
+import kotlin.Result.Failure;
 
-import sequences.KeySequence;
-import sequences.SequenceBuilders;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
-import state.CaptureStateFlow;
-import state.StateCollector;
-import state.StateKey;
-import state.StateSource;
+import kotlinx.coroutines.flow.CancellableFlow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import suspend.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import text.TextViewHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
-import util.StreamUtils;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.RangesKt;
 
 import widget.ActionPresenter;
-import widget.MenuHoverListener;
-import widget.MenuItemClickListener;
-import widget.MenuLayout;
+import androidx.appcompat.widget.MenuItemHoverListener;
 
 import app.capture.CameraUtils;
 
-public class ValueWrapper implements InsetsListener, ContentBuilder, ContentListener, InitCallback, ExecutorCallback, ActionListener, MenuHoverListener, MenuCallback, MenuSelectionCallback, StateCollector, StateSource {
+public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCallback, ProfileInstaller.DiagnosticsCallback, MenuItemHoverListener, MenuPresenter.Callback, Flow, CancellableFlow {
     public static ValueWrapper sharedInstance;
     /**
      * Chooses the role of this wrapper; the int constructors switch on it to decide what target
@@ -184,29 +170,29 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
      */
     public ValueWrapper(ClipData clip, int source) {
         this.kind = 4;
-        this.target = ContentInfoApi.createBuilder(clip, source);
+        this.target = new ContentInfo.Builder(clip, source);
     }
 
     public ValueWrapper(TextView textView) {
         this.kind = 14;
-        this.target = new TextViewHelper(textView);
+        this.target = new EmojiTextViewHelper(textView);
     }
 
     public ValueWrapper(EditText editText) {
         this.kind = 13;
-        this.target = new EditTextHelper(editText);
+        this.target = new EmojiEditTextHelper(editText);
     }
 
     /**
      * Kind 15 gives ViewModel access through a registry that always starts with empty creation
      * extras; createViewModel relies on this target.
      */
-    public ValueWrapper(L_2 store, K_2 factory) {
+    public ValueWrapper(ViewModelStore store, ViewModelProvider.Factory factory) {
         this.kind = 15;
-        IntrinsicsKt.checkNotNullParameter(store, "store");
-        EmptyExtras defaultCreationExtras = EmptyExtras.INSTANCE;
-        IntrinsicsKt.checkNotNullParameter(defaultCreationExtras, "defaultCreationExtras");
-        this.target = new ViewModelRegistry(store, factory, defaultCreationExtras);
+        Intrinsics.checkNotNullParameter(store, "store");
+        CreationExtras.Empty defaultCreationExtras = CreationExtras.Empty.INSTANCE;
+        Intrinsics.checkNotNullParameter(defaultCreationExtras, "defaultCreationExtras");
+        this.target = new ViewModelProvider(store, factory, defaultCreationExtras);
     }
 
     /**
@@ -221,9 +207,9 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
                 this.target = applicationContext.getApplicationContext();
                 return;
             default:
-                IntrinsicsKt.checkNotNullParameter(applicationContext, "context");
+                Intrinsics.checkNotNullParameter(applicationContext, "context");
                 SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("qbi_session", 0);
-                IntrinsicsKt.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 this.target = sharedPreferences;
                 return;
         }
@@ -250,7 +236,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
         Object parsed;
         try {
             String string = ((SharedPreferences) this.target).getString("last_values", "{}");
-            IntrinsicsKt.checkNotNull(string);
+            Intrinsics.checkNotNull(string);
             parsed = new JSONObject(string).optJSONObject(deviceId);
         } catch (Throwable error) {
             // Malformed JSON becomes a Failure value rather than an exception, so control falls
@@ -266,8 +252,8 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
         JSONObject values = (JSONObject) candidate;
         if (values != null) {
             Iterator keys = values.keys();
-            IntrinsicsKt.checkNotNullExpressionValue(keys, "keys(...)");
-            KeySequence keySequence = SequenceBuilders.asSequence(keys);
+            Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
+            Sequence keySequence = SequencesKt.asSequence(keys);
             // LinkedHashMap keeps the JSON key order, and optString turns each value into a String
             // whatever its JSON type.
             Map entries = new LinkedHashMap();
@@ -284,7 +270,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
         }
         // EmptyMap keeps the result non-null for callers.
         if (map == null) {
-            return EmptyMap.INSTANCE;
+            return MapsKt.emptyMap();
         }
         return map;
     }
@@ -299,15 +285,15 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
         try {
             String string = ((SharedPreferences) this.target).getString("customers", "[]");
             JSONArray customers = new JSONArray(string);
-            IntSpan indices = StreamUtils.range(0, customers.length());
+            IntRange indices = RangesKt.until(0, customers.length());
             // The list is presized to the index span, which equals the array length.
-            ArrayList list = new ArrayList(CollectionUtilsKt.sizeOf(indices));
-            IntRangeIterator it = (IntRangeIterator) indices.iterator();
-            while (it.hasMore) {
+            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
+            IntProgressionIterator it = (IntProgressionIterator) indices.iterator();
+            while (it.hasNext()) {
                 JSONObject customer = customers.getJSONObject(it.nextInt());
                 long id = customer.getLong("id");
                 String name = customer.getString("name");
-                IntrinsicsKt.checkNotNullExpressionValue(name, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                 list.add(new Customer(id, name));
             }
             result = list;
@@ -343,7 +329,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
 
     @Override
     public void setExtras(Bundle bundle) {
-        ContentInfoApi.setExtras((ContentInfo.Builder) this.target, bundle);
+        ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
     /**
@@ -353,9 +339,9 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
     @Override
     public void onCloseMenu(MenuBuilder menuBuilder, boolean closeAll) {
         if (menuBuilder instanceof SubMenuBuilder) {
-            ((SubMenuBuilder) menuBuilder).z.k().c(false);
+            ((SubMenuBuilder) menuBuilder).getRootMenu().close(false);
         }
-        MenuCallback menuCallback = ((ActionPresenter) this.target).callback;
+        MenuPresenter.Callback menuCallback = ((ActionPresenter) this.target).callback;
         if (menuCallback != null) {
             menuCallback.onCloseMenu(menuBuilder, closeAll);
         }
@@ -363,21 +349,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
 
     @Override
     public void setLinkUri(Uri uri) {
-        ContentInfoApi.setLinkUri((ContentInfo.Builder) this.target, uri);
-    }
-
-    /**
-     * Runs InitTask on an executor with core size 0, at most one thread and core timeout allowed,
-     * so tasks queue behind a single worker that exits after 15 idle seconds. InitTask receives
-     * the executor as well as the loader argument.
-     */
-    @Override
-    public void load(CameraUtils cameraUtils) {
-        NamedThreadFactory namedThreadFactory = new NamedThreadFactory("EmojiCompatInitializer");
-        LinkedBlockingDeque linkedBlockingDeque = new LinkedBlockingDeque();
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, linkedBlockingDeque, namedThreadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new InitTask(this, cameraUtils, threadPoolExecutor));
+        ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
 
     @Override
@@ -401,9 +373,9 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
         if (menuBuilder == current) {
             return false;
         }
-        ((SubMenuBuilder) menuBuilder).A.getClass();
+        ((SubMenuBuilder) menuBuilder).getItem().getClass();
         presenter.getClass();
-        MenuCallback menuCallback = presenter.callback;
+        MenuPresenter.Callback menuCallback = presenter.callback;
         if (menuCallback != null) {
             return menuCallback.onOpenSubMenu(menuBuilder);
         }
@@ -426,7 +398,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
      * empty message.
      */
     @Override
-    public void onResultReceived(int i, Serializable serializable) {
+    public void onResultReceived(int i, Object serializable) {
         String str;
         switch (i) {
             case 1:
@@ -475,26 +447,8 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
      * Cancels the delayed runnable that onItemHoverEnter posted with this menu as its token.
      */
     @Override
-    public void onItemHoverExit(MenuBuilder menuBuilder, MenuItemInfo menuItemInfo) {
+    public void onItemHoverExit(MenuBuilder menuBuilder, MenuItem menuItemInfo) {
         ((MenuHelper) this.target).handler.removeCallbacksAndMessages(menuBuilder);
-    }
-
-    /**
-     * Reports the selection as handled as soon as any action item in the listener's copy-on-write
-     * list is visible, and false when there is no listener or no visible item.
-     */
-    @Override
-    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) this.target).z;
-        if (listener != null) {
-            Iterator it = ((CopyOnWriteArrayList) ((MenuLayout) listener).menuData.G.config).iterator();
-            while (it.hasNext()) {
-                if (((ActionItem) it.next()).data.isVisible()) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Override
@@ -512,13 +466,13 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
      * resumed through the continuation rather than through the return value.
      */
     @Override
-    public Object collect(StateKey key, Continuation continuation) {
-        ((CaptureStateFlow) this.target).collect(key, continuation);
-        return Suspension.COROUTINE_SUSPENDED;
+    public Object collect(FlowCollector key, Continuation continuation) {
+        ((Flow) this.target).collect(key, continuation);
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 
     @Override
-    public void onDiagnosticReceived() {
+    public void onDiagnosticReceived(int i, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
@@ -530,7 +484,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
      * with null, and a menu not in the list schedules nothing.
      */
     @Override
-    public void onItemHoverEnter(MenuBuilder menuBuilder, MenuItemInfo menuItemInfo) {
+    public void onItemHoverEnter(MenuBuilder menuBuilder, MenuItem menuItemInfo) {
         MenuHelper menuHelper = (MenuHelper) this.target;
         menuHelper.handler.removeCallbacksAndMessages(null);
         ArrayList entries = menuHelper.items;
@@ -557,48 +511,6 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
         }
     }
 
-    /**
-     * Acts only when the insets differ from the stored n: it stores them, sets o to whether the
-     * top inset is positive, and lets the layout skip drawing only when there is neither a top
-     * inset nor a background. A layout pass follows, and the same insets object is always
-     * returned.
-     */
-    @Override
-    public InsetsSnapshot onApplyInsets(View view, InsetsSnapshot insets) {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-        if (!Objects.equals(coordinatorLayout.n, insets)) {
-            coordinatorLayout.n = insets;
-            coordinatorLayout.o = insets.getTopInset() > 0;
-            coordinatorLayout.setWillNotDraw(!coordinatorLayout.o && coordinatorLayout.getBackground() == null);
-            InsetsConsumer consumer = insets.impl;
-            if (!consumer.isConsumed()) {
-                int childCount = coordinatorLayout.getChildCount();
-                int i = 0;
-                while (true) {
-                    if (i >= childCount) {
-                        break;
-                    }
-                    View childAt = coordinatorLayout.getChildAt(i);
-                    WeakHashMap viewMap = ContentCommitter.viewMap;
-                    if (childAt.getFitsSystemWindows() && ((CoordinatorLayoutParams) childAt.getLayoutParams()).behavior != null && consumer.isConsumed()) {
-                        break;
-                    }
-                    i++;
-                }
-            }
-            coordinatorLayout.requestLayout();
-        }
-        return insets;
-    }
-
-    @Override
-    public void onMenuModeChange(MenuBuilder menuBuilder) {
-        MenuLayout menuLayout = ((ActionMenuView) this.target).u;
-        if (menuLayout != null) {
-            menuLayout.onMenuModeChange(menuBuilder);
-        }
-    }
-
     @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.target;
@@ -606,7 +518,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
 
     @Override
     public void setFlags(int i) {
-        ContentInfoApi.setFlags((ContentInfo.Builder) this.target, i);
+        ((ContentInfo.Builder) this.target).setFlags(i);
     }
 
     /**
@@ -639,20 +551,19 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
      * plain classes use their fqNames entry or else the Java canonical name. Example: if fqNames
      * maps the component name to X, the key ends in XArray.
      */
-    public J createViewModel(Class modelClass) {
-        KClassRef kClass = ClassReflection.kotlinClass(modelClass);
-        Class jClass = kClass.jClass;
-        IntrinsicsKt.checkNotNullParameter(jClass, "jClass");
+    public ViewModel createViewModel(Class modelClass) {
+        ClassReference kClass = (ClassReference) Reflection.getOrCreateKotlinClass(modelClass);
+        Class jClass = kClass.getJClass();
+        Intrinsics.checkNotNullParameter(jClass, "jClass");
         boolean anonymousClass = jClass.isAnonymousClass();
         // Kotlin qualified name of the class; stays null for local and anonymous classes
         String name = null;
         if (!anonymousClass && !jClass.isLocalClass()) {
             boolean array = jClass.isArray();
-            HashMap fqNames = KClassRef.fqNames;
             if (array) {
                 Class componentType = jClass.getComponentType();
                 if (componentType.isPrimitive()) {
-                    String primitiveName = (String) fqNames.get(componentType.getName());
+                    String primitiveName = ClassReference.Companion.getClassQualifiedName(componentType);
                     if (primitiveName != null) {
                         name = primitiveName.concat("Array");
                     }
@@ -661,7 +572,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
                     name = "kotlin.Array";
                 }
             } else {
-                name = (String) fqNames.get(jClass.getName());
+                name = ClassReference.Companion.getClassQualifiedName(jClass);
                 if (name == null) {
                     name = jClass.getCanonicalName();
                 }
@@ -673,7 +584,7 @@ public class ValueWrapper implements InsetsListener, ContentBuilder, ContentList
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name);
-        return ((ViewModelRegistry) this.target).getViewModel(kClass, key);
+        return ((ViewModelProvider) this.target).get(key, jClass);
     }
 
     /**

@@ -8,9 +8,9 @@
  */
 package dk.lorrivex.capture;
 
-import O.g_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import W0.f_2;
+import kotlin.Lazy;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,11 +25,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.Config;
 
-import b0.C_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.capture.AppSettings;
 import app.capture.AutoCaptureClickListener;
@@ -42,11 +42,11 @@ import app.capture.ThumbnailLoader;
 
 import com.google.android.material.button.MaterialButton;
 
-import d.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import databinding.ActivityBinding;
+import app.databinding.ActivityBinding;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,16 +54,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p1.t_2;
+import kotlinx.coroutines.BuildersKt;
 
 import app.session.ValueWrapper;
 
-public final class AutoCaptureActivity extends i {
+public final class AutoCaptureActivity extends AppCompatActivity {
     /**
      * Shared by every instance and fixed to US locale and 24-hour form, so the last-image time in
      * showCountdown reads the same in every app language.
      */
-    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
     public ActivityBinding binding;
     public AppSettings settings;
@@ -77,23 +77,23 @@ public final class AutoCaptureActivity extends i {
      * Each of the four holds an AutoCaptureStringSupplier bound to this activity, told apart only
      * by the index 0 to 3 given in the constructor.
      */
-    public final f_2 firstLazyValue;
-    public final f_2 secondLazyValue;
-    public final f_2 thirdLazyValue;
-    public final f_2 fourthLazyValue;
+    public final Lazy runningButtonColor;
+    public final Lazy runningTextColor;
+    public final Lazy idleButtonColor;
+    public final Lazy idleTextColor;
     /**
      * Built in the constructor by k from a g_2 and a C_2; requestPermissions hands it the array of
      * permission names still missing through h0.
      */
-    public final d_2 permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
 
     public AutoCaptureActivity() {
-        firstLazyValue = new f_2(new AutoCaptureStringSupplier(this, 0));
-        secondLazyValue = new f_2(new AutoCaptureStringSupplier(this, 1));
-        thirdLazyValue = new f_2(new AutoCaptureStringSupplier(this, 2));
-        fourthLazyValue = new f_2(new AutoCaptureStringSupplier(this, 3));
-        C_2 permissionCallback = new C_2(2);
-        permissionLauncher = k(new g_2(3), permissionCallback);
+        runningButtonColor = kotlin.LazyKt.lazy(new AutoCaptureStringSupplier(this, 0));
+        runningTextColor = kotlin.LazyKt.lazy(new AutoCaptureStringSupplier(this, 1));
+        idleButtonColor = kotlin.LazyKt.lazy(new AutoCaptureStringSupplier(this, 2));
+        idleTextColor = kotlin.LazyKt.lazy(new AutoCaptureStringSupplier(this, 3));
+        ActivityResultCallback<java.util.Map<String, Boolean>> permissionCallback = result -> { };
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), permissionCallback);
     }
 
     @Override
@@ -112,37 +112,37 @@ public final class AutoCaptureActivity extends i {
         // to the exception, which then names exactly that view.
         View view = getLayoutInflater().inflate(2131492892, null, false);
         int missingId = 2131296377;
-        MaterialButton firstButton = (MaterialButton) e.a_2.m(view, 2131296377);
+        MaterialButton firstButton = (MaterialButton) view.findViewById(2131296377);
         if (firstButton != null) {
             missingId = 2131296379;
-            MaterialButton secondButton = (MaterialButton) e.a_2.m(view, 2131296379);
+            MaterialButton secondButton = (MaterialButton) view.findViewById(2131296379);
             if (secondButton != null) {
                 missingId = 2131296524;
-                ImageView firstImage = (ImageView) e.a_2.m(view, 2131296524);
+                ImageView firstImage = (ImageView) view.findViewById(2131296524);
                 if (firstImage != null) {
                     missingId = 2131296525;
-                    ImageView secondImage = (ImageView) e.a_2.m(view, 2131296525);
+                    ImageView secondImage = (ImageView) view.findViewById(2131296525);
                     if (secondImage != null) {
                         missingId = 2131296785;
-                        TextView countdownText = (TextView) e.a_2.m(view, 2131296785);
+                        TextView countdownText = (TextView) view.findViewById(2131296785);
                         if (countdownText != null) {
                             missingId = 2131296786;
-                            TextView firstInfoText = (TextView) e.a_2.m(view, 2131296786);
+                            TextView firstInfoText = (TextView) view.findViewById(2131296786);
                             if (firstInfoText != null) {
                                 missingId = 2131296796;
-                                TextView secondInfoText = (TextView) e.a_2.m(view, 2131296796);
+                                TextView secondInfoText = (TextView) view.findViewById(2131296796);
                                 if (secondInfoText != null) {
                                     missingId = 2131296797;
-                                    TextView thirdInfoText = (TextView) e.a_2.m(view, 2131296797);
+                                    TextView thirdInfoText = (TextView) view.findViewById(2131296797);
                                     if (thirdInfoText != null) {
                                         missingId = 2131296799;
-                                        TextView fourthInfoText = (TextView) e.a_2.m(view, 2131296799);
+                                        TextView fourthInfoText = (TextView) view.findViewById(2131296799);
                                         if (fourthInfoText != null) {
                                             missingId = 2131296802;
-                                            TextView fifthInfoText = (TextView) e.a_2.m(view, 2131296802);
+                                            TextView fifthInfoText = (TextView) view.findViewById(2131296802);
                                             if (fifthInfoText != null) {
                                                 missingId = 2131296813;
-                                                TextView hintText = (TextView) e.a_2.m(view, 2131296813);
+                                                TextView hintText = (TextView) view.findViewById(2131296813);
                                                 if (hintText != null) {
                                                     // The inflated view is itself the root and must be a
                                                     // FrameLayout for the cast to succeed.
@@ -163,12 +163,12 @@ public final class AutoCaptureActivity extends i {
                                                     // One listener class serves both buttons; the index
                                                     // passed (0 for the second button, 1 for the first)
                                                     // selects its behaviour.
-                                                    binding.secondButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
+                                                    binding.captureButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
                                                     binding.firstButton.setOnClickListener(new AutoCaptureClickListener(this, 1));
 
                                                     // Start the background jobs, then ask for the missing permissions
-                                                    t_2.j(G_2.d(this), null, null, new AutoCaptureStarter(this, null), 3);
-                                                    t_2.j(G_2.d(this), null, null, new PreviewRefresher(this, null), 3);
+                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoCaptureStarter(this, null));
+                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PreviewRefresher(this, null));
                                                     requestPermissions();
                                                     return;
                                                 }
@@ -211,7 +211,7 @@ public final class AutoCaptureActivity extends i {
         // When no config is cached, the hint and thumbnail keep whatever state they already had.
         if (config != null) updateStatus(config);
 
-        t_2.j(G_2.d(this), null, null, new AutoCaptureResultHandler(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoCaptureResultHandler(this, null));
     }
 
     // Show how long until the next image and when the last one was taken
@@ -233,7 +233,7 @@ public final class AutoCaptureActivity extends i {
             text = getString(R.string.auto_capture_taking);
         } else {
             Integer countdown = Integer.valueOf((int) Math.ceil(remaining / 1000.0));
-            String last = timeFormat.format(new Date(s.lastImageAt));
+            String last = TIMESTAMP_FORMAT.format(new Date(s.lastImageAt));
             text = getString(R.string.auto_capture_countdown, countdown, last);
         }
         binding.countdownText.setText(text);
@@ -244,28 +244,28 @@ public final class AutoCaptureActivity extends i {
         // already granted ones are never requested again.
         List<String> needed = new ArrayList<>();
 
-        if (a.a_2.j(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             needed.add(Manifest.permission.CAMERA);
         }
 
         // POST_NOTIFICATIONS exists as a runtime permission only from API 33, so older devices
         // never ask for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a.a_2.j(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 needed.add(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
 
         // When everything is already granted, the launcher is not called at all.
         if (!needed.isEmpty()) {
-            permissionLauncher.h0(needed.toArray(new String[0]));
+            permissionLauncher.launch(needed.toArray(new String[0]));
         }
     }
 
     public final void updateStatus(Config config) {
-        // The hint appears only while config.capture.value is null and hides as soon as a value
+        // The hint appears only while config.capture.templateId is null and hides as soon as one
         // exists; the config is then handed to ThumbnailLoader.
-        binding.hintText.setVisibility(config.capture.value == null ? View.VISIBLE : View.GONE);
-        t_2.j(G_2.d(this), null, null, new ThumbnailLoader(this, config, null), 3);
+        binding.templateHint.setVisibility(config.capture.templateId == null ? View.VISIBLE : View.GONE);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ThumbnailLoader(this, config, null));
     }
 }

@@ -17,10 +17,10 @@ import app.capture.CaptureLazyAction;
 import app.capture.CaptureDialogListener;
 import app.capture.DialogClickListener2;
 import app.capture.CaptureState;
-import app.capture.StartPreview;
-import app.capture.PollUploadStatus;
-import app.capture.CheckUploadResult;
-import app.capture.DeleteTempFile;
+import app.capture.StartPreviewKt;
+import app.capture.PollUploadStatusKt;
+import app.capture.CheckUploadResultKt;
+import app.capture.DeleteTempFileKt;
 import app.capture.AppSettings;
 import app.capture.CaptureResultCallback;
 
@@ -31,7 +31,8 @@ import app.camera.CameraController;
 
 import databinding.CaptureBinding;
 
-import util.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -53,39 +54,36 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import contracts.ActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import compat.ActivityRef;
-import compat.AlertParams;
+import androidx.appcompat.app.AppCompatActivity;
 
-import checks.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.UUID;
 
-import coroutines.CancellableJob;
-import coroutines.JobHandle;
-import coroutines.CoroutineScopes;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-import functions.ValueSupplier;
+import kotlin.jvm.functions.Function0;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import resources.ResourceResolver;
+import androidx.core.content.ContextCompat;
 
-import helpers.ActivityHelpers;
-
-import views.StreamUtils;
 
 /**
  * Listens to the preview TextureView itself, so surface creation can start the camera when the
  * activity is already resumed.
  */
-public final class CaptureActivity extends ActivityRef implements TextureView.SurfaceTextureListener {
+public final class CaptureActivity extends AppCompatActivity implements TextureView.SurfaceTextureListener {
     public static final int DEFAULT_ID = 0;
     /**
      * Both ids come from intent extras in onCreate and are 0 when the extra is absent.
@@ -109,21 +107,21 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
     /**
      * Job of the preview start; an active job also blocks a second startCamera call.
      */
-    public JobHandle previewJob;
+    public Job previewJob;
 
     /**
      * All four launchers are assigned in the constructor, so registration happens before the
      * activity reaches any lifecycle state.
      */
-    public final ActivityLauncher permissionLauncher;
-    public final ActivityLauncher pickImageLauncher;
-    public final ActivityLauncher cameraLauncher;
-    public final ActivityLauncher settingsLauncher;
+    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher pickImageLauncher;
+    public final ActivityResultLauncher cameraLauncher;
+    public final ActivityResultLauncher settingsLauncher;
     /**
      * Its value decides in showResult whether the submit button can be enabled: a null value keeps
      * it disabled.
      */
-    public final LazyValue lazyValue;
+    public final Lazy lazyValue;
 
     /**
      * True after showResult when the status was "rejected" or "failed"; it turns the title red and
@@ -156,13 +154,13 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * Kept so onResume can tell whether an upload or poll is still running before starting another
      * poll.
      */
-    public JobHandle uploadJob;
-    public JobHandle deleteJob;
+    public Job uploadJob;
+    public Job deleteJob;
     /**
      * Only one action can wait for the delete job; a second runWhenDeleteDone call during the same
      * delete overwrites the first.
      */
-    public ValueSupplier pendingAction;
+    public Function0 pendingAction;
     /**
      * Only values above zero count; onResume then restarts polling with this deadline if no upload
      * job is active.
@@ -181,20 +179,20 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
 
         // Each launcher gets its own callback index (0 to 3) and contract, so a result is routed
         // to the handler for the request that produced it.
-        permissionLauncher = registerForResult(
-            new CaptureResultCallback(this, 0),
-            new ActivityContract(3));
-        pickImageLauncher = registerForResult(
-            new CaptureResultCallback(this, 1),
-            new ActivityContract(1));
-        cameraLauncher = registerForResult(
-            new CaptureResultCallback(this, 2),
-            new ActivityContract(5));
-        settingsLauncher = registerForResult(
-            new CaptureResultCallback(this, 3),
-            new ActivityContract(1));
+        permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
+            new CaptureResultCallback(this, 0));
+        pickImageLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
+            new CaptureResultCallback(this, 1));
+        cameraLauncher = registerForActivityResult(
+            new ActivityResultContracts.TakePicture(),
+            new CaptureResultCallback(this, 2));
+        settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
+            new CaptureResultCallback(this, 3));
 
-        lazyValue = new LazyValue(new CaptureLazyAction(this, 2));
+        lazyValue = LazyKt.lazy(new CaptureLazyAction(this, 2));
     }
 
     /**
@@ -205,7 +203,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * submit. Status "queued" also takes that branch but leaves resultFailed false, hides the
      * status bar and keeps the normal title colour.
      */
-    public static final void showResult(CaptureActivity captureActivity, UploadResult result) {
+    public static final void showUploadResult(CaptureActivity captureActivity, UploadResult result) {
         captureActivity.setState(CaptureState.RESULT);
         LinearLayout container = captureActivity.binding.resultContainer;
         // Cleared first, so rows from an earlier result never pile up when the panel is shown
@@ -217,7 +215,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
 
         // A null result gives a null status, so it falls through to the third branch rather than
         // throwing.
-        if (IntrinsicsKt.areEqual(result != null ? result.status : null, "done")) {
+        if (Intrinsics.areEqual(result != null ? result.status : null, "done")) {
             captureActivity.binding.resultTitle.setText(2131755303);
             // An empty "done" list still shows the panel, with an explanatory message instead of
             // rows.
@@ -247,7 +245,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
                 }
                 container.addView(view);
             }
-        } else if (IntrinsicsKt.areEqual(result != null ? result.status : null, "rejected")) {
+        } else if (Intrinsics.areEqual(result != null ? result.status : null, "rejected")) {
             captureActivity.binding.resultTitle.setText(2131755300);
             captureActivity.binding.resultMessage.setText(2131755301);
             captureActivity.binding.resultMessage.setVisibility(0);
@@ -264,10 +262,10 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
         // Only "rejected" and "failed" count as failure; every other status, null included, leaves
         // resultFailed false.
         String str3 = result != null ? result.status : null;
-        captureActivity.resultFailed = IntrinsicsKt.areEqual(str3, "rejected") || IntrinsicsKt.areEqual(str3, "failed");
+        captureActivity.resultFailed = Intrinsics.areEqual(str3, "rejected") || Intrinsics.areEqual(str3, "failed");
         // Status bar: success colour for "done", error colour for a failure, hidden for everything
         // else.
-        if (IntrinsicsKt.areEqual(result != null ? result.status : null, "done")) {
+        if (Intrinsics.areEqual(result != null ? result.status : null, "done")) {
             captureActivity.showStatus(2131755375, 2131100426);
         } else if (captureActivity.resultFailed) {
             captureActivity.showStatus(2131755374, 2131100425);
@@ -275,7 +273,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
             captureActivity.binding.statusBar.setVisibility(8);
         }
         if (captureActivity.resultFailed) {
-            captureActivity.binding.resultTitle.setTextColor(ResourceResolver.getColor(captureActivity, 2131100425));
+            captureActivity.binding.resultTitle.setTextColor(ContextCompat.getColor(captureActivity, 2131100425));
         } else {
             // The null check covers the case where onCreate never captured the default colours.
             ColorStateList colorStateList = captureActivity.defaultTextColors;
@@ -289,7 +287,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
         captureActivity.binding.uploadButton.setEnabled(!captureActivity.resultFailed);
         captureActivity.binding.retakeButton.setEnabled(true);
         captureActivity.binding.submitButton.setEnabled(
-            (!captureActivity.resultFailed) && captureActivity.lazyValue.get() != null);
+            (!captureActivity.resultFailed) && captureActivity.lazyValue.getValue() != null);
     }
 
     /**
@@ -297,16 +295,15 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * negative button goes to CaptureDialogListener with index 1; the positive one runs the action
      * through DialogClickListener2.
      */
-    public final void confirmAction(int i, ValueSupplier apVar) {
+    public final void confirmAction(int i, Function0 apVar) {
         // While localSaveRemaining is above zero, the action runs with no dialog.
         if (localSaveRemaining > 0) {
-            apVar.run();
+            apVar.invoke();
             return;
         }
-        AlertDialogBuilder ax = new AlertDialogBuilder(this);
+        AlertDialog.Builder ax = new AlertDialog.Builder(this);
         ax.setTitle(2131755133);
-        AlertParams params = (AlertParams) ax.params;
-        params.message = params.context.getText(2131755131);
+        ax.setMessage(2131755131);
         ax.setNegativeButton(2131755129, new CaptureDialogListener(this, 1));
         ax.setPositiveButton(i, new DialogClickListener2(apVar));
         ax.show();
@@ -326,17 +323,18 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
         setState(CaptureState.BUSY);
         binding.busyText.setText(2131755328);
         binding.deleteButton.setVisibility(8);
-        uploadJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new CheckUploadResult(this, bArr, null), 3);
+        pendingDeadline = 0;
+        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> CheckUploadResultKt.checkUploadResult(this, bArr, continuation));
     }
 
     /**
      * Shows a hint and starts the DeleteTempFile coroutine for the given uri; the job is kept in
      * deleteJob, which runWhenDeleteDone checks.
      */
-    public final void deleteTempFile(Uri uri) {
+    public final void processUri(Uri uri) {
         binding.hintText.setVisibility(0);
         binding.hintText.setText(2131755138);
-        deleteJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new DeleteTempFile(null, uri, this), 3);
+        deleteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTempFileKt.deleteTempFile(uri, this, continuation));
     }
 
     /**
@@ -374,7 +372,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      */
     public final void showStatus(int i, int i2) {
         binding.statusBar.setText(i);
-        binding.statusBar.setBackgroundColor(ResourceResolver.getColor(this, i2));
+        binding.statusBar.setBackgroundColor(ContextCompat.getColor(this, i2));
         binding.statusBar.setVisibility(0);
     }
 
@@ -383,10 +381,10 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * in pendingAction, disables cancel and upload, and changes the hint. Nothing in this method
      * runs the stored action later.
      */
-    public final void runWhenDeleteDone(ValueSupplier apVar) {
-        CancellableJob job = deleteJob;
+    public final void runWhenDeleteDone(Function0 apVar) {
+        Job job = deleteJob;
         if (job == null || !job.isActive()) {
-            apVar.run();
+            apVar.invoke();
             return;
         }
         pendingAction = apVar;
@@ -418,79 +416,79 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
         View viewInflate = this.getLayoutInflater().inflate(2131492893, (ViewGroup) null, false);
         // Looks up every view of the layout; the first one missing ends in the exception below.
         int i = 2131296355;
-        MaterialButton materialButton = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296355);
+        MaterialButton materialButton = (MaterialButton) viewInflate.findViewById(2131296355);
         if (materialButton != null) {
             i = 2131296357;
-            MaterialButton materialButton2 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296357);
+            MaterialButton materialButton2 = (MaterialButton) viewInflate.findViewById(2131296357);
             if (materialButton2 != null) {
                 i = 2131296359;
-                MaterialButton materialButton3 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296359);
+                MaterialButton materialButton3 = (MaterialButton) viewInflate.findViewById(2131296359);
                 if (materialButton3 != null) {
                     i = 2131296360;
-                    MaterialButton materialButton4 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296360);
+                    MaterialButton materialButton4 = (MaterialButton) viewInflate.findViewById(2131296360);
                     if (materialButton4 != null) {
                         i = 2131296363;
-                        MaterialButton materialButton5 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296363);
+                        MaterialButton materialButton5 = (MaterialButton) viewInflate.findViewById(2131296363);
                         if (materialButton5 != null) {
                             i = 2131296369;
-                            MaterialButton materialButton6 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296369);
+                            MaterialButton materialButton6 = (MaterialButton) viewInflate.findViewById(2131296369);
                             if (materialButton6 != null) {
                                 i = 2131296373;
-                                MaterialButton materialButton7 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296373);
+                                MaterialButton materialButton7 = (MaterialButton) viewInflate.findViewById(2131296373);
                                 if (materialButton7 != null) {
                                     i = 2131296374;
-                                    MaterialButton materialButton8 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296374);
+                                    MaterialButton materialButton8 = (MaterialButton) viewInflate.findViewById(2131296374);
                                     if (materialButton8 != null) {
                                         i = 2131296378;
-                                        MaterialButton materialButton9 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296378);
+                                        MaterialButton materialButton9 = (MaterialButton) viewInflate.findViewById(2131296378);
                                         if (materialButton9 != null) {
                                             i = 2131296526;
-                                            ImageView imageView = (ImageView) StreamUtils.findChildView(viewInflate, 2131296526);
+                                            ImageView imageView = (ImageView) viewInflate.findViewById(2131296526);
                                             if (imageView != null) {
                                                 i = 2131296527;
-                                                ImageView imageView2 = (ImageView) StreamUtils.findChildView(viewInflate, 2131296527);
+                                                ImageView imageView2 = (ImageView) viewInflate.findViewById(2131296527);
                                                 if (imageView2 != null) {
                                                     i = 2131296655;
-                                                    LinearLayout linearLayout = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296655);
+                                                    LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(2131296655);
                                                     if (linearLayout != null) {
                                                         i = 2131296656;
-                                                        ScrollView scrollView = (ScrollView) StreamUtils.findChildView(viewInflate, 2131296656);
+                                                        ScrollView scrollView = (ScrollView) viewInflate.findViewById(2131296656);
                                                         if (scrollView != null) {
                                                             i = 2131296657;
-                                                            LinearLayout linearLayout2 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296657);
+                                                            LinearLayout linearLayout2 = (LinearLayout) viewInflate.findViewById(2131296657);
                                                             if (linearLayout2 != null) {
                                                                 i = 2131296672;
-                                                                TextureView textureView = (TextureView) StreamUtils.findChildView(viewInflate, 2131296672);
+                                                                TextureView textureView = (TextureView) viewInflate.findViewById(2131296672);
                                                                 if (textureView != null) {
                                                                     i = 2131296686;
-                                                                    LinearLayout linearLayout3 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296686);
+                                                                    LinearLayout linearLayout3 = (LinearLayout) viewInflate.findViewById(2131296686);
                                                                     if (linearLayout3 != null) {
                                                                         i = 2131296747;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) StreamUtils.findChildView(viewInflate, 2131296747);
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate.findViewById(2131296747);
                                                                         if (constraintLayout != null) {
                                                                             i = 2131296782;
-                                                                            TextView textView = (TextView) StreamUtils.findChildView(viewInflate, 2131296782);
+                                                                            TextView textView = (TextView) viewInflate.findViewById(2131296782);
                                                                             if (textView != null) {
                                                                                 i = 2131296783;
-                                                                                TextView textView2 = (TextView) StreamUtils.findChildView(viewInflate, 2131296783);
+                                                                                TextView textView2 = (TextView) viewInflate.findViewById(2131296783);
                                                                                 if (textView2 != null) {
                                                                                     i = 2131296795;
-                                                                                    TextView textView3 = (TextView) StreamUtils.findChildView(viewInflate, 2131296795);
+                                                                                    TextView textView3 = (TextView) viewInflate.findViewById(2131296795);
                                                                                     if (textView3 != null) {
                                                                                         i = 2131296804;
-                                                                                        TextView textView4 = (TextView) StreamUtils.findChildView(viewInflate, 2131296804);
+                                                                                        TextView textView4 = (TextView) viewInflate.findViewById(2131296804);
                                                                                         if (textView4 != null) {
                                                                                             i = 2131296805;
-                                                                                            TextView textView5 = (TextView) StreamUtils.findChildView(viewInflate, 2131296805);
+                                                                                            TextView textView5 = (TextView) viewInflate.findViewById(2131296805);
                                                                                             if (textView5 != null) {
                                                                                                 i = 2131296808;
-                                                                                                TextView textView6 = (TextView) StreamUtils.findChildView(viewInflate, 2131296808);
+                                                                                                TextView textView6 = (TextView) viewInflate.findViewById(2131296808);
                                                                                                 if (textView6 != null) {
                                                                                                     i = 2131296816;
-                                                                                                    TextView textView7 = (TextView) StreamUtils.findChildView(viewInflate, 2131296816);
+                                                                                                    TextView textView7 = (TextView) viewInflate.findViewById(2131296816);
                                                                                                     if (textView7 != null) {
                                                                                                         i = 2131296821;
-                                                                                                        TextView textView8 = (TextView) StreamUtils.findChildView(viewInflate, 2131296821);
+                                                                                                        TextView textView8 = (TextView) viewInflate.findViewById(2131296821);
                                                                                                         if (textView8 != null) {
                                                                                                             // Reached only when all lookups succeeded; the root
                                                                                                             // is taken to be a LinearLayout.
@@ -522,7 +520,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
                                                                                                             // The session value is read as SharedPreferences;
                                                                                                             // the admin button is visible only for role "admin",
                                                                                                             // and a missing role gives "", which hides it.
-                                                                                                            eVar2.adminButton.setVisibility(IntrinsicsKt.areEqual(((SharedPreferences) sessionRef.value).getString("role", ""), "admin") ? 0 : 8);
+                                                                                                            eVar2.adminButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) sessionRef.target).getString("role", ""), "admin") ? 0 : 8);
                                                                                                             this.binding.adminButton.setOnClickListener(new CaptureClickListener(this, 6));
                                                                                                             this.binding.deleteButton.setOnClickListener(new CaptureClickListener(this, 7));
                                                                                                             this.binding.discardButton.setOnClickListener(new CaptureClickListener(this, 8));
@@ -593,7 +591,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
             startCamera();
         }
         if (state == CaptureState.BUSY && pendingDeadline > 0) {
-            CancellableJob job = uploadJob;
+            Job job = uploadJob;
             // A null or finished job means nothing is polling, so a new poll starts with the
             // stored deadline instead of running alongside the old one.
             if (job == null || !job.isActive()) {
@@ -631,13 +629,11 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * with index 0 receives.
      */
     public final void showPhotoOptions() {
-        AlertDialogBuilder ax = new AlertDialogBuilder(this);
+        AlertDialog.Builder ax = new AlertDialog.Builder(this);
         ax.setTitle(2131755134);
         CharSequence[] items = new String[]{getString(2131755141), getString(2131755119)};
         CaptureDialogListener listener = new CaptureDialogListener(this, 0);
-        AlertParams params = (AlertParams) ax.params;
-        params.items = items;
-        params.itemsListener = listener;
+        ax.setItems(items, listener);
         ax.show();
     }
 
@@ -646,7 +642,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * startCamera's guard allows a fresh start later.
      */
     public final void stopCamera() {
-        CancellableJob job = previewJob;
+        Job job = previewJob;
         if (job != null) {
             // A cancelled job stays in previewJob, but it is no longer active, so it does not
             // block startCamera.
@@ -665,13 +661,13 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
      * waits for a surface, then disables the shutter and launches the StartPreview coroutine.
      */
     public final void startCamera() {
-        CancellableJob job;
+        Job job;
         if (camera != null || ((job = previewJob) != null && job.isActive())) {
             return;
         }
         // checkSelfPermission returns 0 when the permission is granted; any other value sends the
         // permission request instead of starting.
-        if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             permissionLauncher.launch("android.permission.CAMERA");
             return;
         }
@@ -683,7 +679,7 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
         }
         binding.shutterButton.setEnabled(false);
         binding.cameraStatusText.setText(2131755071);
-        previewJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new StartPreview(this, surfaceTexture, null), 3);
+        previewJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartPreviewKt.startPreview(this, surfaceTexture, continuation));
     }
 
     /**
@@ -694,6 +690,6 @@ public final class CaptureActivity extends ActivityRef implements TextureView.Su
         setState(CaptureState.BUSY);
         binding.busyText.setText(2131755046);
         binding.deleteButton.setVisibility(8);
-        uploadJob = CoroutineScopes.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PollUploadStatus(this, j, null), 3);
+        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PollUploadStatusKt.pollUploadStatus(this, j, continuation));
     }
 }

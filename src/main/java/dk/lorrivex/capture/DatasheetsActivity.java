@@ -10,20 +10,6 @@
  */
 package dk.lorrivex.capture;
 
-import G.f_2;
-
-import L.j;
-
-import W0.c_2;
-
-import X0.b_2;
-import X0.d_2;
-import X0.e_2;
-import X0.g_2;
-import X0.m_2;
-import X0.n_2;
-import X0.p_2;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -36,7 +22,9 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.lifecycle.G_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.Config;
 import app.api.DatasheetChoice;
@@ -51,13 +39,9 @@ import app.capture.ItemListRenderJob;
 import app.capture.SpinnerFillJob;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import databinding.DatasheetsBinding;
-
-import h.L_2;
-import h.i;
-
-import i1.h_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,11 +50,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import p1.t_2;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.session.ValueWrapper;
 
-public final class DatasheetsActivity extends i {
+public final class DatasheetsActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     /**
@@ -97,28 +88,28 @@ public final class DatasheetsActivity extends i {
         // missingId always holds the ID of the lookup in progress, so the exception at the end
         // names the first view that came back null.
         int missingId = 2131296361;
-        MaterialButton firstButton = (MaterialButton) e.a_2.m(view, 2131296361);
+        MaterialButton firstButton = view.findViewById(2131296361);
         if (firstButton != null) {
             missingId = 2131296362;
-            MaterialButton secondButton = (MaterialButton) e.a_2.m(view, 2131296362);
+            MaterialButton secondButton = view.findViewById(2131296362);
             if (secondButton != null) {
                 missingId = 2131296371;
-                MaterialButton thirdButton = (MaterialButton) e.a_2.m(view, 2131296371);
+                MaterialButton thirdButton = view.findViewById(2131296371);
                 if (thirdButton != null) {
                     missingId = 2131296506;
-                    LinearLayout firstLayout = (LinearLayout) e.a_2.m(view, 2131296506);
+                    LinearLayout firstLayout = view.findViewById(2131296506);
                     if (firstLayout != null) {
                         missingId = 2131296553;
-                        LinearLayout secondLayout = (LinearLayout) e.a_2.m(view, 2131296553);
+                        LinearLayout secondLayout = view.findViewById(2131296553);
                         if (secondLayout != null) {
                             missingId = 2131296673;
-                            ProgressBar progressBar = (ProgressBar) e.a_2.m(view, 2131296673);
+                            ProgressBar progressBar = view.findViewById(2131296673);
                             if (progressBar != null) {
                                 missingId = 2131296793;
-                                TextView firstText = (TextView) e.a_2.m(view, 2131296793);
+                                TextView firstText = view.findViewById(2131296793);
                                 if (firstText != null) {
                                     missingId = 2131296812;
-                                    TextView secondText = (TextView) e.a_2.m(view, 2131296812);
+                                    TextView secondText = view.findViewById(2131296812);
                                     if (secondText != null) {
                                         ScrollView root = (ScrollView) view;
                                         DatasheetsBinding binding = new DatasheetsBinding(root, firstButton,
@@ -128,9 +119,9 @@ public final class DatasheetsActivity extends i {
                                         setContentView(root);
                                         // m may return null, so C(true) is applied only when it
                                         // returns an object.
-                                        L_2 action = m();
+                                        ActionBar action = getSupportActionBar();
                                         if (action != null) {
-                                            action.C(true);
+                                            action.setDisplayHomeAsUpEnabled(true);
                                         }
                                         setTitle(R.string.title_datasheets);
                                         session = new ValueWrapper(this, 8);
@@ -158,7 +149,7 @@ public final class DatasheetsActivity extends i {
                                         if (str == null) {
                                             ValueWrapper session = this.session;
                                             if (session == null) {
-                                                h_2.g("session");
+                                                Intrinsics.throwUninitializedPropertyAccessException("session");
                                                 throw null;
                                             }
                                             String department = session.getDepartment();
@@ -171,7 +162,7 @@ public final class DatasheetsActivity extends i {
                                         // Show the department buttons when no department is preselected
                                         DatasheetsBinding binding2 = binding;
                                         if (this.session == null) {
-                                            h_2.g("session");
+                                            Intrinsics.throwUninitializedPropertyAccessException("session");
                                             throw null;
                                         }
                                         // The constants 8 and 0 are View.GONE and View.VISIBLE.
@@ -201,9 +192,9 @@ public final class DatasheetsActivity extends i {
                                             String stringExtra2 = getIntent().getStringExtra("narrow_prod_date");
                                             String str2 = stringExtra2 != null ? stringExtra2 : "";
                                             String stringExtra3 = getIntent().getStringExtra("narrow_sorting");
-                                            c_2 filterState = new c_2(str2, stringExtra3 != null ? stringExtra3 : "");
+                                            Pair filterState = new Pair(str2, stringExtra3 != null ? stringExtra3 : "");
                                             String stringExtra4 = getIntent().getStringExtra("datasheet_title");
-                                            showFilterDialog(new DatasheetInfo(stringExtra, stringExtra4 != null ? stringExtra4 : "", n_2.b, 0, 0, null), filterState);
+                                            showFilterDialog(new DatasheetInfo(stringExtra, stringExtra4 != null ? stringExtra4 : "", MapsKt.emptyMap(), 0, 0, null), filterState);
                                         }
                                         return;
                                     }
@@ -219,12 +210,12 @@ public final class DatasheetsActivity extends i {
     }
 
     @Override
-    public final boolean u() {
+    public final boolean onSupportNavigateUp() {
         finish();
         return true;
     }
 
-    public final void showFilterDialog(DatasheetInfo datasheetInfo, c_2 filterState) {
+    public final void showFilterDialog(DatasheetInfo datasheetInfo, Pair filterState) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_export, null);
         boolean isSales = department.equals("sales");
 
@@ -232,26 +223,26 @@ public final class DatasheetsActivity extends i {
         Spinner spinner2 = view.findViewById(R.id.sortingSpinner);
         // Both value lists start with a single empty string, the "any" entry at position 0 that
         // populateSpinner keeps in place.
-        ArrayList arrayList = new ArrayList(new b_2(new String[]{""}, true));
-        ArrayList arrayList2 = new ArrayList(new b_2(new String[]{""}, true));
+        ArrayList arrayList = CollectionsKt.arrayListOf("");
+        ArrayList arrayList2 = CollectionsKt.arrayListOf("");
         if (isSales) {
             view.findViewById(R.id.salesFilterGroup).setVisibility(0);
             ValueWrapper session = this.session;
             if (session == null) {
-                h_2.g("session");
+                Intrinsics.throwUninitializedPropertyAccessException("session");
                 throw null;
             }
             Config config = session.loadConfig();
             // Without a cached config, the field list falls back to m_2.b. Both spinners are first
             // filled with that same value before SpinnerFillJob is started.
             Iterable fields = config != null ? config.fields : null;
-            m_2 emptyList = m_2.b;
+            List emptyList = CollectionsKt.emptyList();
             if (fields == null) {
                 fields = emptyList;
             }
 
             // Map the form field names to their labels
-            int capacity = p_2.h0(g_2.i0(fields));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(fields, 10));
             // Whatever p_2.h0 derives from the field count, the map capacity is never below 16.
             if (capacity < 16) {
                 capacity = 16;
@@ -273,7 +264,7 @@ public final class DatasheetsActivity extends i {
             String str = (String) linkedHashMap.get("prod_date");
             if (str == null) {
                 str = getString(R.string.fill_field_prod_date);
-                h_2.d(str, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
             }
 
             textView.setText(str);
@@ -281,48 +272,46 @@ public final class DatasheetsActivity extends i {
             String str2 = (String) linkedHashMap.get("sorting");
             if (str2 == null) {
                 str2 = getString(R.string.fill_field_sorting);
-                h_2.d(str2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
             }
 
             textView2.setText(str2);
-            h_2.b(spinner);
+            Intrinsics.checkNotNull(spinner);
             // The spinners are filled once with no choices, so each shows "any" plus the
             // preselected value from filterState. SpinnerFillJob is then given the same spinners,
             // lists, filterState and datasheet.
-            populateSpinner(spinner, arrayList, emptyList, (String) filterState.b);
-            h_2.b(spinner2);
-            populateSpinner(spinner2, arrayList2, emptyList, (String) filterState.c);
-            t_2.j(G_2.d(this), null, null, new SpinnerFillJob(this, spinner, arrayList, filterState, spinner2, arrayList2, datasheetInfo, null), 3);
+            populateSpinner(spinner, arrayList, emptyList, (String) filterState.getFirst());
+            Intrinsics.checkNotNull(spinner2);
+            populateSpinner(spinner2, arrayList2, emptyList, (String) filterState.getSecond());
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SpinnerFillJob(this, spinner, arrayList, filterState, spinner2, arrayList2, datasheetInfo, null));
         }
 
         String string = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
-        h_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
 
         String str3 = datasheetInfo.title;
         // The title is the department name, with ": " and the sheet title appended by f_2.g only
         // when that title is not empty.
-        String title = f_2.g(string, str3.length() > 0 ? ": ".concat(str3) : "");
+        String title = string + (str3.length() > 0 ? ": ".concat(str3) : "");
 
         // ExportAction holds the same list objects that populateSpinner rewrites in place. A
         // spinner position therefore always indexes the matching value in those lists.
         ExportAction exportAction = new ExportAction(view, isSales, arrayList, spinner, arrayList2, spinner2, this, datasheetInfo);
 
-        j builder = new j(this);
-        h.b_2 params = (h.b_2) builder.b;
-        params.d = title;
-        params.s = view;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(title);
+        builder.setView(view);
 
         // Confirm and logo both use ExportChoiceListener over the same ExportAction, told apart by
         // index 0 or 1; the cancel button gets no listener.
-        builder.d(R.string.dialog_export_confirm_button, new ExportChoiceListener(exportAction, 0));
+        builder.setPositiveButton(R.string.dialog_export_confirm_button, new ExportChoiceListener(exportAction, 0));
 
         ExportChoiceListener logoListener = new ExportChoiceListener(exportAction, 1);
-        params.k = params.a.getText(R.string.dialog_export_logo_button);
-        params.l = logoListener;
+        builder.setNeutralButton(R.string.dialog_export_logo_button, logoListener);
 
-        builder.c(R.string.duck_cancel_button, null);
+        builder.setNegativeButton(R.string.duck_cancel_button, null);
 
-        builder.f();
+        builder.show();
     }
 
     public final void populateSpinner(Spinner spinner, ArrayList arrayList, List list, String str) {
@@ -330,7 +319,7 @@ public final class DatasheetsActivity extends i {
         // ExportAction keep references to it. Index 0 is always the empty "any" value.
         arrayList.clear();
         arrayList.add("");
-        ArrayList arrayList2 = new ArrayList(g_2.i0(list));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
 
         DatasheetChoice datasheetChoice;
         for (Iterator it = list.iterator(); it.hasNext(); arrayList2.add(datasheetChoice.value)) {
@@ -346,7 +335,7 @@ public final class DatasheetsActivity extends i {
         }
 
         // Spinner labels: the choice with its picture count, or "any" for the empty choice
-        ArrayList arrayList3 = new ArrayList(g_2.i0(arrayList));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
 
         for (Object item : arrayList) {
             String label = (String) item;
@@ -412,40 +401,40 @@ public final class DatasheetsActivity extends i {
         // disabled and the message is hidden before this activity is passed to ItemListRenderJob.
         DatasheetsBinding binding = this.binding;
         if (binding == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ValueWrapper session = this.session;
         if (session == null) {
-            h_2.g("session");
+            Intrinsics.throwUninitializedPropertyAccessException("session");
             throw null;
         }
         Config config = session.loadConfig();
         String str = config != null ? config.customerName : null;
 
         String string = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
-        h_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
 
-        String str2 = e_2.k0(d_2.k0(new String[]{str, string}), " \u00b7 ", null, null, null, 62);
+        String str2 = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{str, string}), " \u00b7 ", "", "", -1, "...", null);
         binding.headerText.setText(str2);
         binding = this.binding;
         if (binding == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.progressBar.setVisibility(0);
         binding = this.binding;
         if (binding == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((MaterialButton) binding.thirdButton).setEnabled(false);
         binding = this.binding;
         if (binding != null) {
             binding.messageText.setVisibility(8);
-            t_2.j(G_2.d(this), null, null, new ItemListRenderJob(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemListRenderJob(this, null));
         } else {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -463,7 +452,7 @@ public final class DatasheetsActivity extends i {
                 return;
             }
         }
-        h_2.g("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

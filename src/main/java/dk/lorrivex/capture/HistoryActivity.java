@@ -11,7 +11,7 @@ package dk.lorrivex.capture;
 import app.api.Sample;
 
 import app.capture.AppSettings;
-import app.capture.HistoryLoader;
+import app.capture.HistoryLoaderKt;
 import app.capture.HistoryToggleListener;
 
 import app.session.ValueWrapper;
@@ -27,23 +27,24 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.util.StreamUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.base.ActivityRef;
-import app.base.AppContainer;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.coroutines.CoroutineScopes;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class HistoryActivity extends ActivityRef {
+public final class HistoryActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
     public HistoryBinding binding;
     /**
@@ -66,12 +67,12 @@ public final class HistoryActivity extends ActivityRef {
 
     @Override
     public final void attachBaseContext(Context context) {
-        NullChecks.checkParameter(context, "base");
+        Intrinsics.checkNotNullParameter(context, "base");
         String lang = new AppSettings(context).getLanguage();
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(Locale.forLanguageTag(lang));
         Context updated = context.createConfigurationContext(config);
-        NullChecks.checkValue(updated, "createConfigurationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(updated, "createConfigurationContext(...)");
         super.attachBaseContext(updated);
     }
 
@@ -83,19 +84,19 @@ public final class HistoryActivity extends ActivityRef {
         View root = this.getLayoutInflater().inflate(R.layout.activity_history, null, false);
         // The id of the view being looked up is kept so a missing one can be reported by name.
         int missingId = R.id.firstButton;
-        MaterialButton firstButton = (MaterialButton) StreamUtils.findView(root, R.id.firstButton);
+        MaterialButton firstButton = (MaterialButton) root.findViewById(R.id.firstButton);
         if (firstButton != null) {
             missingId = R.id.secondButton;
-            MaterialButton secondButton = (MaterialButton) StreamUtils.findView(root, R.id.secondButton);
+            MaterialButton secondButton = (MaterialButton) root.findViewById(R.id.secondButton);
             if (secondButton != null) {
                 missingId = R.id.listLayout;
-                LinearLayout listLayout = (LinearLayout) StreamUtils.findView(root, R.id.listLayout);
+                LinearLayout listLayout = (LinearLayout) root.findViewById(R.id.listLayout);
                 if (listLayout != null) {
                     missingId = R.id.progress;
-                    ProgressBar progress = (ProgressBar) StreamUtils.findView(root, R.id.progress);
+                    ProgressBar progress = (ProgressBar) root.findViewById(R.id.progress);
                     if (progress != null) {
                         missingId = R.id.emptyText;
-                        TextView emptyText = (TextView) StreamUtils.findView(root, R.id.emptyText);
+                        TextView emptyText = (TextView) root.findViewById(R.id.emptyText);
                         if (emptyText != null) {
                             // The layout's root must be a ScrollView, or this cast throws
                             // ClassCastException.
@@ -104,9 +105,9 @@ public final class HistoryActivity extends ActivityRef {
                             this.setContentView(rootView);
                             // The container can be null, in which case the up arrow is simply not
                             // enabled.
-                            AppContainer appContainer = this.getAppContainer();
+                            ActionBar appContainer = this.getSupportActionBar();
                             if (appContainer != null) {
-                                appContainer.setHomeAsUpEnabled(true);
+                                appContainer.setDisplayHomeAsUpEnabled(true);
                             }
 
                             this.setTitle(R.string.history);
@@ -115,13 +116,13 @@ public final class HistoryActivity extends ActivityRef {
                             this.session = new ValueWrapper(this, 8);
                             HistoryBinding current = this.binding;
                             if (current == null) {
-                                NullChecks.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((MaterialButton) current.firstButton).setOnClickListener(new HistoryToggleListener(this, 0));
                             current = this.binding;
                             if (current == null) {
-                                NullChecks.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ((MaterialButton) current.secondButton).setOnClickListener(new HistoryToggleListener(this, 1));
@@ -142,7 +143,7 @@ public final class HistoryActivity extends ActivityRef {
     }
 
     @Override
-    public final boolean onNavigateUpPressed() {
+    public final boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }
@@ -150,38 +151,38 @@ public final class HistoryActivity extends ActivityRef {
     public final void fetchHistory(boolean loadMore) {
         HistoryBinding current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ProgressBar) current.progress).setVisibility(0);
         current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((MaterialButton) current.firstButton).setEnabled(false);
         current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((MaterialButton) current.secondButton).setEnabled(false);
         ValueWrapper currentSession = this.session;
         if (currentSession == null) {
-            NullChecks.throwUninitialized("session");
+            Intrinsics.throwUninitializedPropertyAccessException("session");
             throw null;
         }
         String dept = currentSession.getDepartment();
-        // When loading more, continue from the timestamp of the last loaded entry.
+        // When loading more, continue from the id of the last loaded entry.
         Long before;
         if (loadMore) {
             ArrayList list = this.entries;
-            NullChecks.checkParameter(list, "<this>");
+            Intrinsics.checkNotNullParameter(list, "<this>");
             // An empty list gives null, so before stays null and a loadMore request on an empty
             // list runs without a cursor but still with loadMore set to true.
             Sample last = (Sample) (list.isEmpty() ? null : list.get(list.size() - 1));
             if (last != null) {
-                before = last.timestamp;
+                before = last.id;
             } else {
                 before = null;
             }
@@ -190,6 +191,6 @@ public final class HistoryActivity extends ActivityRef {
         }
         // Returns at once; the loader receives the activity, department, cursor and flag, and does
         // its work on a coroutine.
-        CoroutineScopes.launch(G_2.d(this), null, null, new HistoryLoader(this, dept, before, loadMore, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HistoryLoaderKt.historyLoader(this, dept, before, loadMore, continuation));
     }
 }

@@ -12,7 +12,7 @@ package dk.lorrivex.capture;
 import app.capture.AppSettings;
 import app.capture.LoginClickListener;
 import app.capture.LoginEditorActionListener;
-import app.capture.LoginTask;
+import app.capture.LoginTaskKt;
 
 import app.binding.LoginBinding;
 
@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -32,19 +32,20 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.helpers.ActivityHelpers;
 
-import app.util.StreamUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.base.ActivityRef;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
-import app.text.StringUtilsKt;
+import kotlin.text.StringsKt;
 
-import app.coroutines.CoroutineScopes;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class LoginActivity extends ActivityRef {
+public final class LoginActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
     public LoginBinding binding;
     /**
@@ -62,12 +63,12 @@ public final class LoginActivity extends ActivityRef {
 
     @Override
     public final void attachBaseContext(Context context) {
-        NullChecks.checkParameter(context, "base");
+        Intrinsics.checkNotNullParameter(context, "base");
         String lang = new AppSettings(context).getLanguage();
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(Locale.forLanguageTag(lang));
         Context updated = context.createConfigurationContext(config);
-        NullChecks.checkValue(updated, "createConfigurationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(updated, "createConfigurationContext(...)");
         super.attachBaseContext(updated);
     }
 
@@ -77,30 +78,30 @@ public final class LoginActivity extends ActivityRef {
         View root = this.getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // The id of the view being looked up is kept so a missing one can be reported by name.
         int missingId = R.id.loginButton;
-        MaterialButton firstButton = (MaterialButton) StreamUtils.findView(root, R.id.loginButton);
+        MaterialButton firstButton = (MaterialButton) root.findViewById(R.id.loginButton);
         if (firstButton != null) {
             missingId = R.id.secondaryButton;
-            MaterialButton secondButton = (MaterialButton) StreamUtils.findView(root, R.id.secondaryButton);
+            MaterialButton secondButton = (MaterialButton) root.findViewById(R.id.secondaryButton);
             if (secondButton != null) {
                 missingId = R.id.usernameInput;
-                TextInputEditText usernameInput = (TextInputEditText) StreamUtils.findView(root, R.id.usernameInput);
+                TextInputEditText usernameInput = (TextInputEditText) root.findViewById(R.id.usernameInput);
                 if (usernameInput != null) {
                     missingId = R.id.passwordInput;
-                    TextInputEditText passwordInput = (TextInputEditText) StreamUtils.findView(root, R.id.passwordInput);
+                    TextInputEditText passwordInput = (TextInputEditText) root.findViewById(R.id.passwordInput);
                     if (passwordInput != null) {
                         missingId = R.id.usernameLayout;
                         // Both layouts must be present, but neither is passed to LoginBinding.
-                        if ((TextInputLayout) StreamUtils.findView(root, R.id.usernameLayout) != null) {
+                        if ((TextInputLayout) root.findViewById(R.id.usernameLayout) != null) {
                             missingId = R.id.passwordLayout;
-                            if ((TextInputLayout) StreamUtils.findView(root, R.id.passwordLayout) != null) {
+                            if ((TextInputLayout) root.findViewById(R.id.passwordLayout) != null) {
                                 missingId = R.id.progress;
-                                ProgressBar progress = (ProgressBar) StreamUtils.findView(root, R.id.progress);
+                                ProgressBar progress = (ProgressBar) root.findViewById(R.id.progress);
                                 if (progress != null) {
                                     missingId = R.id.errorText;
-                                    TextView errorText = (TextView) StreamUtils.findView(root, R.id.errorText);
+                                    TextView errorText = (TextView) root.findViewById(R.id.errorText);
                                     if (errorText != null) {
                                         missingId = R.id.hintText;
-                                        TextView hintText = (TextView) StreamUtils.findView(root, R.id.hintText);
+                                        TextView hintText = (TextView) root.findViewById(R.id.hintText);
                                         if (hintText != null) {
                                             // The layout's root must be a ScrollView, or this cast
                                             // throws ClassCastException.
@@ -110,7 +111,7 @@ public final class LoginActivity extends ActivityRef {
                                             this.settings = new AppSettings(this);
                                             LoginBinding current = this.binding;
                                             if (current == null) {
-                                                NullChecks.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                             // The login and secondary buttons share
@@ -119,7 +120,7 @@ public final class LoginActivity extends ActivityRef {
                                             current.firstButton.setOnClickListener(new LoginClickListener(this, 0));
                                             current = this.binding;
                                             if (current == null) {
-                                                NullChecks.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                             // Lets the keyboard action on the password field be
@@ -127,7 +128,7 @@ public final class LoginActivity extends ActivityRef {
                                             current.passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
                                             current = this.binding;
                                             if (current == null) {
-                                                NullChecks.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                             current.secondButton.setOnClickListener(new LoginClickListener(this, 1));
@@ -151,16 +152,16 @@ public final class LoginActivity extends ActivityRef {
         super.onResume();
         LoginBinding current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppSettings currentSettings = this.settings;
         if (currentSettings == null) {
-            NullChecks.throwUninitialized("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
         // The server address is formatted into the connected_to string resource.
-        String url = this.getString(R.string.connected_to, ActivityHelpers.serverAddress(this, currentSettings));
+        String url = this.getString(R.string.connected_to, ActivityHelpers.getServerLabel(this, currentSettings));
         current.hintText.setText(url);
     }
 
@@ -173,13 +174,13 @@ public final class LoginActivity extends ActivityRef {
     public final void setLoading(boolean loading) {
         LoginBinding current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         current.firstButton.setEnabled(!loading);
         current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 0 and 8 are View.VISIBLE and View.GONE.
@@ -189,7 +190,7 @@ public final class LoginActivity extends ActivityRef {
         if (loading) {
             LoginBinding latest = this.binding;
             if (latest == null) {
-                NullChecks.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             latest.errorText.setVisibility(8);
@@ -199,15 +200,15 @@ public final class LoginActivity extends ActivityRef {
     public final void attemptLogin() {
         LoginBinding current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Only the username is trimmed: "  bob " becomes "bob", and a username made only of spaces
         // becomes empty and is rejected below.
-        String username = StringUtilsKt.trim(String.valueOf(current.usernameField.getText())).toString();
+        String username = StringsKt.trim(String.valueOf(current.usernameField.getText())).toString();
         current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The password is kept exactly as typed, so a password made only of spaces passes the
@@ -217,7 +218,7 @@ public final class LoginActivity extends ActivityRef {
         // is launched.
         if (username.length() == 0 || password.length() == 0) {
             String error = this.getString(R.string.enter_credentials);
-            NullChecks.checkValue(error, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(error, "getString(...)");
             this.showError(error);
             return;
         }
@@ -226,7 +227,7 @@ public final class LoginActivity extends ActivityRef {
         this.setLoading(true);
         // Returns at once; the trimmed username and the raw password are handed to LoginTask on a
         // coroutine.
-        CoroutineScopes.launch(G_2.d(this), null, null, new LoginTask(this, username, password, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoginTaskKt.loginTask(this, username, password, continuation));
     }
 
     /**
@@ -236,13 +237,13 @@ public final class LoginActivity extends ActivityRef {
     public final void showError(String message) {
         LoginBinding current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         current.errorText.setText(message);
         current = this.binding;
         if (current == null) {
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         current.errorText.setVisibility(0);

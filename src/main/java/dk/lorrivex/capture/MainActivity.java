@@ -14,18 +14,18 @@ import app.api.Config;
 import app.api.Customer;
 import app.capture.AppSettings;
 import app.capture.DialogClickListener;
-import app.capture.LoadBitmap;
+import app.capture.LoadBitmapKt;
 import app.capture.MainActivityClickListener;
-import app.capture.RefreshStatus;
+import app.capture.RefreshStatusKt;
 import app.databinding.MainBinding;
 import app.session.ValueWrapper;
-import app.util.ActivityHelpers;
+import app.helpers.ActivityHelpers;
 
-import L.j;
+import androidx.appcompat.app.AlertDialog;
 
-import O.g_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import Y0.c_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,17 +43,17 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import b0.C_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import d.d_2;
+import androidx.core.content.ContextCompat;
 
-import e.a_2;
+import com.google.android.material.color.MaterialColors;
 
-import h.b_2;
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.BuildersKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,23 +61,24 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
-import p1.t_2;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Each read of session, binding or settings copies the field and throws an uninitialized-property
  * exception if it is still null, so no method may run on a field that onCreate has not set.
  */
 public final class MainActivity
-  extends i
+  extends AppCompatActivity
 {
   public static final int NONE = 0;
   /**
    * Built once per instance in the constructor, so it already exists when onCreate hands it the
    * list of permissions still missing.
    */
-  public final d_2 permissionLauncher;
+  public final ActivityResultLauncher permissionLauncher;
   public ValueWrapper session;
   public MainBinding binding;
   public AppSettings settings;
@@ -93,7 +94,7 @@ public final class MainActivity
   
   public MainActivity()
   {
-    this.permissionLauncher = k(new g_2(4), new C_2(2));
+    this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {});
   }
   
   @Override
@@ -133,52 +134,52 @@ public final class MainActivity
     MainBinding found = null;
     // Looks up each view of the layout in turn; id holds the first one that is missing
     int id = 2131296358;
-    MaterialButton captureButton = (MaterialButton) a_2.m(root, id);
+    MaterialButton captureButton = (MaterialButton) root.findViewById(id);
     if (captureButton != null) {
       id = 2131296368;
-      MaterialButton customerButton = (MaterialButton) a_2.m(root, id);
+      MaterialButton customerButton = (MaterialButton) root.findViewById(id);
       if (customerButton != null) {
         id = 2131296372;
-        MaterialButton logoutButton = (MaterialButton) a_2.m(root, id);
+        MaterialButton logoutButton = (MaterialButton) root.findViewById(id);
         if (logoutButton != null) {
           id = 2131296375;
-          MaterialButton salesButton = (MaterialButton) a_2.m(root, id);
+          MaterialButton salesButton = (MaterialButton) root.findViewById(id);
           if (salesButton != null) {
             id = 2131296377;
-            MaterialButton settingsButton = (MaterialButton) a_2.m(root, id);
+            MaterialButton settingsButton = (MaterialButton) root.findViewById(id);
             if (settingsButton != null) {
               id = 2131296383;
-              MaterialButton trawlersButton = (MaterialButton) a_2.m(root, id);
+              MaterialButton trawlersButton = (MaterialButton) root.findViewById(id);
               if (trawlersButton != null) {
                 id = 2131296388;
-                MaterialCardView updateCard = (MaterialCardView) a_2.m(root, id);
+                MaterialCardView updateCard = (MaterialCardView) root.findViewById(id);
                 if (updateCard != null) {
                   id = 2131296503;
-                  LinearLayout actionsLayout = (LinearLayout) a_2.m(root, id);
+                  LinearLayout actionsLayout = (LinearLayout) root.findViewById(id);
                   if (actionsLayout != null) {
                     id = 2131296504;
-                    LinearLayout departmentLayout = (LinearLayout) a_2.m(root, id);
+                    LinearLayout departmentLayout = (LinearLayout) root.findViewById(id);
                     if (departmentLayout != null) {
                       id = 2131296524;
-                      ImageView image = (ImageView) a_2.m(root, id);
+                      ImageView image = (ImageView) root.findViewById(id);
                       if (image != null) {
                         id = 2131296673;
-                        ProgressBar progress = (ProgressBar) a_2.m(root, id);
+                        ProgressBar progress = (ProgressBar) root.findViewById(id);
                         if (progress != null) {
                           id = 2131296787;
-                          TextView customerNameText = (TextView) a_2.m(root, id);
+                          TextView customerNameText = (TextView) root.findViewById(id);
                           if (customerNameText != null) {
                             id = 2131296791;
-                            TextView noCustomersText = (TextView) a_2.m(root, id);
+                            TextView noCustomersText = (TextView) root.findViewById(id);
                             if (noCustomersText != null) {
                               id = 2131296815;
-                              TextView testServerText = (TextView) a_2.m(root, id);
+                              TextView testServerText = (TextView) root.findViewById(id);
                               if (testServerText != null) {
                                 id = 2131296818;
-                                TextView updateText = (TextView) a_2.m(root, id);
+                                TextView updateText = (TextView) root.findViewById(id);
                                 if (updateText != null) {
                                   id = 2131296819;
-                                  TextView userText = (TextView) a_2.m(root, id);
+                                  TextView userText = (TextView) root.findViewById(id);
                                   if (userText != null) {
                                     found = new MainBinding((ScrollView) root, captureButton, customerButton,
                                         logoutButton, salesButton, settingsButton, trawlersButton, updateCard,
@@ -251,28 +252,26 @@ public final class MainActivity
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
     binding.updateCard.setOnClickListener(new MainActivityClickListener(this, 6));
-    c_2 missing = new c_2(10);
+    List<String> missing = CollectionsKt.createListBuilder(10);
     
     // A result other than 0 (PERMISSION_GRANTED) means the permission must still be requested.
-    if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
       missing.add("android.permission.CAMERA");
     }
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
     // check.
-    if ((Build.VERSION.SDK_INT >= 33) && (ActivityHelpers.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0))
+    if ((Build.VERSION.SDK_INT >= 33) && (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0))
     {
       missing.add("android.permission.POST_NOTIFICATIONS");
     }
     // Seals the list; an empty one is swapped for the shared empty list
-    missing.f();
-    missing.d = true;
-    List<String> permissions = missing.c > 0 ? missing : c_2.e;
+    List<String> permissions = CollectionsKt.build(missing);
     
     // When both permissions are already granted, nothing is requested.
     if (!permissions.isEmpty())
     {
       Object[] requested = permissions.toArray(new String[0]);
-      this.permissionLauncher.h0(requested);
+      this.permissionLauncher.launch(requested);
     }
   }
   
@@ -349,29 +348,26 @@ public final class MainActivity
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.noCustomersText.setText(getString(R.string.text_department));
+      binding.errorText.setText(getString(R.string.text_department));
       binding = this.binding;
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.noCustomersText.setVisibility(0);
+      binding.errorText.setVisibility(0);
       
       return;
     }
-    j alertDialog = new j(this);
-    alertDialog.e(R.string.dialog_department);
+    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+    alertDialog.setTitle(R.string.dialog_department);
     
-    ArrayList<CharSequence> customerNames = new ArrayList(X0.g_2.i0(customers));
+    ArrayList<CharSequence> customerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(customers, 10));
     Iterator<Customer> iterator = customers.iterator(); while (iterator.hasNext()) { Customer customer = (Customer)iterator.next();
       customerNames.add(customer.name);
     }
     CharSequence[] names = (CharSequence[])customerNames.toArray(new String[0]);
     
     DialogClickListener listener = new DialogClickListener(this, customers, 0);
-    b_2 params = (b_2)alertDialog.b;
-    
-    params.p = names;
-    params.r = listener;
+    alertDialog.setItems(names, listener);
     
     session = this.session;
     if (session == null) {
@@ -379,8 +375,8 @@ public final class MainActivity
     }
     // This flag is true only when a customer is already stored, that is, when the user is changing
     // an earlier choice rather than making a first one.
-    params.m = (((SharedPreferences) session.target).getLong("customer_id", 0L) != 0L);
-    alertDialog.f();
+    alertDialog.setCancelable(((SharedPreferences) session.target).getLong("customer_id", 0L) != 0L);
+    alertDialog.show();
   }
   
   public final void saveDepartment(String department)
@@ -415,7 +411,7 @@ public final class MainActivity
       }
       binding.progress.setVisibility(0);
     }
-    t_2.j(LifecycleOwnerKt.getLifecycleScope(this), null, null, new RefreshStatus(this, null), 3);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RefreshStatusKt.refreshStatus(this, continuation));
   }
   
   public final void bindProfile(Config config)
@@ -456,7 +452,7 @@ public final class MainActivity
     boolean isTest = appSettings.getServer().equals("test");
     binding.testServerText.setVisibility(isTest ? 0 : 8);
     
-    AppRelease release = config.release;
+    AppRelease release = config.latestApp;
     // Releases up to version code 11 are not offered as updates
     if ((release == null) || (release.versionCode <= 11)) {
       release = null;
@@ -564,17 +560,17 @@ public final class MainActivity
     
     // LoadBitmap is handed over with the config and the lifecycle scope once the text and
     // visibility are set.
-    t_2.j(LifecycleOwnerKt.getLifecycleScope(this), null, null, new LoadBitmap(this, config, null), 3);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadBitmapKt.loadBitmap(this, config, continuation));
   }
   
   public final void styleToggleButton(MaterialButton button, boolean selected)
   {
-    int accentColor = ActivityHelpers.resolveColor(button, R.attr.colorPrimary);
-    int textSelected = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
+    int accentColor = MaterialColors.getColor(button, R.attr.colorPrimary);
+    int textSelected = MaterialColors.getColor(button, R.attr.colorOnPrimary);
     
     button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : 0));
     button.setTextColor(selected ? textSelected : accentColor);
     button.setStrokeColor(ColorStateList.valueOf(accentColor));
-    button.setStrokeWidth(selected ? 0 : (int)getResources().getDisplayMetrics().density * 2);
+    button.setStrokeWidth(selected ? 0 : (int)(getResources().getDisplayMetrics().density * 2));
   }
 }

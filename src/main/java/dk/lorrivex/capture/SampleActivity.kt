@@ -9,7 +9,7 @@
  */
 package dk.lorrivex.capture
 
-import databinding.DatasheetsBinding
+import databinding.SampleBinding
 import listeners.ClickListener
 import app.api.Config
 import app.api.Resolution
@@ -19,8 +19,7 @@ import app.capture.InputFields
 import app.capture.RowClickListener
 import app.capture.SampleItemClickListener
 import app.session.ValueWrapper
-import views.ViewLookup
-import h.i
+import androidx.appcompat.app.AppCompatActivity
 
 import android.content.Context
 import android.content.res.Configuration
@@ -43,17 +42,17 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 
-class SampleActivity : i() {
+class SampleActivity : AppCompatActivity() {
 
     companion object {
         /**
          * Shared by every instance; the fixed pattern and US locale keep seeded dates in the same
          * form whatever display language is chosen.
          */
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        @JvmField val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     }
 
-    lateinit var binding: DatasheetsBinding
+    lateinit var binding: SampleBinding
     lateinit var config: Config
     lateinit var session: ValueWrapper
     var selectedGroup: String? = null
@@ -87,11 +86,11 @@ class SampleActivity : i() {
 
         val root = layoutInflater.inflate(2131492898, null, false)
         // Every child the screen needs must be present in the inflated layout.
-        fun requireChild(id: Int): View = ViewLookup.findChildView(root, id)
+        fun requireChild(id: Int): View = root.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         // The binding is assembled by hand, and each requireChild call throws with the resource
         // name if its view is absent.
-        binding = DatasheetsBinding(
+        binding = SampleBinding(
             root as ScrollView,
             requireChild(2131296381) as MaterialButton,
             requireChild(2131296481) as LinearLayout,
@@ -103,7 +102,7 @@ class SampleActivity : i() {
             requireChild(2131296801) as TextView
         )
         setContentView(root)
-        m()?.C(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.action_datasheet)
         savedInstanceState?.getString("uid")?.let { instanceId = it }
 
@@ -114,7 +113,7 @@ class SampleActivity : i() {
         // "X".
         binding.context.text = listOf(
             config.customerName,
-            selectedGroup?.let { CameraUtils.getModeLabel(this, it) }
+            selectedGroup?.let { CameraUtils.getDepartmentLabel(this, it) }
         ).filterNotNull().joinToString(" · ")
 
         // A template with no groups applies everywhere, and a null group matches every template.
@@ -152,7 +151,7 @@ class SampleActivity : i() {
                 if (field.type == "choice") R.layout.field_choice else R.layout.field_edit,
                 binding.fields, false
             ) as TextInputLayout
-            val edit = row.findViewById<EditText>(R.id.value)
+            val edit = row.findViewById<EditText>(R.id.value)!!
             when (field.type) {
                 "number" -> edit.inputType = InputType.TYPE_CLASS_NUMBER or
                     InputType.TYPE_NUMBER_FLAG_DECIMAL
@@ -191,7 +190,7 @@ class SampleActivity : i() {
         outState.putString("uid", instanceId)
     }
 
-    override fun u(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
     }

@@ -25,8 +25,8 @@ import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import app.base.ActivityRef
-import app.camera.CameraController
+import androidx.appcompat.app.AppCompatActivity as ActivityRef
+import app.api.Resolution
 import app.camera.ProCapabilities
 import app.capture.AppSettings
 import app.capture.CameraUtils
@@ -38,8 +38,7 @@ import app.capture.SpinnerItemSelectedListener
 import app.databinding.SettingsBinding
 import app.helpers.ActivityHelpers
 import app.session.SortComparator
-import app.session.StoreToken
-import app.views.ViewLookup
+import app.session.ValueWrapper as StoreToken
 import com.google.android.material.materialswitch.MaterialSwitch
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -82,14 +81,14 @@ class SettingsActivity : ActivityRef() {
      * When `true`, the settings fields are editable; otherwise they are shown read-only.
      * Saving only happens while this is `true`.
      */
-    var editing = false
+    @JvmField var editing = false
 
     /**
      * True while onCreate fills the fields and attaches listeners. It is set to false only as the
      * last setup step, before the mode visibility and user info are refreshed. The listener
      * objects all receive this activity.
      */
-    var suppressCallbacks = true
+    @JvmField var suppressCallbacks = true
 
     /**
      * Spinner entries for resolutions. Index 0 is null, meaning Auto, and the camera's JPEG sizes
@@ -154,50 +153,50 @@ class SettingsActivity : ActivityRef() {
 
         // Each lookup must succeed. A null result goes to missing, which throws with the resource
         // name instead of leaving a null view in the binding.
-        val btnEdit = ViewLookup.findChild<Button>(root, R.id.btnEdit) ?: missing(R.id.btnEdit)
-        val btnRegister = ViewLookup.findChild<Button>(root, R.id.btnRegister) ?: missing(R.id.btnRegister)
-        val btnLocalSave = ViewLookup.findChild<Button>(root, R.id.btnLocalSave) ?: missing(R.id.btnLocalSave)
-        val btnLogout = ViewLookup.findChild<Button>(root, R.id.btnLogout) ?: missing(R.id.btnLogout)
-        val btnCancelEdit = ViewLookup.findChild<Button>(root, R.id.btnCancelEdit) ?: missing(R.id.btnCancelEdit)
-        val btnSwitchCustomer = ViewLookup.findChild<Button>(root, R.id.btnSwitchCustomer)
+        val btnEdit = root.findViewById<Button>(R.id.btnEdit) ?: missing(R.id.btnEdit)
+        val btnRegister = root.findViewById<Button>(R.id.btnRegister) ?: missing(R.id.btnRegister)
+        val btnLocalSave = root.findViewById<Button>(R.id.btnLocalSave) ?: missing(R.id.btnLocalSave)
+        val btnLogout = root.findViewById<Button>(R.id.btnLogout) ?: missing(R.id.btnLogout)
+        val btnCancelEdit = root.findViewById<Button>(R.id.btnCancelEdit) ?: missing(R.id.btnCancelEdit)
+        val btnSwitchCustomer = root.findViewById<Button>(R.id.btnSwitchCustomer)
             ?: missing(R.id.btnSwitchCustomer)
-        val btnServerOptions = ViewLookup.findChild<Button>(root, R.id.btnServerOptions)
+        val btnServerOptions = root.findViewById<Button>(R.id.btnServerOptions)
             ?: missing(R.id.btnServerOptions)
-        val btnServerDetails = ViewLookup.findChild<Button>(root, R.id.btnServerDetails)
+        val btnServerDetails = root.findViewById<Button>(R.id.btnServerDetails)
             ?: missing(R.id.btnServerDetails)
-        val etFocusCm = ViewLookup.findChild<EditText>(root, R.id.etFocusCm) ?: missing(R.id.etFocusCm)
-        val etIso = ViewLookup.findChild<EditText>(root, R.id.etIso) ?: missing(R.id.etIso)
-        val etWbKelvin = ViewLookup.findChild<EditText>(root, R.id.etWbKelvin) ?: missing(R.id.etWbKelvin)
-        val etOtherUrl = ViewLookup.findChild<EditText>(root, R.id.etOtherUrl) ?: missing(R.id.etOtherUrl)
-        val etFilenamePrefix = ViewLookup.findChild<EditText>(root, R.id.etFilenamePrefix)
+        val etFocusCm = root.findViewById<EditText>(R.id.etFocusCm) ?: missing(R.id.etFocusCm)
+        val etIso = root.findViewById<EditText>(R.id.etIso) ?: missing(R.id.etIso)
+        val etWbKelvin = root.findViewById<EditText>(R.id.etWbKelvin) ?: missing(R.id.etWbKelvin)
+        val etOtherUrl = root.findViewById<EditText>(R.id.etOtherUrl) ?: missing(R.id.etOtherUrl)
+        val etFilenamePrefix = root.findViewById<EditText>(R.id.etFilenamePrefix)
             ?: missing(R.id.etFilenamePrefix)
-        val etJpegQuality = ViewLookup.findChild<EditText>(root, R.id.etJpegQuality) ?: missing(R.id.etJpegQuality)
-        val etExposure = ViewLookup.findChild<EditText>(root, R.id.etExposure) ?: missing(R.id.etExposure)
-        val rbtnOther = ViewLookup.findChild<RadioButton>(root, R.id.rbtnOther) ?: missing(R.id.rbtnOther)
-        val rbtnProduction = ViewLookup.findChild<RadioButton>(root, R.id.rbtnProduction)
+        val etJpegQuality = root.findViewById<EditText>(R.id.etJpegQuality) ?: missing(R.id.etJpegQuality)
+        val etExposure = root.findViewById<EditText>(R.id.etExposure) ?: missing(R.id.etExposure)
+        val rbtnOther = root.findViewById<RadioButton>(R.id.rbtnOther) ?: missing(R.id.rbtnOther)
+        val rbtnProduction = root.findViewById<RadioButton>(R.id.rbtnProduction)
             ?: missing(R.id.rbtnProduction)
-        val rgServer = ViewLookup.findChild<RadioGroup>(root, R.id.rgServer) ?: missing(R.id.rgServer)
-        val rbtnTest = ViewLookup.findChild<RadioButton>(root, R.id.rbtnTest) ?: missing(R.id.rbtnTest)
-        val spinnerLanguage = ViewLookup.findChild<Spinner>(root, R.id.spinnerLanguage)
+        val rgServer = root.findViewById<RadioGroup>(R.id.rgServer) ?: missing(R.id.rgServer)
+        val rbtnTest = root.findViewById<RadioButton>(R.id.rbtnTest) ?: missing(R.id.rbtnTest)
+        val spinnerLanguage = root.findViewById<Spinner>(R.id.spinnerLanguage)
             ?: missing(R.id.spinnerLanguage)
-        val spinnerResolution = ViewLookup.findChild<Spinner>(root, R.id.spinnerResolution)
+        val spinnerResolution = root.findViewById<Spinner>(R.id.spinnerResolution)
             ?: missing(R.id.spinnerResolution)
-        val swManualEnabled = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualEnabled)
+        val swManualEnabled = root.findViewById<MaterialSwitch>(R.id.swManualEnabled)
             ?: missing(R.id.swManualEnabled)
-        val swManualExposure = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualExposure)
+        val swManualExposure = root.findViewById<MaterialSwitch>(R.id.swManualExposure)
             ?: missing(R.id.swManualExposure)
-        val swManualFocus = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualFocus)
+        val swManualFocus = root.findViewById<MaterialSwitch>(R.id.swManualFocus)
             ?: missing(R.id.swManualFocus)
-        val swManualWb = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualWb) ?: missing(R.id.swManualWb)
-        val tvUserInfo = ViewLookup.findChild<TextView>(root, R.id.tvUserInfo) ?: missing(R.id.tvUserInfo)
-        val tvEditState = ViewLookup.findChild<TextView>(root, R.id.tvEditState) ?: missing(R.id.tvEditState)
-        val tvCameraInfo = ViewLookup.findChild<TextView>(root, R.id.tvCameraInfo) ?: missing(R.id.tvCameraInfo)
-        val tvProxyHint = ViewLookup.findChild<TextView>(root, R.id.tvProxyHint) ?: missing(R.id.tvProxyHint)
-        val tvLabeledImages = ViewLookup.findChild<TextView>(root, R.id.tvLabeledImages)
+        val swManualWb = root.findViewById<MaterialSwitch>(R.id.swManualWb) ?: missing(R.id.swManualWb)
+        val tvUserInfo = root.findViewById<TextView>(R.id.tvUserInfo) ?: missing(R.id.tvUserInfo)
+        val tvEditState = root.findViewById<TextView>(R.id.tvEditState) ?: missing(R.id.tvEditState)
+        val tvCameraInfo = root.findViewById<TextView>(R.id.tvCameraInfo) ?: missing(R.id.tvCameraInfo)
+        val tvProxyHint = root.findViewById<TextView>(R.id.tvProxyHint) ?: missing(R.id.tvProxyHint)
+        val tvLabeledImages = root.findViewById<TextView>(R.id.tvLabeledImages)
             ?: missing(R.id.tvLabeledImages)
-        val tvResolutionSummary = ViewLookup.findChild<TextView>(root, R.id.tvResolutionSummary)
+        val tvResolutionSummary = root.findViewById<TextView>(R.id.tvResolutionSummary)
             ?: missing(R.id.tvResolutionSummary)
-        val tvFooter = ViewLookup.findChild<TextView>(root, R.id.tvFooter) ?: missing(R.id.tvFooter)
+        val tvFooter = root.findViewById<TextView>(R.id.tvFooter) ?: missing(R.id.tvFooter)
 
         // The root layout must be a ScrollView, or this cast throws.
         val scrollView = root as ScrollView
@@ -213,7 +212,7 @@ class SettingsActivity : ActivityRef() {
         setContentView(scrollView)
         // Assigned after the binding but before any field is filled from it.
         settings = AppSettings(this)
-        supportBar?.setDisplayHomeAsUp(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.settings_title)
 
         // Keep the screen on while the settings are shown
@@ -230,7 +229,7 @@ class SettingsActivity : ActivityRef() {
         }.getOrNull()
         // Without camera info the list holds only the Auto entry.
         resolutions = listOf<Size?>(null) +
-            (cameraInfo?.jpegSizes?.sortedWith(SizeAreaComparator()) ?: emptyList())
+            (cameraInfo?.jpegSizes?.sortedWith(SizeAreaComparator())?.filterIsInstance<Size>() ?: emptyList())
         // Item 0 is always the "Auto" entry; the camera's resolutions follow.
         binding.spinnerResolution.adapter = ArrayAdapter(
             this, android.R.layout.simple_spinner_item,
@@ -315,7 +314,7 @@ class SettingsActivity : ActivityRef() {
             // Ranges are shown as lower-upper, and a missing range shows n/a.
             val isoStr = info.isoRange?.let { r -> "${r.lower}-${r.upper}" } ?: "n/a"
             val expStr = info.exposureTimeRange?.let { r ->
-                "${CameraUtils.formatExposureTime(r.lower)} - ${CameraUtils.formatExposureTime(r.upper)}"
+                "${CameraUtils.formatExposureTime(r.lower as Long)} - ${CameraUtils.formatExposureTime(r.upper as Long)}"
             } ?: "n/a"
 
             // minimumFocusDistance is in diopters, so its inverse is the nearest focus distance in
@@ -355,7 +354,7 @@ class SettingsActivity : ActivityRef() {
             // Only a changed language is stored. It triggers recreate, which rebuilds the activity
             // so that attachBaseContext applies the new locale.
             if (language != settings.language) {
-                settings.language = language
+                settings.prefs.edit().putString("language", language).apply()
                 recreate()
             }
         })
@@ -467,6 +466,10 @@ class SettingsActivity : ActivityRef() {
         // for both dimensions.
         settings.prefs.edit().putInt("image_width", chosenSize?.width ?: DEFAULT_FLAG).apply()
         settings.prefs.edit().putInt("image_height", chosenSize?.height ?: DEFAULT_FLAG).apply()
+
+        // ── Server ────────────────────────────────────────────────────────
+        settings.prefs.edit().putString("server", getSelectedMode()).apply()
+        settings.setOtherServerUrl(binding.etOtherUrl.text.toString())
     }
 
     // ── Display logic ─────────────────────────────────────────────────────────
@@ -477,7 +480,7 @@ class SettingsActivity : ActivityRef() {
         // the logged-out and logged-in texts.
         val token = StoreToken(this, 8)
         val loggedIn = token.hasToken()
-        val snapshot = token.snapshot
+        val snapshot = token.target as android.content.SharedPreferences
         binding.tvUserInfo.text = if (!loggedIn) {
             getString(R.string.settings_user_info_lock, ActivityHelpers.getServerLabel(this, settings))
         } else {
@@ -524,7 +527,7 @@ class SettingsActivity : ActivityRef() {
         val sizes = cameraInfo?.jpegSizes ?: emptyList()
         val selectedConfig = getSharedPreferences("qbi_session", MODE_PRIVATE)
             .getString("config", null)?.let { json -> runCatching { CameraUtils.parseConfig(json) }.getOrNull() }
-        val controls = selectedConfig?.controls ?: emptyList()
+        val controls = selectedConfig?.templates?.filterIsInstance<Resolution>() ?: emptyList()
         val sizesFromConfig = controls.filter { it.width > 0 && it.height > 0 }.map { Size(it.width, it.height) }.distinct()
 
         val summary = when {
@@ -543,7 +546,7 @@ class SettingsActivity : ActivityRef() {
                     // chooseBestSize picks from the camera's JPEG sizes for the requested size. An
                     // equal result is reported as native, another size as a match, and null as a
                     // fallback line.
-                    val autoSize = CameraController.chooseBestSize(sizes, configSize)
+                    val autoSize = CameraUtils.chooseSize(sizes.filterIsInstance<Size>(), configSize)
                     lines += when {
                         autoSize == configSize -> getString(R.string.label_resolution_auto_native, formatSize(configSize))
                         autoSize != null -> getString(R.string.label_resolution_auto_match, formatSize(configSize), formatSize(autoSize))

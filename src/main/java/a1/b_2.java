@@ -1,0 +1,21 @@
+/*
+ * Stand-in for library internals: the package-private continuation of kotlin.coroutines.intrinsics
+ * (IntrinsicsJvm createSimpleCoroutineForSuspendFunction, empty context) that hands the result on.
+ */
+package a1;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+
+public final class b_2 extends RestrictedContinuationImpl {
+    public b_2(Continuation completion) {
+        super(completion);
+    }
+
+    @Override
+    protected Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for library internals: the package-private continuation of kotlin.coroutines.intrinsics
+ * (IntrinsicsJvm createSimpleCoroutineForSuspendFunction, given context) that hands the result on.
+ */
+package a1;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class c_2 extends ContinuationImpl {
+    public c_2(Continuation completion, CoroutineContext context) {
+        super(completion, context);
+    }
+
+    @Override
+    protected Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        return result;
+    }
+}

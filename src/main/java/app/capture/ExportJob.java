@@ -1,0 +1,91 @@
+/*
+ * Downloads a datasheet file on the IO dispatcher (ExportCoroutine) and hands it to another app
+ * through the FileProvider: to a viewer, or, for the dialog's neutral button, to a share target.
+ * An unauthorized error goes back to login; any other error is shown as the screen's message.
+ */
+package app.capture;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import app.api.ApiException;
+import app.api.DatasheetInfo;
+import app.helpers.ActivityHelpers;
+
+import dk.lorrivex.capture.DatasheetsActivity;
+
+import java.io.File;
+import java.util.Map;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
+public final class ExportJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final DatasheetsActivity activity;
+    public final DatasheetInfo datasheet;
+    public final String format;
+    public final Map filters;
+    public final boolean includePictures;
+    public final File file;
+    public final boolean share;
+    public int label;
+
+    public ExportJob(DatasheetsActivity activity, DatasheetInfo datasheet, String format, Map filters, boolean includePictures, File file, boolean share, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.datasheet = datasheet;
+        this.format = format;
+        this.filters = filters;
+        this.includePictures = includePictures;
+        this.file = file;
+        this.share = share;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ExportJob) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ExportJob(activity, datasheet, format, filters, includePictures, file, share, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        if (label == 0) {
+            label = 1;
+            result = BuildersKt.withContext(Dispatchers.getIO(), new ExportCoroutine(activity, datasheet, format, filters, includePictures, file, null), this);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                return result;
+            }
+        }
+        activity.binding.progressBar.setVisibility(View.GONE);
+        if (result instanceof Result.Failure) {
+            Throwable error = ((Result.Failure) result).exception;
+            if (error instanceof ApiException && ((ApiException) error).isUnauthorized()) {
+                ActivityHelpers.redirectToLogin(activity);
+            } else {
+                activity.showMessage(error.getMessage());
+            }
+            return Unit.INSTANCE;
+        }
+        activity.binding.messageText.setVisibility(View.GONE);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
+        String type = format.equals("xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : "application/pdf";
+        Intent intent = share
+                ? Intent.createChooser(new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri), file.getName())
+                : new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
+        activity.startActivity(intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        return Unit.INSTANCE;
+    }
+}

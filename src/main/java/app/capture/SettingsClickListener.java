@@ -1,0 +1,94 @@
+/*
+ * Click handler shared by the settings screen's buttons, with kind choosing the action: 0 switch
+ * customer, 1 edit (password) or save, 2 local saves, 5 battery optimisation, 6 cancel editing,
+ * 7 log out. Kinds 3 and 4 (server options and details) have no action.
+ */
+package app.capture;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.api.Customer;
+import app.session.ValueWrapper;
+
+import dk.lorrivex.capture.R;
+import dk.lorrivex.capture.SettingsActivity;
+
+import java.util.List;
+
+public final class SettingsClickListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+    public final int kind;
+
+    public SettingsClickListener(SettingsActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SettingsActivity a = activity;
+        switch (kind) {
+            case 0: {
+                ValueWrapper session = new ValueWrapper(a, 8);
+                List customers = session.loadCustomers();
+                String[] names = new String[customers.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = ((Customer) customers.get(i)).name;
+                }
+                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_switch_customer)
+                        .setItems(names, new SettingsDialogClickListener(a, session, customers)).show();
+                return;
+            }
+            case 1: {
+                if (!a.editing) {
+                    TextInputEditText input = new TextInputEditText(a);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    SettingsAction cancelAutofill = new SettingsAction(a, 4);
+                    new MaterialAlertDialogBuilder(a).setTitle(R.string.label_password).setView(input)
+                            .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener(cancelAutofill, input, a))
+                            .setNegativeButton(android.R.string.cancel, new DialogClickListener2(cancelAutofill))
+                            .setOnCancelListener(new SettingsCancelListener(cancelAutofill)).show();
+                    return;
+                }
+                // A new server on a logged-in session means a logout on the old one first.
+                ValueWrapper session = new ValueWrapper(a, 8);
+                String server = a.getSelectedMode();
+                String url = a.binding.etOtherUrl.getText().toString();
+                SettingsAction save = new SettingsAction(a, 3);
+                if (session.hasToken() && (!server.equals(a.settings.getServer())
+                        || (server.equals("other") && !url.trim().equals(a.settings.getOtherServerUrl())))) {
+                    new MaterialAlertDialogBuilder(a).setTitle(R.string.label_server).setMessage(R.string.settings_server_change_confirm)
+                            .setPositiveButton(android.R.string.ok, new ConfirmSaveClickListener(a, session, server, url, save))
+                            .setNegativeButton(android.R.string.cancel, null).show();
+                } else {
+                    save.invoke();
+                }
+                return;
+            }
+            case 2:
+                a.settings.setLocalSaveRemaining(50);
+                a.updateSaveCounts();
+                return;
+            case 5:
+                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_register_battery)
+                        .setPositiveButton(android.R.string.ok, new BatteryOptimizationClickListener(a, 0))
+                        .setNegativeButton(android.R.string.cancel, null).show();
+                return;
+            case 6:
+                // Leaves editing and shows the stored values again.
+                a.recreate();
+                return;
+            case 7:
+                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_logout)
+                        .setPositiveButton(R.string.action_logout, new BatteryOptimizationClickListener(a, 1))
+                        .setNegativeButton(android.R.string.cancel, null).show();
+                return;
+            default:
+                return;
+        }
+    }
+}

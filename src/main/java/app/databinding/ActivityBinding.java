@@ -1,0 +1,43 @@
+/*
+ * View binding of the auto-capture screen (layout 0x7f0c001c), built by AutoCaptureActivity.
+ */
+package app.databinding;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+
+public final class ActivityBinding {
+    public final FrameLayout root;
+    public final MaterialButton firstButton;
+    public final MaterialButton captureButton;
+    public final ImageView placeholder;
+    public final ImageView previewImage;
+    public final TextView countdownText;
+    public final TextView detailsText;
+    public final TextView templateHint;
+    public final TextView statsText;
+    public final TextView countBadge;
+    public final TextView fifthInfoText;
+    public final TextView hintText;
+
+    public ActivityBinding(FrameLayout root, MaterialButton firstButton, MaterialButton captureButton,
+            ImageView placeholder, ImageView previewImage, TextView countdownText, TextView detailsText,
+            TextView templateHint, TextView statsText, TextView countBadge, TextView fifthInfoText,
+            TextView hintText) {
+        this.root = root;
+        this.firstButton = firstButton;
+        this.captureButton = captureButton;
+        this.placeholder = placeholder;
+        this.previewImage = previewImage;
+        this.countdownText = countdownText;
+        this.detailsText = detailsText;
+        this.templateHint = templateHint;
+        this.statsText = statsText;
+        this.countBadge = countBadge;
+        this.fifthInfoText = fifthInfoText;
+        this.hintText = hintText;
+    }
+}

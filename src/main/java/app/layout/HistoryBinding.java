@@ -1,0 +1,30 @@
+/*
+ * The views of activity_history that HistoryActivity looks up in onCreate.
+ */
+package app.layout;
+
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+
+public final class HistoryBinding {
+    public final ScrollView rootView;
+    public final MaterialButton firstButton;
+    public final MaterialButton secondButton;
+    public final LinearLayout listLayout;
+    public final ProgressBar progress;
+    public final TextView emptyText;
+
+    public HistoryBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
+            LinearLayout listLayout, ProgressBar progress, TextView emptyText) {
+        this.rootView = rootView;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.listLayout = listLayout;
+        this.progress = progress;
+        this.emptyText = emptyText;
+    }
+}
