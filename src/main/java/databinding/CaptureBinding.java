@@ -1,8 +1,10 @@
 /*
  * Views of the capture screen (layout activity_capture), found once by CaptureActivity.onCreate.
+ * The helpers name some views otherwise; those names are further fields on the same views.
  */
 package databinding;
 
+import android.view.View;
 import android.view.TextureView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,6 +42,16 @@ public final class CaptureBinding {
     public final TextView shootHint;
     public final TextView statusBar;
     public final TextView titleText;
+    public final MaterialButton saveButton;
+    public final MaterialButton captureButton;
+    public final TextView statusText;
+    public final TextView cameraStatus;
+    public final TextView cameraInfo;
+    public final TextView uploadStatus;
+    public final MaterialButton retryButton;
+    public final TextView saveStatus;
+    public final MaterialButton nextButton;
+    public final MaterialButton finishButton;
 
     public CaptureBinding(LinearLayout root, MaterialButton adminButton, MaterialButton cancelButton, MaterialButton deleteButton, MaterialButton discardButton, MaterialButton navBackButton, MaterialButton retakeButton, MaterialButton shutterButton, MaterialButton submitButton, MaterialButton uploadButton, ImageView previewImage, ImageView thumbnailImage, LinearLayout busyIndicator, ScrollView resultPanel, LinearLayout shootControls, TextureView previewView, LinearLayout resultContainer, ConstraintLayout captureBar, TextView busyText, TextView cameraStatusText, TextView hintText, TextView resultMessage, TextView resultTitle, TextView shootHint, TextView statusBar, TextView titleText) {
         this.root = root;
@@ -68,5 +80,22 @@ public final class CaptureBinding {
         this.shootHint = shootHint;
         this.statusBar = statusBar;
         this.titleText = titleText;
+        this.saveButton = shutterButton;
+        this.captureButton = shutterButton;
+        this.statusText = cameraStatusText;
+        this.cameraStatus = cameraStatusText;
+        this.cameraInfo = shootHint;
+        this.uploadStatus = busyText;
+        this.retryButton = deleteButton;
+        this.saveStatus = hintText;
+        this.nextButton = cancelButton;
+        this.finishButton = uploadButton;
+    }
+
+    /** The child lookup of generated view bindings, under the name CaptureActivity calls. */
+    public static final class StreamUtils {
+        public static View findChildView(View root, int id) {
+            return root.findViewById(id);
+        }
     }
 }

@@ -19,6 +19,7 @@ public final class DatasheetsBinding {
     public final LinearLayout departmentGroup;
     public final LinearLayout datasheetList;
     public final ProgressBar progressBar;
+    public final ProgressBar progress;
     public final TextView headerText;
     public final TextView messageText;
 
@@ -30,6 +31,7 @@ public final class DatasheetsBinding {
         this.departmentGroup = departmentGroup;
         this.datasheetList = datasheetList;
         this.progressBar = progressBar;
+        this.progress = progressBar;
         this.headerText = headerText;
         this.messageText = messageText;
     }

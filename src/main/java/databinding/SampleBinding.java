@@ -1,8 +1,10 @@
 /*
- * Views of the sample form (layout activity_sample), found once by SampleActivity.onCreate.
+ * Views of the sample form (layout activity_sample), found once by SampleActivity.onCreate. The error
+ * text is also reachable as d, the name SampleSaver uses.
  */
 package databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -20,6 +22,7 @@ public final class SampleBinding {
     public final TextInputLayout itemPickerLayout;
     public final ProgressBar progressGroup;
     public final TextView status;
+    public final TextView d;
     public final TextView context;
     public final TextView itemLabel;
 
@@ -31,7 +34,13 @@ public final class SampleBinding {
         this.itemPickerLayout = itemPickerLayout;
         this.progressGroup = progressGroup;
         this.status = status;
+        this.d = status;
         this.context = context;
         this.itemLabel = itemLabel;
+    }
+
+    /** The view with this id under root, or null; what the generated bindings' child lookup does. */
+    public static View findChildView(View root, int id) {
+        return root.findViewById(id);
     }
 }

@@ -15,7 +15,8 @@ import android.content.SharedPreferences
 import android.os.Build
 import app.capture.AppSettings
 import app.capture.CameraUtils
-import app.session.ValueWrapper
+import app.session.SessionPrefs
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -45,7 +46,7 @@ class ApiClient(context: Context) {
      * Holds the stored bearer token and selected customer id that openConnection attaches to
      * authenticated requests.
      */
-    private val prefs = ValueWrapper(context, 8)
+    private val prefs = SessionPrefs(context)
 
     fun login(username: String, password: String): LoginResult {
         // The device block sends the AppSettings uid, which is the same value openConnection sends
@@ -64,7 +65,7 @@ class ApiClient(context: Context) {
         // The getX accessors throw JSONException if the server omits a field, so a malformed reply
         // fails here rather than as an ApiException.
         val user = reply.getJSONObject("user")
-        val customers = CameraUtils.getJsonObjects(reply.getJSONArray("customers")).map {
+        val customers = reply.getJSONArray("customers").getJsonObjects().map {
             Customer(it.getLong("id"), it.getString("name"))
         }
         // Only returns the token; it does not store it in SessionPrefs.
@@ -111,14 +112,14 @@ class ApiClient(context: Context) {
         val reply = parseJson(execute("GET", path, null, null, authenticated = true))
         // "id" is required, while the other fields fall back to empty or zero defaults when
         // absent.
-        return ArrayList(CameraUtils.getJsonObjects(reply.getJSONArray("datasheets")).map { item ->
+        return ArrayList(reply.getJSONArray("datasheets").getJsonObjects().map { item ->
             DatasheetInfo(
                 item.getString("id"),
                 item.optString("title"),
-                item.optJSONObject("key")?.let { CameraUtils.jsonToStringMap(it) } ?: emptyMap<String, String>(),
+                item.optJSONObject("key")?.jsonToStringMap() ?: emptyMap<String, String>(),
                 item.optInt("samples"),
                 item.optInt("pictures"),
-                CameraUtils.optNonEmptyString(item, "last"),
+                item.optNonEmptyString("last"),
             )
         })
     }
@@ -210,7 +211,7 @@ class ApiClient(context: Context) {
         // POST wrapped in withRetry, so a 503 or a dropped connection is repeated up to three
         // times before the error reaches the caller.
         val json = parseJson(withRetry { execute("POST", "/api/samples", body, null, authenticated = true) })
-        return CameraUtils.parseRecord(json.getJSONObject("sample"))
+        return json.getJSONObject("sample").parseRecord()
     }
 
     /**
@@ -223,7 +224,7 @@ class ApiClient(context: Context) {
         val result = LinkedHashMap<String, ArrayList<DatasheetChoice>>()
         val groups = reply.getJSONObject("choices")
         for (key in groups.keys()) {
-            result[key] = ArrayList(CameraUtils.getJsonObjects(groups.getJSONArray(key)).map {
+            result[key] = ArrayList(groups.getJSONArray(key).getJsonObjects().map {
                 DatasheetChoice(it.getString("value"), it.optInt("pictures"))
             })
         }
@@ -237,7 +238,7 @@ class ApiClient(context: Context) {
             (if (department == null) "" else "&department=" + encodePathSegment(department)) +
             (if (before == null) "" else "&before=" + before)
         val reply = parseJson(execute("GET", path, null, null, authenticated = true))
-        return ArrayList(CameraUtils.getJsonObjects(reply.getJSONArray("samples")).map { CameraUtils.parseRecord(it) })
+        return ArrayList(reply.getJSONArray("samples").getJsonObjects().map { it.parseRecord() })
     }
 
     /**
@@ -260,7 +261,7 @@ class ApiClient(context: Context) {
             ImageUpload("image", "$uid.jpg", "image/jpeg", jpeg),
         )
         val reply = parseJson(withRetry { execute("POST", "/api/images", null, files, authenticated = true) })
-        return CameraUtils.parseUploadResult(reply.getJSONObject("image"))
+        return reply.getJSONObject("image").parseUploadResult()
     }
 
     fun uploadLabel(sampleId: Long, jpeg: ByteArray, uid: String) {
@@ -279,21 +280,21 @@ class ApiClient(context: Context) {
     fun getConfig(): Config {
         val body = execute("GET", "/api/config", null, null, authenticated = true).toString(Charsets.UTF_8)
         val config = CameraUtils.parseConfig(body)
-        (prefs.target as SharedPreferences).edit().putString("config", body).apply()
+        prefs.preferences.edit().putString("config", body).apply()
         return config
     }
 
     /** Loads one uploaded image with its analysis state (GET /api/images/{id}). */
     fun getImage(id: Long): UploadResult {
         val reply = parseJson(execute("GET", "/api/images/$id", null, null, authenticated = true))
-        return CameraUtils.parseUploadResult(reply.getJSONObject("image"))
+        return reply.getJSONObject("image").parseUploadResult()
     }
 
     /**
      * Sends a multipart body when uploads are given, otherwise JSON when json is given, otherwise
      * no body. It returns the raw 2xx reply bytes and always disconnects.
      */
-    private fun execute(
+    fun execute(
         method: String,
         path: String,
         json: JSONObject?,
@@ -371,7 +372,7 @@ class ApiClient(context: Context) {
         connection.setRequestProperty("X-QbI-App-Code", "11")
 
         if (authenticated) {
-            val preferences: SharedPreferences = prefs.target as SharedPreferences
+            val preferences: SharedPreferences = prefs.preferences
             preferences.getString("token", null)?.let {
                 connection.setRequestProperty("Authorization", "Bearer $it")
             }
@@ -444,3 +445,9 @@ class ApiClient(context: Context) {
         }
     }
 }
+
+private fun JSONArray.getJsonObjects() = CameraUtils.getJsonObjects(this)
+private fun JSONObject.jsonToStringMap() = CameraUtils.jsonToStringMap(this)
+private fun JSONObject.optNonEmptyString(key: String) = CameraUtils.optNonEmptyString(this, key)
+private fun JSONObject.parseRecord() = CameraUtils.parseRecord(this)
+private fun JSONObject.parseUploadResult() = CameraUtils.parseUploadResult(this)

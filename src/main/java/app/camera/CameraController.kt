@@ -56,7 +56,7 @@ class CameraController(
      * nothing here starts it again.
      */
     private val cameraThread = HandlerThread("qbi-camera").also { it.start() }
-    val cameraHandler = Handler(cameraThread.looper)
+    @JvmField val cameraHandler = Handler(cameraThread.looper)
 
     /** Runs capture session callbacks on the camera thread. */
     private val sessionExecutor = Executor { cameraHandler.post(it) }
@@ -79,11 +79,11 @@ class CameraController(
      * Stays 0x0 until openCamera picks a size with chooseJpegSize.
      */
     var jpegSize = Size(0, 0)
-    lateinit var characteristics: CameraCharacteristics
+    var characteristics: CameraCharacteristics? = null
     /**
      * Volatile so that a write from another thread is seen by the check at the top of captureJpeg.
      */
-    @Volatile var cameraRemoved = false
+    @JvmField @Volatile var cameraRemoved = false
     /** Summary of the opened camera's capture setup, or empty before the camera is opened. */
     var cameraId = ""
 
@@ -149,7 +149,7 @@ class CameraController(
     }
 
     /** Closes any active session, device and JPEG reader and stops the camera thread. */
-    fun releaseResources() {
+    fun close() {
         // Each close is wrapped separately, so one that throws does not stop the others from
         // running.
         runCatching { captureSession?.close() }
@@ -160,6 +160,9 @@ class CameraController(
         jpegReader = null
         cameraThread.quitSafely()
     }
+
+    /** The name the screens use for [close]. */
+    fun releaseResources() = close()
 
     // -----------------------------------------------------------------------
     // Preview sizing
@@ -230,7 +233,7 @@ class CameraController(
             prefs.getInt("portal_width", 0),
             prefs.getInt("portal_height", 0),
         ).takeIf { it.width > 0 && it.height > 0 }
-        val target = portalSize?.let { CameraUtils.chooseSize(caps.jpegSizes, it) }
+        val target = portalSize?.let { CameraUtils.chooseBestSize(caps.jpegSizes, it) }
         return target
             ?: caps.jpegSizes.minByOrNull { abs(it.width.toLong() * it.height - 12_500_000) }
             ?: throw IllegalStateException("Camera reports no JPEG output sizes")
@@ -277,7 +280,7 @@ class CameraController(
         val caps = getCapabilities()
         val manual = settings.manualEnabled
         val prefs = settings.prefs
-        if (manual && prefs.getBoolean("manual_exposure", true) && caps.isFullyManual()) {
+        if (manual && prefs.getBoolean("manual_exposure", true) && caps.supportsManualExposure()) {
             // Stored values are clamped into the device range. For example, ISO 50 becomes 100
             // when the range is 100..3200.
             val iso = prefs.getInt("iso", 200).coerceIn(caps.isoRange!!.lower, caps.isoRange!!.upper)

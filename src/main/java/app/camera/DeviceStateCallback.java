@@ -28,7 +28,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         DeviceStateCallback deviceStateCallback = this;
         // The flag is set and the device closed before u() is checked, so both happen even when no
         // failure is delivered.
-        deviceStateCallback.this$0.setCameraRemoved(true);
+        deviceStateCallback.this$0.cameraRemoved = true;
         cameraDevice.close();
         Log.w("QbiCamera", "Camera disconnected - controller must be reopened");
         CancellableContinuation cancellableContinuation = deviceStateCallback.$continuation;
@@ -43,7 +43,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
         DeviceStateCallback deviceStateCallback = this;
         // Same order as onDisconnected; the int error code goes into both the log line and the
         // exception message unchanged.
-        deviceStateCallback.this$0.setCameraRemoved(true);
+        deviceStateCallback.this$0.cameraRemoved = true;
         cameraDevice.close();
         Log.w("QbiCamera", "Camera error " + error + " - controller must be reopened");
         CancellableContinuation cancellableContinuation = deviceStateCallback.$continuation;

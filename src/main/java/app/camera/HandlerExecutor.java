@@ -16,6 +16,6 @@ public final class HandlerExecutor implements Executor {
 
     @Override
     public final void execute(Runnable runnable) {
-        this.$controller.getCameraHandler().post(runnable);
+        this.$controller.cameraHandler.post(runnable);
     }
 }

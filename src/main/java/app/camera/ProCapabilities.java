@@ -59,6 +59,9 @@ public final class ProCapabilities {
     public final List<Size> rawSizes;
     public final boolean rawSupported;
     public final boolean whiteBalanceLock;
+    /** The lock flags under the names the capture summary reads. */
+    public final boolean aeLockAvailable;
+    public final boolean awbLockAvailable;
 
     public ProCapabilities(String cameraId, String facing, String hardwareLevel, ArrayList capabilities, Range isoRange, Range exposureTimeRange, boolean manualSensor, boolean manualPostProcessing, boolean rawSupported, boolean manualWhiteBalance, boolean whiteBalanceLock, boolean exposureLock, boolean manualFocus, float minimumFocusDistance, List jpegSizes, List rawSizes) {
         this.cameraId = cameraId;
@@ -77,6 +80,8 @@ public final class ProCapabilities {
         this.minimumFocusDistance = minimumFocusDistance;
         this.jpegSizes = jpegSizes;
         this.rawSizes = rawSizes;
+        this.aeLockAvailable = exposureLock;
+        this.awbLockAvailable = whiteBalanceLock;
     }
 
     /**
@@ -115,6 +120,11 @@ public final class ProCapabilities {
      * True only when the manualSensor flag is set and both the ISO and exposure ranges are
      * present; white balance and focus are judged separately in describe.
      */
+    /** Manual exposure needs the full manual sensor control, so this is isFullyManual. */
+    public final boolean supportsManualExposure() {
+        return isFullyManual();
+    }
+
     public final boolean isFullyManual() {
         if (this.manualSensor && this.isoRange != null && this.exposureTimeRange != null) {
             return true;

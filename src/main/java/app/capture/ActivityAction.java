@@ -1,6 +1,7 @@
 /*
  * Menu action bound to a receiver object, with its effect chosen by kind. Kind 0 opens
- * SampleActivity and finishes the capture screen, and 1 only finishes it.
+ * SampleActivity and finishes the capture screen, and 1 only finishes it. Any other kind calls c
+ * on the receiver as a b.w_2.
  */
 package app.capture;
 
@@ -22,8 +23,7 @@ public final class ActivityAction extends FunctionReferenceImpl implements Funct
         this.kind = i3;
     }
 
-    @Override
-    public final Object invoke() {
+    public final Object a() {
         Unit unit = Unit.INSTANCE;
         Object obj = this.receiver;
         switch (this.kind) {
@@ -37,8 +37,16 @@ public final class ActivityAction extends FunctionReferenceImpl implements Funct
             case 1:
                 ((CaptureActivity) obj).finish();
                 return unit;
+            case 2:
+                return unit;
             default:
                 return unit;
         }
+    }
+
+    // Function0 calls invoke; a is this action's own name for it.
+    @Override
+    public final Object invoke() {
+        return a();
     }
 }

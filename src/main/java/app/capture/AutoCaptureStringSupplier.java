@@ -9,6 +9,7 @@ package app.capture;
 import androidx.core.content.ContextCompat;
 import app.databinding.ActivityBinding;
 import kotlin.jvm.functions.Function0;
+import app.helpers.ActivityHelpers;
 import com.google.android.material.color.MaterialColors;
 import kotlin.jvm.internal.Intrinsics;
 import dk.lorrivex.capture.AutoCaptureActivity;

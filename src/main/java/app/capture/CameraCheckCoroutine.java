@@ -27,11 +27,15 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object scope, Object continuation) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((CameraCheckCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CameraCheckCoroutine) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
+        return create(continuation, value);
+    }
+
+    public final Continuation create(Continuation continuation, Object value) {
         // Each run gets a fresh instance, so the original lambda can be invoked again.
         CameraCheckCoroutine cameraCheckCoroutine = new CameraCheckCoroutine(this.activity, continuation);
         cameraCheckCoroutine.value = value;
@@ -47,7 +51,7 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
         try {
             failure = ActivityHelpers.saveMainState(activity);
         } catch (Throwable getException) {
-            failure = kotlin.ResultKt.createFailure(getException);
+            failure = CameraUtils.failure(getException);
         }
         return failure;
     }

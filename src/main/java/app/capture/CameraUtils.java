@@ -498,6 +498,11 @@ public abstract class CameraUtils {
     return best;
   }
 
+  /** The name CameraController uses for chooseSize. */
+  public static Size chooseBestSize(List<Size> sizes, Size wanted) {
+    return chooseSize(sizes, wanted);
+  }
+
   public static String getDepartmentLabel(Context context, String department) {
     // Only the two known department keys are swapped for localized strings; any other key is
     // returned as it is, and a null department throws NullPointerException at equals.
@@ -509,6 +514,11 @@ public abstract class CameraUtils {
     return department;
   }
 
+  /** getDepartmentLabel under the name SampleActivity calls. */
+  public static String getModeLabel(Context context, String department) {
+    return getDepartmentLabel(context, department);
+  }
+
   /** Builds the " | "-separated summary of exposure, white balance and focus settings. */
   public static String buildCaptureSummary(Context context, AppSettings settings, ProCapabilities caps) {
     // Each of the three parts checks manual mode, its own per-setting switch (defaulting to true)
@@ -518,7 +528,7 @@ public abstract class CameraUtils {
     boolean manualMode = settings.getManualEnabled();
     SharedPreferences prefs = settings.prefs;
     String exposure;
-    if (manualMode && prefs.getBoolean("manual_exposure", true) && caps.isFullyManual()) {
+    if (manualMode && prefs.getBoolean("manual_exposure", true) && caps.supportsManualExposure()) {
       Integer iso = prefs.getInt("iso", 200);
       // The stored exposure is in nanoseconds: the default 2,000,000 ns is 0.002 s and formats as
       // "1/500 s", while 1,500,000,000 ns formats as "1.5 s"; formatExposureTime applies the same
@@ -529,14 +539,14 @@ public abstract class CameraUtils {
           : "1/" + Math.round(1.0 / seconds) + " s");
     } else {
       // Without manual exposure the text only tells whether auto exposure can be locked.
-      exposure = caps.exposureLock ? context.getString(2131755202) : context.getString(2131755201);
+      exposure = caps.aeLockAvailable ? context.getString(2131755202) : context.getString(2131755201);
     }
     parts.add(exposure);
     // The stored Kelvin value, 4000 by default, is shown only when the camera allows manual white
     // balance; otherwise the text reports whether AWB can be locked.
     parts.add(settings.getManualEnabled() && prefs.getBoolean("manual_wb", true) && caps.manualWhiteBalance
         ? context.getString(2131755209, Integer.valueOf(prefs.getInt("wb_kelvin", 4000)))
-        : caps.whiteBalanceLock ? context.getString(2131755208) : context.getString(2131755207));
+        : caps.awbLockAvailable ? context.getString(2131755208) : context.getString(2131755207));
     String focus;
     // Fixed focus is checked before any manual setting, so a stored focus value is never shown for
     // such a camera.

@@ -48,15 +48,15 @@ public final class CaptureClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 CaptureActivity captureActivity = this.activity;
-                captureActivity.showPhotoOptions();
+                captureActivity.showPhotoDialog();
                 return;
             case 1:
                 CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.runWhenDeleteDone(new CaptureLazyAction(captureActivity2, 0));
+                captureActivity2.runGuarded(new CaptureLazyAction(captureActivity2, 0));
                 return;
             case 2:
                 CaptureActivity captureActivity3 = this.activity;
-                captureActivity3.runWhenDeleteDone(new CaptureLazyAction(captureActivity3, 1));
+                captureActivity3.runGuarded(new CaptureLazyAction(captureActivity3, 1));
                 return;
             case 3:
                 CaptureActivity captureActivity4 = this.activity;
@@ -104,7 +104,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                             arrayList2.add(obj2);
                         }
                     }
-                    // The kept values go through distinct and then joinToString, with ", " as the
+                    // The kept values go through X0.e_2.j0 and then X0.e_2.k0, with ", " as the
                     // separator argument.
                     Intent putExtra3 = putExtra2.putExtra("datasheet_title", CollectionsKt.joinToString(CollectionsKt.distinct(arrayList2), ", ", "", "", -1, "...", null));
                     String str6;
@@ -136,7 +136,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                     CaptureActivity captureActivity6 = this.activity;
                     // Save is disabled before PhotoCaptureCoroutine is handed to p1.t_2.j, so the
                     // button cannot be tapped again meanwhile.
-                    captureActivity6.binding.shutterButton.setEnabled(false);
+                    captureActivity6.binding.saveButton.setEnabled(false);
                     Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object> photoCaptureCoroutine = (scope, continuation) -> PhotoCaptureCoroutine.INSTANCE.capturePhoto(cameraController, captureActivity6, continuation);
                     BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(captureActivity6), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, photoCaptureCoroutine);
                     return;
@@ -147,7 +147,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                 return;
             case 7:
                 CaptureActivity captureActivity7 = this.activity;
-                captureActivity7.uploadPhoto();
+                captureActivity7.startUpload();
                 return;
             default:
                 // Retake: any captureJob is passed null through a. Then the photo is dropped, a
@@ -161,10 +161,10 @@ public final class CaptureClickListener implements View.OnClickListener {
                 }
                 captureActivity8.photoBytes = null;
                 captureActivity8.captureId = UUID.randomUUID().toString();
-                captureActivity8.startedAt = 0L;
+                captureActivity8.photoTime = 0L;
                 captureActivity8.binding.previewImage.setVisibility(8);
                 captureActivity8.setState(CaptureState.SHOOT);
-                captureActivity8.startCamera();
+                captureActivity8.startPreview();
                 return;
         }
     }

@@ -43,7 +43,7 @@ public final class CaptureDialogListener implements DialogInterface.OnClickListe
                     // The Uri is stored before launching because the camera result carries only a
                     // success flag, and the callback reads cameraUri to know which file to
                     // process.
-                    captureActivity.photoUri = uri;
+                    captureActivity.cameraUri = uri;
                     captureActivity.cameraLauncher.launch(uri);
                     return;
                 }
@@ -51,7 +51,7 @@ public final class CaptureDialogListener implements DialogInterface.OnClickListe
                 return;
             default:
                 CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.showPhotoOptions();
+                captureActivity2.showPhotoDialog();
                 return;
         }
     }

@@ -29,8 +29,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
         this.activity = captureActivity;
     }
 
-    @Override
-    public final void onActivityResult(Object obj) {
+    public final void b(Object obj) {
         switch (this.mode) {
             case 0:
                 CaptureActivity captureActivity = this.activity;
@@ -38,9 +37,9 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                 // True starts the camera preview; false leaves the camera off and only shows the
                 // permission message.
                 if (bool.booleanValue()) {
-                    captureActivity.startCamera();
+                    captureActivity.startPreview();
                 } else {
-                    captureActivity.binding.cameraStatusText.setText(R.string.camera_permission_needed);
+                    captureActivity.binding.statusText.setText(R.string.camera_permission_needed);
                 }
                 return;
             case 1:
@@ -74,19 +73,19 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     // the could-not-read message.
                     byte[] bArr = (byte[]) (result instanceof kotlin.Result.Failure ? null : result);
                     if (bArr == null) {
-                        captureActivity2.binding.cameraStatusText.setText(R.string.could_not_read_image);
+                        captureActivity2.binding.statusText.setText(R.string.could_not_read_image);
                         return;
                     }
                     // The preview is reset before the new bytes, timestamp, source and fresh
                     // capture id are stored. showStep and startUpload come last, so the upload
                     // reads this photo's fields.
-                    captureActivity2.stopCamera();
+                    captureActivity2.resetPreview();
                     captureActivity2.photoBytes = bArr;
-                    captureActivity2.startedAt = System.currentTimeMillis();
+                    captureActivity2.photoTime = System.currentTimeMillis();
                     captureActivity2.cameraLabel = "phone";
                     captureActivity2.captureId = UUID.randomUUID().toString();
-                    captureActivity2.showPreview(0);
-                    captureActivity2.uploadPhoto();
+                    captureActivity2.showStep(0);
+                    captureActivity2.startUpload();
                     return;
                 }
                 return;
@@ -97,7 +96,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     // The shot is processed only when the flag is true and cameraUri was set
                     // beforehand, which CaptureDialogListener does just before launching the
                     // camera.
-                    Uri uri2 = captureActivity3.photoUri;
+                    Uri uri2 = captureActivity3.cameraUri;
                     if (uri2 != null) {
                         captureActivity3.processUri(uri2);
                     }
@@ -112,5 +111,11 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                 }
                 return;
         }
+    }
+
+    // ActivityResultCallback calls onActivityResult; b is this callback's own name for it.
+    @Override
+    public final void onActivityResult(Object result) {
+        b(result);
     }
 }

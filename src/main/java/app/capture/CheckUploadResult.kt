@@ -23,19 +23,25 @@ suspend fun checkUploadResult(activity: CaptureActivity, imageBytes: ByteArray) 
         val fresh = info.id
         // The job id is stored before branching, so it is set even when the result is already
         // final.
-        activity.pendingDeadline = fresh
+        activity.pollJobId = fresh
         if (info.status != "queued" && info.status != "analysing") {
             CaptureActivity.showUploadResult(activity, info)
         } else {
-            activity.startUploadPoll(fresh)
+            activity.startPolling(fresh)
         }
     }.onFailure { e ->
         when {
             e is ApiException && e.isUnauthorized -> MainActivity.NONE.also { ActivityHelpers.redirectToLogin(activity) }
             else -> {
-                activity.binding.busyText.text = activity.getString(R.string.upload_error, e.message)
-                activity.binding.deleteButton.isVisible = true
+                activity.binding.uploadStatus.text = activity.getString(R.string.upload_error, e.message)
+                activity.binding.retryButton.isVisible = true
             }
         }
     }
+}
+
+/** checkUploadResult as the block CaptureActivity launches; the last argument is unused. */
+class CheckUploadResult(private val activity: CaptureActivity, private val imageBytes: ByteArray, unused: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = checkUploadResult(activity, imageBytes)
 }

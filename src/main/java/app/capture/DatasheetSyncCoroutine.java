@@ -1,6 +1,6 @@
 /*
- * Runs ApiClient.logout for the stored activity reference when executed. invoke makes a fresh
- * copy through create, bound to the given continuation, runs it with Unit and returns Unit.
+ * Runs ApiClient.logout for the stored activity reference when executed. d makes a fresh copy
+ * through g, bound to the given continuation, runs it with W0.h_2.a and always returns that value.
  */
 package app.capture;
 

@@ -18,14 +18,20 @@ suspend fun deleteTempFile(uri: Uri, activity: CaptureActivity) {
         runCatching { (SaveCaptureCoroutine(null, uri, activity) as suspend CoroutineScope.() -> Any?)(this).also(CameraUtils::throwIfFailure) }
     }.also { if (uri.authority == "${activity.packageName}.files") runCatching { activity.contentResolver.delete(uri, null, null) } }
     val d = result.isSuccess
-    if (d) activity.localSaveRemaining++
-    activity.binding.hintText.text = result.exceptionOrNull()
+    if (d) activity.completedCount++
+    activity.binding.saveStatus.text = result.exceptionOrNull()
         ?.let { activity.getString(R.string.capture_saved_failed, it.message) }
         ?: activity.getString(R.string.capture_saved)
-    val fresh = activity.pendingAction ?: return
+    val fresh = activity.pendingCallback ?: return
     // Cleared before the call, so each callback fires at most once.
-    activity.pendingAction = null
-    activity.binding.cancelButton.isEnabled = true
-    activity.binding.uploadButton.isEnabled = !activity.resultFailed
+    activity.pendingCallback = null
+    activity.binding.nextButton.isEnabled = true
+    activity.binding.finishButton.isEnabled = !activity.isBusy
     if (d) fresh()
+}
+
+/** deleteTempFile as the block CaptureActivity launches; the first argument is unused. */
+class DeleteTempFile(unused: Any?, private val uri: Uri, private val activity: CaptureActivity) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = deleteTempFile(uri, activity)
 }

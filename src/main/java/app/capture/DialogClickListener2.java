@@ -1,6 +1,6 @@
 /*
  * Dialog button listener that calls one stored callable whenever any button is pressed. The
- * constructor used decides whether it is called as a Function0 or as a SettingsAction.
+ * constructor used decides whether it is called as an h1.a_2 or as a SettingsAction.
  */
 package app.capture;
 
@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 
 import kotlin.Function;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final int mode;
@@ -20,7 +21,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
     public DialogClickListener2(Function0 valueSupplier) {
         this.mode = 0;
-        this.target = valueSupplier;
+        // The supplier is cast to i1.g_2 here, so an h1.a_2 of any other type throws
+        // ClassCastException at construction.
+        this.target = (FunctionReferenceImpl) valueSupplier;
     }
 
     @Override

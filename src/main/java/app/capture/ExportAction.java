@@ -131,7 +131,10 @@ public final class ExportAction implements Function1 {
             List parts;
             ArrayList arrayList3;
             if (str3.length() == 0) {
-                parts = StringsKt.split(str2, strArr, false, 0);
+                List delimiters = Arrays.asList(strArr);
+                Intrinsics.checkNotNullExpressionValue(delimiters, "asList(...)");
+                arrayList3 = new ArrayList(StringsKt.split(str2, strArr, false, 0));
+                parts = arrayList3;
             } else {
                 // Splits the title at each ", " by hand: for Cod, Haddock, Plaice the loop
                 // collects Cod and Haddock, and the add after the loop picks up Plaice.
@@ -255,7 +258,7 @@ public final class ExportAction implements Function1 {
         // The progress indicator and the generating message are shown before the job starts.
         // ExportJob receives the activity, sheet, format, filter map, include flag, file and the
         // Boolean argument.
-        datasheetsBinding.progressBar.setVisibility(0);
+        datasheetsBinding.progress.setVisibility(0);
         String string4 = datasheetsActivity.getString(R.string.generatedatasheet);
         Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         datasheetsActivity.showMessage(string4);

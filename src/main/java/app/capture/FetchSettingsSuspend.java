@@ -2,7 +2,7 @@ package app.capture;
 
 import app.api.ApiClient;
 import kotlin.coroutines.Continuation;
-import kotlin.Result;
+import kotlin.Result.Failure;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
@@ -24,11 +24,15 @@ implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((FetchSettingsSuspend) create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchSettingsSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
+        return create(continuation, value);
+    }
+
+    public final Continuation create(Continuation continuation, Object value) {
         FetchSettingsSuspend fetchSettingsSuspend = new FetchSettingsSuspend(
                 this.service, continuation);
         fetchSettingsSuspend.scope = value;
@@ -54,8 +58,8 @@ implements Function2<Object, Object, Object> {
             }
             rawResult = apiClient.sendHeartbeat(appSettings.getIntervalSeconds(), true);
         } catch (Throwable throwable) {
-            rawResult = kotlin.ResultKt.createFailure(throwable);
+            rawResult = CameraUtils.failure(throwable);
         }
-        return (!(rawResult instanceof Result.Failure) ? rawResult : null);
+        return (!(rawResult instanceof Failure) ? rawResult : null);
     }
 }

@@ -17,6 +17,7 @@ import dk.lorrivex.capture.HistoryActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun historyLoader(activity: HistoryActivity, department: String?, before: Long?, loadMore: Boolean) {
     runCatching {
@@ -53,4 +54,9 @@ private fun historyRow(activity: HistoryActivity, sample: Sample, templates: Lis
         val padding = (8 * resources.displayMetrics.density).toInt()
         setPadding(0, padding, 0, padding)
     }
+}
+
+/** historyLoader as the block HistoryActivity launches. */
+class HistoryLoader(private val activity: HistoryActivity, private val department: String?, private val before: Long?, private val loadMore: Boolean, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = historyLoader(activity, department, before, loadMore)
 }

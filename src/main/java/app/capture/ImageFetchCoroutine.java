@@ -27,9 +27,8 @@ public final class ImageFetchCoroutine extends SuspendLambda implements Function
         this.imageId = j;
     }
 
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ImageFetchCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object d(Object obj, Object obj2) {
+        return ((ImageFetchCoroutine) create(obj, (Continuation) obj2)).i(Unit.INSTANCE);
     }
 
     @Override
@@ -39,8 +38,7 @@ public final class ImageFetchCoroutine extends SuspendLambda implements Function
         return imageFetchCoroutine;
     }
 
-    @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object i(Object obj) {
         ResultKt.throwOnFailure(obj);
         CaptureActivity captureActivity = this.activity;
         long j = this.imageId;
@@ -56,5 +54,16 @@ public final class ImageFetchCoroutine extends SuspendLambda implements Function
         // Failures are flattened to null here, so a caller cannot tell a network error from a
         // malformed response.
         return result instanceof kotlin.Result.Failure ? null : result;
+    }
+
+    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return d(scope, continuation);
+    }
+
+    @Override
+    protected final Object invokeSuspend(Object result) {
+        return i(result);
     }
 }

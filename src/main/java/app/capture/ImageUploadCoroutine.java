@@ -26,9 +26,8 @@ public final class ImageUploadCoroutine extends SuspendLambda implements Functio
         this.imageBytes = bArr;
     }
 
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ImageUploadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object d(Object obj, Object obj2) {
+        return ((ImageUploadCoroutine) create(obj, (Continuation) obj2)).i(Unit.INSTANCE);
     }
 
     @Override
@@ -38,8 +37,7 @@ public final class ImageUploadCoroutine extends SuspendLambda implements Functio
         return imageUploadCoroutine;
     }
 
-    @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object i(Object obj) {
         ResultKt.throwOnFailure(obj);
         CaptureActivity captureActivity = this.activity;
         byte[] bArr = this.imageBytes;
@@ -50,12 +48,23 @@ public final class ImageUploadCoroutine extends SuspendLambda implements Functio
             // change made to the activity in between is what gets uploaded.
             String captureId = captureActivity.captureId;
             Long sampleId = Long.valueOf(captureActivity.sampleId);
-            long photoTime = captureActivity.startedAt;
+            long photoTime = captureActivity.photoTime;
             AppSettings settings = captureActivity.localSettings;
             result = apiClient.uploadImage(bArr, captureId, sampleId, photoTime, ImageUtils.buildCaptureMetadata(bArr, settings, captureActivity.cameraLabel));
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }
         return result;
+    }
+
+    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return d(scope, continuation);
+    }
+
+    @Override
+    protected final Object invokeSuspend(Object result) {
+        return i(result);
     }
 }

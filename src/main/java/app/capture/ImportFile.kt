@@ -12,6 +12,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun importFile(activity: MainActivity, source: AppRelease) {
     runCatching {
@@ -23,9 +24,14 @@ suspend fun importFile(activity: MainActivity, source: AppRelease) {
             // An apk that isInstallable rejects is kept on the activity; an accepted one changes
             // no status here.
             activity.pendingInstall = apk
-            activity.binding.updateText.text = activity.getString(R.string.main_grant_install)
+            activity.binding.updateStatus.text = activity.getString(R.string.main_grant_install)
         }
     }.onFailure { e ->
-        activity.binding.updateText.text = activity.getString(R.string.main_update_error, e.message)
+        activity.binding.updateStatus.text = activity.getString(R.string.main_update_error, e.message)
     }
+}
+
+/** importFile as the block MainActivityClickListener launches. */
+class ImportFile(private val activity: MainActivity, private val source: AppRelease, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = importFile(activity, source)
 }

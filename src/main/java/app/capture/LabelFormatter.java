@@ -4,15 +4,15 @@
  */
 package app.capture;
 
-import app.core.FilterState;
-import app.functions.OneArgFunction;
-import app.lang.NullChecks;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import dk.lorrivex.capture.HistoryActivity;
 
 import java.util.LinkedHashMap;
 
-public final class LabelFormatter implements OneArgFunction {
+public final class LabelFormatter implements Function1 {
     public final LinkedHashMap labels;
 
     public LabelFormatter(LinkedHashMap linkedHashMap) {
@@ -21,12 +21,12 @@ public final class LabelFormatter implements OneArgFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        FilterState filterState = (FilterState) obj;
+        Pair filterState = (Pair) obj;
         int i = HistoryActivity.DEFAULT_VALUE;
-        NullChecks.checkNotNull(filterState, "<destruct>");
+        Intrinsics.checkNotNull(filterState, "<destruct>");
         // Key and value must both be Strings; any other type fails the cast.
-        String str = (String) filterState.key;
-        String str2 = (String) filterState.value;
+        String str = (String) filterState.getFirst();
+        String str2 = (String) filterState.getSecond();
         String str3 = (String) this.labels.get(str);
         // Example: with no entry for sorting, key sorting and value A give sorting: A.
         if (str3 == null) {

@@ -1,5 +1,5 @@
 /*
- * Fetches a bitmap for a Config via SampleLoadCoroutine on the IO dispatcher and shows it in
+ * Fetches a bitmap for a Config via SampleBitmapCoroutine on the IO dispatcher and shows it in
  * sampleImage.
  */
 package app.capture
@@ -11,6 +11,7 @@ import dk.lorrivex.capture.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun loadBitmap(activity: MainActivity, config: Config) {
     val bitmap = withContext(Dispatchers.IO, SampleLoadCoroutine(activity, config, null) as suspend CoroutineScope.() -> Any?) as Bitmap?
@@ -19,4 +20,9 @@ suspend fun loadBitmap(activity: MainActivity, config: Config) {
         if (it != null) activity.binding.sampleImage.setImageBitmap(it) else
             activity.binding.sampleImage.setImageResource(R.drawable.product_sample)
     }
+}
+
+/** loadBitmap as the block MainActivity launches. */
+class LoadBitmap(private val activity: MainActivity, private val config: Config, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadBitmap(activity, config)
 }

@@ -23,10 +23,10 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         LoginActivity activity = this.activity;
         if (action == 0) {
-            int state = LoginActivity.DEFAULT_VALUE;
+            int state = LoginActivity.STATE;
             activity.attemptLogin();
         } else {
-            int state = LoginActivity.DEFAULT_VALUE;
+            int state = LoginActivity.STATE;
             activity.startActivity(new Intent(activity, SettingsActivity.class));
         }
     }

@@ -18,7 +18,7 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
-        int state = LoginActivity.DEFAULT_VALUE;
+        int state = LoginActivity.STATE;
         boolean handled;
         // 6 is the IME "done" action
         if (actionId == 6) {

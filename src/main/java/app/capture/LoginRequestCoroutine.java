@@ -11,7 +11,6 @@ import app.api.ApiClient;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.LoginActivity;
@@ -57,7 +56,7 @@ public final class LoginRequestCoroutine extends SuspendLambda implements Functi
             // A new ApiClient is built for every login attempt.
             failure = new ApiClient(activity).login(username, password);
         } catch (Throwable getException) {
-            failure = ResultKt.createFailure(getException);
+            failure = CameraUtils.failure(getException);
         }
         return failure;
     }

@@ -14,6 +14,7 @@ import dk.lorrivex.capture.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -35,4 +36,9 @@ suspend fun loginTask(activity: LoginActivity, username: String, password: Strin
             activity.startActivity(Intent(activity, MainActivity::class.java))
             activity.finish()
         }.onFailure { e -> activity.showError(e.message ?: e.toString()) }
+}
+
+/** loginTask as the block LoginActivity launches. */
+class LoginTask(private val activity: LoginActivity, private val username: String, private val password: String, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loginTask(activity, username, password)
 }

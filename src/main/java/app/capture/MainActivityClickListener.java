@@ -2,8 +2,8 @@
  * Routes taps on the main screen to one action chosen by an integer code fixed at construction.
  * Codes 0, 3, 4 and 5 open another screen, and 1 and 2 store a department through
  * MainActivity.saveDepartment. Any other code checks the stored config for a newer release. In
- * that last case the update text is set first, then importFile runs for the release on the
- * activity's lifecycle scope.
+ * that last case the update text is set first, then an ImportFile built from the release is passed
+ * to p1.t_2.j together with a value derived from the activity.
  */
 package app.capture;
 
@@ -68,8 +68,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (controls != null) {
                     MainBinding mainBinding = this.activity.binding;
                     mainBinding.updateText.setText(this.activity.getString(R.string.installing_prefix, controls.versionName));
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                            kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> ImportFileKt.importFile(this.activity, controls, continuation));
+                    ImportFile importFile = new ImportFile(this.activity, controls, null);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, importFile);
                 }
                 return;
         }

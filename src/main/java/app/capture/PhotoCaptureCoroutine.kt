@@ -15,22 +15,22 @@ internal object PhotoCaptureCoroutine {
     suspend fun capturePhoto(controller: CameraController, activity: CaptureActivity) {
         try {
             val jpg = controller.captureJpeg(25000L)
-            activity.startedAt = System.currentTimeMillis()
-            activity.photoBytes = jpg
-            activity.cameraLabel = "camera"
+            activity.captureTime = System.currentTimeMillis()
+            activity.jpegBytes = jpg
+            activity.source = "camera"
             // A missing sensor orientation counts as 0.
-            activity.showPreview(controller.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
-            activity.stopCamera()
-            activity.uploadPhoto()
+            activity.setSensorOrientation(controller.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
+            activity.stopPreview()
+            activity.showPhotoResult()
         } catch (e: Exception) {
-            activity.binding.shutterButton.isEnabled = true
-            activity.binding.cameraStatusText.text =
+            activity.binding.captureButton.isEnabled = true
+            activity.binding.statusText.text =
                 activity.getString(R.string.photo_capture_failed, e.message ?: e.javaClass.simpleName)
             // When the camera was removed, the preview is stopped and then started again so that
             // it reopens.
             if (controller.cameraRemoved) {
-                activity.stopCamera()
-                activity.startCamera()
+                activity.stopPreview()
+                activity.startPreview()
             }
         }
     }

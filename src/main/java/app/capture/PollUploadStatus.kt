@@ -34,3 +34,9 @@ suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
         delay(1500)
     }
 }
+
+/** pollUploadStatus as the block CaptureActivity launches; the last argument is unused. */
+class PollUploadStatus(private val activity: CaptureActivity, private val jobId: Long, unused: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = pollUploadStatus(activity, jobId)
+}

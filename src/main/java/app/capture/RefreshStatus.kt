@@ -15,6 +15,7 @@ import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun refreshStatus(activity: MainActivity) {
     runCatching {
@@ -38,4 +39,9 @@ suspend fun refreshStatus(activity: MainActivity) {
                 }
             }
         }
+}
+
+/** refreshStatus as the block MainActivity launches. */
+class RefreshStatus(private val activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = refreshStatus(activity)
 }

@@ -47,7 +47,7 @@ internal object SampleSaver {
             } else {
                 LinkedHashMap(sampleData).apply { put("_template", templateId) }
             }
-            val prefs: SharedPreferences = session.target as SharedPreferences
+            val prefs: SharedPreferences = session.prefs
             // Unparsable stored JSON falls back to an empty object, so entries stored for other
             // groups are dropped on this save.
             val lastValues = runCatching { JSONObject(prefs.getString("last_values", "{}")!!) }
@@ -69,10 +69,10 @@ internal object SampleSaver {
         }
         result.onFailure { error ->
             if (error is ApiException && error.isUnauthorized) {
-                ActivityHelpers.redirectToLogin(activity)
+                ActivityHelpers.restartToSetup(activity)
             } else {
-                activity.binding.status.text = activity.getString(R.string.sample_load_failed, error.message)
-                activity.binding.status.visibility = View.VISIBLE
+                activity.binding.d.text = activity.getString(R.string.sample_load_failed, error.message)
+                activity.binding.d.visibility = View.VISIBLE
             }
         }
     }

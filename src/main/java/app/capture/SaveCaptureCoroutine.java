@@ -32,11 +32,10 @@ public final class SaveCaptureCoroutine extends SuspendLambda implements Functio
         this.uri = uri;
     }
 
-    @Override
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object d(final Object obj, final Object obj2) {
         // Never resumes this instance; a new one is built for each call, so this object's scope
         // stays unchanged.
-        return ((SaveCaptureCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveCaptureCoroutine) create(obj, (Continuation) obj2)).i(Unit.INSTANCE);
     }
 
     @Override
@@ -47,8 +46,7 @@ public final class SaveCaptureCoroutine extends SuspendLambda implements Functio
         return coroutine;
     }
 
-    @Override
-    public final Object invokeSuspend(final Object o) {
+    public final Object i(final Object o) {
         // Runs before any I/O, so whatever it does with the incoming result takes effect before
         // the photo is read.
         ResultKt.throwOnFailure(o);
@@ -69,5 +67,16 @@ public final class SaveCaptureCoroutine extends SuspendLambda implements Functio
             result = ResultKt.createFailure(t);
         }
         return result;
+    }
+
+    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return d(scope, continuation);
+    }
+
+    @Override
+    protected final Object invokeSuspend(Object result) {
+        return i(result);
     }
 }

@@ -11,7 +11,6 @@ import app.api.ApiClient;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.HistoryActivity;
@@ -56,7 +55,7 @@ public final class SaveEntryCoroutine extends SuspendLambda implements Function2
             // A new ApiClient is built for every request.
             failure = new ApiClient(activity).getSamples(label, timestamp);
         } catch (Throwable getException) {
-            failure = ResultKt.createFailure(getException);
+            failure = CameraUtils.failure(getException);
         }
         return failure;
     }

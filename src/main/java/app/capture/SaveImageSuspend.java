@@ -38,12 +38,16 @@ public final class SaveImageSuspend
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((SaveImageSuspend) create((CoroutineScope) scope, (Continuation) continuation))
+    return ((SaveImageSuspend) create((Continuation) continuation, (CoroutineScope) scope))
       .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Continuation create(Object value, Continuation continuation) {
+    return create(continuation, value);
+  }
+
+  public final Continuation create(Continuation continuation, Object value) {
     return new SaveImageSuspend(service, bytes, timestamp, continuation);
   }
 
@@ -97,7 +101,7 @@ public final class SaveImageSuspend
         try {
           contentResolver.delete(uri, null, null);
         } catch (Throwable deleteError) {
-          kotlin.ResultKt.createFailure(deleteError);
+          CameraUtils.failure(deleteError);
         }
         throw failure;
       }

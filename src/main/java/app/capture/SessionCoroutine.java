@@ -1,7 +1,7 @@
 /*
- * Applies a Config to the auto-capture activity through ActivityHelpers.applyConfig, run as a
+ * Applies a Config to the auto-capture activity through ActivityHelpers.bindConfig, run as a
  * coroutine body. invoke creates a fresh instance and runs invokeSuspend immediately, returning
- * whatever applyConfig returns.
+ * whatever bindConfig returns.
  */
 package app.capture;
 
@@ -40,8 +40,8 @@ public final class SessionCoroutine extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
         Config session = this.session;
-        // The result is returned as is, not wrapped in a Result, and exceptions from applyConfig
+        // The result is returned as is, not wrapped in a Result, and exceptions from bindConfig
         // propagate to the caller.
-        return ActivityHelpers.applyConfig(activity, session);
+        return ActivityHelpers.bindConfig(activity, session);
     }
 }

@@ -54,7 +54,7 @@ public final class SettingsAction implements Function0 {
                 final List languages = AppSettings.languages;
                 final SettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
-                    final int selectedItemPosition = binding.spinnerLanguage.getSelectedItemPosition();
+                    final int selectedItemPosition = binding.languageSpinner.getSelectedItemPosition();
                     // Falls back to "da" when nothing valid is selected.
                     final String s2 = (String) ((selectedItemPosition >= 0 && selectedItemPosition < languages.size()) ? languages.get(selectedItemPosition) : "da");
                     AppSettings settings = settingsActivity.settings;

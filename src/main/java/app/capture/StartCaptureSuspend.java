@@ -21,11 +21,15 @@ implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartCaptureSuspend) create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((StartCaptureSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
+        return create(continuation, value);
+    }
+
+    public final Continuation create(Continuation continuation, Object value) {
         StartCaptureSuspend startCaptureSuspend = new StartCaptureSuspend(service, continuation);
         startCaptureSuspend.scope = value;
         return startCaptureSuspend;
@@ -40,7 +44,7 @@ implements Function2<Object, Object, Object> {
         try {
             rawResult = ActivityHelpers.saveMainState(service);
         } catch (Throwable throwable) {
-            rawResult = kotlin.ResultKt.createFailure(throwable);
+            rawResult = CameraUtils.failure(throwable);
         }
         return rawResult;
     }

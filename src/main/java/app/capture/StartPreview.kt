@@ -15,8 +15,8 @@ import dk.lorrivex.capture.R
 suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
     val config = activity.session.loadConfig()
     // The template of the chosen resolution, if any, gives the preferred output size.
-    val template = config?.templates?.find { it.id == activity.templateId }
-    val s = activity.localSettings
+    val template = config?.templates?.find { it.id == activity.resolutionId }
+    val s = activity.settings
     // With no config or no matching template, the preferred size passed is null.
     val camera = CameraController(activity, s, template?.let { Size(it.width, it.height) })
     try {
@@ -25,18 +25,24 @@ suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
         // controller whose setup threw.
         activity.camera = camera
         activity.binding.shutterButton.isEnabled = true
-        activity.binding.cameraStatusText.text = ""
-        activity.binding.shootHint.text = activity.getString(
+        activity.binding.cameraStatus.text = ""
+        activity.binding.cameraInfo.text = activity.getString(
             R.string.capture_info,
             "${camera.jpegSize.width}×${camera.jpegSize.height}",
-            CameraUtils.buildCaptureSummary(activity, s, camera.getCapabilities()),
+            CameraUtils.buildCaptureSummary(activity, activity.settings, camera.getCapabilities()),
         )
     } catch (e: Exception) {
         camera.releaseResources()
-        activity.binding.cameraStatusText.text = activity.getString(
+        activity.binding.cameraStatus.text = activity.getString(
             R.string.capture_error,
             1,
             e.message ?: e.javaClass.simpleName,
         )
     }
+}
+
+/** startPreview as the block CaptureActivity launches; the last argument is unused. */
+class StartPreview(private val activity: CaptureActivity, private val texture: SurfaceTexture, unused: Any?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = startPreview(activity, texture)
 }

@@ -36,9 +36,8 @@ public final class SubmitSampleCoroutine extends SuspendLambda implements Functi
         this.values = linkedHashMap;
     }
 
-    @Override
-    public final Object invoke(final Object o, final Object o2) {
-        return ((SubmitSampleCoroutine) create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public final Object d(final Object o, final Object o2) {
+        return ((SubmitSampleCoroutine) create(o, (Continuation) o2)).i(Unit.INSTANCE);
     }
 
     @Override
@@ -48,8 +47,7 @@ public final class SubmitSampleCoroutine extends SuspendLambda implements Functi
         return valuesCoroutine;
     }
 
-    @Override
-    public final Object invokeSuspend(final Object o) {
+    public final Object i(final Object o) {
         ResultKt.throwOnFailure(o);
         Object o2;
         try {
@@ -60,5 +58,16 @@ public final class SubmitSampleCoroutine extends SuspendLambda implements Functi
             o2 = ResultKt.createFailure(t);
         }
         return o2;
+    }
+
+    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return d(scope, continuation);
+    }
+
+    @Override
+    protected final Object invokeSuspend(Object result) {
+        return i(result);
     }
 }

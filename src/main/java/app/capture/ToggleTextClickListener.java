@@ -8,7 +8,7 @@ package app.capture;
 import android.view.View;
 import android.widget.TextView;
 
-import app.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 import dk.lorrivex.capture.HistoryActivity;
 
 public final class ToggleTextClickListener implements View.OnClickListener {
@@ -31,6 +31,6 @@ public final class ToggleTextClickListener implements View.OnClickListener {
         // originalText on the next click.
         String originalText = this.originalText;
         // Switch between the two texts on every click
-        textView.setText(IntrinsicsKt.areEqual(text, originalText) ? alternateText : originalText);
+        textView.setText(Intrinsics.areEqual(text, originalText) ? alternateText : originalText);
     }
 }

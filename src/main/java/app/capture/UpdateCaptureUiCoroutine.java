@@ -42,7 +42,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
         // The first argument is cast directly to Snapshot, so any other type fails with
         // ClassCastException.
         Snapshot snapshot = (Snapshot) state;
-        UpdateCaptureUiCoroutine coroutine = (UpdateCaptureUiCoroutine) create(snapshot, (Continuation) continuation);
+        UpdateCaptureUiCoroutine coroutine = (UpdateCaptureUiCoroutine) create((Continuation) continuation, snapshot);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         // The value from invokeSuspend is discarded and Unit is returned in every case.
@@ -51,6 +51,10 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
+        return create(continuation, value);
+    }
+
+    public final Continuation create(Continuation continuation, Object value) {
         UpdateCaptureUiCoroutine updateCaptureUiCoroutine = new UpdateCaptureUiCoroutine(this.activity, continuation);
         updateCaptureUiCoroutine.value = value;
         return updateCaptureUiCoroutine;
@@ -162,8 +166,8 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
         Integer captured = snapshot.captured;
         int accepted = snapshot.uploaded;
         int rejected = snapshot.failed;
-        Integer dropped = snapshot.dropped;
-        // The rate counts only accepted plus rejected images; captured and dropped are displayed
+        Integer uploaded = snapshot.uploaded;
+        // The rate counts only accepted plus rejected images; captured and uploaded are displayed
         // but left out of the ratio.
         int total = rejected + accepted;
         String ratePercent;
@@ -177,7 +181,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
             // accepted out of 4 gives 75.0%, with the decimal separator set by the locale.
             ratePercent = String.format(locale, "%.1f%%", Arrays.copyOf(new Object[]{Double.valueOf(accepted * 100.0 / total)}, 1));
         }
-        binding.statsText.setText(autoCaptureActivity.getString(2131755084, captured, accepted, rejected, dropped, ratePercent));
+        binding.statsText.setText(autoCaptureActivity.getString(2131755084, captured, accepted, rejected, uploaded, ratePercent));
         binding = autoCaptureActivity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

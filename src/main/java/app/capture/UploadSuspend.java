@@ -28,12 +28,16 @@ public final class UploadSuspend
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((UploadSuspend) create((CoroutineScope) scope, (Continuation) continuation))
+    return ((UploadSuspend) create((Continuation) continuation, (CoroutineScope) scope))
       .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Continuation create(Object value, Continuation continuation) {
+    return create(continuation, value);
+  }
+
+  public final Continuation create(Continuation continuation, Object value) {
     return new UploadSuspend(service, request, continuation);
   }
 

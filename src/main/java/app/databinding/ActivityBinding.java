@@ -13,6 +13,7 @@ public final class ActivityBinding {
     public final FrameLayout root;
     public final MaterialButton firstButton;
     public final MaterialButton captureButton;
+    public final MaterialButton secondButton;
     public final ImageView placeholder;
     public final ImageView previewImage;
     public final TextView countdownText;
@@ -30,6 +31,7 @@ public final class ActivityBinding {
         this.root = root;
         this.firstButton = firstButton;
         this.captureButton = captureButton;
+        this.secondButton = captureButton;
         this.placeholder = placeholder;
         this.previewImage = previewImage;
         this.countdownText = countdownText;

@@ -27,8 +27,10 @@ public final class MainBinding {
     public final ProgressBar progress;
     public final TextView customerNameText;
     public final TextView errorText;
+    public final TextView noCustomersText;
     public final TextView testServerText;
     public final TextView updateText;
+    public final TextView updateStatus;
     public final TextView userText;
 
     public MainBinding(ScrollView rootView, MaterialButton captureButton, MaterialButton customerButton,
@@ -50,8 +52,10 @@ public final class MainBinding {
         this.progress = progress;
         this.customerNameText = customerNameText;
         this.errorText = errorText;
+        this.noCustomersText = errorText;
         this.testServerText = testServerText;
         this.updateText = updateText;
+        this.updateStatus = updateText;
         this.userText = userText;
     }
 }

@@ -4,6 +4,7 @@
  */
 package app.databinding;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -15,6 +16,11 @@ import android.widget.TextView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 public final class SettingsBinding {
+    /** Looks up a view of the inflated layout; null when the layout has no such view. */
+    public static <T extends View> T findChild(View root, int id) {
+        return root.findViewById(id);
+    }
+
     public final ScrollView root;
     public final Button btnEdit;
     public final Button btnRegister;
@@ -36,6 +42,7 @@ public final class SettingsBinding {
     public final RadioGroup rgServer;
     public final RadioButton rbtnTest;
     public final Spinner spinnerLanguage;
+    public final Spinner languageSpinner;
     public final Spinner spinnerResolution;
     public final MaterialSwitch swManualEnabled;
     public final MaterialSwitch swManualExposure;
@@ -71,6 +78,7 @@ public final class SettingsBinding {
         this.rgServer = rgServer;
         this.rbtnTest = rbtnTest;
         this.spinnerLanguage = spinnerLanguage;
+        this.languageSpinner = spinnerLanguage;
         this.spinnerResolution = spinnerResolution;
         this.swManualEnabled = swManualEnabled;
         this.swManualExposure = swManualExposure;

@@ -12,8 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+
+import com.google.android.material.color.MaterialColors;
 
 import app.api.ApiClient;
 import app.api.AppRelease;
@@ -50,6 +54,26 @@ public final class ActivityHelpers {
         }
     }
 
+    /** redirectToLogin under the name SampleSaver uses. */
+    public static void restartToSetup(Activity activity) {
+        redirectToLogin(activity);
+    }
+
+    /** The same address under the name LoginActivity uses. */
+    public static String serverAddress(Context context, AppSettings settings) {
+        return getServerLabel(context, settings);
+    }
+
+    /** ContextCompat.checkSelfPermission, as MainActivity calls it. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+
+    /** The colour a theme attribute resolves to for the view (MaterialColors.getColor). */
+    public static int resolveColor(View view, int attr) {
+        return MaterialColors.getColor(view, attr);
+    }
+
     /** Ends the stored session and opens the login screen on a new task. */
     public static void redirectToLogin(Activity activity) {
         ((SharedPreferences) new ValueWrapper(activity, 8).target).edit().clear().apply();
@@ -76,6 +100,11 @@ public final class ActivityHelpers {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The logo as the auto-capture screen loads it, the same as applyConfig. */
+    public static Bitmap bindConfig(Context context, Config config) {
+        return applyConfig(context, config);
     }
 
     /**

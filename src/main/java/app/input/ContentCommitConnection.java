@@ -15,15 +15,21 @@ import android.util.Log;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
+import android.view.View;
+
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+
+import app.session.ValueWrapper;
 
 /** Wraps an input connection so that content committed by the IME is passed on to the target. */
 public final class ContentCommitConnection extends InputConnectionWrapper {
     /**
      * Receiver whose field a is passed, with each payload, to O.P_2.e.
      */
-    public final P0.k_2 target;
+    public final View target;
 
-    public ContentCommitConnection(InputConnection inputConnection, P0.k_2 target) {
+    public ContentCommitConnection(InputConnection inputConnection, View target) {
         // Passing false makes the wrapper immutable, so InputConnectionWrapper.setTarget cannot
         // later swap the wrapped connection.
         super(inputConnection, false);
@@ -34,14 +40,14 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
         // Both branches below read the content back through ici.b.b, so they depend on this
         // two-level wrapping.
-        B.a_2 ici = inputContentInfo == null ? null :
-                new B.a_2(10, new B.a_2(9, inputContentInfo));
+        ValueWrapper ici = inputContentInfo == null ? null :
+                new ValueWrapper(10, new ValueWrapper(9, inputContentInfo));
 
         Bundle extras;
         // Flag 1 asks for a read permission grant before the content is used.
         if ((flags & 1) != 0) {
             try {
-                ((InputContentInfo) ((B.a_2) ici.b).b).requestPermission();
+                ((InputContentInfo) ((ValueWrapper) ici.target).target).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat",
                         "Can't insert content from IME; requestPermission() failed", e);
@@ -49,7 +55,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
                 // gets the original, unchanged arguments instead.
                 return super.commitContent(inputContentInfo, flags, opts);
             }
-            InputContentInfo content = (InputContentInfo) ((B.a_2) ici.b).b;
+            InputContentInfo content = (InputContentInfo) ((ValueWrapper) ici.target).target;
             // Copies opts rather than writing into it, so the caller's bundle never gains the
             // extra key; a null opts yields a fresh bundle.
             extras = opts == null ? new Bundle() : new Bundle(opts);
@@ -58,31 +64,28 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
             extras = opts;
         }
 
-        B.a_2 inner;
+        ValueWrapper inner;
         // Only one item is created, and it holds just the content URI; the link URI is set on the
         // builder separately.
         ClipData clip = new ClipData(
-                ((InputContentInfo) ((B.a_2) ici.b).b).getDescription(),
-                new ClipData.Item(((InputContentInfo) (inner = (B.a_2) ici.b).b).getContentUri()));
+                ((InputContentInfo) ((ValueWrapper) ici.target).target).getDescription(),
+                new ClipData.Item(((InputContentInfo) (inner = (ValueWrapper) ici.target).target).getContentUri()));
 
-        O.c_2 builder;
+        ContentInfoCompat.Builder builder;
         // From API 31 a different builder type is used, but both receive the same clip and the
         // value 2, and are then configured identically.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new B.a_2(clip, 2);
+            builder = new ContentInfoCompat.Builder(clip, 2);
         } else {
-            O.d_2 builderImpl = new O.d_2();
-            builder = builderImpl;
-            builderImpl.b = clip;
-            builderImpl.c = 2;
+            builder = new ContentInfoCompat.Builder(clip, 2);
         }
-        builder.c(((InputContentInfo) inner.b).getLinkUri());
-        builder.a(extras);
-        O.f_2 payload = builder.h();
+        builder.setLinkUri(((InputContentInfo) inner.target).getLinkUri());
+        builder.setExtras(extras);
+        ContentInfoCompat payload = builder.build();
 
         // Returns true without calling the wrapped connection when O.P_2.e returns null; any other
         // result passes the original content on to super.
-        return O.P_2.e((n.x_2) target.a, payload) == null
+        return ViewCompat.performReceiveContent(target, payload) == null
                 || super.commitContent(inputContentInfo, flags, opts);
     }
 }

@@ -12,7 +12,7 @@ import android.os.Parcelable;
 
 import defaults.DefaultState;
 
-import empty.EmptyState;
+import androidx.customview.view.AbsSavedState;
 
 import persistence.PersistentState;
 
@@ -47,7 +47,7 @@ public final class ParcelableCreator implements Parcelable.ClassLoaderCreator {
                 // must be null, and the shared EmptyState singleton is returned instead of a new
                 // object.
                 if (source.readParcelable(loader) == null) {
-                    return EmptyState.INSTANCE;
+                    return AbsSavedState.EMPTY_STATE;
                 }
                 throw new IllegalStateException("superState must be null");
             case 5:
@@ -79,7 +79,7 @@ public final class ParcelableCreator implements Parcelable.ClassLoaderCreator {
             case 3:
                 return new PersistentState[size];
             case 4:
-                return new EmptyState[size];
+                return new AbsSavedState[size];
             case 5:
                 return new BundleState[size];
             case 6:

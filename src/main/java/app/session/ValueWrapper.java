@@ -229,7 +229,7 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
      * the config is consulted, and an empty map results if neither has the device. A null id is
      * looked up under the empty key, so it never throws.
      */
-    public Map loadLastValues(String deviceId) {
+    public Map<String, String> loadLastValues(String deviceId) {
         if (deviceId == null) {
             deviceId = "";
         }
@@ -615,5 +615,10 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
      */
     public String getDepartment() {
         return ((SharedPreferences) this.target).getString("department", null);
+    }
+
+    /** The qbi_session preferences (kind 8), as SampleSaver reads them. */
+    public SharedPreferences getPrefs() {
+        return (SharedPreferences) this.target;
     }
 }

@@ -5,15 +5,16 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import helpers.ActivityHelpers;
-import styles.Styleables;
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * A [TextView] that applies the line height given by its text appearance.
  */
 public final class LineHeightTextView
-extends BaseTextView {
+extends AppCompatTextView {
     /**
      * Get the value of the first of [firstAttributes] in [ta] that has a non-negative value,
      * resolving theme attribute references through [ctx].
@@ -49,11 +50,11 @@ extends BaseTextView {
     @Override
     public final void setTextAppearance(Context ctx, int resid) {
         super.setTextAppearance(ctx, resid);
-        if (!ActivityHelpers.resolveBoolean(ctx, 2130969668, true)) {
+        if (!MaterialAttributes.resolveBoolean(ctx, R.attr.textAppearanceLineHeightEnabled, true)) {
             return;
         }
 
-        final TypedArray ta = ctx.getTheme().obtainStyledAttributes(resid, Styleables.textAppearance);
+        final TypedArray ta = ctx.getTheme().obtainStyledAttributes(resid, R.styleable.MaterialTextAppearance);
         // Indices of the line height attributes within the text appearance.
         int lineHeight = firstDimensionPixelSize(getContext(), ta, 1, 2);
         ta.recycle();

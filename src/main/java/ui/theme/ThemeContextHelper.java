@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemeWrapperContext;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
 
 public abstract class ThemeContextHelper {
-    public static final int[] THEME_ATTRS = new int[] { android.R.attr.theme, 2130969709 };
-    public static final int[] WRAP_ATTRS = new int[] { 2130969341 };
+    public static final int[] THEME_ATTRS = new int[] { android.R.attr.theme, R.attr.theme };
+    public static final int[] WRAP_ATTRS = new int[] { R.attr.materialThemeOverlay };
 
     /**
      * Return either [base], or a new [ThemeWrapperContext] around it carrying the
@@ -22,11 +24,11 @@ public abstract class ThemeContextHelper {
         final int materialThemeResId = extraA.getResourceId(0, 0);
         extraA.recycle();
 
-        final boolean alreadyHasTheme = base instanceof ThemeWrapperContext
-            && ((ThemeWrapperContext) base).themeResource == materialThemeResId;
+        final boolean alreadyHasTheme = base instanceof ContextThemeWrapper
+            && ((ContextThemeWrapper) base).getThemeResId() == materialThemeResId;
 
         if (materialThemeResId != 0 && !alreadyHasTheme) {
-            final Context themedCtx = new ThemeWrapperContext(base, materialThemeResId);
+            final Context themedCtx = new ContextThemeWrapper(base, materialThemeResId);
 
             // A theme set directly in the attributes is applied on top of the overlay.
             final TypedArray a = base.obtainStyledAttributes(attrs, THEME_ATTRS);

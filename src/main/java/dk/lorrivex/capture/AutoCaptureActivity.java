@@ -63,7 +63,8 @@ public final class AutoCaptureActivity extends AppCompatActivity {
      * Shared by every instance and fixed to US locale and 24-hour form, so the last-image time in
      * showCountdown reads the same in every app language.
      */
-    public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat TIMESTAMP_FORMAT = timeFormat;
 
     public ActivityBinding binding;
     public AppSettings settings;
@@ -163,7 +164,7 @@ public final class AutoCaptureActivity extends AppCompatActivity {
                                                     // One listener class serves both buttons; the index
                                                     // passed (0 for the second button, 1 for the first)
                                                     // selects its behaviour.
-                                                    binding.captureButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
+                                                    binding.secondButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
                                                     binding.firstButton.setOnClickListener(new AutoCaptureClickListener(this, 1));
 
                                                     // Start the background jobs, then ask for the missing permissions
@@ -233,7 +234,7 @@ public final class AutoCaptureActivity extends AppCompatActivity {
             text = getString(R.string.auto_capture_taking);
         } else {
             Integer countdown = Integer.valueOf((int) Math.ceil(remaining / 1000.0));
-            String last = TIMESTAMP_FORMAT.format(new Date(s.lastImageAt));
+            String last = timeFormat.format(new Date(s.lastImageAt));
             text = getString(R.string.auto_capture_countdown, countdown, last);
         }
         binding.countdownText.setText(text);
@@ -263,7 +264,7 @@ public final class AutoCaptureActivity extends AppCompatActivity {
     }
 
     public final void updateStatus(Config config) {
-        // The hint appears only while config.capture.templateId is null and hides as soon as one
+        // The hint appears only while config.capture.value is null and hides as soon as a value
         // exists; the config is then handed to ThumbnailLoader.
         binding.templateHint.setVisibility(config.capture.templateId == null ? View.VISIBLE : View.GONE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ThumbnailLoader(this, config, null));

@@ -17,10 +17,10 @@ import app.capture.CaptureLazyAction;
 import app.capture.CaptureDialogListener;
 import app.capture.DialogClickListener2;
 import app.capture.CaptureState;
-import app.capture.StartPreviewKt;
-import app.capture.PollUploadStatusKt;
-import app.capture.CheckUploadResultKt;
-import app.capture.DeleteTempFileKt;
+import app.capture.StartPreview;
+import app.capture.PollUploadStatus;
+import app.capture.CheckUploadResult;
+import app.capture.DeleteTempFile;
 import app.capture.AppSettings;
 import app.capture.CaptureResultCallback;
 
@@ -58,7 +58,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -77,6 +79,10 @@ import kotlin.jvm.functions.Function0;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.content.ContextCompat;
+
+import app.helpers.ActivityHelpers;
+
+import databinding.CaptureBinding.StreamUtils;
 
 
 /**
@@ -128,7 +134,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * disables upload and submit.
      */
     public boolean resultFailed;
-    public long startedAt;
+    public long photoTime;
     public String cameraLabel;
 
     /**
@@ -144,7 +150,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * While above zero, confirmAction skips its dialog and runs the action at once.
      */
     public int localSaveRemaining = 0;
-    public Uri photoUri;
+    public Uri cameraUri;
     /**
      * Random UUID made per activity instance, so each screen gets a distinct id.
      */
@@ -179,18 +185,18 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
 
         // Each launcher gets its own callback index (0 to 3) and contract, so a result is routed
         // to the handler for the request that produced it.
-        permissionLauncher = registerForActivityResult(
-            new ActivityResultContracts.RequestPermission(),
-            new CaptureResultCallback(this, 0));
-        pickImageLauncher = registerForActivityResult(
-            new ActivityResultContracts.GetContent(),
-            new CaptureResultCallback(this, 1));
-        cameraLauncher = registerForActivityResult(
-            new ActivityResultContracts.TakePicture(),
-            new CaptureResultCallback(this, 2));
-        settingsLauncher = registerForActivityResult(
-            new ActivityResultContracts.GetContent(),
-            new CaptureResultCallback(this, 3));
+        permissionLauncher = registerForResult(
+            new CaptureResultCallback(this, 0),
+            new ActivityResultContracts.RequestPermission());
+        pickImageLauncher = registerForResult(
+            new CaptureResultCallback(this, 1),
+            new ActivityResultContracts.GetContent());
+        cameraLauncher = registerForResult(
+            new CaptureResultCallback(this, 2),
+            new ActivityResultContracts.TakePicture());
+        settingsLauncher = registerForResult(
+            new CaptureResultCallback(this, 3),
+            new ActivityResultContracts.GetContent());
 
         lazyValue = LazyKt.lazy(new CaptureLazyAction(this, 2));
     }
@@ -203,7 +209,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * submit. Status "queued" also takes that branch but leaves resultFailed false, hides the
      * status bar and keeps the normal title colour.
      */
-    public static final void showUploadResult(CaptureActivity captureActivity, UploadResult result) {
+    public static final void showResult(CaptureActivity captureActivity, UploadResult result) {
         captureActivity.setState(CaptureState.RESULT);
         LinearLayout container = captureActivity.binding.resultContainer;
         // Cleared first, so rows from an earlier result never pile up when the panel is shown
@@ -324,17 +330,17 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         binding.busyText.setText(2131755328);
         binding.deleteButton.setVisibility(8);
         pendingDeadline = 0;
-        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> CheckUploadResultKt.checkUploadResult(this, bArr, continuation));
+        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bArr, null));
     }
 
     /**
      * Shows a hint and starts the DeleteTempFile coroutine for the given uri; the job is kept in
      * deleteJob, which runWhenDeleteDone checks.
      */
-    public final void processUri(Uri uri) {
+    public final void deleteTempFile(Uri uri) {
         binding.hintText.setVisibility(0);
         binding.hintText.setText(2131755138);
-        deleteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DeleteTempFileKt.deleteTempFile(uri, this, continuation));
+        deleteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFile(null, uri, this));
     }
 
     /**
@@ -416,79 +422,79 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         View viewInflate = this.getLayoutInflater().inflate(2131492893, (ViewGroup) null, false);
         // Looks up every view of the layout; the first one missing ends in the exception below.
         int i = 2131296355;
-        MaterialButton materialButton = (MaterialButton) viewInflate.findViewById(2131296355);
+        MaterialButton materialButton = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296355);
         if (materialButton != null) {
             i = 2131296357;
-            MaterialButton materialButton2 = (MaterialButton) viewInflate.findViewById(2131296357);
+            MaterialButton materialButton2 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296357);
             if (materialButton2 != null) {
                 i = 2131296359;
-                MaterialButton materialButton3 = (MaterialButton) viewInflate.findViewById(2131296359);
+                MaterialButton materialButton3 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296359);
                 if (materialButton3 != null) {
                     i = 2131296360;
-                    MaterialButton materialButton4 = (MaterialButton) viewInflate.findViewById(2131296360);
+                    MaterialButton materialButton4 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296360);
                     if (materialButton4 != null) {
                         i = 2131296363;
-                        MaterialButton materialButton5 = (MaterialButton) viewInflate.findViewById(2131296363);
+                        MaterialButton materialButton5 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296363);
                         if (materialButton5 != null) {
                             i = 2131296369;
-                            MaterialButton materialButton6 = (MaterialButton) viewInflate.findViewById(2131296369);
+                            MaterialButton materialButton6 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296369);
                             if (materialButton6 != null) {
                                 i = 2131296373;
-                                MaterialButton materialButton7 = (MaterialButton) viewInflate.findViewById(2131296373);
+                                MaterialButton materialButton7 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296373);
                                 if (materialButton7 != null) {
                                     i = 2131296374;
-                                    MaterialButton materialButton8 = (MaterialButton) viewInflate.findViewById(2131296374);
+                                    MaterialButton materialButton8 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296374);
                                     if (materialButton8 != null) {
                                         i = 2131296378;
-                                        MaterialButton materialButton9 = (MaterialButton) viewInflate.findViewById(2131296378);
+                                        MaterialButton materialButton9 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296378);
                                         if (materialButton9 != null) {
                                             i = 2131296526;
-                                            ImageView imageView = (ImageView) viewInflate.findViewById(2131296526);
+                                            ImageView imageView = (ImageView) StreamUtils.findChildView(viewInflate, 2131296526);
                                             if (imageView != null) {
                                                 i = 2131296527;
-                                                ImageView imageView2 = (ImageView) viewInflate.findViewById(2131296527);
+                                                ImageView imageView2 = (ImageView) StreamUtils.findChildView(viewInflate, 2131296527);
                                                 if (imageView2 != null) {
                                                     i = 2131296655;
-                                                    LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(2131296655);
+                                                    LinearLayout linearLayout = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296655);
                                                     if (linearLayout != null) {
                                                         i = 2131296656;
-                                                        ScrollView scrollView = (ScrollView) viewInflate.findViewById(2131296656);
+                                                        ScrollView scrollView = (ScrollView) StreamUtils.findChildView(viewInflate, 2131296656);
                                                         if (scrollView != null) {
                                                             i = 2131296657;
-                                                            LinearLayout linearLayout2 = (LinearLayout) viewInflate.findViewById(2131296657);
+                                                            LinearLayout linearLayout2 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296657);
                                                             if (linearLayout2 != null) {
                                                                 i = 2131296672;
-                                                                TextureView textureView = (TextureView) viewInflate.findViewById(2131296672);
+                                                                TextureView textureView = (TextureView) StreamUtils.findChildView(viewInflate, 2131296672);
                                                                 if (textureView != null) {
                                                                     i = 2131296686;
-                                                                    LinearLayout linearLayout3 = (LinearLayout) viewInflate.findViewById(2131296686);
+                                                                    LinearLayout linearLayout3 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296686);
                                                                     if (linearLayout3 != null) {
                                                                         i = 2131296747;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate.findViewById(2131296747);
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) StreamUtils.findChildView(viewInflate, 2131296747);
                                                                         if (constraintLayout != null) {
                                                                             i = 2131296782;
-                                                                            TextView textView = (TextView) viewInflate.findViewById(2131296782);
+                                                                            TextView textView = (TextView) StreamUtils.findChildView(viewInflate, 2131296782);
                                                                             if (textView != null) {
                                                                                 i = 2131296783;
-                                                                                TextView textView2 = (TextView) viewInflate.findViewById(2131296783);
+                                                                                TextView textView2 = (TextView) StreamUtils.findChildView(viewInflate, 2131296783);
                                                                                 if (textView2 != null) {
                                                                                     i = 2131296795;
-                                                                                    TextView textView3 = (TextView) viewInflate.findViewById(2131296795);
+                                                                                    TextView textView3 = (TextView) StreamUtils.findChildView(viewInflate, 2131296795);
                                                                                     if (textView3 != null) {
                                                                                         i = 2131296804;
-                                                                                        TextView textView4 = (TextView) viewInflate.findViewById(2131296804);
+                                                                                        TextView textView4 = (TextView) StreamUtils.findChildView(viewInflate, 2131296804);
                                                                                         if (textView4 != null) {
                                                                                             i = 2131296805;
-                                                                                            TextView textView5 = (TextView) viewInflate.findViewById(2131296805);
+                                                                                            TextView textView5 = (TextView) StreamUtils.findChildView(viewInflate, 2131296805);
                                                                                             if (textView5 != null) {
                                                                                                 i = 2131296808;
-                                                                                                TextView textView6 = (TextView) viewInflate.findViewById(2131296808);
+                                                                                                TextView textView6 = (TextView) StreamUtils.findChildView(viewInflate, 2131296808);
                                                                                                 if (textView6 != null) {
                                                                                                     i = 2131296816;
-                                                                                                    TextView textView7 = (TextView) viewInflate.findViewById(2131296816);
+                                                                                                    TextView textView7 = (TextView) StreamUtils.findChildView(viewInflate, 2131296816);
                                                                                                     if (textView7 != null) {
                                                                                                         i = 2131296821;
-                                                                                                        TextView textView8 = (TextView) viewInflate.findViewById(2131296821);
+                                                                                                        TextView textView8 = (TextView) StreamUtils.findChildView(viewInflate, 2131296821);
                                                                                                         if (textView8 != null) {
                                                                                                             // Reached only when all lookups succeeded; the root
                                                                                                             // is taken to be a LinearLayout.
@@ -667,7 +673,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         }
         // checkSelfPermission returns 0 when the permission is granted; any other value sends the
         // permission request instead of starting.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             permissionLauncher.launch("android.permission.CAMERA");
             return;
         }
@@ -679,7 +685,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         }
         binding.shutterButton.setEnabled(false);
         binding.cameraStatusText.setText(2131755071);
-        previewJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> StartPreviewKt.startPreview(this, surfaceTexture, continuation));
+        previewJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPreview(this, surfaceTexture, null));
     }
 
     /**
@@ -690,6 +696,124 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         setState(CaptureState.BUSY);
         binding.busyText.setText(2131755046);
         binding.deleteButton.setVisibility(8);
-        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PollUploadStatusKt.pollUploadStatus(this, j, continuation));
+        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, j, null));
+    }
+
+    /** registerForActivityResult with the callback first, as the constructor passes them. */
+    private ActivityResultLauncher registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
+        return registerForActivityResult(contract, callback);
+    }
+
+    // The helpers and Kotlin blocks name some members of this screen otherwise; these forward to them.
+    public static final void showUploadResult(CaptureActivity captureActivity, UploadResult result) {
+        showResult(captureActivity, result);
+    }
+
+    public final void showPhotoDialog() {
+        showPhotoOptions();
+    }
+
+    public final void runGuarded(Function0 action) {
+        runWhenDeleteDone(action);
+    }
+
+    public final void addMenuAction(int label, Function0 action) {
+        confirmAction(label, action);
+    }
+
+    public final void startUpload() {
+        uploadPhoto();
+    }
+
+    public final void startPreview() {
+        startCamera();
+    }
+
+    public final void stopPreview() {
+        stopCamera();
+    }
+
+    public final void resetPreview() {
+        stopCamera();
+    }
+
+    public final void showStep(int degrees) {
+        showPreview(degrees);
+    }
+
+    public final void setSensorOrientation(int degrees) {
+        showPreview(degrees);
+    }
+
+    public final void showPhotoResult() {
+        uploadPhoto();
+    }
+
+    public final void processUri(Uri uri) {
+        deleteTempFile(uri);
+    }
+
+    public final void startPolling(long imageId) {
+        startUploadPoll(imageId);
+    }
+
+    public final long getCaptureTime() {
+        return photoTime;
+    }
+
+    public final void setCaptureTime(long time) {
+        photoTime = time;
+    }
+
+    public final byte[] getJpegBytes() {
+        return photoBytes;
+    }
+
+    public final void setJpegBytes(byte[] bytes) {
+        photoBytes = bytes;
+    }
+
+    public final String getSource() {
+        return cameraLabel;
+    }
+
+    public final void setSource(String source) {
+        cameraLabel = source;
+    }
+
+    public final AppSettings getSettings() {
+        return localSettings;
+    }
+
+    public final long getResolutionId() {
+        return templateId;
+    }
+
+    public final long getPollJobId() {
+        return pendingDeadline;
+    }
+
+    public final void setPollJobId(long imageId) {
+        pendingDeadline = imageId;
+    }
+
+    public final int getCompletedCount() {
+        return localSaveRemaining;
+    }
+
+    public final void setCompletedCount(int count) {
+        localSaveRemaining = count;
+    }
+
+    public final Function0 getPendingCallback() {
+        return pendingAction;
+    }
+
+    public final void setPendingCallback(Function0 action) {
+        pendingAction = action;
+    }
+
+    public final boolean isBusy() {
+        return resultFailed;
     }
 }

@@ -108,7 +108,7 @@ class CaptureService : Service() {
                     delay(interval)
                     val jpeg = camera.captureJpeg(CAPTURE_TIMEOUT_MS)
                     val takenAt = System.currentTimeMillis()
-                    val rotation = camera.characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
+                    val rotation = camera.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
                     val preview = withContext(Dispatchers.Default) { ImageUtils.decodeScaledBitmap(jpeg, rotation) }
                     val queued = uploadQueue.trySend(TimedJpeg(takenAt, jpeg)).isSuccess
                     SnapshotHolder.state.update {
@@ -198,6 +198,11 @@ class CaptureService : Service() {
 
     companion object {
         const val IDLE = 0
+
+        @JvmStatic suspend fun runCaptureLoop(service: CaptureService) = service.runCaptureLoop()
+        @JvmStatic suspend fun uploadPending(service: CaptureService) = service.uploadPending()
+        @JvmStatic suspend fun watchSessionConfig(service: CaptureService) = service.watchSessionConfig()
+
         private const val CHANNEL_ID = "auto_capture"
         private const val NOTIFICATION_ID = 1
         private const val UPLOAD_QUEUE_SIZE = 20

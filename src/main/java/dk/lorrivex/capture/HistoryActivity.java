@@ -11,7 +11,7 @@ package dk.lorrivex.capture;
 import app.api.Sample;
 
 import app.capture.AppSettings;
-import app.capture.HistoryLoaderKt;
+import app.capture.HistoryLoader;
 import app.capture.HistoryToggleListener;
 
 import app.session.ValueWrapper;
@@ -46,6 +46,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class HistoryActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
+    public static final int STATE = 0;
     public HistoryBinding binding;
     /**
      * Created in onCreate before the first fetch; fetchHistory reads the department from it and
@@ -191,6 +192,6 @@ public final class HistoryActivity extends AppCompatActivity {
         }
         // Returns at once; the loader receives the activity, department, cursor and flag, and does
         // its work on a coroutine.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> HistoryLoaderKt.historyLoader(this, dept, before, loadMore, continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryLoader(this, dept, before, loadMore, null));
     }
 }

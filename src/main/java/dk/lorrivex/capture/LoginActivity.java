@@ -12,7 +12,7 @@ package dk.lorrivex.capture;
 import app.capture.AppSettings;
 import app.capture.LoginClickListener;
 import app.capture.LoginEditorActionListener;
-import app.capture.LoginTaskKt;
+import app.capture.LoginTask;
 
 import app.binding.LoginBinding;
 
@@ -47,6 +47,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class LoginActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
+    public static final int STATE = 0;
     public LoginBinding binding;
     /**
      * Created in onCreate; onResume runs after onCreate, so it is set by the time it is read
@@ -161,7 +162,7 @@ public final class LoginActivity extends AppCompatActivity {
             throw null;
         }
         // The server address is formatted into the connected_to string resource.
-        String url = this.getString(R.string.connected_to, ActivityHelpers.getServerLabel(this, currentSettings));
+        String url = this.getString(R.string.connected_to, ActivityHelpers.serverAddress(this, currentSettings));
         current.hintText.setText(url);
     }
 
@@ -227,7 +228,7 @@ public final class LoginActivity extends AppCompatActivity {
         this.setLoading(true);
         // Returns at once; the trimmed username and the raw password are handed to LoginTask on a
         // coroutine.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoginTaskKt.loginTask(this, username, password, continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoginTask(this, username, password, null));
     }
 
     /**

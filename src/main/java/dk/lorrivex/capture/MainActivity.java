@@ -14,9 +14,9 @@ import app.api.Config;
 import app.api.Customer;
 import app.capture.AppSettings;
 import app.capture.DialogClickListener;
-import app.capture.LoadBitmapKt;
+import app.capture.LoadBitmap;
 import app.capture.MainActivityClickListener;
-import app.capture.RefreshStatusKt;
+import app.capture.RefreshStatus;
 import app.databinding.MainBinding;
 import app.session.ValueWrapper;
 import app.helpers.ActivityHelpers;
@@ -48,9 +48,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import androidx.core.content.ContextCompat;
 
-import com.google.android.material.color.MaterialColors;
 
 import androidx.appcompat.app.AppCompatActivity;
 import kotlinx.coroutines.BuildersKt;
@@ -255,12 +253,12 @@ public final class MainActivity
     List<String> missing = CollectionsKt.createListBuilder(10);
     
     // A result other than 0 (PERMISSION_GRANTED) means the permission must still be requested.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+    if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
       missing.add("android.permission.CAMERA");
     }
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
     // check.
-    if ((Build.VERSION.SDK_INT >= 33) && (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0))
+    if ((Build.VERSION.SDK_INT >= 33) && (ActivityHelpers.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0))
     {
       missing.add("android.permission.POST_NOTIFICATIONS");
     }
@@ -348,12 +346,12 @@ public final class MainActivity
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.errorText.setText(getString(R.string.text_department));
+      binding.noCustomersText.setText(getString(R.string.text_department));
       binding = this.binding;
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.errorText.setVisibility(0);
+      binding.noCustomersText.setVisibility(0);
       
       return;
     }
@@ -411,7 +409,7 @@ public final class MainActivity
       }
       binding.progress.setVisibility(0);
     }
-    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RefreshStatusKt.refreshStatus(this, continuation));
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshStatus(this, null));
   }
   
   public final void bindProfile(Config config)
@@ -560,13 +558,13 @@ public final class MainActivity
     
     // LoadBitmap is handed over with the config and the lifecycle scope once the text and
     // visibility are set.
-    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LoadBitmapKt.loadBitmap(this, config, continuation));
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadBitmap(this, config, null));
   }
   
   public final void styleToggleButton(MaterialButton button, boolean selected)
   {
-    int accentColor = MaterialColors.getColor(button, R.attr.colorPrimary);
-    int textSelected = MaterialColors.getColor(button, R.attr.colorOnPrimary);
+    int accentColor = ActivityHelpers.resolveColor(button, R.attr.colorPrimary);
+    int textSelected = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
     
     button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : 0));
     button.setTextColor(selected ? textSelected : accentColor);

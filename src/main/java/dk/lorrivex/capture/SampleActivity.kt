@@ -9,7 +9,7 @@
  */
 package dk.lorrivex.capture
 
-import databinding.SampleBinding
+import databinding.SampleBinding as DatasheetsBinding
 import listeners.ClickListener
 import app.api.Config
 import app.api.Resolution
@@ -19,7 +19,8 @@ import app.capture.InputFields
 import app.capture.RowClickListener
 import app.capture.SampleItemClickListener
 import app.session.ValueWrapper
-import androidx.appcompat.app.AppCompatActivity
+import databinding.SampleBinding as ViewLookup
+import androidx.appcompat.app.AppCompatActivity as i
 
 import android.content.Context
 import android.content.res.Configuration
@@ -42,7 +43,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 
-class SampleActivity : AppCompatActivity() {
+class SampleActivity : i() {
 
     companion object {
         /**
@@ -52,7 +53,7 @@ class SampleActivity : AppCompatActivity() {
         @JvmField val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     }
 
-    lateinit var binding: SampleBinding
+    lateinit var binding: DatasheetsBinding
     lateinit var config: Config
     lateinit var session: ValueWrapper
     var selectedGroup: String? = null
@@ -86,11 +87,11 @@ class SampleActivity : AppCompatActivity() {
 
         val root = layoutInflater.inflate(2131492898, null, false)
         // Every child the screen needs must be present in the inflated layout.
-        fun requireChild(id: Int): View = root.findViewById<View>(id)
+        fun requireChild(id: Int): View = ViewLookup.findChildView(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         // The binding is assembled by hand, and each requireChild call throws with the resource
         // name if its view is absent.
-        binding = SampleBinding(
+        binding = DatasheetsBinding(
             root as ScrollView,
             requireChild(2131296381) as MaterialButton,
             requireChild(2131296481) as LinearLayout,
@@ -113,7 +114,7 @@ class SampleActivity : AppCompatActivity() {
         // "X".
         binding.context.text = listOf(
             config.customerName,
-            selectedGroup?.let { CameraUtils.getDepartmentLabel(this, it) }
+            selectedGroup?.let { CameraUtils.getModeLabel(this, it) }
         ).filterNotNull().joinToString(" · ")
 
         // A template with no groups applies everywhere, and a null group matches every template.

@@ -27,6 +27,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity as ActivityRef
 import app.api.Resolution
+import app.camera.CameraController
 import app.camera.ProCapabilities
 import app.capture.AppSettings
 import app.capture.CameraUtils
@@ -39,6 +40,7 @@ import app.databinding.SettingsBinding
 import app.helpers.ActivityHelpers
 import app.session.SortComparator
 import app.session.ValueWrapper as StoreToken
+import app.databinding.SettingsBinding as ViewLookup
 import com.google.android.material.materialswitch.MaterialSwitch
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -153,50 +155,50 @@ class SettingsActivity : ActivityRef() {
 
         // Each lookup must succeed. A null result goes to missing, which throws with the resource
         // name instead of leaving a null view in the binding.
-        val btnEdit = root.findViewById<Button>(R.id.btnEdit) ?: missing(R.id.btnEdit)
-        val btnRegister = root.findViewById<Button>(R.id.btnRegister) ?: missing(R.id.btnRegister)
-        val btnLocalSave = root.findViewById<Button>(R.id.btnLocalSave) ?: missing(R.id.btnLocalSave)
-        val btnLogout = root.findViewById<Button>(R.id.btnLogout) ?: missing(R.id.btnLogout)
-        val btnCancelEdit = root.findViewById<Button>(R.id.btnCancelEdit) ?: missing(R.id.btnCancelEdit)
-        val btnSwitchCustomer = root.findViewById<Button>(R.id.btnSwitchCustomer)
+        val btnEdit = ViewLookup.findChild<Button>(root, R.id.btnEdit) ?: missing(R.id.btnEdit)
+        val btnRegister = ViewLookup.findChild<Button>(root, R.id.btnRegister) ?: missing(R.id.btnRegister)
+        val btnLocalSave = ViewLookup.findChild<Button>(root, R.id.btnLocalSave) ?: missing(R.id.btnLocalSave)
+        val btnLogout = ViewLookup.findChild<Button>(root, R.id.btnLogout) ?: missing(R.id.btnLogout)
+        val btnCancelEdit = ViewLookup.findChild<Button>(root, R.id.btnCancelEdit) ?: missing(R.id.btnCancelEdit)
+        val btnSwitchCustomer = ViewLookup.findChild<Button>(root, R.id.btnSwitchCustomer)
             ?: missing(R.id.btnSwitchCustomer)
-        val btnServerOptions = root.findViewById<Button>(R.id.btnServerOptions)
+        val btnServerOptions = ViewLookup.findChild<Button>(root, R.id.btnServerOptions)
             ?: missing(R.id.btnServerOptions)
-        val btnServerDetails = root.findViewById<Button>(R.id.btnServerDetails)
+        val btnServerDetails = ViewLookup.findChild<Button>(root, R.id.btnServerDetails)
             ?: missing(R.id.btnServerDetails)
-        val etFocusCm = root.findViewById<EditText>(R.id.etFocusCm) ?: missing(R.id.etFocusCm)
-        val etIso = root.findViewById<EditText>(R.id.etIso) ?: missing(R.id.etIso)
-        val etWbKelvin = root.findViewById<EditText>(R.id.etWbKelvin) ?: missing(R.id.etWbKelvin)
-        val etOtherUrl = root.findViewById<EditText>(R.id.etOtherUrl) ?: missing(R.id.etOtherUrl)
-        val etFilenamePrefix = root.findViewById<EditText>(R.id.etFilenamePrefix)
+        val etFocusCm = ViewLookup.findChild<EditText>(root, R.id.etFocusCm) ?: missing(R.id.etFocusCm)
+        val etIso = ViewLookup.findChild<EditText>(root, R.id.etIso) ?: missing(R.id.etIso)
+        val etWbKelvin = ViewLookup.findChild<EditText>(root, R.id.etWbKelvin) ?: missing(R.id.etWbKelvin)
+        val etOtherUrl = ViewLookup.findChild<EditText>(root, R.id.etOtherUrl) ?: missing(R.id.etOtherUrl)
+        val etFilenamePrefix = ViewLookup.findChild<EditText>(root, R.id.etFilenamePrefix)
             ?: missing(R.id.etFilenamePrefix)
-        val etJpegQuality = root.findViewById<EditText>(R.id.etJpegQuality) ?: missing(R.id.etJpegQuality)
-        val etExposure = root.findViewById<EditText>(R.id.etExposure) ?: missing(R.id.etExposure)
-        val rbtnOther = root.findViewById<RadioButton>(R.id.rbtnOther) ?: missing(R.id.rbtnOther)
-        val rbtnProduction = root.findViewById<RadioButton>(R.id.rbtnProduction)
+        val etJpegQuality = ViewLookup.findChild<EditText>(root, R.id.etJpegQuality) ?: missing(R.id.etJpegQuality)
+        val etExposure = ViewLookup.findChild<EditText>(root, R.id.etExposure) ?: missing(R.id.etExposure)
+        val rbtnOther = ViewLookup.findChild<RadioButton>(root, R.id.rbtnOther) ?: missing(R.id.rbtnOther)
+        val rbtnProduction = ViewLookup.findChild<RadioButton>(root, R.id.rbtnProduction)
             ?: missing(R.id.rbtnProduction)
-        val rgServer = root.findViewById<RadioGroup>(R.id.rgServer) ?: missing(R.id.rgServer)
-        val rbtnTest = root.findViewById<RadioButton>(R.id.rbtnTest) ?: missing(R.id.rbtnTest)
-        val spinnerLanguage = root.findViewById<Spinner>(R.id.spinnerLanguage)
+        val rgServer = ViewLookup.findChild<RadioGroup>(root, R.id.rgServer) ?: missing(R.id.rgServer)
+        val rbtnTest = ViewLookup.findChild<RadioButton>(root, R.id.rbtnTest) ?: missing(R.id.rbtnTest)
+        val spinnerLanguage = ViewLookup.findChild<Spinner>(root, R.id.spinnerLanguage)
             ?: missing(R.id.spinnerLanguage)
-        val spinnerResolution = root.findViewById<Spinner>(R.id.spinnerResolution)
+        val spinnerResolution = ViewLookup.findChild<Spinner>(root, R.id.spinnerResolution)
             ?: missing(R.id.spinnerResolution)
-        val swManualEnabled = root.findViewById<MaterialSwitch>(R.id.swManualEnabled)
+        val swManualEnabled = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualEnabled)
             ?: missing(R.id.swManualEnabled)
-        val swManualExposure = root.findViewById<MaterialSwitch>(R.id.swManualExposure)
+        val swManualExposure = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualExposure)
             ?: missing(R.id.swManualExposure)
-        val swManualFocus = root.findViewById<MaterialSwitch>(R.id.swManualFocus)
+        val swManualFocus = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualFocus)
             ?: missing(R.id.swManualFocus)
-        val swManualWb = root.findViewById<MaterialSwitch>(R.id.swManualWb) ?: missing(R.id.swManualWb)
-        val tvUserInfo = root.findViewById<TextView>(R.id.tvUserInfo) ?: missing(R.id.tvUserInfo)
-        val tvEditState = root.findViewById<TextView>(R.id.tvEditState) ?: missing(R.id.tvEditState)
-        val tvCameraInfo = root.findViewById<TextView>(R.id.tvCameraInfo) ?: missing(R.id.tvCameraInfo)
-        val tvProxyHint = root.findViewById<TextView>(R.id.tvProxyHint) ?: missing(R.id.tvProxyHint)
-        val tvLabeledImages = root.findViewById<TextView>(R.id.tvLabeledImages)
+        val swManualWb = ViewLookup.findChild<MaterialSwitch>(root, R.id.swManualWb) ?: missing(R.id.swManualWb)
+        val tvUserInfo = ViewLookup.findChild<TextView>(root, R.id.tvUserInfo) ?: missing(R.id.tvUserInfo)
+        val tvEditState = ViewLookup.findChild<TextView>(root, R.id.tvEditState) ?: missing(R.id.tvEditState)
+        val tvCameraInfo = ViewLookup.findChild<TextView>(root, R.id.tvCameraInfo) ?: missing(R.id.tvCameraInfo)
+        val tvProxyHint = ViewLookup.findChild<TextView>(root, R.id.tvProxyHint) ?: missing(R.id.tvProxyHint)
+        val tvLabeledImages = ViewLookup.findChild<TextView>(root, R.id.tvLabeledImages)
             ?: missing(R.id.tvLabeledImages)
-        val tvResolutionSummary = root.findViewById<TextView>(R.id.tvResolutionSummary)
+        val tvResolutionSummary = ViewLookup.findChild<TextView>(root, R.id.tvResolutionSummary)
             ?: missing(R.id.tvResolutionSummary)
-        val tvFooter = root.findViewById<TextView>(R.id.tvFooter) ?: missing(R.id.tvFooter)
+        val tvFooter = ViewLookup.findChild<TextView>(root, R.id.tvFooter) ?: missing(R.id.tvFooter)
 
         // The root layout must be a ScrollView, or this cast throws.
         val scrollView = root as ScrollView

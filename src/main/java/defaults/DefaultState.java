@@ -1,0 +1,15 @@
+/*
+ * Stand-in for library internals: one of the library saved-state classes that the merged
+ * ParcelableCreator unmarshals (its real class is not identified); it keeps the superclass state.
+ */
+package defaults;
+
+import android.os.Parcel;
+
+import androidx.customview.view.AbsSavedState;
+
+public class DefaultState extends AbsSavedState {
+    public DefaultState(Parcel source, ClassLoader loader) {
+        super(source, loader);
+    }
+}

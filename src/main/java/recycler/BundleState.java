@@ -1,0 +1,15 @@
+/*
+ * Stand-in for library internals: one of the library saved-state classes that the merged
+ * ParcelableCreator unmarshals (its real class is not identified); it keeps the superclass state.
+ */
+package recycler;
+
+import android.os.Parcel;
+
+import androidx.customview.view.AbsSavedState;
+
+public class BundleState extends AbsSavedState {
+    public BundleState(Parcel source, ClassLoader loader) {
+        super(source, loader);
+    }
+}

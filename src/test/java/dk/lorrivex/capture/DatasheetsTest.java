@@ -1,0 +1,106 @@
+package dk.lorrivex.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import app.session.ValueWrapper;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Datasheets: listing per department, export to a viewer, and the export file naming. */
+@RunWith(RobolectricTestRunner.class)
+public class DatasheetsTest {
+    private Context context;
+
+    @Before
+    public void login() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        TestSupport.loginAs(context, "admin", "admin123");
+        new ValueWrapper(context, 8).setCustomerId(1);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        // FileProvider keeps its roots (the cache dir of the first test) in a static map; each test has its own dir.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+    }
+
+    private static String row(LinearLayout list, int i) {
+        return ((TextView) list.getChildAt(i)).getText().toString();
+    }
+
+    private static Intent exported(DatasheetsActivity activity, int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsTheSheetsOfEachDepartment() {
+        DatasheetsActivity activity = Robolectric.buildActivity(DatasheetsActivity.class).setup().get();
+        LinearLayout list = activity.binding.datasheetList;
+        TestSupport.waitUntil(() -> list.getChildCount() == 3, 10000);
+        assertTrue(row(list, 0).startsWith("Nordlys, 7, 1\n1 samples"));
+        activity.binding.secondButton.performClick();
+        TestSupport.waitUntil(() -> list.getChildCount() == 1 && row(list, 0).startsWith("Ida Marie, 41\n3 samples"), 10000);
+    }
+
+    @Test
+    public void exportDownloadsTheSheetAndOpensItInAViewer() {
+        DatasheetsActivity activity = Robolectric.buildActivity(DatasheetsActivity.class).setup().get();
+        LinearLayout list = activity.binding.datasheetList;
+        TestSupport.waitUntil(() -> list.getChildCount() == 3, 10000);
+        list.getChildAt(0).performClick();
+        Intent view = exported(activity, DialogInterface.BUTTON_POSITIVE);
+        File file = new File(activity.getCacheDir(), "datasheets/Producer sheet Nordlys 7 1.pdf");
+        assertTrue(file.length() > 0);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://dk.lorrivex.capture.files/datasheets/Producer%20sheet%20Nordlys%207%201.pdf", view.getData().toString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    private DatasheetsActivity openSalesSheet(String prodDate, String sorting) {
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString("[\"Ida Marie\",\"41\"]".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(context, DatasheetsActivity.class).putExtra("department", "sales").putExtra("datasheet_id", id)
+            .putExtra("datasheet_title", " Ida/Marie?, 41. ").putExtra("narrow_prod_date", prodDate).putExtra("narrow_sorting", sorting);
+        return Robolectric.buildActivity(DatasheetsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void salesExportNamesTheFileFromTitleAndFilters() {
+        DatasheetsActivity activity = openSalesSheet("2026-12-02", "1-2 kg");
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radExcel)).setChecked(true);
+        Intent view = exported(activity, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(activity.getCacheDir(), "datasheets/Sales sheet Ida-Marie- 41. 2026-12-02 1-2 kg.xlsx").length() > 0);
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
+    }
+
+    @Test
+    public void nameIsTrimmedAndTheNeutralButtonShares() {
+        DatasheetsActivity activity = openSalesSheet(null, null);
+        Intent chooser = exported(activity, DialogInterface.BUTTON_NEUTRAL);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://dk.lorrivex.capture.files/datasheets/Sales%20sheet%20Ida-Marie-%2041.pdf",
+            send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+}

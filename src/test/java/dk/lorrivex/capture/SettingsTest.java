@@ -1,0 +1,218 @@
+package dk.lorrivex.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import app.capture.AppSettings;
+import app.session.ValueWrapper;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings: read-only view, unlock, save and its clamping, cancel, language, server, logout, customer, battery, local saves. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String PASSWORD = "<settings-password>";
+    private Context context;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = new AppSettings(context).prefs;
+    }
+
+    private void login(String user, String password) {
+        TestSupport.loginAs(context, user, password);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    private static SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void unlock(SettingsActivity activity, String password) {
+        activity.binding.btnEdit.performClick();
+        ((EditText) ((ViewGroup) dialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(password);
+        confirm();
+    }
+
+    private static Intent started(SettingsActivity activity) {
+        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensReadOnlyWithTheStoredValues() {
+        prefs.edit().putInt("jpeg_quality", 80).putString("server", "other").putString("other_server_url", "http://example.test").apply();
+        SettingsActivity activity = open();
+        assertEquals("80", activity.binding.etJpegQuality.getText().toString());
+        assertFalse(activity.binding.etJpegQuality.isEnabled());
+        assertEquals(View.VISIBLE, activity.binding.tvProxyHint.getVisibility());
+        assertEquals(View.GONE, activity.binding.btnLogout.getVisibility());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheFieldsLocked() {
+        SettingsActivity activity = open();
+        unlock(activity, "guess");
+        assertFalse(activity.editing);
+        assertEquals(context.getString(R.string.settings_wrong_password), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savingClampsTheValuesAndFinishes() {
+        SettingsActivity activity = open();
+        unlock(activity, PASSWORD);
+        assertTrue(activity.binding.etJpegQuality.isEnabled());
+        activity.binding.etJpegQuality.setText("150");
+        activity.binding.etWbKelvin.setText("900");
+        activity.binding.etExposure.setText("0");
+        activity.binding.etFocusCm.setText("-3");
+        activity.binding.etIso.setText("x");
+        activity.binding.btnEdit.performClick();
+        assertEquals(100, prefs.getInt("jpeg_quality", 0));
+        assertEquals(1500, prefs.getInt("wb_kelvin", 0));
+        assertEquals(1_000_000_000L, prefs.getLong("exposure_ns", 0));
+        assertEquals(0f, prefs.getFloat("focus_distance", -1f), 0f);
+        assertEquals(200, prefs.getInt("iso", 0));
+        assertEquals(context.getString(R.string.settings_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savingConvertsExposureAndFocus() {
+        SettingsActivity activity = open();
+        unlock(activity, PASSWORD);
+        activity.binding.etJpegQuality.setText("0");
+        activity.binding.etWbKelvin.setText("20000");
+        activity.binding.etExposure.setText("250");
+        activity.binding.etFocusCm.setText("20");
+        activity.onSupportNavigateUp();
+        assertEquals(1, prefs.getInt("jpeg_quality", 0));
+        assertEquals(15000, prefs.getInt("wb_kelvin", 0));
+        assertEquals(4_000_000L, prefs.getLong("exposure_ns", 0));
+        assertEquals(5.0f, prefs.getFloat("focus_distance", 0f), 0f);
+    }
+
+    @Test
+    public void cancelLeavesEditingWithoutSaving() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        unlock(controller.get(), PASSWORD);
+        controller.get().binding.etIso.setText("800");
+        controller.get().binding.btnCancelEdit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().editing);
+        assertEquals("200", controller.get().binding.etIso.getText().toString());
+        assertFalse(prefs.contains("iso"));
+    }
+
+    @Test
+    public void pickingALanguageStoresIt() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().binding.spinnerLanguage.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("da", prefs.getString("language", null));
+        assertEquals("Indstillinger", controller.get().getTitle().toString());
+    }
+
+    @Test
+    public void serverChoiceAndUrlAreSaved() {
+        SettingsActivity activity = open();
+        unlock(activity, PASSWORD);
+        activity.binding.rgServer.check(R.id.rbtnOther);
+        activity.binding.etOtherUrl.setText("http://example.test/");
+        assertEquals(View.VISIBLE, activity.binding.etOtherUrl.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.tvProxyHint.getVisibility());
+        activity.binding.btnEdit.performClick();
+        assertEquals("other", prefs.getString("server", null));
+        assertEquals("http://example.test", prefs.getString("other_server_url", null));
+    }
+
+    @Test
+    public void aNewServerWhileLoggedInLogsOutOnTheOldOneFirst() throws Exception {
+        login("user", "user123");
+        String token = ((SharedPreferences) new ValueWrapper(context, 8).target).getString("token", null);
+        SettingsActivity activity = open();
+        unlock(activity, PASSWORD);
+        activity.binding.rgServer.check(R.id.rbtnTest);
+        activity.binding.btnEdit.performClick();
+        confirm();
+        TestSupport.waitUntil(activity::isFinishing, 10000);
+        assertFalse(new ValueWrapper(context, 8).hasToken());
+        assertEquals("test", prefs.getString("server", null));
+        HttpURLConnection old = (HttpURLConnection) new URL(TestSupport.server().url() + "/api/config").openConnection();
+        old.setRequestProperty("Authorization", "Bearer " + token);
+        assertEquals(401, old.getResponseCode());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() {
+        login("user", "user123");
+        SettingsActivity activity = open();
+        assertEquals(View.VISIBLE, activity.binding.btnLogout.getVisibility());
+        unlock(activity, PASSWORD);
+        activity.binding.btnLogout.performClick();
+        confirm();
+        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertFalse(new ValueWrapper(context, 8).hasToken());
+    }
+
+    @Test
+    public void anAdminSwitchesCustomer() {
+        login("admin", "admin123");
+        SettingsActivity activity = open();
+        assertEquals(View.VISIBLE, activity.binding.btnSwitchCustomer.getVisibility());
+        activity.binding.btnSwitchCustomer.performClick();
+        dialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(2L, ((SharedPreferences) new ValueWrapper(context, 8).target).getLong("customer_id", 0));
+    }
+
+    @Test
+    public void batteryButtonAsksToIgnoreOptimisation() {
+        SettingsActivity activity = open();
+        activity.binding.btnRegister.performClick();
+        confirm();
+        Intent intent = started(activity);
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, intent.getAction());
+        assertEquals("package:" + context.getPackageName(), intent.getDataString());
+    }
+
+    @Test
+    public void localSaveButtonAllowsFiftyImages() {
+        SettingsActivity activity = open();
+        activity.binding.btnLocalSave.performClick();
+        assertEquals(50, prefs.getInt("local_save_remaining", 0));
+        assertEquals(context.getString(R.string.label_local_save_count_format, 50), activity.binding.btnLocalSave.getText().toString());
+    }
+}
