@@ -1,5 +1,5 @@
 /*
- * Runs ActivityHelpers.saveMainState for the auto-capture activity as a one-shot coroutine body and
+ * Runs ActivityHelpers.checkCamera for the auto-capture activity as a one-shot coroutine body and
  * returns the outcome wrapped in a Result. invoke copies the lambda through create, keeps the
  * scope in value, and runs invokeSuspend straight away. Nothing suspends, so the Result is the
  * direct return value. An exception thrown by the check is caught and stored as a failure inside
@@ -49,7 +49,7 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
         AutoCaptureActivity activity = this.activity;
         Object failure;
         try {
-            failure = ActivityHelpers.saveMainState(activity);
+            failure = ActivityHelpers.checkCamera(activity);
         } catch (Throwable getException) {
             failure = CameraUtils.failure(getException);
         }

@@ -15,10 +15,10 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 suspend fun importFile(activity: MainActivity, source: AppRelease) {
-    runCatching {
+    withContext(Dispatchers.IO) {
         // runCatching turns any throw into a Result, so errors reach onFailure instead of escaping
         // the caller.
-        withContext(Dispatchers.IO, MainLoadCoroutine(activity, source, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as File
+        runCatching { (MainLoadCoroutine(activity, source, null) as suspend CoroutineScope.() -> Any?).invoke(this).also(CameraUtils::throwIfFailure) as File }
     }.onSuccess { apk ->
         if (!ActivityHelpers.isInstallable(activity, apk)) {
             // An apk that isInstallable rejects is kept on the activity; an accepted one changes

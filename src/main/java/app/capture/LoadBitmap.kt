@@ -14,7 +14,9 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 suspend fun loadBitmap(activity: MainActivity, config: Config) {
-    val bitmap = withContext(Dispatchers.IO, SampleLoadCoroutine(activity, config, null) as suspend CoroutineScope.() -> Any?) as Bitmap?
+    val bitmap = withContext(Dispatchers.IO) {
+        (SampleLoadCoroutine(activity, config, null) as suspend CoroutineScope.() -> Any?).invoke(this) as Bitmap?
+    }
     bitmap.also {
         // A null bitmap falls back to the bundled product_sample drawable.
         if (it != null) activity.binding.sampleImage.setImageBitmap(it) else

@@ -31,7 +31,7 @@ public final class MappingFunction implements Function1 {
                 ResultItem resultItem = (ResultItem) obj;
                 int i = HistoryActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNull(resultItem, "it");
-                String str2 = resultItem.subtitle;
+                String str2 = resultItem.value;
                 if (str2 != null) {
                     str = str2;
                 }
@@ -42,7 +42,7 @@ public final class MappingFunction implements Function1 {
                 ResultItem resultItem2 = (ResultItem) obj;
                 int i2 = HistoryActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNull(resultItem2, "it");
-                String str3 = resultItem2.subtitle;
+                String str3 = resultItem2.value;
                 if (str3 != null) {
                     str = str3;
                 }

@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 suspend fun refreshStatus(activity: MainActivity) {
-    runCatching {
+    withContext(Dispatchers.IO) {
         // The also after the IO block hides progress before either branch runs, so it never stays
         // visible.
-        withContext(Dispatchers.IO, MainSaveCoroutine(activity, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as Config
+        runCatching { (MainSaveCoroutine(activity, null) as suspend CoroutineScope.() -> Any?).invoke(this).also(CameraUtils::throwIfFailure) as Config }
     }.also { activity.binding.progress.isVisible = false }
         .onSuccess { config ->
             activity.binding.errorText.isVisible = false

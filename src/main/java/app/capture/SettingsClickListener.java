@@ -79,8 +79,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return;
             case 6:
-                // Leaves editing and shows the stored values again.
-                a.recreate();
+                a.editing = false;
+                a.updateEditState();
                 return;
             case 7:
                 new MaterialAlertDialogBuilder(a).setTitle(R.string.action_logout)

@@ -42,7 +42,7 @@ implements Function2<Object, Object, Object> {
         CaptureService service = this.service;
         Object rawResult;
         try {
-            rawResult = ActivityHelpers.saveMainState(service);
+            rawResult = ActivityHelpers.startCapture(service);
         } catch (Throwable throwable) {
             rawResult = CameraUtils.failure(throwable);
         }

@@ -168,6 +168,16 @@ public final class ActivityHelpers {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
+    /** The config refresh as the auto-capture screen calls it. */
+    public static Config checkCamera(Context context) {
+        return saveMainState(context);
+    }
+
+    /** The config refresh as CaptureService calls it. */
+    public static Config startCapture(Context context) {
+        return saveMainState(context);
+    }
+
     /** Ends automatic capture from any screen; the service's onDestroy sets the state to stopped. */
     public static void stopCapture(Context context) {
         context.stopService(new Intent(context, dk.lorrivex.capture.CaptureService.class));

@@ -1,14 +1,18 @@
 package dk.lorrivex.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -49,6 +53,10 @@ public class DatasheetsTest {
 
     private static Intent exported(DatasheetsActivity activity, int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        return started(activity);
+    }
+
+    private static Intent started(DatasheetsActivity activity) {
         TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -78,16 +86,23 @@ public class DatasheetsTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    private DatasheetsActivity openSalesSheet(String prodDate, String sorting) {
-        String id = Base64.getUrlEncoder().withoutPadding().encodeToString("[\"Ida Marie\",\"41\"]".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(context, DatasheetsActivity.class).putExtra("department", "sales").putExtra("datasheet_id", id)
+    private DatasheetsActivity openSheet(String department, String id, String prodDate, String sorting) {
+        Intent intent = new Intent(context, DatasheetsActivity.class).putExtra("department", department).putExtra("datasheet_id", id)
             .putExtra("datasheet_title", " Ida/Marie?, 41. ").putExtra("narrow_prod_date", prodDate).putExtra("narrow_sorting", sorting);
         return Robolectric.buildActivity(DatasheetsActivity.class, intent).setup().get();
+    }
+
+    private DatasheetsActivity openSalesSheet(String prodDate, String sorting) {
+        String id = Base64.getUrlEncoder().withoutPadding().encodeToString("[\"Ida Marie\",\"41\"]".getBytes(StandardCharsets.UTF_8));
+        return openSheet("sales", id, prodDate, sorting);
     }
 
     @Test
     public void salesExportNamesTheFileFromTitleAndFilters() {
         DatasheetsActivity activity = openSalesSheet("2026-12-02", "1-2 kg");
+        Spinner dates = ShadowDialog.getLatestDialog().findViewById(R.id.prodDateSpinner);
+        TestSupport.waitUntil(() -> dates.getAdapter().getCount() == 3, 10000);
+        assertEquals(1, dates.getSelectedItemPosition());
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radExcel)).setChecked(true);
         Intent view = exported(activity, DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(activity.getCacheDir(), "datasheets/Sales sheet Ida-Marie- 41. 2026-12-02 1-2 kg.xlsx").length() > 0);
@@ -102,5 +117,21 @@ public class DatasheetsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content://dk.lorrivex.capture.files/datasheets/Sales%20sheet%20Ida-Marie-%2041.pdf",
             send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void exportErrorsAreShown() {
+        DatasheetsActivity activity = openSheet("trawlers", "unknown", null, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> activity.binding.messageText.getText().toString().equals("No such datasheet"), 10000);
+        assertEquals(View.GONE, activity.binding.progressBar.getVisibility());
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToLogin() {
+        ((SharedPreferences) new ValueWrapper(context, 8).target).edit().putString("token", "expired").apply();
+        DatasheetsActivity activity = Robolectric.buildActivity(DatasheetsActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertFalse(new ValueWrapper(context, 8).hasToken());
     }
 }

@@ -67,6 +67,12 @@ public class SampleTest {
         assertEquals("Cod", new JSONObject(next.getStringExtra("sample_data")).getString("species"));
         JSONObject stored = new JSONObject(session.getPrefs().getString("last_values", "")).getJSONObject("trawlers");
         assertEquals("11", stored.getString("_template"));
+
+        SampleActivity second = Robolectric.buildActivity(SampleActivity.class).setup().get();
+        assertEquals("Ida Marie", value(second, "trawler"));
+        assertEquals("42", value(second, "trip"));
+        assertEquals(String.valueOf(Long.parseLong(batch) + 1), value(second, "batch"));
+        assertEquals("", value(second, "species"));
     }
 
     @Test
@@ -82,6 +88,18 @@ public class SampleTest {
         assertNull(form.getFieldViews().get("trip").layout.getError());
         assertTrue(form.binding.generate.isEnabled());
         assertEquals(before, TestSupport.server().sampleCount());
+    }
+
+    @Test
+    public void expiredSessionGoesToLogin() throws Exception {
+        SampleActivity form = open("trawlers", "{}");
+        type(form, "trawler", "Ida Marie");
+        type(form, "trip", "42");
+        type(form, "species", "Cod");
+        session.getPrefs().edit().putString("token", "expired").apply();
+        form.binding.generate.performClick();
+        TestSupport.waitUntil(form::isFinishing, 10000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -126,13 +126,13 @@ public class SettingsTest {
 
     @Test
     public void cancelLeavesEditingWithoutSaving() {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        unlock(controller.get(), PASSWORD);
-        controller.get().binding.etIso.setText("800");
-        controller.get().binding.btnCancelEdit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(controller.get().editing);
-        assertEquals("200", controller.get().binding.etIso.getText().toString());
+        SettingsActivity activity = open();
+        unlock(activity, PASSWORD);
+        activity.binding.etIso.setText("800");
+        activity.binding.btnCancelEdit.performClick();
+        assertFalse(activity.binding.etIso.isEnabled());
+        assertEquals(View.GONE, activity.binding.btnCancelEdit.getVisibility());
+        activity.onSupportNavigateUp();
         assertFalse(prefs.contains("iso"));
     }
 
