@@ -114,12 +114,12 @@ class ApiClient(context: Context) {
         // absent.
         return ArrayList(reply.getJSONArray("datasheets").getJsonObjects().map { item ->
             DatasheetInfo(
-                item.getString("id"),
-                item.optString("title"),
-                item.optJSONObject("key")?.jsonToStringMap() ?: emptyMap<String, String>(),
-                item.optInt("samples"),
-                item.optInt("pictures"),
-                item.optNonEmptyString("last"),
+                id = item.getString("id"),
+                title = item.optString("title"),
+                key = item.optJSONObject("key")?.jsonToStringMap() ?: emptyMap(),
+                samples = item.optInt("samples"),
+                pictures = item.optInt("pictures"),
+                last = item.optNonEmptyString("last"),
             )
         })
     }
@@ -294,7 +294,7 @@ class ApiClient(context: Context) {
      * Sends a multipart body when uploads are given, otherwise JSON when json is given, otherwise
      * no body. It returns the raw 2xx reply bytes and always disconnects.
      */
-    fun execute(
+    private fun execute(
         method: String,
         path: String,
         json: JSONObject?,
@@ -387,6 +387,22 @@ class ApiClient(context: Context) {
 
     companion object {
         /**
+         * [execute] in the form RequestAction and LabelRequestAction call it: mask bit 4 leaves json
+         * out, bit 8 leaves uploads out, and the call is authenticated.
+         */
+        @JvmStatic
+        fun `execute$default`(client: ApiClient, method: String, path: String, json: JSONObject?, uploads: List<ImageUpload>?, mask: Int): ByteArray =
+            client.execute(method, path, if (mask and 4 != 0) null else json, if (mask and 8 != 0) null else uploads, authenticated = true)
+
+        /** [execute] and [parseJson] under the names the image poll calls. */
+        @JvmStatic
+        fun request(client: ApiClient, method: String, path: String, json: JSONObject?, uploads: List<ImageUpload>?, mask: Int): ByteArray =
+            `execute$default`(client, method, path, json, uploads, mask)
+
+        @JvmStatic
+        fun readJson(bytes: ByteArray): JSONObject = parseJson(bytes)
+
+        /**
          * Backoff for retried API calls: three retries after 2, 5 and 10 seconds for
          * connection failures (status 0) and gateway errors.
          */
@@ -451,3 +467,7 @@ private fun JSONObject.jsonToStringMap() = CameraUtils.jsonToStringMap(this)
 private fun JSONObject.optNonEmptyString(key: String) = CameraUtils.optNonEmptyString(this, key)
 private fun JSONObject.parseRecord() = CameraUtils.parseRecord(this)
 private fun JSONObject.parseUploadResult() = CameraUtils.parseUploadResult(this)
+
+/** DatasheetInfo's constructor with named parameters, which Kotlin does not allow on a Java constructor. */
+private fun DatasheetInfo(id: String, title: String, key: Map<String, String>, samples: Int, pictures: Int, last: String?) =
+    DatasheetInfo(id, title, key as Map<*, *>, samples, pictures, last)

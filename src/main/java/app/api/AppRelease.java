@@ -58,9 +58,9 @@ public final class AppRelease {
         // even though equals compares that field through i1.h_2.a.
         final int versionName = this.versionName.hashCode();
         // versionName and versionCode are combined first as versionName * 31 + versionCode, times
-        // 31. This is folded with url, notes and sha256 in turn, and the hash of
+        // 31. This is folded with url, notes and sha256 in turn through G.f_2.d, and the hash of
         // bytes is added last.
-        return Long.hashCode(this.bytes) + ((((Integer.hashCode(this.versionCode) + versionName * 31) * 31 + this.url.hashCode()) * 31 + this.notes.hashCode()) * 31 + this.sha256.hashCode()) * 31;
+        return Long.hashCode(this.bytes) + G.f_2.d(this.sha256, G.f_2.d(this.notes, G.f_2.d(this.url, (Integer.hashCode(this.versionCode) + versionName * 31) * 31, 31), 31), 31);
     }
 
     @Override

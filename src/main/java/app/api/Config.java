@@ -20,10 +20,10 @@ public final class Config {
     public final String logo;
 
     /**
-     * Kept as an ArrayList; equality and hashing depend on its elements' own equals and
+     * Kept as a raw ArrayList; equality and hashing depend on its elements' own equals and
      * hashCode.
      */
-    public final ArrayList<String> departments;
+    public final ArrayList departments;
 
     public final CaptureConfig capture;
 
@@ -33,13 +33,17 @@ public final class Config {
 
     public final AppRelease latestApp;
 
+    /** templates and latestApp under the names the settings and main screens read. */
+    public final ArrayList<Resolution> controls;
+    public final AppRelease release;
+
     public final String version;
 
     /**
      * Compared with Map.equals, so two maps with the same entries are equal even if their
      * insertion order differs.
      */
-    public final LinkedHashMap<String, java.util.Map<String, String>> lastValues;
+    public final LinkedHashMap lastValues;
 
     public Config(long customerId, String customerName, String logo, ArrayList departments, CaptureConfig capture, ArrayList fields, ArrayList templates, AppRelease latestApp, String version, LinkedHashMap lastValues) {
 
@@ -51,6 +55,8 @@ public final class Config {
         this.fields = fields;
         this.templates = templates;
         this.latestApp = latestApp;
+        this.controls = templates;
+        this.release = latestApp;
         this.version = version;
         this.lastValues = lastValues;
     }

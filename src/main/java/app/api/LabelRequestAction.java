@@ -23,6 +23,6 @@ public final class LabelRequestAction implements Function0 {
         // The id is put into the path, for example sample 42 gives "/api/samples/42/label".
         final String string = "/api/samples/" + this.sampleId + "/label";
         final List labels = this.labels;
-        return client.execute("POST", string, null, labels, true);
+        return ApiClient.execute$default(client, "POST", string, null, labels, 20);
     }
 }

@@ -27,11 +27,11 @@ public final class RequestAction implements Function0 {
             case 0: {
                 // Only kind 0 sends a JSON object to the samples endpoint; body must then be a
                 // JSONObject or the cast throws.
-                return this.client.execute("POST", "/api/samples", (JSONObject) this.body, null, true);
+                return ApiClient.execute$default(this.client, "POST", "/api/samples", (JSONObject) this.body, null, 24);
             }
             default: {
                 // Every kind other than 0 posts to the images endpoint, and body must be a List.
-                return this.client.execute("POST", "/api/images", null, (List) this.body, true);
+                return ApiClient.execute$default(this.client, "POST", "/api/images", null, (List) this.body, 20);
             }
         }
     }

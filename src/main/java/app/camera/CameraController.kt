@@ -65,6 +65,7 @@ class CameraController(
      * JPEG frames delivered by the image reader.
      * Keeps only the newest frame; older ones are dropped.
      */
+    @JvmField
     val captureQueue = Channel<ByteArray>(1, BufferOverflow.DROP_OLDEST)
 
     /**
@@ -83,7 +84,8 @@ class CameraController(
     /**
      * Volatile so that a write from another thread is seen by the check at the top of captureJpeg.
      */
-    @JvmField @Volatile var cameraRemoved = false
+    @JvmField
+    @Volatile var cameraRemoved = false
     /** Summary of the opened camera's capture setup, or empty before the camera is opened. */
     var cameraId = ""
 
@@ -270,6 +272,13 @@ class CameraController(
                 1, 0, 1, 0, 1, 0, 1, 1, 1,
             )
         )
+
+        /** [colorTransform] as the capture screen reads it. */
+        @JvmField
+        val COLOR_TRANSFORM: ColorSpaceTransform = colorTransform
+
+        /** [CameraUtils.chooseSize] under the name the settings screen calls. */
+        fun chooseBestSize(sizes: List<Size>, wanted: Size): Size? = CameraUtils.chooseSize(sizes, wanted)
     }
 
     /**

@@ -29,7 +29,7 @@ public final class FrameListener implements ImageReader.OnImageAvailableListener
                 ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
                 byte[] bytes = new byte[byteBuffer.remaining()];
                 byteBuffer.get(bytes);
-                cameraController.getCaptureQueue().offer(bytes);
+                cameraController.captureQueue.offer(bytes);
             } finally {
                 // Closing in finally hands the buffer back to the ImageReader even if the copy
                 // throws; otherwise the reader's fixed pool of images would run out.

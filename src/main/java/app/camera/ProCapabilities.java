@@ -25,7 +25,7 @@ public final class ProCapabilities {
      * Printed by describe as a single line with ", " between entries; ArrayList equality is
      * ordered, so the same entries in another order make equals false.
      */
-    public final ArrayList<String> capabilities;
+    public final ArrayList capabilities;
     /**
      * Null means no manual shutter and makes isFullyManual false; when set, both bounds are read
      * as long values and printed through CameraUtils.formatExposureTime.

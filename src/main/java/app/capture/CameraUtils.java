@@ -71,7 +71,6 @@ import app.camera.ProCapabilities;
 import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.core.provider.FontRequest;
 import androidx.core.util.Preconditions;
-import androidx.core.widget.EdgeEffectCompat;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.emoji2.text.MetadataRepo;
 import androidx.emoji2.text.flatbuffer.MetadataList;
@@ -80,7 +79,6 @@ import kotlin.Result.Failure;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
@@ -256,7 +254,7 @@ public abstract class CameraUtils {
         String key = (String) iterator.next();
         JSONObject value = lastValuesJson.optJSONObject(key);
         Map<String, String> values = value != null ? jsonToStringMap(value) : null;
-        if (values == null) values = (Map) MapsKt.emptyMap();
+        if (values == null) values = (Map) X0.n_2.b;
         lastValues.put(key, values);
       }
 
@@ -327,7 +325,7 @@ public abstract class CameraUtils {
     Map<String, String> data = null;
     JSONObject dataJson = o.optJSONObject("data");
     if (dataJson != null) data = jsonToStringMap(dataJson);
-    if (data == null) data = (Map) MapsKt.emptyMap();
+    if (data == null) data = (Map) X0.n_2.b;
 
     UploadResult image = null;
     JSONObject imageJson = o.optJSONObject("image");
@@ -869,9 +867,9 @@ public abstract class CameraUtils {
    */
   public static float setEdgeEffectDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement);
+      return U.e_2.c(edgeEffect, deltaDistance, displacement);
     }
-    edgeEffect.onPull(deltaDistance, displacement);
+    U.d_2.a(edgeEffect, deltaDistance, displacement);
     return deltaDistance;
   }
 
@@ -880,7 +878,7 @@ public abstract class CameraUtils {
    */
   public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return EdgeEffectCompat.getDistance(edgeEffect);
+      return U.e_2.b(edgeEffect);
     }
     return 0.0F;
   }
@@ -1057,12 +1055,12 @@ public abstract class CameraUtils {
       // Self-suppression is skipped, since Throwable.addSuppressed rejects it with
       // IllegalArgumentException.
       if (throwable != suppressed) {
-        Integer sdkVersion = Build.VERSION.SDK_INT;
+        Integer sdkVersion = d1.a_2.a;
         // A known SDK level under 19 goes through the reflective method in c1.a_2.a and does
         // nothing if that is null; an unknown (null) level or 19 and above calls addSuppressed
         // directly.
         if (sdkVersion != null && sdkVersion.intValue() < 19) {
-          Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
+          Method method = c1.a_2.a;
           if (method != null) {
             method.invoke(throwable, suppressed);
           }

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Map;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -64,7 +65,12 @@ public final class ExportJob extends SuspendLambda implements Function2<Object, 
     public final Object invokeSuspend(Object result) {
         if (label == 0) {
             label = 1;
-            result = BuildersKt.withContext(Dispatchers.getIO(), new ExportCoroutine(activity, datasheet, format, filters, includePictures, file, null), this);
+            try {
+                result = BuildersKt.withContext(Dispatchers.getIO(), new ExportCoroutine(activity, datasheet, format, filters, includePictures, file, null), this);
+            } catch (Throwable error) {
+                // The body's failure comes back as a thrown exception when the IO work ends before the suspension.
+                result = ResultKt.createFailure(error);
+            }
             if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }

@@ -21,6 +21,7 @@ import dk.lorrivex.capture.R;
 import java.util.List;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -52,7 +53,12 @@ public final class ItemListRenderJob extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         if (label == 0) {
             label = 1;
-            result = BuildersKt.withContext(Dispatchers.getIO(), new FetchDepartmentsCoroutine(activity, null), this);
+            try {
+                result = BuildersKt.withContext(Dispatchers.getIO(), new FetchDepartmentsCoroutine(activity, null), this);
+            } catch (Throwable error) {
+                // The body's failure comes back as a thrown exception when the IO work ends before the suspension.
+                result = ResultKt.createFailure(error);
+            }
             if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return result;
             }

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
-import android.view.View;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
@@ -27,9 +26,9 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     /**
      * Receiver whose field a is passed, with each payload, to O.P_2.e.
      */
-    public final View target;
+    public final P0.k_2 target;
 
-    public ContentCommitConnection(InputConnection inputConnection, View target) {
+    public ContentCommitConnection(InputConnection inputConnection, P0.k_2 target) {
         // Passing false makes the wrapper immutable, so InputConnectionWrapper.setTarget cannot
         // later swap the wrapped connection.
         super(inputConnection, false);
@@ -85,7 +84,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
 
         // Returns true without calling the wrapped connection when O.P_2.e returns null; any other
         // result passes the original content on to super.
-        return ViewCompat.performReceiveContent(target, payload) == null
+        return ViewCompat.performReceiveContent(target.a, payload) == null
                 || super.commitContent(inputContentInfo, flags, opts);
     }
 }

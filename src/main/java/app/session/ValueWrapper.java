@@ -14,11 +14,12 @@ import compat.ContentBuilder;
 import compat.ContentCommitter;
 import compat.ContentData;
 import compat.ContentListener;
+import compat.InsetsLayout;
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.MapsKt;
+import collections.EmptyMap;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -44,6 +46,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import callbacks.MainThreadCallback;
 
+import content.ContentInfoApi;
 
 import kotlin.coroutines.Continuation;
 
@@ -51,6 +54,8 @@ import androidx.profileinstaller.ProfileInstaller;
 
 import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
+import emoji.InitTask;
+import emoji.NamedThreadFactory;
 
 import executor.ExecutorCallback;
 
@@ -111,6 +116,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.RangesKt;
 
 import widget.ActionPresenter;
+import widget.MenuCallbacksView;
 import androidx.appcompat.widget.MenuItemHoverListener;
 
 import app.capture.CameraUtils;
@@ -170,7 +176,7 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
      */
     public ValueWrapper(ClipData clip, int source) {
         this.kind = 4;
-        this.target = new ContentInfo.Builder(clip, source);
+        this.target = ContentInfoApi.createBuilder(clip, source);
     }
 
     public ValueWrapper(TextView textView) {
@@ -270,7 +276,7 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
         }
         // EmptyMap keeps the result non-null for callers.
         if (map == null) {
-            return MapsKt.emptyMap();
+            return EmptyMap.INSTANCE;
         }
         return map;
     }
@@ -329,7 +335,7 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
 
     @Override
     public void setExtras(Bundle bundle) {
-        ((ContentInfo.Builder) this.target).setExtras(bundle);
+        ContentInfoApi.setExtras((ContentInfo.Builder) this.target, bundle);
     }
 
     /**
@@ -349,7 +355,20 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
 
     @Override
     public void setLinkUri(Uri uri) {
-        ((ContentInfo.Builder) this.target).setLinkUri(uri);
+        ContentInfoApi.setLinkUri((ContentInfo.Builder) this.target, uri);
+    }
+
+    /**
+     * Runs InitTask on an executor with core size 0, at most one thread and core timeout allowed,
+     * so tasks queue behind a single worker that exits after 15 idle seconds. InitTask receives
+     * the executor as well as the loader argument.
+     */
+    public void load(CameraUtils cameraUtils) {
+        NamedThreadFactory namedThreadFactory = new NamedThreadFactory("EmojiCompatInitializer");
+        LinkedBlockingDeque linkedBlockingDeque = new LinkedBlockingDeque();
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, linkedBlockingDeque, namedThreadFactory);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        threadPoolExecutor.execute(new InitTask(this, cameraUtils, threadPoolExecutor));
     }
 
     @Override
@@ -397,8 +416,7 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
      * Throwable, so for those codes the caller must pass a Throwable or null; unknown codes log an
      * empty message.
      */
-    @Override
-    public void onResultReceived(int i, Object serializable) {
+    public void onResultReceived(int i, Serializable serializable) {
         String str;
         switch (i) {
             case 1:
@@ -443,12 +461,28 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
         ((ProfileInstallReceiver) this.target).setResultCode(i);
     }
 
+    @Override
+    public void onResultReceived(int i, Object data) {
+        onResultReceived(i, (Serializable) data);
+    }
+
     /**
      * Cancels the delayed runnable that onItemHoverEnter posted with this menu as its token.
      */
     @Override
     public void onItemHoverExit(MenuBuilder menuBuilder, MenuItem menuItemInfo) {
         ((MenuHelper) this.target).handler.removeCallbacksAndMessages(menuBuilder);
+    }
+
+    /**
+     * Hands the selected item to the view's click listener; false when there is no listener.
+     */
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
+        ActionMenuView.OnMenuItemClickListener listener = ((MenuCallbacksView) this.target).z;
+        if (listener != null) {
+            return listener.onMenuItemClick(menuItem);
+        }
+        return false;
     }
 
     @Override
@@ -471,9 +505,13 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
         return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 
+    public void onDiagnosticReceived() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
     @Override
     public void onDiagnosticReceived(int i, Object data) {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+        onDiagnosticReceived();
     }
 
     /**
@@ -511,6 +549,46 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
         }
     }
 
+    /**
+     * Acts only when the insets differ from the stored n: it stores them, sets o to whether the
+     * top inset is positive, and lets the layout skip drawing only when there is neither a top
+     * inset nor a background. A layout pass follows, and the same insets object is always
+     * returned.
+     */
+    public WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
+        InsetsLayout coordinatorLayout = (InsetsLayout) this.target;
+        if (!Objects.equals(coordinatorLayout.n, insets)) {
+            coordinatorLayout.n = insets;
+            coordinatorLayout.o = insets.getSystemWindowInsetTop() > 0;
+            coordinatorLayout.setWillNotDraw(!coordinatorLayout.o && coordinatorLayout.getBackground() == null);
+            WindowInsetsCompat consumer = insets;
+            if (!consumer.isConsumed()) {
+                int childCount = coordinatorLayout.getChildCount();
+                int i = 0;
+                while (true) {
+                    if (i >= childCount) {
+                        break;
+                    }
+                    View childAt = coordinatorLayout.getChildAt(i);
+                    WeakHashMap viewMap = ContentCommitter.viewMap;
+                    if (childAt.getFitsSystemWindows() && ((CoordinatorLayoutParams) childAt.getLayoutParams()).behavior != null && consumer.isConsumed()) {
+                        break;
+                    }
+                    i++;
+                }
+            }
+            coordinatorLayout.requestLayout();
+        }
+        return insets;
+    }
+
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
+        MenuBuilder.Callback menuLayout = ((MenuCallbacksView) this.target).u;
+        if (menuLayout != null) {
+            menuLayout.onMenuModeChange(menuBuilder);
+        }
+    }
+
     @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo) this.target;
@@ -518,7 +596,7 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
 
     @Override
     public void setFlags(int i) {
-        ((ContentInfo.Builder) this.target).setFlags(i);
+        ContentInfoApi.setFlags((ContentInfo.Builder) this.target, i);
     }
 
     /**

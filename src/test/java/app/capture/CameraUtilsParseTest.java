@@ -11,6 +11,8 @@ import app.api.Sample;
 import app.api.UploadResult;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +42,8 @@ public class CameraUtilsParseTest {
         assertEquals(1280, config.templates.get(0).width);
         assertEquals(12, config.latestApp.versionCode);
         assertEquals("", config.latestApp.sha256);
-        assertEquals("4", config.lastValues.get("trawlers").get("count"));
-        assertTrue(config.lastValues.get("sales").isEmpty());
+        assertEquals("4", ((Map) config.lastValues.get("trawlers")).get("count"));
+        assertTrue(((Map) config.lastValues.get("sales")).isEmpty());
         assertEquals("v9", config.version);
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,8 @@ import app.api.UploadResult;
 import app.capture.CaptureState;
 import app.session.ValueWrapper;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Before;
@@ -129,6 +132,20 @@ public class CaptureTest {
         capture.binding.uploadButton.performClick();
         assertEquals(SampleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void labelByCameraAppIsUploadedAndItsFileDeleted() throws Exception {
+        CaptureActivity capture = open(1);
+        capture.binding.retakeButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult request = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        File photo = new File(app.getCacheDir(), "labels/" + capture.cameraUri.getLastPathSegment());
+        Files.write(photo.toPath(), CameraStandIn.jpeg(800, 600, null));
+        shadowOf(capture).receiveResult(request.intent, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> capture.localSaveRemaining == 1, 10000);
+        assertFalse(photo.exists());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubs.CameraStandIn;
 
 /** Settings: read-only view, unlock, save and its clamping, cancel, language, server, logout, customer, battery, local saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +216,20 @@ public class SettingsTest {
         activity.binding.btnLocalSave.performClick();
         assertEquals(50, prefs.getInt("local_save_remaining", 0));
         assertEquals(context.getString(R.string.label_local_save_count_format, 50), activity.binding.btnLocalSave.getText().toString());
+    }
+
+    @Test
+    public void theCameraFillsTheResolutionListAndThePickIsSaved() {
+        CameraStandIn.install(context);
+        SettingsActivity activity = open();
+        assertFalse(activity.binding.tvCameraInfo.getText().toString().equals(context.getString(R.string.settings_cam_info_no_camera)));
+        Size size = activity.getResolutions().get(1);
+        unlock(activity, PASSWORD);
+        activity.binding.spinnerResolution.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.label_resolution_selected, SettingsActivity.formatSize(size)),
+            activity.binding.tvResolutionSummary.getText().toString());
+        activity.binding.btnEdit.performClick();
+        assertEquals(size.getWidth(), prefs.getInt("image_width", 0));
     }
 }
