@@ -33,10 +33,6 @@ public final class Config {
 
     public final AppRelease latestApp;
 
-    /** templates and latestApp under the names the settings and main screens read. */
-    public final ArrayList<Resolution> controls;
-    public final AppRelease release;
-
     public final String version;
 
     /**
@@ -55,8 +51,6 @@ public final class Config {
         this.fields = fields;
         this.templates = templates;
         this.latestApp = latestApp;
-        this.controls = templates;
-        this.release = latestApp;
         this.version = version;
         this.lastValues = lastValues;
     }

@@ -10,14 +10,11 @@ public final class ResultItem {
     public final String title;
     public final String value;
     public final String detail;
-    /** value under the name the result list mapping reads. */
-    public final String subtitle;
 
     public ResultItem(String name, String title, String value, String detail) {
         this.name = name;
         this.title = title;
         this.value = value;
         this.detail = detail;
-        this.subtitle = value;
     }
 }

@@ -272,13 +272,6 @@ class CameraController(
                 1, 0, 1, 0, 1, 0, 1, 1, 1,
             )
         )
-
-        /** [colorTransform] as the capture screen reads it. */
-        @JvmField
-        val COLOR_TRANSFORM: ColorSpaceTransform = colorTransform
-
-        /** [CameraUtils.chooseSize] under the name the settings screen calls. */
-        fun chooseBestSize(sizes: List<Size>, wanted: Size): Size? = CameraUtils.chooseSize(sizes, wanted)
     }
 
     /**

@@ -15,13 +15,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import app.session.ValueWrapper;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +38,6 @@ public class DatasheetsTest {
         TestSupport.loginAs(context, "admin", "admin123");
         new ValueWrapper(context, 8).setCustomerId(1);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        // FileProvider keeps its roots (the cache dir of the first test) in a static map; each test has its own dir.
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     private static String row(LinearLayout list, int i) {

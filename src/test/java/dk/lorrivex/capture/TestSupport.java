@@ -28,6 +28,13 @@ public final class TestSupport {
 
     /** Settings' server choice "other" with the stand-in's URL, as a user would set it. */
     public static void useStubServer(Context context) {
+        try { // FileProvider keeps its roots (the first test's cache dir) in a static map; each test has its own dir.
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppSettings settings = new AppSettings(context);
         settings.prefs.edit().putString("server", "other").apply();
         settings.setOtherServerUrl(server().url());
