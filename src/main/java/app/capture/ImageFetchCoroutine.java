@@ -13,10 +13,8 @@ import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
-public final class ImageFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ImageFetchCoroutine extends CaptureBody {
     public Object scope;
     public final CaptureActivity activity;
     public final long imageId;
@@ -54,16 +52,5 @@ public final class ImageFetchCoroutine extends SuspendLambda implements Function
         // Failures are flattened to null here, so a caller cannot tell a network error from a
         // malformed response.
         return result instanceof kotlin.Result.Failure ? null : result;
-    }
-
-    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return d(scope, continuation);
-    }
-
-    @Override
-    protected final Object invokeSuspend(Object result) {
-        return i(result);
     }
 }

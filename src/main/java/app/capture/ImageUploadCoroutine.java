@@ -12,10 +12,8 @@ import dk.lorrivex.capture.CaptureActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
-public final class ImageUploadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ImageUploadCoroutine extends CaptureBody {
     public Object scope;
     public final CaptureActivity activity;
     public final byte[] imageBytes;
@@ -55,16 +53,5 @@ public final class ImageUploadCoroutine extends SuspendLambda implements Functio
             result = ResultKt.createFailure(error);
         }
         return result;
-    }
-
-    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return d(scope, continuation);
-    }
-
-    @Override
-    protected final Object invokeSuspend(Object result) {
-        return i(result);
     }
 }

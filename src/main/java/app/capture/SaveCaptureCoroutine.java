@@ -18,10 +18,8 @@ import java.util.UUID;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
-public final class SaveCaptureCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SaveCaptureCoroutine extends CaptureBody {
     public final Uri uri;
     public final CaptureActivity activity;
     public Object scope;
@@ -67,16 +65,5 @@ public final class SaveCaptureCoroutine extends SuspendLambda implements Functio
             result = ResultKt.createFailure(t);
         }
         return result;
-    }
-
-    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return d(scope, continuation);
-    }
-
-    @Override
-    protected final Object invokeSuspend(Object result) {
-        return i(result);
     }
 }

@@ -16,10 +16,8 @@ import java.util.LinkedHashMap;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
-public final class SubmitSampleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SubmitSampleCoroutine extends CaptureBody {
     public final SampleActivity activity;
     public Object scope;
     public final Resolution resolution;
@@ -58,16 +56,5 @@ public final class SubmitSampleCoroutine extends SuspendLambda implements Functi
             o2 = ResultKt.createFailure(t);
         }
         return o2;
-    }
-
-    // Function2 and SuspendLambda call these; d and i are this block's own names for them.
-    @Override
-    public final Object invoke(Object scope, Object continuation) {
-        return d(scope, continuation);
-    }
-
-    @Override
-    protected final Object invokeSuspend(Object result) {
-        return i(result);
     }
 }
