@@ -4,7 +4,6 @@
  */
 package databinding;
 
-import android.view.View;
 import android.view.TextureView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,12 +89,5 @@ public final class CaptureBinding {
         this.saveStatus = hintText;
         this.nextButton = cancelButton;
         this.finishButton = uploadButton;
-    }
-
-    /** The child lookup of generated view bindings, under the name CaptureActivity calls. */
-    public static final class StreamUtils {
-        public static View findChildView(View root, int id) {
-            return root.findViewById(id);
-        }
     }
 }

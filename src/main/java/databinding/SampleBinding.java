@@ -4,7 +4,6 @@
  */
 package databinding;
 
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -37,10 +36,5 @@ public final class SampleBinding {
         this.d = status;
         this.context = context;
         this.itemLabel = itemLabel;
-    }
-
-    /** The view with this id under root, or null; what the generated bindings' child lookup does. */
-    public static View findChildView(View root, int id) {
-        return root.findViewById(id);
     }
 }

@@ -346,18 +346,21 @@ class ApiClient(context: Context) {
         }
     }
 
+    /** The server's base address, as Settings' server choice names it. */
+    fun baseUrl(): String =
+        // Server selection: the test server, a user-supplied other server, or the default one.
+        when (settings.getServer()) {
+            "test" -> "https://test.server.example"
+            "other" -> settings.getOtherServerUrl().ifEmpty { "https://server.example" }
+            else -> "https://server.example"
+        }
+
     /**
      * Builds an unopened connection; nothing is sent until the caller writes a body or reads
      * responseCode.
      */
     private fun openConnection(method: String, path: String, authenticated: Boolean): HttpURLConnection {
-        // Server selection: the test server, a user-supplied other server, or the default one.
-        val base = when (settings.getServer()) {
-            "test" -> "https://test.server.example"
-            "other" -> settings.getOtherServerUrl().ifEmpty { "https://server.example" }
-            else -> "https://server.example"
-        }
-        val connection = URL(base + path).openConnection() as HttpURLConnection
+        val connection = URL(baseUrl() + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
         connection.useCaches = false
         // Redirects are not followed, so a 3xx reply reaches execute as a non-2xx status and
@@ -393,14 +396,6 @@ class ApiClient(context: Context) {
         @JvmStatic
         fun `execute$default`(client: ApiClient, method: String, path: String, json: JSONObject?, uploads: List<ImageUpload>?, mask: Int): ByteArray =
             client.execute(method, path, if (mask and 4 != 0) null else json, if (mask and 8 != 0) null else uploads, authenticated = true)
-
-        /** [execute] and [parseJson] under the names the image poll calls. */
-        @JvmStatic
-        fun request(client: ApiClient, method: String, path: String, json: JSONObject?, uploads: List<ImageUpload>?, mask: Int): ByteArray =
-            `execute$default`(client, method, path, json, uploads, mask)
-
-        @JvmStatic
-        fun readJson(bytes: ByteArray): JSONObject = parseJson(bytes)
 
         /**
          * Backoff for retried API calls: three retries after 2, 5 and 10 seconds for

@@ -11,9 +11,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.api.ApiException;
 import app.api.DatasheetInfo;
-import app.helpers.ActivityHelpers;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 
@@ -77,12 +75,7 @@ public final class ExportJob extends SuspendLambda implements Function2<Object, 
         }
         activity.binding.progressBar.setVisibility(View.GONE);
         if (result instanceof Result.Failure) {
-            Throwable error = ((Result.Failure) result).exception;
-            if (error instanceof ApiException && ((ApiException) error).isUnauthorized()) {
-                ActivityHelpers.redirectToLogin(activity);
-            } else {
-                activity.showMessage(error.getMessage());
-            }
+            activity.showError(((Result.Failure) result).exception);
             return Unit.INSTANCE;
         }
         activity.binding.messageText.setVisibility(View.GONE);

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.ApiException;
 import app.api.DatasheetInfo;
-import app.helpers.ActivityHelpers;
 
 import databinding.DatasheetsBinding;
 
@@ -67,12 +65,7 @@ public final class ItemListRenderJob extends SuspendLambda implements Function2<
         binding.progressBar.setVisibility(View.GONE);
         binding.thirdButton.setEnabled(true);
         if (result instanceof Result.Failure) {
-            Throwable error = ((Result.Failure) result).exception;
-            if (error instanceof ApiException && ((ApiException) error).isUnauthorized()) {
-                ActivityHelpers.redirectToLogin(activity);
-            } else {
-                activity.showMessage(error.getMessage());
-            }
+            activity.showError(((Result.Failure) result).exception);
             return Unit.INSTANCE;
         }
         LinearLayout list = binding.datasheetList;

@@ -4,7 +4,6 @@
  */
 package app.databinding;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,11 +15,6 @@ import android.widget.TextView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 public final class SettingsBinding {
-    /** Looks up a view of the inflated layout; null when the layout has no such view. */
-    public static <T extends View> T findChild(View root, int id) {
-        return root.findViewById(id);
-    }
-
     public final ScrollView root;
     public final Button btnEdit;
     public final Button btnRegister;

@@ -41,17 +41,9 @@ public final class ActivityHelpers {
     private ActivityHelpers() {
     }
 
-    /** The server base address, chosen as ApiClient.openConnection chooses it. */
+    /** The server base address, the one ApiClient sends to. */
     public static String getServerLabel(Context context, AppSettings settings) {
-        switch (settings.getServer()) {
-            case "test":
-                return "https://test.server.example";
-            case "other":
-                String url = settings.getOtherServerUrl();
-                return url.isEmpty() ? "https://server.example" : url;
-            default:
-                return "https://server.example";
-        }
+        return new ApiClient(context).baseUrl();
     }
 
     /** redirectToLogin under the name SampleSaver uses. */

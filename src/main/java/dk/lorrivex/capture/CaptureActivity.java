@@ -82,7 +82,7 @@ import androidx.core.content.ContextCompat;
 
 import app.helpers.ActivityHelpers;
 
-import databinding.CaptureBinding.StreamUtils;
+import views.StreamUtils;
 
 
 /**

@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import app.api.ApiException;
 import app.api.Config;
 import app.api.DatasheetChoice;
 import app.api.DatasheetInfo;
@@ -63,6 +64,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
+import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
 
 public final class DatasheetsActivity extends AppCompatActivity {
@@ -440,6 +442,15 @@ public final class DatasheetsActivity extends AppCompatActivity {
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
+        }
+    }
+
+    /** A failed request: a 401 goes back to login, any other error is shown as the message. */
+    public final void showError(Throwable error) {
+        if (error instanceof ApiException && ((ApiException) error).isUnauthorized()) {
+            ActivityHelpers.redirectToLogin(this);
+        } else {
+            showMessage(error.getMessage());
         }
     }
 

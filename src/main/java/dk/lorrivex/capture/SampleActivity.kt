@@ -19,7 +19,7 @@ import app.capture.InputFields
 import app.capture.RowClickListener
 import app.capture.SampleItemClickListener
 import app.session.ValueWrapper
-import databinding.SampleBinding as ViewLookup
+import views.ViewLookup
 import androidx.appcompat.app.AppCompatActivity as i
 
 import android.content.Context

@@ -40,7 +40,7 @@ import app.databinding.SettingsBinding
 import app.helpers.ActivityHelpers
 import app.session.SortComparator
 import app.session.ValueWrapper as StoreToken
-import app.databinding.SettingsBinding as ViewLookup
+import views.ViewLookup
 import com.google.android.material.materialswitch.MaterialSwitch
 import java.text.SimpleDateFormat
 import java.util.Locale
