@@ -2,8 +2,8 @@
  * Stand-in for the company's cloud API (the server app/api/ApiClient.kt talks to), for the tests and the start
  * command. A JDK HttpServer keeping users, customers, configs, samples and images from stubs/seed.json in memory and
  * changing them with what the app sends: it checks passwords and bearer tokens, builds configs, datasheets (PDF by
- * PDFBox, XLSX by Apache POI) from the stored samples, analyses uploaded JPEGs (size and mean brightness) and serves
- * the logo and the release file with the size and sha256 its config states.
+ * PDFBox, XLSX by Apache POI, with the customer's logo on logo=1) from the stored samples, analyses uploaded JPEGs
+ * (size and mean brightness) and serves the logo and the release file with the size and sha256 its config states.
  */
 package stubs;
 
@@ -28,8 +28,11 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -202,9 +205,10 @@ public final class ApiServer {
             boolean pictures = "1".equals(query.get("pictures"));
             List<List<String>> table = table(customer, rows, pictures);
             String title = customer.getString("name") + " - " + m.group(1) + ": " + title(sheet.get(0), m.group(1));
+            byte[] logo = "1".equals(query.get("logo")) && customer.has("logo") ? files.get(customer.getString("logo")) : null;
             return m.group(3).equals(".pdf")
-                ? new Reply(200, "application/pdf", pdf(title, query, table))
-                : new Reply(200, XLSX, xlsx(title, query, table));
+                ? new Reply(200, "application/pdf", pdf(title, query, table, logo))
+                : new Reply(200, XLSX, xlsx(title, query, table, logo));
         }
         throw new Fail(404, "not_found", "Not found: " + method + " " + path);
     }
@@ -566,7 +570,7 @@ public final class ApiServer {
         return lines;
     }
 
-    private static byte[] pdf(String title, Map<String, String> query, List<List<String>> table) throws IOException {
+    private static byte[] pdf(String title, Map<String, String> query, List<List<String>> table, byte[] logo) throws IOException {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
             PDRectangle size = new PDRectangle(PDRectangle.A4.getHeight(), PDRectangle.A4.getWidth());
@@ -585,6 +589,10 @@ public final class ApiServer {
                     text = new PDPageContentStream(doc, page);
                     text.setFont(font, 8);
                     y = size.getHeight() - 40;
+                    if (logo != null && doc.getNumberOfPages() == 1) {
+                        text.drawImage(PDImageXObject.createFromByteArray(doc, logo, "logo"), 30, y - 48, 48, 48);
+                        y -= 62;
+                    }
                 }
                 for (int i = 0; i < line.size(); i++) {
                     String cell = safe(line.get(i));
@@ -609,7 +617,7 @@ public final class ApiServer {
         return b.toString();
     }
 
-    private static byte[] xlsx(String title, Map<String, String> query, List<List<String>> table) throws IOException {
+    private static byte[] xlsx(String title, Map<String, String> query, List<List<String>> table, byte[] logo) throws IOException {
         try (XSSFWorkbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet sheet = book.createSheet("Datasheet");
             int r = 0;
@@ -625,6 +633,11 @@ public final class ApiServer {
                         row.createCell(i).setCellValue(v);
                     }
                 }
+            }
+            if (logo != null) { // to the right of the heading
+                ClientAnchor anchor = book.getCreationHelper().createClientAnchor();
+                anchor.setCol1(table.get(0).size() + 1);
+                sheet.createDrawingPatriarch().createPicture(anchor, book.addPicture(logo, Workbook.PICTURE_TYPE_PNG)).resize();
             }
             book.write(out);
             return out.toByteArray();

@@ -1,6 +1,6 @@
 /*
- * Downloads a datasheet file on the IO dispatcher (ExportCoroutine) and hands it to another app
- * through the FileProvider: to a viewer, or, for the dialog's neutral button, to a share target.
+ * Downloads a datasheet file on the IO dispatcher (ExportCoroutine), with the customer's logo
+ * (logo=1) for the dialog's neutral button, and hands it to a viewer through the FileProvider.
  * An unauthorized error goes back to login; any other error is shown as the screen's message.
  */
 package app.capture;
@@ -16,6 +16,7 @@ import app.api.DatasheetInfo;
 import dk.lorrivex.capture.DatasheetsActivity;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Result;
@@ -35,10 +36,10 @@ public final class ExportJob extends SuspendLambda implements Function2<Object, 
     public final Map filters;
     public final boolean includePictures;
     public final File file;
-    public final boolean share;
+    public final boolean logo;
     public int label;
 
-    public ExportJob(DatasheetsActivity activity, DatasheetInfo datasheet, String format, Map filters, boolean includePictures, File file, boolean share, Continuation continuation) {
+    public ExportJob(DatasheetsActivity activity, DatasheetInfo datasheet, String format, Map filters, boolean includePictures, File file, boolean logo, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.datasheet = datasheet;
@@ -46,7 +47,7 @@ public final class ExportJob extends SuspendLambda implements Function2<Object, 
         this.filters = filters;
         this.includePictures = includePictures;
         this.file = file;
-        this.share = share;
+        this.logo = logo;
     }
 
     @Override
@@ -56,15 +57,20 @@ public final class ExportJob extends SuspendLambda implements Function2<Object, 
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ExportJob(activity, datasheet, format, filters, includePictures, file, share, continuation);
+        return new ExportJob(activity, datasheet, format, filters, includePictures, file, logo, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         if (label == 0) {
             label = 1;
+            Map params = filters;
+            if (logo) {
+                params = new LinkedHashMap(filters);
+                params.put("logo", "1");
+            }
             try {
-                result = BuildersKt.withContext(Dispatchers.getIO(), new ExportCoroutine(activity, datasheet, format, filters, includePictures, file, null), this);
+                result = BuildersKt.withContext(Dispatchers.getIO(), new ExportCoroutine(activity, datasheet, format, params, includePictures, file, null), this);
             } catch (Throwable error) {
                 // The body's failure comes back as a thrown exception when the IO work ends before the suspension.
                 result = ResultKt.createFailure(error);
@@ -81,10 +87,7 @@ public final class ExportJob extends SuspendLambda implements Function2<Object, 
         activity.binding.messageText.setVisibility(View.GONE);
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
         String type = format.equals("xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : "application/pdf";
-        Intent intent = share
-                ? Intent.createChooser(new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri), file.getName())
-                : new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
-        activity.startActivity(intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         return Unit.INSTANCE;
     }
 }

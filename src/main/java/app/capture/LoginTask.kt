@@ -1,7 +1,7 @@
 /*
  * Runs LoginRequestCoroutine on the IO dispatcher and applies the outcome to LoginActivity: a
- * login is stored as the session (token, user, role and customers, and the customer itself when
- * there is only one) and opens MainActivity; a failure shows its message.
+ * login is stored as the session (token, user, role and customers) and opens MainActivity; a
+ * failure shows its message.
  */
 package app.capture
 
@@ -32,7 +32,6 @@ suspend fun loginTask(activity: LoginActivity, username: String, password: Strin
                 .putString("role", login.userRole)
                 .putString("customers", customers.toString())
                 .apply()
-            if (login.customers.size == 1) session.setCustomerId(login.customers[0].id)
             activity.startActivity(Intent(activity, MainActivity::class.java))
             activity.finish()
         }.onFailure { e -> activity.showError(e.message ?: e.toString()) }

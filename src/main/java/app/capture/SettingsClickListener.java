@@ -1,7 +1,8 @@
 /*
  * Click handler shared by the settings screen's buttons, with kind choosing the action: 0 switch
- * customer, 1 edit (password) or save, 2 local saves, 5 battery optimisation, 6 cancel editing,
- * 7 log out. Kinds 3 and 4 (server options and details) have no action.
+ * customer, 1 edit (password) or save, 2 local saves, 3 server options (the cached config's capture
+ * settings and version), 4 server details (address and device id), 5 battery optimisation, 6 cancel
+ * editing (the screen is rebuilt from the stored values), 7 log out.
  */
 package app.capture;
 
@@ -11,6 +12,8 @@ import android.view.View;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
+import app.api.ApiClient;
+import app.api.Config;
 import app.api.Customer;
 import app.session.ValueWrapper;
 
@@ -73,14 +76,29 @@ public final class SettingsClickListener implements View.OnClickListener {
                 a.settings.setLocalSaveRemaining(50);
                 a.updateSaveCounts();
                 return;
+            case 3: {
+                Config config = new ValueWrapper(a, 8).loadConfig();
+                String text = config == null ? a.getString(R.string.settings_server_options_none)
+                        : a.getString(R.string.settings_server_options, config.capture.mode, config.capture.intervalSeconds,
+                        config.capture.width, config.capture.height,
+                        config.capture.templateId == null ? "-" : config.capture.templateId.toString(), config.version);
+                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_server_options).setMessage(text)
+                        .setPositiveButton(android.R.string.ok, null).show();
+                return;
+            }
+            case 4:
+                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_server_details)
+                        .setMessage(a.getString(R.string.settings_server_details, new ApiClient(a).baseUrl(), a.settings.getDeviceUid()))
+                        .setPositiveButton(android.R.string.ok, null).show();
+                return;
             case 5:
                 new MaterialAlertDialogBuilder(a).setTitle(R.string.action_register_battery)
                         .setPositiveButton(android.R.string.ok, new BatteryOptimizationClickListener(a, 0))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return;
-            case 6:
-                a.editing = false;
-                a.updateEditState();
+            case 6: // a new screen, without the old one's view state, so the fields show the stored values
+                a.startActivity(a.getIntent());
+                a.finish();
                 return;
             case 7:
                 new MaterialAlertDialogBuilder(a).setTitle(R.string.action_logout)

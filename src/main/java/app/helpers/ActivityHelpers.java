@@ -123,9 +123,10 @@ public final class ActivityHelpers {
         } finally {
             connection.disconnect();
         }
-        if (release.bytes > 0 && apk.length() != release.bytes) {
+        long length = apk.length();
+        if (release.bytes > 0 && length != release.bytes) {
             apk.delete();
-            throw new IOException("The download is incomplete (" + apk.length() + " of " + release.bytes + " bytes)");
+            throw new IOException("The download is incomplete (" + length + " of " + release.bytes + " bytes)");
         }
         StringBuilder hex = new StringBuilder();
         for (byte b : digest.digest()) {

@@ -60,6 +60,7 @@ class SettingsActivity : ActivityRef() {
         // group.
         listOf(
             binding.btnLogout,
+            binding.etFocusCm,
             binding.etIso,
             binding.etWbKelvin,
             binding.etOtherUrl,

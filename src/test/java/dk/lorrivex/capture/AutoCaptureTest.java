@@ -14,6 +14,7 @@ import android.view.View;
 import app.capture.AppSettings;
 import app.capture.Snapshot;
 import app.capture.SnapshotHolder;
+import app.session.ValueWrapper;
 import java.time.Duration;
 import java.util.Collections;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -45,6 +46,7 @@ public class AutoCaptureTest {
     @Test
     public void startCaptureUploadStop() {
         TestSupport.loginAs(app, "auto", "auto123");
+        new ValueWrapper(app, 8).setCustomerId(2);
         CameraStandIn.install(app);
         AutoCaptureActivity activity = Robolectric.buildActivity(AutoCaptureActivity.class).setup().get();
         activity.binding.captureButton.performClick();

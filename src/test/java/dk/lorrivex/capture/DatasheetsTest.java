@@ -19,6 +19,10 @@ import app.session.ValueWrapper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Datasheets: listing per department, export to a viewer, and the export file naming. */
+/** Datasheets: listing per department, export to a viewer (with the logo or without), and the export file naming. */
 @RunWith(RobolectricTestRunner.class)
 public class DatasheetsTest {
     private Context context;
@@ -65,14 +69,14 @@ public class DatasheetsTest {
     }
 
     @Test
-    public void exportDownloadsTheSheetAndOpensItInAViewer() {
+    public void exportDownloadsTheSheetAndOpensItInAViewer() throws Exception {
         DatasheetsActivity activity = Robolectric.buildActivity(DatasheetsActivity.class).setup().get();
         LinearLayout list = activity.binding.datasheetList;
         TestSupport.waitUntil(() -> list.getChildCount() == 3, 10000);
         list.getChildAt(0).performClick();
         Intent view = exported(activity, DialogInterface.BUTTON_POSITIVE);
         File file = new File(activity.getCacheDir(), "datasheets/Producer sheet Nordlys 7 1.pdf");
-        assertTrue(file.length() > 0);
+        assertFalse(hasImage(file));
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content://dk.lorrivex.capture.files/datasheets/Producer%20sheet%20Nordlys%207%201.pdf", view.getData().toString());
@@ -102,14 +106,24 @@ public class DatasheetsTest {
         assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
     }
 
+    /** Whether the PDF's first page draws an image (the customer's logo). */
+    private static boolean hasImage(File pdf) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(pdf)) {
+            PDResources resources = doc.getPage(0).getResources();
+            for (COSName name : resources.getXObjectNames()) {
+                if (resources.isImageXObject(name)) return true;
+            }
+            return false;
+        }
+    }
+
     @Test
-    public void nameIsTrimmedAndTheNeutralButtonShares() {
+    public void nameIsTrimmedAndTheNeutralButtonExportsWithTheLogo() throws Exception {
         DatasheetsActivity activity = openSalesSheet(null, null);
-        Intent chooser = exported(activity, DialogInterface.BUTTON_NEUTRAL);
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("content://dk.lorrivex.capture.files/datasheets/Sales%20sheet%20Ida-Marie-%2041.pdf",
-            send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Intent view = exported(activity, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://dk.lorrivex.capture.files/datasheets/Sales%20sheet%20Ida-Marie-%2041.pdf", view.getData().toString());
+        assertTrue(hasImage(new File(activity.getCacheDir(), "datasheets/Sales sheet Ida-Marie- 41.pdf")));
     }
 
     @Test

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
-import app.api.ApiClient;
-import app.api.ApiException;
 import app.session.ValueWrapper;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -68,12 +63,6 @@ public class LoginTest {
     }
 
     @Test
-    public void singleCustomerIsChosenAtLogin() {
-        TestSupport.loginAs(app, "user", "user123");
-        assertEquals(3L, ((SharedPreferences) session.target).getLong("customer_id", 0L));
-    }
-
-    @Test
     public void wrongPasswordShowsServerMessage() {
         LoginActivity login = enter("admin", "nope");
         login.findViewById(R.id.loginButton).performClick();
@@ -110,28 +99,5 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(((SharedPreferences) session.target).getString("token", null));
-    }
-
-    @Test
-    public void logoutEndsSessionOnServerAndOpensLogin() {
-        TestSupport.loginAs(app, "user", "user123");
-        SharedPreferences prefs = (SharedPreferences) session.target;
-        String token = prefs.getString("token", null);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.btnLogout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitUntil(settings::isFinishing, 10000);
-        assertFalse(session.hasToken());
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-
-        prefs.edit().putString("token", token).putLong("customer_id", 3).commit();
-        try {
-            new ApiClient(app).getConfig();
-            throw new AssertionError("the old token still works");
-        } catch (Exception e) {
-            assertTrue(((ApiException) e).isUnauthorized());
-        }
     }
 }

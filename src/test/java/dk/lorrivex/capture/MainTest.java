@@ -104,18 +104,28 @@ public class MainTest {
         assertEquals(DatasheetsActivity.class.getName(), next(main));
     }
 
+    /** Picks the only customer in the picker, behind which no actions show yet. */
+    private static void pickOnlyCustomer(MainActivity main, String name) {
+        assertEquals(View.GONE, visibility(main, R.id.actionsLayout));
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(name, list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+    }
+
     @Test
-    public void plainUserGetsProfileWithoutPicker() {
+    public void plainUserPicksTheirOneCustomerAndGetsProfile() {
         TestSupport.loginAs(app, "user", "user123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickOnlyCustomer(main, "Skagen Export");
         TestSupport.waitUntil(() -> text(main, R.id.customerNameText).equals("Skagen Export"), 10000);
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void automaticCustomerOpensAutoCapture() {
         TestSupport.loginAs(app, "auto", "auto123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pickOnlyCustomer(main, "Vestkyst Auktion");
         TestSupport.waitUntil(main::isFinishing, 10000);
         assertEquals(AutoCaptureActivity.class.getName(), next(main));
     }
@@ -139,13 +149,25 @@ public class MainTest {
         assertNull(main.pendingInstall);
     }
 
-    @Test(expected = java.io.IOException.class)
-    public void damagedDownloadIsRejected() throws Exception {
+    @Test
+    public void shortOrDamagedDownloadIsRejected() throws Exception {
         TestSupport.loginAs(app, "admin", "admin123");
         session.setCustomerId(1);
         AppRelease release = ActivityHelpers.saveMainState(app).latestApp;
-        ActivityHelpers.downloadRelease(app, new AppRelease(release.versionName, release.versionCode, release.url,
-            release.notes, "00" + release.sha256.substring(2), release.bytes));
+        try {
+            ActivityHelpers.downloadRelease(app, new AppRelease(release.versionName, release.versionCode, release.url,
+                release.notes, release.sha256, release.bytes + 100));
+            throw new AssertionError("a short download was kept");
+        } catch (java.io.IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("(" + release.bytes + " of " + (release.bytes + 100) + " bytes)"));
+        }
+        try {
+            ActivityHelpers.downloadRelease(app, new AppRelease(release.versionName, release.versionCode, release.url,
+                release.notes, "00" + release.sha256.substring(2), release.bytes));
+            throw new AssertionError("a damaged download was kept");
+        } catch (java.io.IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("sha256"));
+        }
     }
 
     @Test
@@ -160,6 +182,7 @@ public class MainTest {
     @Test
     public void unreachableServerShowsError() {
         TestSupport.loginAs(app, "user", "user123");
+        session.setCustomerId(3);
         new app.capture.AppSettings(app).setOtherServerUrl("http://127.0.0.1:9");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> visibility(main, R.id.errorText) == View.VISIBLE, 20000);
@@ -169,6 +192,7 @@ public class MainTest {
     @Test
     public void departmentRulesOfBindProfile() {
         TestSupport.loginAs(app, "user", "user123");
+        session.setCustomerId(3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitUntil(() -> text(main, R.id.customerNameText).equals("Skagen Export"), 10000);
         String config = "{\"customer\":{\"id\":3,\"name\":\"One\",\"departments\":[\"trawlers\"],\"capture\":{\"mode\":\"manual\",\"interval_s\":0,\"width\":1,\"height\":1}},"

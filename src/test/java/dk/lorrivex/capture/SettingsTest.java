@@ -15,8 +15,11 @@ import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import app.api.CaptureConfig;
 import app.capture.AppSettings;
+import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.CameraStandIn;
 
-/** Settings: read-only view, unlock, save and its clamping, cancel, language, server, logout, customer, battery, local saves. */
+/** Settings: read-only view, unlock, save and its clamping, cancel, server options and details, language, server, logout, customer, battery, local saves. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PASSWORD = "<settings-password>";
@@ -79,6 +82,7 @@ public class SettingsTest {
         SettingsActivity activity = open();
         assertEquals("80", activity.binding.etJpegQuality.getText().toString());
         assertFalse(activity.binding.etJpegQuality.isEnabled());
+        assertFalse(activity.binding.etFocusCm.isEnabled());
         assertEquals(View.VISIBLE, activity.binding.tvProxyHint.getVisibility());
         assertEquals(View.GONE, activity.binding.btnLogout.getVisibility());
     }
@@ -127,15 +131,40 @@ public class SettingsTest {
     }
 
     @Test
-    public void cancelLeavesEditingWithoutSaving() {
-        SettingsActivity activity = open();
-        unlock(activity, PASSWORD);
-        activity.binding.etIso.setText("800");
-        activity.binding.btnCancelEdit.performClick();
+    public void cancelShowsTheStoredValuesAgainLocked() {
+        prefs.edit().putInt("iso", 200).apply();
+        SettingsActivity edited = open();
+        unlock(edited, PASSWORD);
+        edited.binding.etIso.setText("999");
+        edited.binding.btnCancelEdit.performClick();
+        assertTrue(edited.isFinishing());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, started(edited)).setup().get();
+        assertEquals("200", activity.binding.etIso.getText().toString());
         assertFalse(activity.binding.etIso.isEnabled());
         assertEquals(View.GONE, activity.binding.btnCancelEdit.getVisibility());
-        activity.onSupportNavigateUp();
-        assertFalse(prefs.contains("iso"));
+    }
+
+    private static String shown(View button) {
+        button.performClick();
+        assertEquals(((TextView) button).getText().toString(),
+            ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void serverOptionsAndDetailsShowTheCachedConfigAndTheServer() {
+        assertEquals(context.getString(R.string.settings_server_options_none), shown(open().binding.btnServerOptions));
+        login("admin", "admin123");
+        new ValueWrapper(context, 8).setCustomerId(1);
+        CaptureConfig capture = ActivityHelpers.saveMainState(context).capture;
+        SettingsActivity activity = open();
+        String options = shown(activity.binding.btnServerOptions);
+        for (String part : new String[] {capture.mode, capture.intervalSeconds + " s", capture.width + " × " + capture.height,
+            new ValueWrapper(context, 8).loadConfig().version}) {
+            assertTrue(options, options.contains(part));
+        }
+        String details = shown(activity.binding.btnServerDetails);
+        assertTrue(details, details.contains(TestSupport.server().url()) && details.contains(new AppSettings(context).getDeviceUid()));
     }
 
     @Test
@@ -172,21 +201,30 @@ public class SettingsTest {
         TestSupport.waitUntil(activity::isFinishing, 10000);
         assertFalse(new ValueWrapper(context, 8).hasToken());
         assertEquals("test", prefs.getString("server", null));
+        assertRefused(token);
+    }
+
+    /** The stub server no longer takes the token: the app logged it out there. */
+    private static void assertRefused(String token) throws Exception {
         HttpURLConnection old = (HttpURLConnection) new URL(TestSupport.server().url() + "/api/config").openConnection();
         old.setRequestProperty("Authorization", "Bearer " + token);
         assertEquals(401, old.getResponseCode());
     }
 
     @Test
-    public void logoutEndsTheSessionAndOpensLogin() {
+    public void logoutEndsTheSessionOnTheServerAndOpensLogin() throws Exception {
         login("user", "user123");
+        String token = ((SharedPreferences) new ValueWrapper(context, 8).target).getString("token", null);
         SettingsActivity activity = open();
         assertEquals(View.VISIBLE, activity.binding.btnLogout.getVisibility());
         unlock(activity, PASSWORD);
         activity.binding.btnLogout.performClick();
         confirm();
-        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+        Intent next = started(activity);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertFalse(new ValueWrapper(context, 8).hasToken());
+        assertRefused(token);
     }
 
     @Test
