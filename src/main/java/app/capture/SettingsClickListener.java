@@ -12,9 +12,9 @@ import android.view.View;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.api.ApiClient;
 import app.api.Config;
 import app.api.Customer;
+import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
 
 import dk.lorrivex.capture.R;
@@ -88,7 +88,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 4:
                 new MaterialAlertDialogBuilder(a).setTitle(R.string.action_server_details)
-                        .setMessage(a.getString(R.string.settings_server_details, new ApiClient(a).baseUrl(), a.settings.getDeviceUid()))
+                        .setMessage(a.getString(R.string.settings_server_details, ActivityHelpers.getServerLabel(a, a.settings), a.settings.getDeviceUid()))
                         .setPositiveButton(android.R.string.ok, null).show();
                 return;
             case 5:
