@@ -69,8 +69,8 @@ class CameraController(
     val captureQueue = Channel<ByteArray>(1, BufferOverflow.DROP_OLDEST)
 
     /**
-     * These fields stay null until openCamera fills them, and close() resets the session, device
-     * and reader to null. captureJpeg turns a null into an IllegalStateException.
+     * These fields stay null until openCamera fills them, and close() resets the session, device,
+     * reader and preview surface to null. captureJpeg turns a null into an IllegalStateException.
      */
     var cameraDevice: CameraDevice? = null
     var captureSession: CameraCaptureSession? = null
@@ -150,16 +150,21 @@ class CameraController(
         Log.i("QbiCamera", "Opened camera $cameraId, JPEG $jpegSize - $s")
     }
 
-    /** Closes any active session, device and JPEG reader and stops the camera thread. */
+    /**
+     * Closes any active session, device and JPEG reader, releases the preview surface and stops
+     * the camera thread.
+     */
     fun close() {
         // Each close is wrapped separately, so one that throws does not stop the others from
         // running.
         runCatching { captureSession?.close() }
         runCatching { cameraDevice?.close() }
         runCatching { jpegReader?.close() }
+        runCatching { previewSurface?.release() }
         captureSession = null
         cameraDevice = null
         jpegReader = null
+        previewSurface = null
         cameraThread.quitSafely()
     }
 

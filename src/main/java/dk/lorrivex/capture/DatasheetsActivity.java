@@ -377,8 +377,8 @@ public final class DatasheetsActivity extends AppCompatActivity {
         spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayList3));
         Iterator iterator2 = arrayList.iterator();
 
-        // The selection is the first value that equals str ignoring case. An empty str matches the
-        // "" at index 0, and no match also falls back to 0, the "any" entry.
+        // The selection is the first value that equals str, so an appended preselection is the one
+        // selected. An empty str matches the "" at index 0, and no match also falls back to 0.
         int selection = 0;
         int index = 0;
         while (true) {
@@ -388,7 +388,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
             }
 
             String value = (String) iterator2.next();
-            if (value == null ? false : value.equalsIgnoreCase(str)) {
+            if (value == null ? false : value.equals(str)) {
                 break;
             }
 

@@ -569,6 +569,6 @@ public final class MainActivity
     button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : 0));
     button.setTextColor(selected ? textSelected : accentColor);
     button.setStrokeColor(ColorStateList.valueOf(accentColor));
-    button.setStrokeWidth(selected ? 0 : (int)getResources().getDisplayMetrics().density * 2);
+    button.setStrokeWidth(selected ? 0 : (int)(getResources().getDisplayMetrics().density * 2));
   }
 }
