@@ -55,12 +55,12 @@ public final class AppRelease {
     @Override
     public final int hashCode() {
         // Calls versionName.hashCode directly, so a release with a null versionName throws here
-        // even though equals compares that field through i1.h_2.a.
+        // even though equals compares that field through Intrinsics.areEqual.
         final int versionName = this.versionName.hashCode();
         // versionName and versionCode are combined first as versionName * 31 + versionCode, times
-        // 31. This is folded with url, notes and sha256 in turn through G.f_2.d, and the hash of
-        // bytes is added last.
-        return Long.hashCode(this.bytes) + G.f_2.d(this.sha256, G.f_2.d(this.notes, G.f_2.d(this.url, (Integer.hashCode(this.versionCode) + versionName * 31) * 31, 31), 31), 31);
+        // 31. This is folded with url, notes and sha256 in turn, each hash added and the sum times
+        // 31, and the hash of bytes is added last.
+        return Long.hashCode(this.bytes) + (this.sha256.hashCode() + (this.notes.hashCode() + (this.url.hashCode() + (Integer.hashCode(this.versionCode) + versionName * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override

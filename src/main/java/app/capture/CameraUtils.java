@@ -66,6 +66,8 @@ import app.api.ResultItem;
 import app.api.Resolution;
 import app.api.Sample;
 import app.api.UploadResult;
+import app.context.RestrictedStartContinuation;
+import app.context.StartContinuation;
 import app.camera.ProCapabilities;
 
 import androidx.activity.OnBackPressedDispatcherOwner;
@@ -79,6 +81,7 @@ import kotlin.Result.Failure;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
@@ -94,6 +97,8 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import platform.ReflectSdkVersion;
+import platform.ReflectThrowable;
 
 /** Small shared helpers for the capture/upload flow and Camera2 tuning. */
 public abstract class CameraUtils {
@@ -246,15 +251,15 @@ public abstract class CameraUtils {
               latest.optLong("bytes"))
           : null;
 
-      // A last_values key whose value is not an object still gets an entry, holding the X0.n_2.b
-      // value instead of null.
+      // A last_values key whose value is not an object still gets an entry, holding the empty map
+      // instead of null.
       Sequence keys = SequencesKt.asSequence(lastValuesJson.keys());
       LinkedHashMap<String, Map<String, String>> lastValues = new LinkedHashMap<String, Map<String, String>>();
       for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
         String key = (String) iterator.next();
         JSONObject value = lastValuesJson.optJSONObject(key);
         Map<String, String> values = value != null ? jsonToStringMap(value) : null;
-        if (values == null) values = (Map) X0.n_2.b;
+        if (values == null) values = MapsKt.emptyMap();
         lastValues.put(key, values);
       }
 
@@ -325,7 +330,7 @@ public abstract class CameraUtils {
     Map<String, String> data = null;
     JSONObject dataJson = o.optJSONObject("data");
     if (dataJson != null) data = jsonToStringMap(dataJson);
-    if (data == null) data = (Map) X0.n_2.b;
+    if (data == null) data = MapsKt.emptyMap();
 
     UploadResult image = null;
     JSONObject imageJson = o.optJSONObject("image");
@@ -862,14 +867,14 @@ public abstract class CameraUtils {
   }
 
   /**
-   * On API 31 and above the result of U.e_2.c is returned; below that U.d_2.a is called and the
-   * passed delta is returned unchanged.
+   * On API 31 and above the result of EdgeEffect.onPullDistance is returned; below that onPull is
+   * called and the passed delta is returned unchanged.
    */
   public static float setEdgeEffectDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return U.e_2.c(edgeEffect, deltaDistance, displacement);
+      return edgeEffect.onPullDistance(deltaDistance, displacement);
     }
-    U.d_2.a(edgeEffect, deltaDistance, displacement);
+    edgeEffect.onPull(deltaDistance, displacement);
     return deltaDistance;
   }
 
@@ -878,7 +883,7 @@ public abstract class CameraUtils {
    */
   public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return U.e_2.b(edgeEffect);
+      return edgeEffect.getDistance();
     }
     return 0.0F;
   }
@@ -967,28 +972,29 @@ public abstract class CameraUtils {
   }
 
   /**
-   * Wraps the completion in a1.b_2 when its context is Z0.j.b, otherwise in a1.c_2 carrying the
-   * context, then returns whatever block.d gives for the receiver and that wrapper.
+   * Wraps the completion in RestrictedStartContinuation when its context is EmptyCoroutineContext,
+   * otherwise in StartContinuation carrying the context, then returns whatever block.invoke gives
+   * for the receiver and that wrapper.
    */
   public static Object startCoroutine(Function2 block, Object receiver, Continuation completion) {
     CoroutineContext context = completion.getContext();
     BaseContinuationImpl restricted;
     if (context == EmptyCoroutineContext.INSTANCE) {
-      restricted = new a1.b_2(completion);
-      // The context is read a second time after wrapping; if it no longer equals Z0.j.b an
+      restricted = new RestrictedStartContinuation(completion);
+      // The context is read a second time after wrapping; if it no longer equals EmptyCoroutineContext an
       // IllegalArgumentException is thrown.
       if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
         throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
       }
     } else {
-      restricted = new a1.c_2(completion, context);
+      restricted = new StartContinuation(completion, context);
     }
     return block.invoke(receiver, restricted);
   }
 
   /** Returns the continuation wrapped by the context's dispatcher, caching it on the continuation. */
   public static Continuation intercepted(Continuation continuation) {
-    // Continuations that are not b1.c_2 are returned as they are.
+    // Continuations that are not ContinuationImpl are returned as they are.
     ContinuationImpl impl;
     if (continuation instanceof ContinuationImpl) {
       impl = (ContinuationImpl) continuation;
@@ -996,8 +1002,8 @@ public abstract class CameraUtils {
       impl = null;
     }
     // The wrapper is built once per continuation: the first call looks up the element keyed by
-    // Z0.e_2.b in impl.c, wraps impl in u1.f_2 with it when present or uses impl itself, and
-    // stores that in impl.d so later calls return the same object.
+    // ContinuationInterceptor.Key in the context, wraps impl in DispatchedContinuation with it when
+    // present or uses impl itself, and stores that in impl so later calls return the same object.
     if (impl != null) {
       continuation = impl.intercepted();
       if (continuation == null) {
@@ -1017,7 +1023,7 @@ public abstract class CameraUtils {
   }
 
   /**
-   * Wraps an exception in W0.d_2 so it can travel as a plain result value; throwIfFailure unwraps
+   * Wraps an exception in Result.Failure so it can travel as a plain result value; throwIfFailure unwraps
    * it again.
    */
   public static final Failure failure(Throwable exception) {
@@ -1027,7 +1033,7 @@ public abstract class CameraUtils {
   public static final void throwIfFailure(Object result) {
     try {
       if (result instanceof Failure) {
-        // Only a W0.d_2 result is rethrown, using the throwable in its b field; any other value,
+        // Only a Result.Failure is rethrown, using the throwable in its exception field; any other value,
         // including null, returns normally.
         throw ((Failure) result).exception;
       }
@@ -1055,12 +1061,12 @@ public abstract class CameraUtils {
       // Self-suppression is skipped, since Throwable.addSuppressed rejects it with
       // IllegalArgumentException.
       if (throwable != suppressed) {
-        Integer sdkVersion = d1.a_2.a;
-        // A known SDK level under 19 goes through the reflective method in c1.a_2.a and does
+        Integer sdkVersion = ReflectSdkVersion.sdkVersion;
+        // A known SDK level under 19 goes through the reflective method in ReflectThrowable and does
         // nothing if that is null; an unknown (null) level or 19 and above calls addSuppressed
         // directly.
         if (sdkVersion != null && sdkVersion.intValue() < 19) {
-          Method method = c1.a_2.a;
+          Method method = ReflectThrowable.addSuppressed;
           if (method != null) {
             method.invoke(throwable, suppressed);
           }
@@ -1076,7 +1082,7 @@ public abstract class CameraUtils {
   /** Compares {@code length} elements of {@code array} starting at {@code offset} with {@code other}. */
   public static final boolean regionMatches(Object[] array, int offset, int length, List other) {
     // A size mismatch returns false without touching the array; otherwise elements are compared
-    // pairwise with i1.h_2.a, and offset plus length must stay inside the array or
+    // pairwise with Intrinsics.areEqual, and offset plus length must stay inside the array or
     // ArrayIndexOutOfBoundsException is thrown.
     int size = other.size();
     if (length == size) {

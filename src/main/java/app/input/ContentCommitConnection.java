@@ -3,7 +3,7 @@
  * instead of only to the wrapped connection. commitContent first requests a read permission grant
  * when flag 1 is set, then builds a ClipData from the content description and URI. It packs that
  * clip with the link URI and extras into a payload through one of two builder types chosen by SDK
- * level. It hands the payload to O.P_2.e together with target.a, and falls back to the wrapped
+ * level. It hands the payload to ViewCompat.performReceiveContent together with target.view, and falls back to the wrapped
  * connection whenever that call returns non-null or the permission request fails.
  */
 package app.input;
@@ -26,9 +26,9 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     /**
      * Receiver whose field a is passed, with each payload, to O.P_2.e.
      */
-    public final P0.k_2 target;
+    public final CommitContentTarget target;
 
-    public ContentCommitConnection(InputConnection inputConnection, P0.k_2 target) {
+    public ContentCommitConnection(InputConnection inputConnection, CommitContentTarget target) {
         // Passing false makes the wrapper immutable, so InputConnectionWrapper.setTarget cannot
         // later swap the wrapped connection.
         super(inputConnection, false);
@@ -84,7 +84,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
 
         // Returns true without calling the wrapped connection when O.P_2.e returns null; any other
         // result passes the original content on to super.
-        return ViewCompat.performReceiveContent(target.a, payload) == null
+        return ViewCompat.performReceiveContent(target.view, payload) == null
                 || super.commitContent(inputContentInfo, flags, opts);
     }
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -274,9 +274,9 @@ public class ValueWrapper implements ContentBuilder, ContentListener, ExecutorCa
         if (loadConfig != null) {
             map = (Map) loadConfig.lastValues.get(deviceId);
         }
-        // EmptyMap keeps the result non-null for callers.
+        // The empty map keeps the result non-null for callers.
         if (map == null) {
-            return EmptyMap.INSTANCE;
+            return MapsKt.emptyMap();
         }
         return map;
     }

@@ -82,7 +82,7 @@ import androidx.core.content.ContextCompat;
 
 import app.helpers.ActivityHelpers;
 
-import views.StreamUtils;
+import views.ViewLookup;
 
 
 /**
@@ -422,79 +422,79 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         View viewInflate = this.getLayoutInflater().inflate(2131492893, (ViewGroup) null, false);
         // Looks up every view of the layout; the first one missing ends in the exception below.
         int i = 2131296355;
-        MaterialButton materialButton = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296355);
+        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296355);
         if (materialButton != null) {
             i = 2131296357;
-            MaterialButton materialButton2 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296357);
+            MaterialButton materialButton2 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296357);
             if (materialButton2 != null) {
                 i = 2131296359;
-                MaterialButton materialButton3 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296359);
+                MaterialButton materialButton3 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296359);
                 if (materialButton3 != null) {
                     i = 2131296360;
-                    MaterialButton materialButton4 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296360);
+                    MaterialButton materialButton4 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296360);
                     if (materialButton4 != null) {
                         i = 2131296363;
-                        MaterialButton materialButton5 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296363);
+                        MaterialButton materialButton5 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296363);
                         if (materialButton5 != null) {
                             i = 2131296369;
-                            MaterialButton materialButton6 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296369);
+                            MaterialButton materialButton6 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296369);
                             if (materialButton6 != null) {
                                 i = 2131296373;
-                                MaterialButton materialButton7 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296373);
+                                MaterialButton materialButton7 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296373);
                                 if (materialButton7 != null) {
                                     i = 2131296374;
-                                    MaterialButton materialButton8 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296374);
+                                    MaterialButton materialButton8 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296374);
                                     if (materialButton8 != null) {
                                         i = 2131296378;
-                                        MaterialButton materialButton9 = (MaterialButton) StreamUtils.findChildView(viewInflate, 2131296378);
+                                        MaterialButton materialButton9 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296378);
                                         if (materialButton9 != null) {
                                             i = 2131296526;
-                                            ImageView imageView = (ImageView) StreamUtils.findChildView(viewInflate, 2131296526);
+                                            ImageView imageView = (ImageView) ViewLookup.findChildView(viewInflate, 2131296526);
                                             if (imageView != null) {
                                                 i = 2131296527;
-                                                ImageView imageView2 = (ImageView) StreamUtils.findChildView(viewInflate, 2131296527);
+                                                ImageView imageView2 = (ImageView) ViewLookup.findChildView(viewInflate, 2131296527);
                                                 if (imageView2 != null) {
                                                     i = 2131296655;
-                                                    LinearLayout linearLayout = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296655);
+                                                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(viewInflate, 2131296655);
                                                     if (linearLayout != null) {
                                                         i = 2131296656;
-                                                        ScrollView scrollView = (ScrollView) StreamUtils.findChildView(viewInflate, 2131296656);
+                                                        ScrollView scrollView = (ScrollView) ViewLookup.findChildView(viewInflate, 2131296656);
                                                         if (scrollView != null) {
                                                             i = 2131296657;
-                                                            LinearLayout linearLayout2 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296657);
+                                                            LinearLayout linearLayout2 = (LinearLayout) ViewLookup.findChildView(viewInflate, 2131296657);
                                                             if (linearLayout2 != null) {
                                                                 i = 2131296672;
-                                                                TextureView textureView = (TextureView) StreamUtils.findChildView(viewInflate, 2131296672);
+                                                                TextureView textureView = (TextureView) ViewLookup.findChildView(viewInflate, 2131296672);
                                                                 if (textureView != null) {
                                                                     i = 2131296686;
-                                                                    LinearLayout linearLayout3 = (LinearLayout) StreamUtils.findChildView(viewInflate, 2131296686);
+                                                                    LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildView(viewInflate, 2131296686);
                                                                     if (linearLayout3 != null) {
                                                                         i = 2131296747;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) StreamUtils.findChildView(viewInflate, 2131296747);
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildView(viewInflate, 2131296747);
                                                                         if (constraintLayout != null) {
                                                                             i = 2131296782;
-                                                                            TextView textView = (TextView) StreamUtils.findChildView(viewInflate, 2131296782);
+                                                                            TextView textView = (TextView) ViewLookup.findChildView(viewInflate, 2131296782);
                                                                             if (textView != null) {
                                                                                 i = 2131296783;
-                                                                                TextView textView2 = (TextView) StreamUtils.findChildView(viewInflate, 2131296783);
+                                                                                TextView textView2 = (TextView) ViewLookup.findChildView(viewInflate, 2131296783);
                                                                                 if (textView2 != null) {
                                                                                     i = 2131296795;
-                                                                                    TextView textView3 = (TextView) StreamUtils.findChildView(viewInflate, 2131296795);
+                                                                                    TextView textView3 = (TextView) ViewLookup.findChildView(viewInflate, 2131296795);
                                                                                     if (textView3 != null) {
                                                                                         i = 2131296804;
-                                                                                        TextView textView4 = (TextView) StreamUtils.findChildView(viewInflate, 2131296804);
+                                                                                        TextView textView4 = (TextView) ViewLookup.findChildView(viewInflate, 2131296804);
                                                                                         if (textView4 != null) {
                                                                                             i = 2131296805;
-                                                                                            TextView textView5 = (TextView) StreamUtils.findChildView(viewInflate, 2131296805);
+                                                                                            TextView textView5 = (TextView) ViewLookup.findChildView(viewInflate, 2131296805);
                                                                                             if (textView5 != null) {
                                                                                                 i = 2131296808;
-                                                                                                TextView textView6 = (TextView) StreamUtils.findChildView(viewInflate, 2131296808);
+                                                                                                TextView textView6 = (TextView) ViewLookup.findChildView(viewInflate, 2131296808);
                                                                                                 if (textView6 != null) {
                                                                                                     i = 2131296816;
-                                                                                                    TextView textView7 = (TextView) StreamUtils.findChildView(viewInflate, 2131296816);
+                                                                                                    TextView textView7 = (TextView) ViewLookup.findChildView(viewInflate, 2131296816);
                                                                                                     if (textView7 != null) {
                                                                                                         i = 2131296821;
-                                                                                                        TextView textView8 = (TextView) StreamUtils.findChildView(viewInflate, 2131296821);
+                                                                                                        TextView textView8 = (TextView) ViewLookup.findChildView(viewInflate, 2131296821);
                                                                                                         if (textView8 != null) {
                                                                                                             // Reached only when all lookups succeeded; the root
                                                                                                             // is taken to be a LinearLayout.

@@ -10,9 +10,7 @@
  */
 package dk.lorrivex.capture;
 
-import G.f_2;
 
-import X0.n_2;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -200,7 +198,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                             String stringExtra3 = getIntent().getStringExtra("narrow_sorting");
                                             Pair filterState = new Pair(str2, stringExtra3 != null ? stringExtra3 : "");
                                             String stringExtra4 = getIntent().getStringExtra("datasheet_title");
-                                            showFilterDialog(new DatasheetInfo(stringExtra, stringExtra4 != null ? stringExtra4 : "", n_2.b, 0, 0, null), filterState);
+                                            showFilterDialog(new DatasheetInfo(stringExtra, stringExtra4 != null ? stringExtra4 : "", MapsKt.emptyMap(), 0, 0, null), filterState);
                                         }
                                         return;
                                     }
@@ -296,9 +294,9 @@ public final class DatasheetsActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
 
         String str3 = datasheetInfo.title;
-        // The title is the department name, with ": " and the sheet title appended by f_2.g only
-        // when that title is not empty.
-        String title = f_2.g(string, str3.length() > 0 ? ": ".concat(str3) : "");
+        // The title is the department name, with ": " and the sheet title appended only when that
+        // title is not empty.
+        String title = string.concat(str3.length() > 0 ? ": ".concat(str3) : "");
 
         // ExportAction holds the same list objects that populateSpinner rewrites in place. A
         // spinner position therefore always indexes the matching value in those lists.

@@ -2,15 +2,15 @@
  * Stand-in for library internals: the package-private continuation of kotlin.coroutines.intrinsics
  * (IntrinsicsJvm createSimpleCoroutineForSuspendFunction, given context) that hands the result on.
  */
-package a1;
+package app.context;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class c_2 extends ContinuationImpl {
-    public c_2(Continuation completion, CoroutineContext context) {
+public final class StartContinuation extends ContinuationImpl {
+    public StartContinuation(Continuation completion, CoroutineContext context) {
         super(completion, context);
     }
 

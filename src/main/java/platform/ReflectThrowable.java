@@ -1,13 +1,13 @@
 /*
  * Stand-in for library internals: the private kotlin.internal.PlatformImplementations.ReflectThrowable,
- * whose a is Throwable.addSuppressed looked up by reflection, or null where it is missing.
+ * whose addSuppressed is Throwable.addSuppressed looked up by reflection, or null where it is missing.
  */
-package c1;
+package platform;
 
 import java.lang.reflect.Method;
 
-public final class a_2 {
-    public static final Method a;
+public final class ReflectThrowable {
+    public static final Method addSuppressed;
 
     static {
         Method method = null;
@@ -18,6 +18,6 @@ public final class a_2 {
                 break;
             }
         }
-        a = method;
+        addSuppressed = method;
     }
 }

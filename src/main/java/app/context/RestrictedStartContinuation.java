@@ -2,14 +2,14 @@
  * Stand-in for library internals: the package-private continuation of kotlin.coroutines.intrinsics
  * (IntrinsicsJvm createSimpleCoroutineForSuspendFunction, empty context) that hands the result on.
  */
-package a1;
+package app.context;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-public final class b_2 extends RestrictedContinuationImpl {
-    public b_2(Continuation completion) {
+public final class RestrictedStartContinuation extends RestrictedContinuationImpl {
+    public RestrictedStartContinuation(Continuation completion) {
         super(completion);
     }
 
