@@ -33,12 +33,12 @@ public final class AutoCaptureStringSupplier implements Function0 {
             case 0:
                 {
                     SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
-                    return ContextCompat.getColor(activity, 2131100415);
+                    return ContextCompat.getColor(activity, R.color.running_button_bg);
                 }
             case 1:
                 {
                     SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
-                    return ContextCompat.getColor(activity, 2131100416);
+                    return ContextCompat.getColor(activity, R.color.running_button_text);
                 }
             case 2:
                 {

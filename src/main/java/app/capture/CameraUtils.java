@@ -11,6 +11,7 @@
  */
 package app.capture;
 
+import dk.lorrivex.capture.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -510,9 +511,9 @@ public abstract class CameraUtils {
     // Only the two known department keys are swapped for localized strings; any other key is
     // returned as it is, and a null department throws NullPointerException at equals.
     if (department.equals("trawlers")) {
-      department = context.getString(2131755105);
+      department = context.getString(R.string.department_trawler);
     } else if (department.equals("sales")) {
-      department = context.getString(2131755104);
+      department = context.getString(R.string.department_sales);
     }
     return department;
   }
@@ -537,31 +538,31 @@ public abstract class CameraUtils {
       // "1/500 s", while 1,500,000,000 ns formats as "1.5 s"; formatExposureTime applies the same
       // rule.
       double seconds = prefs.getLong("exposure_ns", 2000000L) / 1E09;
-      exposure = context.getString(2131755203, iso,
+      exposure = context.getString(R.string.summary_exposure_manual, iso,
           seconds >= 1.0 ? String.format("%.1f s", seconds)
           : "1/" + Math.round(1.0 / seconds) + " s");
     } else {
       // Without manual exposure the text only tells whether auto exposure can be locked.
-      exposure = caps.aeLockAvailable ? context.getString(2131755202) : context.getString(2131755201);
+      exposure = caps.aeLockAvailable ? context.getString(R.string.summary_ae_lock) : context.getString(R.string.summary_ae_auto);
     }
     parts.add(exposure);
     // The stored Kelvin value, 4000 by default, is shown only when the camera allows manual white
     // balance; otherwise the text reports whether AWB can be locked.
     parts.add(settings.getManualEnabled() && prefs.getBoolean("manual_wb", true) && caps.manualWhiteBalance
-        ? context.getString(2131755209, Integer.valueOf(prefs.getInt("wb_kelvin", 4000)))
-        : caps.awbLockAvailable ? context.getString(2131755208) : context.getString(2131755207));
+        ? context.getString(R.string.summary_awb_manual, Integer.valueOf(prefs.getInt("wb_kelvin", 4000)))
+        : caps.awbLockAvailable ? context.getString(R.string.summary_awb_lock) : context.getString(R.string.summary_awb_auto));
     String focus;
     // Fixed focus is checked before any manual setting, so a stored focus value is never shown for
     // such a camera.
     if (caps.isFixedFocus()) {
-      focus = context.getString(2131755205);
+      focus = context.getString(R.string.summary_af_fixed);
     } else if (settings.getManualEnabled() && prefs.getBoolean("manual_focus", true) && caps.manualFocus) {
       float diopters = prefs.getFloat("focus_distance", 5.0F);
       // The number shown is 100 divided by the stored focus distance, with the divisor clamped to
       // at least 0.01: the default 5.0 gives 20, 0.5 gives 200 and 0 gives 10000.
-      focus = context.getString(2131755206, Integer.valueOf(Math.round(100.0F / (diopters < 0.01F ? 0.01F : diopters))));
+      focus = context.getString(R.string.summary_af_manual, Integer.valueOf(Math.round(100.0F / (diopters < 0.01F ? 0.01F : diopters))));
     } else {
-      focus = context.getString(2131755204);
+      focus = context.getString(R.string.summary_af_auto);
     }
     parts.add(focus);
     return String.join(" | ", parts);

@@ -5,6 +5,7 @@
  */
 package app.capture;
 
+import dk.lorrivex.capture.R;
 import android.view.View;
 import android.view.autofill.AutofillManager;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public final class SettingsAction implements Function0 {
             }
             case 3: {
                 settingsActivity.saveSettings();
-                final String string = settingsActivity.getString(2131755314);
+                final String string = settingsActivity.getString(R.string.settings_saved);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 settingsActivity.showToast(string);
                 settingsActivity.finish();

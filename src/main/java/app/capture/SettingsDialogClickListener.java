@@ -1,5 +1,6 @@
 package app.capture;
 
+import dk.lorrivex.capture.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -54,10 +55,10 @@ implements DialogInterface.OnClickListener {
                 if (suppliedPassword.equals("<settings-password>")) {
                     activity.editing = true;
                     activity.updateEditState();
-                    String value = activity.getString(2131755044);
+                    String value = activity.getString(R.string.settings_unlocked);
                     activity.showToast(value);
                 } else {
-                    String value = activity.getString(2131755045);
+                    String value = activity.getString(R.string.settings_wrong_password);
                     activity.showToast(value);
                 }
                 return;

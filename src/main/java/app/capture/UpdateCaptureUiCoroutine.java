@@ -9,6 +9,7 @@
  */
 package app.capture;
 
+import dk.lorrivex.capture.R;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.hardware.camera2.params.ColorSpaceTransform;
@@ -71,7 +72,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
             throw null;
         }
         // The label resource is picked by the running flag alone.
-        int resId = snapshot.running ? 2131755363 : 2131755341;
+        int resId = snapshot.running ? R.string.auto_stop : R.string.auto_start;
         binding.captureButton.setText(resId);
         // binding is read again and checked before every use, and a null at any point aborts the
         // update.
@@ -147,7 +148,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
             args[0] = snapshot.resolution;
             args[1] = intervalSeconds;
             args[2] = details;
-            String text = stringBuilder.append(autoCaptureActivity.getString(2131755281, args)).toString();
+            String text = stringBuilder.append(autoCaptureActivity.getString(R.string.auto_details, args)).toString();
             Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
             binding.detailsText.setText(text);
         } else {
@@ -181,7 +182,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
             // accepted out of 4 gives 75.0%, with the decimal separator set by the locale.
             ratePercent = String.format(locale, "%.1f%%", Arrays.copyOf(new Object[]{Double.valueOf(accepted * 100.0 / total)}, 1));
         }
-        binding.statsText.setText(autoCaptureActivity.getString(2131755084, captured, accepted, rejected, uploaded, ratePercent));
+        binding.statsText.setText(autoCaptureActivity.getString(R.string.auto_stats, captured, accepted, rejected, uploaded, ratePercent));
         binding = autoCaptureActivity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -209,7 +210,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.countBadge.setText(autoCaptureActivity.getString(2131755143, Integer.valueOf(localSaveRemaining)));
+            binding.countBadge.setText(autoCaptureActivity.getString(R.string.auto_local_saves_remaining, Integer.valueOf(localSaveRemaining)));
         } else {
             binding = autoCaptureActivity.binding;
             if (binding == null) {

@@ -111,39 +111,39 @@ public final class AutoCaptureActivity extends AppCompatActivity {
         // Each required child is looked up in turn, and missingId is updated just before each
         // lookup. The first lookup that returns null skips the remaining steps and falls through
         // to the exception, which then names exactly that view.
-        View view = getLayoutInflater().inflate(2131492892, null, false);
-        int missingId = 2131296377;
-        MaterialButton firstButton = (MaterialButton) view.findViewById(2131296377);
+        View view = getLayoutInflater().inflate(R.layout.activity_auto_capture, null, false);
+        int missingId = R.id.settingsButton;
+        MaterialButton firstButton = (MaterialButton) view.findViewById(R.id.settingsButton);
         if (firstButton != null) {
-            missingId = 2131296379;
-            MaterialButton secondButton = (MaterialButton) view.findViewById(2131296379);
+            missingId = R.id.captureButton;
+            MaterialButton secondButton = (MaterialButton) view.findViewById(R.id.captureButton);
             if (secondButton != null) {
-                missingId = 2131296524;
-                ImageView firstImage = (ImageView) view.findViewById(2131296524);
+                missingId = R.id.logoImage;
+                ImageView firstImage = (ImageView) view.findViewById(R.id.logoImage);
                 if (firstImage != null) {
-                    missingId = 2131296525;
-                    ImageView secondImage = (ImageView) view.findViewById(2131296525);
+                    missingId = R.id.autoPreviewImage;
+                    ImageView secondImage = (ImageView) view.findViewById(R.id.autoPreviewImage);
                     if (secondImage != null) {
-                        missingId = 2131296785;
-                        TextView countdownText = (TextView) view.findViewById(2131296785);
+                        missingId = R.id.countdownText;
+                        TextView countdownText = (TextView) view.findViewById(R.id.countdownText);
                         if (countdownText != null) {
-                            missingId = 2131296786;
-                            TextView firstInfoText = (TextView) view.findViewById(2131296786);
+                            missingId = R.id.infoText1;
+                            TextView firstInfoText = (TextView) view.findViewById(R.id.infoText1);
                             if (firstInfoText != null) {
-                                missingId = 2131296796;
-                                TextView secondInfoText = (TextView) view.findViewById(2131296796);
+                                missingId = R.id.infoText2;
+                                TextView secondInfoText = (TextView) view.findViewById(R.id.infoText2);
                                 if (secondInfoText != null) {
-                                    missingId = 2131296797;
-                                    TextView thirdInfoText = (TextView) view.findViewById(2131296797);
+                                    missingId = R.id.infoText3;
+                                    TextView thirdInfoText = (TextView) view.findViewById(R.id.infoText3);
                                     if (thirdInfoText != null) {
-                                        missingId = 2131296799;
-                                        TextView fourthInfoText = (TextView) view.findViewById(2131296799);
+                                        missingId = R.id.infoText4;
+                                        TextView fourthInfoText = (TextView) view.findViewById(R.id.infoText4);
                                         if (fourthInfoText != null) {
-                                            missingId = 2131296802;
-                                            TextView fifthInfoText = (TextView) view.findViewById(2131296802);
+                                            missingId = R.id.infoText5;
+                                            TextView fifthInfoText = (TextView) view.findViewById(R.id.infoText5);
                                             if (fifthInfoText != null) {
-                                                missingId = 2131296813;
-                                                TextView hintText = (TextView) view.findViewById(2131296813);
+                                                missingId = R.id.autoHintText;
+                                                TextView hintText = (TextView) view.findViewById(R.id.autoHintText);
                                                 if (hintText != null) {
                                                     // The inflated view is itself the root and must be a
                                                     // FrameLayout for the cast to succeed.

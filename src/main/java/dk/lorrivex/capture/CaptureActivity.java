@@ -222,19 +222,19 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // A null result gives a null status, so it falls through to the third branch rather than
         // throwing.
         if (Intrinsics.areEqual(result != null ? result.status : null, "done")) {
-            captureActivity.binding.resultTitle.setText(2131755303);
+            captureActivity.binding.resultTitle.setText(R.string.result_title_done);
             // An empty "done" list still shows the panel, with an explanatory message instead of
             // rows.
             if (result.items.isEmpty()) {
-                captureActivity.binding.resultMessage.setText(2131755302);
+                captureActivity.binding.resultMessage.setText(R.string.result_message_no_items);
                 captureActivity.binding.resultMessage.setVisibility(0);
             }
             // Inflates one row per item into the container without attaching it at once, then adds
             // it after filling the title, value and optional detail.
             for (ResultItem resultItem : result.items) {
-                View view = LayoutInflater.from(captureActivity).inflate(2131492922, (ViewGroup) container, false);
-                ((TextView) view.findViewById(2131296800)).setText(resultItem.title);
-                TextView textView = (TextView) view.findViewById(2131296820);
+                View view = LayoutInflater.from(captureActivity).inflate(R.layout.item_result, (ViewGroup) container, false);
+                ((TextView) view.findViewById(R.id.labelText)).setText(resultItem.title);
+                TextView textView = (TextView) view.findViewById(R.id.valueText);
                 String str = resultItem.value;
                 // A missing value is shown as a dash so the row never looks blank.
                 if (str == null) {
@@ -245,22 +245,22 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                 // The detail line is shown only when present; otherwise it keeps its layout
                 // visibility.
                 if (str2 != null) {
-                    TextView textView2 = (TextView) view.findViewById(2131296791);
+                    TextView textView2 = (TextView) view.findViewById(R.id.errorText);
                     textView2.setText(str2);
                     textView2.setVisibility(0);
                 }
                 container.addView(view);
             }
         } else if (Intrinsics.areEqual(result != null ? result.status : null, "rejected")) {
-            captureActivity.binding.resultTitle.setText(2131755300);
-            captureActivity.binding.resultMessage.setText(2131755301);
+            captureActivity.binding.resultTitle.setText(R.string.result_title_rejected);
+            captureActivity.binding.resultMessage.setText(R.string.result_message_rejected);
             captureActivity.binding.resultMessage.setVisibility(0);
         } else if ((result != null ? result.status : null) == null) {
-            captureActivity.binding.resultTitle.setText(2131755304);
-            captureActivity.binding.resultMessage.setText(2131755305);
+            captureActivity.binding.resultTitle.setText(R.string.result_title_none);
+            captureActivity.binding.resultMessage.setText(R.string.result_message_none);
             captureActivity.binding.resultMessage.setVisibility(0);
         } else {
-            captureActivity.binding.resultTitle.setText(2131755299);
+            captureActivity.binding.resultTitle.setText(R.string.result_title_other);
             captureActivity.binding.resultMessage.setText(result.message);
             captureActivity.binding.resultMessage.setVisibility(0);
         }
@@ -272,14 +272,14 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // Status bar: success colour for "done", error colour for a failure, hidden for everything
         // else.
         if (Intrinsics.areEqual(result != null ? result.status : null, "done")) {
-            captureActivity.showStatus(2131755375, 2131100426);
+            captureActivity.showStatus(R.string.status_done, R.color.status_success);
         } else if (captureActivity.resultFailed) {
-            captureActivity.showStatus(2131755374, 2131100425);
+            captureActivity.showStatus(R.string.status_failed, R.color.status_error);
         } else {
             captureActivity.binding.statusBar.setVisibility(8);
         }
         if (captureActivity.resultFailed) {
-            captureActivity.binding.resultTitle.setTextColor(ContextCompat.getColor(captureActivity, 2131100425));
+            captureActivity.binding.resultTitle.setTextColor(ContextCompat.getColor(captureActivity, R.color.status_error));
         } else {
             // The null check covers the case where onCreate never captured the default colours.
             ColorStateList colorStateList = captureActivity.defaultTextColors;
@@ -308,9 +308,9 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
             return;
         }
         AlertDialog.Builder ax = new AlertDialog.Builder(this);
-        ax.setTitle(2131755133);
-        ax.setMessage(2131755131);
-        ax.setNegativeButton(2131755129, new CaptureDialogListener(this, 1));
+        ax.setTitle(R.string.capture_confirm_no_label_title);
+        ax.setMessage(R.string.capture_confirm_no_label_message);
+        ax.setNegativeButton(R.string.capture_confirm_take_label, new CaptureDialogListener(this, 1));
         ax.setPositiveButton(i, new DialogClickListener2(apVar));
         ax.show();
     }
@@ -327,7 +327,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // The busy state and the hidden delete button are set before launching, so the user cannot
         // act on the photo while the upload runs.
         setState(CaptureState.BUSY);
-        binding.busyText.setText(2131755328);
+        binding.busyText.setText(R.string.capture_uploading);
         binding.deleteButton.setVisibility(8);
         pendingDeadline = 0;
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bArr, null));
@@ -339,7 +339,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      */
     public final void deleteTempFile(Uri uri) {
         binding.hintText.setVisibility(0);
-        binding.hintText.setText(2131755138);
+        binding.hintText.setText(R.string.capture_label_saving);
         deleteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFile(null, uri, this));
     }
 
@@ -396,7 +396,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         pendingAction = apVar;
         binding.cancelButton.setEnabled(false);
         binding.uploadButton.setEnabled(false);
-        binding.hintText.setText(2131755142);
+        binding.hintText.setText(R.string.capture_label_waiting);
     }
 
     /**
@@ -419,82 +419,82 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         super.onCreate(savedInstanceState);
         // Inflated without a parent; the root is set as content view only after every required
         // child has been found.
-        View viewInflate = this.getLayoutInflater().inflate(2131492893, (ViewGroup) null, false);
+        View viewInflate = this.getLayoutInflater().inflate(R.layout.activity_capture, (ViewGroup) null, false);
         // Looks up every view of the layout; the first one missing ends in the exception below.
-        int i = 2131296355;
-        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296355);
+        int i = R.id.importButton;
+        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.importButton);
         if (materialButton != null) {
-            i = 2131296357;
-            MaterialButton materialButton2 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296357);
+            i = R.id.exitButton;
+            MaterialButton materialButton2 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.exitButton);
             if (materialButton2 != null) {
-                i = 2131296359;
-                MaterialButton materialButton3 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296359);
+                i = R.id.retryButton;
+                MaterialButton materialButton3 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.retryButton);
                 if (materialButton3 != null) {
-                    i = 2131296360;
-                    MaterialButton materialButton4 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296360);
+                    i = R.id.retakeButton;
+                    MaterialButton materialButton4 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.retakeButton);
                     if (materialButton4 != null) {
-                        i = 2131296363;
-                        MaterialButton materialButton5 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296363);
+                        i = R.id.closeButton;
+                        MaterialButton materialButton5 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.closeButton);
                         if (materialButton5 != null) {
-                            i = 2131296369;
-                            MaterialButton materialButton6 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296369);
+                            i = R.id.labelButton;
+                            MaterialButton materialButton6 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.labelButton);
                             if (materialButton6 != null) {
-                                i = 2131296373;
-                                MaterialButton materialButton7 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296373);
+                                i = R.id.shutterButton;
+                                MaterialButton materialButton7 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.shutterButton);
                                 if (materialButton7 != null) {
-                                    i = 2131296374;
-                                    MaterialButton materialButton8 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296374);
+                                    i = R.id.openDatasheetButton;
+                                    MaterialButton materialButton8 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.openDatasheetButton);
                                     if (materialButton8 != null) {
-                                        i = 2131296378;
-                                        MaterialButton materialButton9 = (MaterialButton) ViewLookup.findChildView(viewInflate, 2131296378);
+                                        i = R.id.nextButton;
+                                        MaterialButton materialButton9 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.nextButton);
                                         if (materialButton9 != null) {
-                                            i = 2131296526;
-                                            ImageView imageView = (ImageView) ViewLookup.findChildView(viewInflate, 2131296526);
+                                            i = R.id.previewImage;
+                                            ImageView imageView = (ImageView) ViewLookup.findChildView(viewInflate, R.id.previewImage);
                                             if (imageView != null) {
-                                                i = 2131296527;
-                                                ImageView imageView2 = (ImageView) ViewLookup.findChildView(viewInflate, 2131296527);
+                                                i = R.id.thumbnailImage;
+                                                ImageView imageView2 = (ImageView) ViewLookup.findChildView(viewInflate, R.id.thumbnailImage);
                                                 if (imageView2 != null) {
-                                                    i = 2131296655;
-                                                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(viewInflate, 2131296655);
+                                                    i = R.id.busyPanel;
+                                                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(viewInflate, R.id.busyPanel);
                                                     if (linearLayout != null) {
-                                                        i = 2131296656;
-                                                        ScrollView scrollView = (ScrollView) ViewLookup.findChildView(viewInflate, 2131296656);
+                                                        i = R.id.resultPanel;
+                                                        ScrollView scrollView = (ScrollView) ViewLookup.findChildView(viewInflate, R.id.resultPanel);
                                                         if (scrollView != null) {
-                                                            i = 2131296657;
-                                                            LinearLayout linearLayout2 = (LinearLayout) ViewLookup.findChildView(viewInflate, 2131296657);
+                                                            i = R.id.shootControls;
+                                                            LinearLayout linearLayout2 = (LinearLayout) ViewLookup.findChildView(viewInflate, R.id.shootControls);
                                                             if (linearLayout2 != null) {
-                                                                i = 2131296672;
-                                                                TextureView textureView = (TextureView) ViewLookup.findChildView(viewInflate, 2131296672);
+                                                                i = R.id.previewTexture;
+                                                                TextureView textureView = (TextureView) ViewLookup.findChildView(viewInflate, R.id.previewTexture);
                                                                 if (textureView != null) {
-                                                                    i = 2131296686;
-                                                                    LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildView(viewInflate, 2131296686);
+                                                                    i = R.id.resultRows;
+                                                                    LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildView(viewInflate, R.id.resultRows);
                                                                     if (linearLayout3 != null) {
-                                                                        i = 2131296747;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildView(viewInflate, 2131296747);
+                                                                        i = R.id.previewArea;
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildView(viewInflate, R.id.previewArea);
                                                                         if (constraintLayout != null) {
-                                                                            i = 2131296782;
-                                                                            TextView textView = (TextView) ViewLookup.findChildView(viewInflate, 2131296782);
+                                                                            i = R.id.busyText;
+                                                                            TextView textView = (TextView) ViewLookup.findChildView(viewInflate, R.id.busyText);
                                                                             if (textView != null) {
-                                                                                i = 2131296783;
-                                                                                TextView textView2 = (TextView) ViewLookup.findChildView(viewInflate, 2131296783);
+                                                                                i = R.id.cameraStatusText;
+                                                                                TextView textView2 = (TextView) ViewLookup.findChildView(viewInflate, R.id.cameraStatusText);
                                                                                 if (textView2 != null) {
-                                                                                    i = 2131296795;
-                                                                                    TextView textView3 = (TextView) ViewLookup.findChildView(viewInflate, 2131296795);
+                                                                                    i = R.id.hintText;
+                                                                                    TextView textView3 = (TextView) ViewLookup.findChildView(viewInflate, R.id.hintText);
                                                                                     if (textView3 != null) {
-                                                                                        i = 2131296804;
-                                                                                        TextView textView4 = (TextView) ViewLookup.findChildView(viewInflate, 2131296804);
+                                                                                        i = R.id.resultMessage;
+                                                                                        TextView textView4 = (TextView) ViewLookup.findChildView(viewInflate, R.id.resultMessage);
                                                                                         if (textView4 != null) {
-                                                                                            i = 2131296805;
-                                                                                            TextView textView5 = (TextView) ViewLookup.findChildView(viewInflate, 2131296805);
+                                                                                            i = R.id.resultTitle;
+                                                                                            TextView textView5 = (TextView) ViewLookup.findChildView(viewInflate, R.id.resultTitle);
                                                                                             if (textView5 != null) {
-                                                                                                i = 2131296808;
-                                                                                                TextView textView6 = (TextView) ViewLookup.findChildView(viewInflate, 2131296808);
+                                                                                                i = R.id.cameraInfoText;
+                                                                                                TextView textView6 = (TextView) ViewLookup.findChildView(viewInflate, R.id.cameraInfoText);
                                                                                                 if (textView6 != null) {
-                                                                                                    i = 2131296816;
-                                                                                                    TextView textView7 = (TextView) ViewLookup.findChildView(viewInflate, 2131296816);
+                                                                                                    i = R.id.statusBarText;
+                                                                                                    TextView textView7 = (TextView) ViewLookup.findChildView(viewInflate, R.id.statusBarText);
                                                                                                     if (textView7 != null) {
-                                                                                                        i = 2131296821;
-                                                                                                        TextView textView8 = (TextView) ViewLookup.findChildView(viewInflate, 2131296821);
+                                                                                                        i = R.id.titleText;
+                                                                                                        TextView textView8 = (TextView) ViewLookup.findChildView(viewInflate, R.id.titleText);
                                                                                                         if (textView8 != null) {
                                                                                                             // Reached only when all lookups succeeded; the root
                                                                                                             // is taken to be a LinearLayout.
@@ -636,8 +636,8 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      */
     public final void showPhotoOptions() {
         AlertDialog.Builder ax = new AlertDialog.Builder(this);
-        ax.setTitle(2131755134);
-        CharSequence[] items = new String[]{getString(2131755141), getString(2131755119)};
+        ax.setTitle(R.string.capture_label_options_title);
+        CharSequence[] items = new String[]{getString(R.string.capture_take_photo), getString(R.string.capture_pick_image)};
         CaptureDialogListener listener = new CaptureDialogListener(this, 0);
         ax.setItems(items, listener);
         ax.show();
@@ -684,7 +684,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
             return;
         }
         binding.shutterButton.setEnabled(false);
-        binding.cameraStatusText.setText(2131755071);
+        binding.cameraStatusText.setText(R.string.capture_camera_starting);
         previewJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPreview(this, surfaceTexture, null));
     }
 
@@ -694,7 +694,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      */
     public final void startUploadPoll(long j) {
         setState(CaptureState.BUSY);
-        binding.busyText.setText(2131755046);
+        binding.busyText.setText(R.string.capture_analysing);
         binding.deleteButton.setVisibility(8);
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, j, null));
     }

@@ -88,32 +88,32 @@ public final class DatasheetsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = getLayoutInflater().inflate(2131492894, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_datasheets, null, false);
         // missingId always holds the ID of the lookup in progress, so the exception at the end
         // names the first view that came back null.
-        int missingId = 2131296361;
-        MaterialButton firstButton = view.findViewById(2131296361);
+        int missingId = R.id.trawlersTabButton;
+        MaterialButton firstButton = view.findViewById(R.id.trawlersTabButton);
         if (firstButton != null) {
-            missingId = 2131296362;
-            MaterialButton secondButton = view.findViewById(2131296362);
+            missingId = R.id.salesTabButton;
+            MaterialButton secondButton = view.findViewById(R.id.salesTabButton);
             if (secondButton != null) {
-                missingId = 2131296371;
-                MaterialButton thirdButton = view.findViewById(2131296371);
+                missingId = R.id.reloadButton;
+                MaterialButton thirdButton = view.findViewById(R.id.reloadButton);
                 if (thirdButton != null) {
-                    missingId = 2131296506;
-                    LinearLayout firstLayout = view.findViewById(2131296506);
+                    missingId = R.id.departmentGroup;
+                    LinearLayout firstLayout = view.findViewById(R.id.departmentGroup);
                     if (firstLayout != null) {
-                        missingId = 2131296553;
-                        LinearLayout secondLayout = view.findViewById(2131296553);
+                        missingId = R.id.datasheetList;
+                        LinearLayout secondLayout = view.findViewById(R.id.datasheetList);
                         if (secondLayout != null) {
-                            missingId = 2131296673;
-                            ProgressBar progressBar = view.findViewById(2131296673);
+                            missingId = R.id.progress;
+                            ProgressBar progressBar = view.findViewById(R.id.progress);
                             if (progressBar != null) {
-                                missingId = 2131296793;
-                                TextView firstText = view.findViewById(2131296793);
+                                missingId = R.id.headerText;
+                                TextView firstText = view.findViewById(R.id.headerText);
                                 if (firstText != null) {
-                                    missingId = 2131296812;
-                                    TextView secondText = view.findViewById(2131296812);
+                                    missingId = R.id.messageText;
+                                    TextView secondText = view.findViewById(R.id.messageText);
                                     if (secondText != null) {
                                         ScrollView root = (ScrollView) view;
                                         DatasheetsBinding binding = new DatasheetsBinding(root, firstButton,

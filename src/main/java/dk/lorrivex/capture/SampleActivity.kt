@@ -85,7 +85,7 @@ class SampleActivity : i() {
         // before inflating anything.
         config = session.loadConfig() ?: run { finish(); return }
 
-        val root = layoutInflater.inflate(2131492898, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_sample, null, false)
         // Every child the screen needs must be present in the inflated layout.
         fun requireChild(id: Int): View = ViewLookup.findChildView(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
@@ -93,14 +93,14 @@ class SampleActivity : i() {
         // name if its view is absent.
         binding = DatasheetsBinding(
             root as ScrollView,
-            requireChild(2131296381) as MaterialButton,
-            requireChild(2131296481) as LinearLayout,
-            requireChild(2131296533) as MaterialAutoCompleteTextView,
-            requireChild(2131296545) as TextInputLayout,
-            requireChild(2131296673) as ProgressBar,
-            requireChild(2131296791) as TextView,
-            requireChild(2131296792) as TextView,
-            requireChild(2131296801) as TextView
+            requireChild(R.id.generateButton) as MaterialButton,
+            requireChild(R.id.fieldsLayout) as LinearLayout,
+            requireChild(R.id.templatePicker) as MaterialAutoCompleteTextView,
+            requireChild(R.id.templatePickerLayout) as TextInputLayout,
+            requireChild(R.id.progress) as ProgressBar,
+            requireChild(R.id.errorText) as TextView,
+            requireChild(R.id.contextText) as TextView,
+            requireChild(R.id.noTemplateText) as TextView
         )
         setContentView(root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
