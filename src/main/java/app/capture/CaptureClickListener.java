@@ -162,7 +162,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                 captureActivity8.photoBytes = null;
                 captureActivity8.captureId = UUID.randomUUID().toString();
                 captureActivity8.photoTime = 0L;
-                captureActivity8.binding.previewImage.setVisibility(8);
+                captureActivity8.binding.previewImage.setVisibility(View.GONE);
                 captureActivity8.setState(CaptureState.SHOOT);
                 captureActivity8.startPreview();
                 return;

@@ -9,6 +9,7 @@
  */
 package app.capture;
 
+import android.view.View;
 import dk.lorrivex.capture.R;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -117,7 +118,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.detailsText.setVisibility(0);
+            binding.detailsText.setVisibility(View.VISIBLE);
             binding = autoCaptureActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -157,7 +158,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.detailsText.setVisibility(8);
+            binding.detailsText.setVisibility(View.GONE);
         }
         binding = autoCaptureActivity.binding;
         if (binding == null) {
@@ -204,7 +205,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.countBadge.setVisibility(0);
+            binding.countBadge.setVisibility(View.VISIBLE);
             binding = autoCaptureActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -217,7 +218,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.countBadge.setVisibility(8);
+            binding.countBadge.setVisibility(View.GONE);
         }
         // A null preview leaves previewImage untouched and makes the placeholder visible, while a
         // non-null bitmap replaces the image and hides the placeholder.
@@ -234,7 +235,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.placeholder.setVisibility(8);
+            binding.placeholder.setVisibility(View.GONE);
         }
         if (bitmap == null) {
             binding = autoCaptureActivity.binding;
@@ -242,7 +243,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.placeholder.setVisibility(0);
+            binding.placeholder.setVisibility(View.VISIBLE);
         }
         // The countdown is handled last, after every other view has been updated.
         autoCaptureActivity.showCountdown(snapshot);

@@ -217,7 +217,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         container.removeAllViews();
         // Hidden by default; only the branches that have a message make it visible again (0 is
         // VISIBLE, 8 is GONE).
-        captureActivity.binding.resultMessage.setVisibility(8);
+        captureActivity.binding.resultMessage.setVisibility(View.GONE);
 
         // A null result gives a null status, so it falls through to the third branch rather than
         // throwing.
@@ -227,7 +227,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
             // rows.
             if (result.items.isEmpty()) {
                 captureActivity.binding.resultMessage.setText(R.string.result_message_no_items);
-                captureActivity.binding.resultMessage.setVisibility(0);
+                captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
             }
             // Inflates one row per item into the container without attaching it at once, then adds
             // it after filling the title, value and optional detail.
@@ -247,22 +247,22 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                 if (str2 != null) {
                     TextView textView2 = (TextView) view.findViewById(R.id.errorText);
                     textView2.setText(str2);
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                 }
                 container.addView(view);
             }
         } else if (Intrinsics.areEqual(result != null ? result.status : null, "rejected")) {
             captureActivity.binding.resultTitle.setText(R.string.result_title_rejected);
             captureActivity.binding.resultMessage.setText(R.string.result_message_rejected);
-            captureActivity.binding.resultMessage.setVisibility(0);
+            captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
         } else if ((result != null ? result.status : null) == null) {
             captureActivity.binding.resultTitle.setText(R.string.result_title_none);
             captureActivity.binding.resultMessage.setText(R.string.result_message_none);
-            captureActivity.binding.resultMessage.setVisibility(0);
+            captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
         } else {
             captureActivity.binding.resultTitle.setText(R.string.result_title_other);
             captureActivity.binding.resultMessage.setText(result.message);
-            captureActivity.binding.resultMessage.setVisibility(0);
+            captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
         }
 
         // Only "rejected" and "failed" count as failure; every other status, null included, leaves
@@ -276,7 +276,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         } else if (captureActivity.resultFailed) {
             captureActivity.showStatus(R.string.status_failed, R.color.status_error);
         } else {
-            captureActivity.binding.statusBar.setVisibility(8);
+            captureActivity.binding.statusBar.setVisibility(View.GONE);
         }
         if (captureActivity.resultFailed) {
             captureActivity.binding.resultTitle.setTextColor(ContextCompat.getColor(captureActivity, R.color.status_error));
@@ -328,7 +328,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // act on the photo while the upload runs.
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_uploading);
-        binding.deleteButton.setVisibility(8);
+        binding.deleteButton.setVisibility(View.GONE);
         pendingDeadline = 0;
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bArr, null));
     }
@@ -338,7 +338,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * deleteJob, which runWhenDeleteDone checks.
      */
     public final void deleteTempFile(Uri uri) {
-        binding.hintText.setVisibility(0);
+        binding.hintText.setVisibility(View.VISIBLE);
         binding.hintText.setText(R.string.capture_label_saving);
         deleteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFile(null, uri, this));
     }
@@ -351,13 +351,13 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public final void setState(CaptureState state) {
         this.state = state;
         CaptureBinding eVar = binding;
-        eVar.shootControls.setVisibility(state == CaptureState.SHOOT ? 0 : 8);
-        binding.busyIndicator.setVisibility(state == CaptureState.BUSY ? 0 : 8);
-        binding.resultPanel.setVisibility(state == CaptureState.RESULT ? 0 : 8);
-        binding.captureBar.setVisibility(state == CaptureState.RESULT ? 8 : 0);
-        binding.shootHint.setVisibility(state == CaptureState.SHOOT ? 0 : 8);
+        eVar.shootControls.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
+        binding.busyIndicator.setVisibility(state == CaptureState.BUSY ? View.VISIBLE : View.GONE);
+        binding.resultPanel.setVisibility(state == CaptureState.RESULT ? View.VISIBLE : View.GONE);
+        binding.captureBar.setVisibility(state == CaptureState.RESULT ? View.GONE : View.VISIBLE);
+        binding.shootHint.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
         if (state == CaptureState.SHOOT) {
-            binding.previewImage.setVisibility(8);
+            binding.previewImage.setVisibility(View.GONE);
         }
     }
 
@@ -369,7 +369,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         Bitmap bitmapL = photoBytes != null ? ImageUtils.decodeScaledBitmap(photoBytes, i) : null;
         binding.previewImage.setImageBitmap(bitmapL);
         binding.thumbnailImage.setImageBitmap(bitmapL);
-        binding.previewImage.setVisibility(0);
+        binding.previewImage.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -379,7 +379,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public final void showStatus(int i, int i2) {
         binding.statusBar.setText(i);
         binding.statusBar.setBackgroundColor(ContextCompat.getColor(this, i2));
-        binding.statusBar.setVisibility(0);
+        binding.statusBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -526,7 +526,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                             // The session value is read as SharedPreferences;
                                                                                                             // the admin button is visible only for role "admin",
                                                                                                             // and a missing role gives "", which hides it.
-                                                                                                            eVar2.adminButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) sessionRef.target).getString("role", ""), "admin") ? 0 : 8);
+                                                                                                            eVar2.adminButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) sessionRef.target).getString("role", ""), "admin") ? View.VISIBLE : View.GONE);
                                                                                                             this.binding.adminButton.setOnClickListener(new CaptureClickListener(this, 6));
                                                                                                             this.binding.deleteButton.setOnClickListener(new CaptureClickListener(this, 7));
                                                                                                             this.binding.discardButton.setOnClickListener(new CaptureClickListener(this, 8));
@@ -695,7 +695,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public final void startUploadPoll(long j) {
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_analysing);
-        binding.deleteButton.setVisibility(8);
+        binding.deleteButton.setVisibility(View.GONE);
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, j, null));
     }
 

@@ -174,7 +174,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         // session nor the intent supplied a department, so the
                                         // fallback "trawlers" is the case where the user can pick
                                         // one.
-                                        binding2.departmentGroup.setVisibility(this.session.getDepartment() != null || getIntent().getStringExtra("department") != null ? 8 : 0);
+                                        binding2.departmentGroup.setVisibility(this.session.getDepartment() != null || getIntent().getStringExtra("department") != null ? View.GONE : View.VISIBLE);
 
                                         binding2 = binding;
                                         ((MaterialButton) binding2.firstButton).setOnClickListener(new DepartmentClickListener(this, 0));
@@ -230,7 +230,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
         ArrayList arrayList = CollectionsKt.arrayListOf("");
         ArrayList arrayList2 = CollectionsKt.arrayListOf("");
         if (isSales) {
-            view.findViewById(R.id.salesFilterGroup).setVisibility(0);
+            view.findViewById(R.id.salesFilterGroup).setVisibility(View.VISIBLE);
             ValueWrapper session = this.session;
             if (session == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("session");
@@ -426,7 +426,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding.progressBar.setVisibility(0);
+        binding.progressBar.setVisibility(View.VISIBLE);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -435,7 +435,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
         ((MaterialButton) binding.thirdButton).setEnabled(false);
         binding = this.binding;
         if (binding != null) {
-            binding.messageText.setVisibility(8);
+            binding.messageText.setVisibility(View.GONE);
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ItemListRenderJob(this, null));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -461,7 +461,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
             binding.messageText.setText(str);
             DatasheetsBinding binding2 = this.binding;
             if (binding2 != null) {
-                binding2.messageText.setVisibility(0);
+                binding2.messageText.setVisibility(View.VISIBLE);
                 return;
             }
         }

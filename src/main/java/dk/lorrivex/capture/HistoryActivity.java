@@ -155,7 +155,7 @@ public final class HistoryActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) current.progress).setVisibility(0);
+        ((ProgressBar) current.progress).setVisibility(View.VISIBLE);
         current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -184,9 +184,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        int visibility = loading ? 0 : 8;
-        current.progress.setVisibility(visibility);
+        current.progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         // Only the start of loading clears a previous error.
         if (loading) {
             LoginBinding latest = this.binding;
@@ -194,7 +192,7 @@ public final class LoginActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            latest.errorText.setVisibility(8);
+            latest.errorText.setVisibility(View.GONE);
         }
     }
 
@@ -247,6 +245,6 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        current.errorText.setVisibility(0);
+        current.errorText.setVisibility(View.VISIBLE);
     }
 }

@@ -351,7 +351,7 @@ public final class MainActivity
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.noCustomersText.setVisibility(0);
+      binding.noCustomersText.setVisibility(View.VISIBLE);
       
       return;
     }
@@ -407,7 +407,7 @@ public final class MainActivity
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.progress.setVisibility(0);
+      binding.progress.setVisibility(View.VISIBLE);
     }
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshStatus(this, null));
   }
@@ -448,7 +448,7 @@ public final class MainActivity
     }
     // The test-server label is VISIBLE (0) only for the "test" server and GONE (8) otherwise.
     boolean isTest = appSettings.getServer().equals("test");
-    binding.testServerText.setVisibility(isTest ? 0 : 8);
+    binding.testServerText.setVisibility(isTest ? View.VISIBLE : View.GONE);
     
     AppRelease release = config.latestApp;
     // Releases up to version code 11 are not offered as updates
@@ -461,7 +461,7 @@ public final class MainActivity
     }
     // The card shows only when a release passed the filter above: versionCode 12 shows it, while
     // 11 or no release hides it.
-    binding.updateCard.setVisibility(release != null ? 0 : 8);
+    binding.updateCard.setVisibility(release != null ? View.VISIBLE : View.GONE);
     
 
     if (release != null)
@@ -501,19 +501,19 @@ public final class MainActivity
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
     // The department toggle row appears only when there is more than one department to pick from.
-    binding.departmentLayout.setVisibility(departments.size() > 1 ? 0 : 8);
+    binding.departmentLayout.setVisibility(departments.size() > 1 ? View.VISIBLE : View.GONE);
     
     binding = this.binding;
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
-    binding.trawlersButton.setVisibility(departments.contains("trawlers") ? 0 : 8);
+    binding.trawlersButton.setVisibility(departments.contains("trawlers") ? View.VISIBLE : View.GONE);
     
     binding = this.binding;
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
-    binding.salesButton.setVisibility(departments.contains("sales") ? 0 : 8);
+    binding.salesButton.setVisibility(departments.contains("sales") ? View.VISIBLE : View.GONE);
     
     binding = this.binding;
     if (binding == null) {
@@ -554,7 +554,7 @@ public final class MainActivity
       }
       mustChoose = session.getDepartment() == null;
     }
-    binding.actionsLayout.setVisibility(mustChoose ? 8 : 0);
+    binding.actionsLayout.setVisibility(mustChoose ? View.GONE : View.VISIBLE);
     
     // LoadBitmap is handed over with the config and the lifecycle scope once the text and
     // visibility are set.
