@@ -24,7 +24,7 @@ public final class AppRelease {
     @Override
     public final boolean equals(Object o) {
         // Compares the fields in declaration order and stops at the first mismatch. The two
-        // numbers are compared with ==, and the four strings through i1.h_2.a.
+        // numbers are compared with ==, and the four strings through Intrinsics.areEqual.
         if (this == o) {
             return true;
         }

@@ -42,7 +42,7 @@ public final class CaptureConfig {
 
         CaptureConfig captureConfig = (CaptureConfig) object;
 
-        // mode and templateId go through i1.h_2.a, while the three ints are compared with !=.
+        // mode and templateId go through Intrinsics.areEqual, while the three ints are compared with !=.
         if (!kotlin.jvm.internal.Intrinsics.areEqual(mode, captureConfig.mode)) {
             return false;
         }

@@ -23,7 +23,7 @@ public final class DatasheetChoice {
         if (!(o instanceof DatasheetChoice)) {
             return false;
         }
-        // The value is compared through i1.h_2.a before the count, and the count with !=.
+        // The value is compared through Intrinsics.areEqual before the count, and the count with !=.
         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.value, ((DatasheetChoice)o).value)) {
             return false;
         }

@@ -46,7 +46,7 @@ public final class DatasheetInfo {
         DatasheetInfo datasheetInfo = (DatasheetInfo) object;
 
         // id, title and key call equals on this object's value, so a null in any of them throws.
-        // last goes through i1.h_2.a.
+        // last goes through Intrinsics.areEqual.
         if (!id.equals(datasheetInfo.id)) {
             return false;
         }

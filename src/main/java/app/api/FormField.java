@@ -71,7 +71,7 @@ public final class FormField {
         if (!this.departments.equals(((FormField)o).departments)) {
             return false;
         }
-        // The three flags are compared with != after the lists, and role last through i1.h_2.a.
+        // The three flags are compared with != after the lists, and role last through Intrinsics.areEqual.
         if (this.required != ((FormField)o).required) {
             return false;
         }

@@ -1,6 +1,6 @@
 /*
  * Resumes the continuation passed in once a single capture request ends. onCaptureCompleted
- * delivers h_2.a, while onCaptureFailed delivers an IllegalStateException wrapped by
+ * delivers Unit.INSTANCE, while onCaptureFailed delivers an IllegalStateException wrapped by
  * CameraUtils.failure whose message carries the CaptureFailure reason.
  */
 package app.camera;

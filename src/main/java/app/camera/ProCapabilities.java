@@ -224,7 +224,7 @@ public final class ProCapabilities {
         }
         // Case numbers follow ManualReadiness declaration order (0 GO_FULL_MANUAL, 1
         // GO_WB_LOCK_ONLY, 2 NO_GO), so reordering the enum would attach the wrong texts; any
-        // other ordinal throws b_2.
+        // other ordinal throws NoWhenBranchMatchedException.
         switch (manualReadiness.ordinal()) {
             default: {
                 throw new NoWhenBranchMatchedException();

@@ -1,7 +1,7 @@
 /*
  * Menu action bound to a receiver object, with its effect chosen by kind. Kind 0 opens
- * SampleActivity and finishes the capture screen, and 1 only finishes it. Any other kind calls c
- * on the receiver as a b.w_2.
+ * SampleActivity and finishes the capture screen, and 1 only finishes it. Any other kind does
+ * nothing.
  */
 package app.capture;
 
@@ -19,11 +19,12 @@ public final class ActivityAction extends FunctionReferenceImpl implements Funct
 
     public ActivityAction(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
         super(i, obj, cls, str, str2, i2);
-        // The last constructor argument becomes kind; all the others go to i1.g_2.
+        // The last constructor argument becomes kind; all the others go to FunctionReferenceImpl.
         this.kind = i3;
     }
 
-    public final Object a() {
+    @Override
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         Object obj = this.receiver;
         switch (this.kind) {
@@ -42,11 +43,5 @@ public final class ActivityAction extends FunctionReferenceImpl implements Funct
             default:
                 return unit;
         }
-    }
-
-    // Function0 calls invoke; a is this action's own name for it.
-    @Override
-    public final Object invoke() {
-        return a();
     }
 }

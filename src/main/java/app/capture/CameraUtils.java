@@ -180,7 +180,7 @@ public abstract class CameraUtils {
       for (JSONObject field : fieldObjects) {
         JSONArray choicesArray = field.optJSONArray("choices");
         List<String> choices = choicesArray != null ? getJsonStrings(choicesArray) : null;
-        // Absent choices leave null here, which is swapped for the X0.m_2.b value so FormField
+        // Absent choices leave null here, which is swapped for EmptyList.INSTANCE so FormField
         // never receives null; the same pattern repeats for every optional array below.
         if (choices == null) choices = (List) EmptyList.INSTANCE;
 
@@ -291,7 +291,7 @@ public abstract class CameraUtils {
   }
 
   /**
-   * When results is absent the loop runs over the X0.m_2.b value instead of failing.
+   * When results is absent the loop runs over EmptyList.INSTANCE instead of failing.
    */
   public static UploadResult parseUploadResult(JSONObject object) throws JSONException {
     Iterable<JSONObject> resultObjects = null;
@@ -375,7 +375,7 @@ public abstract class CameraUtils {
       // Get output formats with null safety
       StreamConfigurationMap configMap = chars.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
       // Without a stream configuration map both the JPEG and the RAW size lists come from the
-      // X0.m_2.b fallback.
+      // EmptyList.INSTANCE fallback.
       Size[] jpegSizesArr = configMap != null ? configMap.getOutputSizes(ImageFormat.JPEG) : null;
       List<Size> jpegSizes = jpegSizesArr != null ? ArraysKt.toList(jpegSizesArr) : null;
       if (jpegSizes == null) jpegSizes = (List) EmptyList.INSTANCE;
@@ -961,7 +961,7 @@ public abstract class CameraUtils {
   }
 
   /**
-   * Returns Z0.j.b when the keys match and the element itself otherwise; getElement below does the
+   * Returns EmptyCoroutineContext when the keys match and the element itself otherwise; getElement below does the
    * reverse, giving the element on a match and null otherwise.
    */
   public static CoroutineContext findElement(CoroutineContext.Element element, CoroutineContext.Key key) {

@@ -91,7 +91,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                     String encodeToString = Base64.encodeToString(bytes, 11);
                     Intent putExtra2 = putExtra.putExtra("datasheet_id", encodeToString);
                     // The title uses the same key order but drops any value that is missing or
-                    // whose o1.e_2.M form is empty.
+                    // whose trimmed form is empty.
                     Iterable asList = department.equals("sales") ? CollectionsKt.listOf(new String[]{"trawler", "trip"}) : CollectionsKt.listOf(new String[]{"trawler", "trip", "batch"});
                     ArrayList arrayList2 = new ArrayList();
                     for (Object next : asList) {
@@ -104,7 +104,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                             arrayList2.add(obj2);
                         }
                     }
-                    // The kept values go through X0.e_2.j0 and then X0.e_2.k0, with ", " as the
+                    // The kept values go through distinct and then joinToString, with ", " as the
                     // separator argument.
                     Intent putExtra3 = putExtra2.putExtra("datasheet_title", CollectionsKt.joinToString(CollectionsKt.distinct(arrayList2), ", ", "", "", -1, "...", null));
                     String str6;
@@ -134,7 +134,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                 CameraController cameraController = this.activity.camera;
                 if (cameraController != null) {
                     CaptureActivity captureActivity6 = this.activity;
-                    // Save is disabled before PhotoCaptureCoroutine is handed to p1.t_2.j, so the
+                    // Save is disabled before PhotoCaptureCoroutine is handed to BuildersKt.launch, so the
                     // button cannot be tapped again meanwhile.
                     captureActivity6.binding.saveButton.setEnabled(false);
                     Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object> photoCaptureCoroutine = (scope, continuation) -> PhotoCaptureCoroutine.INSTANCE.capturePhoto(cameraController, captureActivity6, continuation);

@@ -32,7 +32,8 @@ public final class CaptureLazyAction implements Function0<Object> {
         this.activity = activityRef;
     }
 
-    public final Object a() {
+    @Override
+    public final Object invoke() {
         AppCompatActivity activityRef = this.activity;
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
@@ -74,11 +75,5 @@ public final class CaptureLazyAction implements Function0<Object> {
                 activityRef.reportFullyDrawn();
                 return null;
         }
-    }
-
-    // Function0 calls invoke; a is this action's own name for it.
-    @Override
-    public final Object invoke() {
-        return a();
     }
 }

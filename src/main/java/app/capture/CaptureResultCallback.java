@@ -29,7 +29,8 @@ public final class CaptureResultCallback implements ActivityResultCallback {
         this.activity = captureActivity;
     }
 
-    public final void b(Object obj) {
+    @Override
+    public final void onActivityResult(Object obj) {
         switch (this.mode) {
             case 0:
                 CaptureActivity captureActivity = this.activity;
@@ -69,7 +70,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     } catch (Throwable error) {
                         result = ResultKt.createFailure(error);
                     }
-                    // Both a null result and a result of type W0.d_2 become a null array and show
+                    // Both a null result and a result of type Result.Failure become a null array and show
                     // the could-not-read message.
                     byte[] bArr = (byte[]) (result instanceof kotlin.Result.Failure ? null : result);
                     if (bArr == null) {
@@ -111,11 +112,5 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                 }
                 return;
         }
-    }
-
-    // ActivityResultCallback calls onActivityResult; b is this callback's own name for it.
-    @Override
-    public final void onActivityResult(Object result) {
-        b(result);
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Runs ApiClient.logout for the stored activity reference when executed. d makes a fresh copy
- * through g, bound to the given continuation, runs it with W0.h_2.a and always returns that value.
+ * Runs ApiClient.logout for the stored activity reference when executed. invoke makes a fresh copy
+ * through create, bound to the given continuation, runs it with Unit.INSTANCE and always returns
+ * that value.
  */
 package app.capture;
 

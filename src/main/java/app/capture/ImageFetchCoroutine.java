@@ -1,7 +1,7 @@
 /*
  * Fetches one image record from the server by id and parses it, returning the parsed value or null
- * on any failure. d copies the block for the continuation through g and starts it at i with
- * W0.h_2.a.
+ * on any failure. invoke copies the block for the continuation through create and starts it at
+ * invokeSuspend with Unit.INSTANCE.
  */
 package app.capture;
 
@@ -13,8 +13,10 @@ import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ImageFetchCoroutine extends CaptureBody {
+public final class ImageFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final CaptureActivity activity;
     public final long imageId;
@@ -25,8 +27,8 @@ public final class ImageFetchCoroutine extends CaptureBody {
         this.imageId = j;
     }
 
-    public final Object d(Object obj, Object obj2) {
-        return ((ImageFetchCoroutine) create(obj, (Continuation) obj2)).i(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ImageFetchCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -36,7 +38,7 @@ public final class ImageFetchCoroutine extends CaptureBody {
         return imageFetchCoroutine;
     }
 
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         CaptureActivity captureActivity = this.activity;
         long j = this.imageId;

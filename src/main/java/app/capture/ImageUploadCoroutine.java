@@ -1,6 +1,6 @@
 /*
  * Uploads one photo's bytes through ApiClient.uploadImage, taking the capture id, sample id, photo
- * time and settings from CaptureActivity. It returns the outcome in W0.e_2 whether the upload
+ * time and settings from CaptureActivity. It returns the outcome as a Result whether the upload
  * succeeded or failed. Metadata is built from the same bytes, the settings and the activity's
  * source.
  */
@@ -12,8 +12,10 @@ import dk.lorrivex.capture.CaptureActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class ImageUploadCoroutine extends CaptureBody {
+public final class ImageUploadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final CaptureActivity activity;
     public final byte[] imageBytes;
@@ -24,8 +26,8 @@ public final class ImageUploadCoroutine extends CaptureBody {
         this.imageBytes = bArr;
     }
 
-    public final Object d(Object obj, Object obj2) {
-        return ((ImageUploadCoroutine) create(obj, (Continuation) obj2)).i(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ImageUploadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -35,14 +37,14 @@ public final class ImageUploadCoroutine extends CaptureBody {
         return imageUploadCoroutine;
     }
 
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         CaptureActivity captureActivity = this.activity;
         byte[] bArr = this.imageBytes;
         Object result;
         try {
             ApiClient apiClient = new ApiClient(captureActivity);
-            // These fields are read when i runs rather than when the block is created, so any
+            // These fields are read when invokeSuspend runs rather than when the block is created, so any
             // change made to the activity in between is what gets uploaded.
             String captureId = captureActivity.captureId;
             Long sampleId = Long.valueOf(captureActivity.sampleId);

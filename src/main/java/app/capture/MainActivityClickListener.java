@@ -3,7 +3,7 @@
  * Codes 0, 3, 4 and 5 open another screen, and 1 and 2 store a department through
  * MainActivity.saveDepartment. Any other code checks the stored config for a newer release. In
  * that last case the update text is set first, then an ImportFile built from the release is passed
- * to p1.t_2.j together with a value derived from the activity.
+ * to BuildersKt.launch together with a value derived from the activity.
  */
 package app.capture;
 

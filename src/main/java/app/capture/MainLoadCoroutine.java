@@ -1,7 +1,7 @@
 /*
  * Runs ActivityHelpers.downloadRelease for a MainActivity and an AppRelease as a resumable block.
- * It returns the outcome wrapped in W0.e_2, whether the download succeeded or threw. d builds a
- * copy bound to the continuation through g and starts it at i with W0.h_2.a.
+ * It returns the outcome as a Result, whether the download succeeded or threw. invoke builds a
+ * copy bound to the continuation through create and starts it at invokeSuspend with Unit.INSTANCE.
  */
 package app.capture;
 

@@ -1,7 +1,7 @@
 /*
  * Runs ActivityHelpers.saveMainState for a MainActivity inside a resumable block. It returns the
- * outcome in W0.e_2, holding either the call's value or a failure built from what it threw. d
- * copies the block through g for the given continuation and starts it at i.
+ * outcome as a Result, holding either the call's value or a failure built from what it threw.
+ * invoke copies the block through create for the given continuation and starts it at invokeSuspend.
  */
 package app.capture;
 

@@ -1,7 +1,7 @@
 /*
  * Applies a Config to a MainActivity through ActivityHelpers.applyConfig when run and returns
- * whatever that call returns. d creates a copy bound to the continuation through g and runs it
- * with W0.h_2.a.
+ * whatever that call returns. invoke creates a copy bound to the continuation through create and
+ * runs it with Unit.INSTANCE.
  */
 package app.capture;
 

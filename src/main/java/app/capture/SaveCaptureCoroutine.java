@@ -1,9 +1,9 @@
 /*
  * Reads a captured photo from a URI, compresses it and uploads it as a label for the activity's
- * current sample, as one coroutine step. d makes a fresh instance through g, which copies the URI
- * and activity and records the scope, then runs i on it. i does the blocking work in one try
- * block, so any error becomes a failure value instead of propagating. Either outcome is returned
- * wrapped in W0.e_2.
+ * current sample, as one coroutine step. invoke makes a fresh instance through create, which copies
+ * the URI and activity and records the scope, then runs invokeSuspend on it. invokeSuspend does the
+ * blocking work in one try block, so any error becomes a failure value instead of propagating.
+ * Either outcome is returned as a Result.
  */
 package app.capture;
 
@@ -18,8 +18,10 @@ import java.util.UUID;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class SaveCaptureCoroutine extends CaptureBody {
+public final class SaveCaptureCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri uri;
     public final CaptureActivity activity;
     public Object scope;
@@ -30,10 +32,10 @@ public final class SaveCaptureCoroutine extends CaptureBody {
         this.uri = uri;
     }
 
-    public final Object d(final Object obj, final Object obj2) {
+    public final Object invoke(final Object obj, final Object obj2) {
         // Never resumes this instance; a new one is built for each call, so this object's scope
         // stays unchanged.
-        return ((SaveCaptureCoroutine) create(obj, (Continuation) obj2)).i(Unit.INSTANCE);
+        return ((SaveCaptureCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,7 +46,7 @@ public final class SaveCaptureCoroutine extends CaptureBody {
         return coroutine;
     }
 
-    public final Object i(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         // Runs before any I/O, so whatever it does with the incoming result takes effect before
         // the photo is read.
         ResultKt.throwOnFailure(o);

@@ -35,7 +35,7 @@ public final class SettingsAction implements Function0 {
         Unit unit = Unit.INSTANCE;
         final SettingsActivity settingsActivity = activity;
         // Index 0 returns a list of views and case 4 returns null when the system has no
-        // AutofillManager. Every other index returns W0.h_2.a.
+        // AutofillManager. Every other index returns Unit.INSTANCE.
         switch (index) {
             case 0: {
                 final SettingsBinding binding = settingsActivity.binding;
@@ -110,7 +110,7 @@ public final class SettingsAction implements Function0 {
                     o = unit;
                     break;
                 }
-                // Without an AutofillManager the method returns null rather than W0.h_2.a.
+                // Without an AutofillManager the method returns null rather than Unit.INSTANCE.
                 break;
             }
             default: {

@@ -53,7 +53,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     SettingsAction cancelAutofill = new SettingsAction(a, 4);
                     new MaterialAlertDialogBuilder(a).setTitle(R.string.label_password).setView(input)
                             .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener(cancelAutofill, input, a))
-                            .setNegativeButton(android.R.string.cancel, new DialogClickListener2(cancelAutofill))
+                            .setNegativeButton(android.R.string.cancel, new ActionDialogClickListener(cancelAutofill))
                             .setOnCancelListener(new SettingsCancelListener(cancelAutofill)).show();
                     return;
                 }

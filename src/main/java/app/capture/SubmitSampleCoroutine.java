@@ -1,8 +1,9 @@
 /*
  * Creates a sample on the server from the activity's instance id and selected group, the chosen
- * resolution's id and the entered field values, as one coroutine step. d builds a fresh instance
- * through g, which copies the three inputs and stores the scope, then runs i. The createSample
- * result, or a failure value made from any Throwable, is returned wrapped in W0.e_2.
+ * resolution's id and the entered field values, as one coroutine step. invoke builds a fresh
+ * instance through create, which copies the three inputs and stores the scope, then runs
+ * invokeSuspend. The createSample result, or a failure value made from any Throwable, is returned
+ * as a Result.
  */
 package app.capture;
 
@@ -16,8 +17,10 @@ import java.util.LinkedHashMap;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class SubmitSampleCoroutine extends CaptureBody {
+public final class SubmitSampleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SampleActivity activity;
     public Object scope;
     public final Resolution resolution;
@@ -34,8 +37,8 @@ public final class SubmitSampleCoroutine extends CaptureBody {
         this.values = linkedHashMap;
     }
 
-    public final Object d(final Object o, final Object o2) {
-        return ((SubmitSampleCoroutine) create(o, (Continuation) o2)).i(Unit.INSTANCE);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((SubmitSampleCoroutine) create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -45,12 +48,12 @@ public final class SubmitSampleCoroutine extends CaptureBody {
         return valuesCoroutine;
     }
 
-    public final Object i(final Object o) {
+    public final Object invokeSuspend(final Object o) {
         ResultKt.throwOnFailure(o);
         Object o2;
         try {
             // instanceId and selectedGroup are read from the activity at run time, so they reflect
-            // its state when i runs, not when the coroutine was made.
+            // its state when invokeSuspend runs, not when the coroutine was made.
             o2 = new ApiClient(this.activity).createSample(this.activity.getInstanceId(), this.activity.getSelectedGroup(), this.resolution.id, this.values);
         } catch (Throwable t) {
             o2 = ResultKt.createFailure(t);

@@ -24,7 +24,7 @@ import app.session.ValueWrapper;
 /** Wraps an input connection so that content committed by the IME is passed on to the target. */
 public final class ContentCommitConnection extends InputConnectionWrapper {
     /**
-     * Receiver whose field a is passed, with each payload, to O.P_2.e.
+     * Receiver whose view is passed, with each payload, to ViewCompat.performReceiveContent.
      */
     public final CommitContentTarget target;
 
@@ -82,7 +82,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
         builder.setExtras(extras);
         ContentInfoCompat payload = builder.build();
 
-        // Returns true without calling the wrapped connection when O.P_2.e returns null; any other
+        // Returns true without calling the wrapped connection when performReceiveContent returns null; any other
         // result passes the original content on to super.
         return ViewCompat.performReceiveContent(target.view, payload) == null
                 || super.commitContent(inputContentInfo, flags, opts);

@@ -83,8 +83,9 @@ public final class AutoCaptureActivity extends AppCompatActivity {
     public final Lazy idleButtonColor;
     public final Lazy idleTextColor;
     /**
-     * Built in the constructor by k from a g_2 and a C_2; requestPermissions hands it the array of
-     * permission names still missing through h0.
+     * Built in the constructor by registerForActivityResult from a RequestMultiplePermissions
+     * contract and a callback; requestPermissions hands it the array of permission names still
+     * missing through launch.
      */
     public final ActivityResultLauncher<String[]> permissionLauncher;
 

@@ -15,7 +15,7 @@ import app.capture.ImageUtils;
 import app.capture.CaptureClickListener;
 import app.capture.CaptureLazyAction;
 import app.capture.CaptureDialogListener;
-import app.capture.DialogClickListener2;
+import app.capture.ActionDialogClickListener;
 import app.capture.CaptureState;
 import app.capture.StartPreview;
 import app.capture.PollUploadStatus;
@@ -299,7 +299,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     /**
      * Asks for confirmation before running the action, with i as the positive button's label. The
      * negative button goes to CaptureDialogListener with index 1; the positive one runs the action
-     * through DialogClickListener2.
+     * through ActionDialogClickListener.
      */
     public final void confirmAction(int i, Function0 apVar) {
         // While localSaveRemaining is above zero, the action runs with no dialog.
@@ -311,7 +311,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         ax.setTitle(R.string.capture_confirm_no_label_title);
         ax.setMessage(R.string.capture_confirm_no_label_message);
         ax.setNegativeButton(R.string.capture_confirm_take_label, new CaptureDialogListener(this, 1));
-        ax.setPositiveButton(i, new DialogClickListener2(apVar));
+        ax.setPositiveButton(i, new ActionDialogClickListener(apVar));
         ax.show();
     }
 

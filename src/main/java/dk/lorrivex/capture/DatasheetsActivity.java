@@ -237,7 +237,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
                 throw null;
             }
             Config config = session.loadConfig();
-            // Without a cached config, the field list falls back to m_2.b. Both spinners are first
+            // Without a cached config, the field list falls back to the empty list. Both spinners are first
             // filled with that same value before SpinnerFillJob is started.
             Iterable fields = config != null ? config.fields : null;
             List emptyList = CollectionsKt.emptyList();
@@ -247,7 +247,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
 
             // Map the form field names to their labels
             int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(fields, 10));
-            // Whatever p_2.h0 derives from the field count, the map capacity is never below 16.
+            // Whatever mapCapacity derives from the field count, the map capacity is never below 16.
             if (capacity < 16) {
                 capacity = 16;
             }

@@ -1,6 +1,6 @@
 /*
  * Dialog button listener that calls one stored callable whenever any button is pressed. The
- * constructor used decides whether it is called as an h1.a_2 or as a SettingsAction.
+ * constructor used decides whether it is called as a Function0 or as a SettingsAction.
  */
 package app.capture;
 
@@ -10,19 +10,19 @@ import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class ActionDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final Function target;
 
-    public DialogClickListener2(SettingsAction settingsAction) {
+    public ActionDialogClickListener(SettingsAction settingsAction) {
         this.mode = 1;
         this.target = settingsAction;
     }
 
-    public DialogClickListener2(Function0 valueSupplier) {
+    public ActionDialogClickListener(Function0 valueSupplier) {
         this.mode = 0;
-        // The supplier is cast to i1.g_2 here, so an h1.a_2 of any other type throws
-        // ClassCastException at construction.
+        // The supplier is cast to FunctionReferenceImpl here, so a Function0 of any other type
+        // throws ClassCastException at construction.
         this.target = (FunctionReferenceImpl) valueSupplier;
     }
 
