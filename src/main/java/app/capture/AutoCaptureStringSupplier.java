@@ -7,7 +7,7 @@
 package app.capture;
 
 import androidx.core.content.ContextCompat;
-import app.databinding.ActivityBinding;
+import dk.lorrivex.capture.databinding.ActivityAutoCaptureBinding;
 import kotlin.jvm.functions.Function0;
 import app.helpers.ActivityHelpers;
 import com.google.android.material.color.MaterialColors;
@@ -42,7 +42,7 @@ public final class AutoCaptureStringSupplier implements Function0 {
                 }
             case 2:
                 {
-                    ActivityBinding binding = activity.binding;
+                    ActivityAutoCaptureBinding binding = activity.binding;
                     // If binding has not been set yet, throwUninitialized throws an exception that
                     // names the field, so the following throw is never reached.
                     if (binding == null) {
@@ -56,7 +56,7 @@ public final class AutoCaptureStringSupplier implements Function0 {
             // Every index other than 0, 1 and 2 takes this branch.
             default:
                 {
-                    ActivityBinding binding = activity.binding;
+                    ActivityAutoCaptureBinding binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

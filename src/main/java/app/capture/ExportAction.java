@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.DatasheetInfo;
-import databinding.DatasheetsBinding;
+import dk.lorrivex.capture.databinding.ActivityDatasheetsBinding;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -250,7 +250,7 @@ public final class ExportAction implements Function1 {
         // The file goes in a datasheets folder under the cache directory, named from the cleaned
         // text plus the chosen extension.
         File file = new File(datasheetsActivity.getCacheDir(), "datasheets/" + string3 + "." + str);
-        DatasheetsBinding datasheetsBinding = datasheetsActivity.binding;
+        ActivityDatasheetsBinding datasheetsBinding = datasheetsActivity.binding;
         if (datasheetsBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

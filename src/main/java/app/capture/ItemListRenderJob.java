@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.api.DatasheetInfo;
 
-import databinding.DatasheetsBinding;
+import dk.lorrivex.capture.databinding.ActivityDatasheetsBinding;
 
 import dk.lorrivex.capture.DatasheetsActivity;
 import dk.lorrivex.capture.R;
@@ -61,7 +61,7 @@ public final class ItemListRenderJob extends SuspendLambda implements Function2<
                 return result;
             }
         }
-        DatasheetsBinding binding = activity.binding;
+        ActivityDatasheetsBinding binding = activity.binding;
         binding.progressBar.setVisibility(View.GONE);
         binding.thirdButton.setEnabled(true);
         if (result instanceof Result.Failure) {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.api.AppRelease;
 import app.api.Config;
-import app.databinding.MainBinding;
+import dk.lorrivex.capture.databinding.ActivityMainBinding;
 import app.session.ValueWrapper;
 import dk.lorrivex.capture.DatasheetsActivity;
 import dk.lorrivex.capture.HistoryActivity;
@@ -66,7 +66,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // With a versionCode of 12, controls holds the release. With 11 or below, no
                 // latest release or no config at all, it stays null and the tap does nothing.
                 if (controls != null) {
-                    MainBinding mainBinding = this.activity.binding;
+                    ActivityMainBinding mainBinding = this.activity.binding;
                     mainBinding.updateText.setText(this.activity.getString(R.string.installing_prefix, controls.versionName));
                     ImportFile importFile = new ImportFile(this.activity, controls, null);
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, importFile);

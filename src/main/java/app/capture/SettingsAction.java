@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.autofill.AutofillManager;
 import android.widget.EditText;
 
-import app.databinding.SettingsBinding;
+import dk.lorrivex.capture.databinding.ActivitySettingsBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,7 +38,7 @@ public final class SettingsAction implements Function0 {
         // AutofillManager. Every other index returns Unit.INSTANCE.
         switch (index) {
             case 0: {
-                final SettingsBinding binding = settingsActivity.binding;
+                final ActivitySettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
                     // The views are listed in a fixed order, with the date and note inputs among
                     // the last; callers that index into this list depend on that order.
@@ -53,7 +53,7 @@ public final class SettingsAction implements Function0 {
                 // Maps the spinner position to a code, for example position 1 gives "en", while -1
                 // (nothing selected) or 2 falls back to "da".
                 final List languages = AppSettings.languages;
-                final SettingsBinding binding = settingsActivity.binding;
+                final ActivitySettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
                     final int selectedItemPosition = binding.languageSpinner.getSelectedItemPosition();
                     // Falls back to "da" when nothing valid is selected.

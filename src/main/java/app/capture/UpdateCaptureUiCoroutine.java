@@ -20,7 +20,7 @@ import app.camera.CameraController;
 import app.camera.ProCapabilities;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import app.databinding.ActivityBinding;
+import dk.lorrivex.capture.databinding.ActivityAutoCaptureBinding;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -67,7 +67,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
         CameraUtils.throwIfFailure(obj);
         Snapshot snapshot = (Snapshot) this.value;
         AutoCaptureActivity autoCaptureActivity = this.activity;
-        ActivityBinding binding = autoCaptureActivity.binding;
+        ActivityAutoCaptureBinding binding = autoCaptureActivity.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

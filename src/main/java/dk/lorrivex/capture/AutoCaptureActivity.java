@@ -44,7 +44,7 @@ import com.google.android.material.button.MaterialButton;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.databinding.ActivityBinding;
+import dk.lorrivex.capture.databinding.ActivityAutoCaptureBinding;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -66,7 +66,7 @@ public final class AutoCaptureActivity extends AppCompatActivity {
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
     public static final SimpleDateFormat TIMESTAMP_FORMAT = timeFormat;
 
-    public ActivityBinding binding;
+    public ActivityAutoCaptureBinding binding;
     public AppSettings settings;
     public ValueWrapper session;
     /**
@@ -149,7 +149,7 @@ public final class AutoCaptureActivity extends AppCompatActivity {
                                                     // The inflated view is itself the root and must be a
                                                     // FrameLayout for the cast to succeed.
                                                     FrameLayout root = (FrameLayout) view;
-                                                    ActivityBinding binding = new ActivityBinding(root, firstButton,
+                                                    ActivityAutoCaptureBinding binding = new ActivityAutoCaptureBinding(root, firstButton,
                                                             secondButton, firstImage, secondImage, countdownText,
                                                             firstInfoText, secondInfoText, thirdInfoText,
                                                             fourthInfoText, fifthInfoText, hintText);

@@ -29,7 +29,7 @@ import app.api.ResultItem;
 
 import app.camera.CameraController;
 
-import databinding.CaptureBinding;
+import dk.lorrivex.capture.databinding.ActivityCaptureBinding;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -101,7 +101,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * Set once in onCreate; setState and every other UI method read it, so none of them may run
      * before onCreate has built it.
      */
-    public CaptureBinding binding;
+    public ActivityCaptureBinding binding;
     public AppSettings localSettings;
     public ValueWrapper session;
 
@@ -350,7 +350,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      */
     public final void setState(CaptureState state) {
         this.state = state;
-        CaptureBinding eVar = binding;
+        ActivityCaptureBinding eVar = binding;
         eVar.shootControls.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
         binding.busyIndicator.setVisibility(state == CaptureState.BUSY ? View.VISIBLE : View.GONE);
         binding.resultPanel.setVisibility(state == CaptureState.RESULT ? View.VISIBLE : View.GONE);
@@ -499,7 +499,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                             // Reached only when all lookups succeeded; the root
                                                                                                             // is taken to be a LinearLayout.
                                                                                                             LinearLayout rootView = (LinearLayout) viewInflate;
-                                                                                                            this.binding = new CaptureBinding(rootView, materialButton, materialButton2, materialButton3, materialButton4, materialButton5, materialButton6, materialButton7, materialButton8, materialButton9, imageView, imageView2, linearLayout, scrollView, linearLayout2, textureView, linearLayout3, constraintLayout, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8);
+                                                                                                            this.binding = new ActivityCaptureBinding(rootView, materialButton, materialButton2, materialButton3, materialButton4, materialButton5, materialButton6, materialButton7, materialButton8, materialButton9, imageView, imageView2, linearLayout, scrollView, linearLayout2, textureView, linearLayout3, constraintLayout, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8);
                                                                                                             this.setContentView(rootView);
                                                                                                             // AppSettings and the session wrapper are created
                                                                                                             // here, after the context is attached, because both
@@ -513,7 +513,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                             // without them.
                                                                                                             this.sampleId = this.getIntent().getLongExtra("sample_id", 0L);
                                                                                                             this.templateId = this.getIntent().getLongExtra("template_id", 0L);
-                                                                                                            CaptureBinding eVar = this.binding;
+                                                                                                            ActivityCaptureBinding eVar = this.binding;
                                                                                                             String stringExtra = this.getIntent().getStringExtra("title");
                                                                                                             if (stringExtra == null) {
                                                                                                                 stringExtra = "";
@@ -521,7 +521,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                             eVar.titleText.setText(stringExtra);
                                                                                                             this.binding.navBackButton.setOnClickListener(new CaptureClickListener(this, 4));
                                                                                                             this.binding.shutterButton.setOnClickListener(new CaptureClickListener(this, 5));
-                                                                                                            CaptureBinding eVar2 = this.binding;
+                                                                                                            ActivityCaptureBinding eVar2 = this.binding;
                                                                                                             ValueWrapper sessionRef = this.session;
                                                                                                             // The session value is read as SharedPreferences;
                                                                                                             // the admin button is visible only for role "admin",

@@ -44,7 +44,7 @@ import app.capture.SpinnerFillJob;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import databinding.DatasheetsBinding;
+import dk.lorrivex.capture.databinding.ActivityDatasheetsBinding;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
      * any other value is shown as the trawler department.
      */
     public String department;
-    public DatasheetsBinding binding;
+    public ActivityDatasheetsBinding binding;
     public ValueWrapper session;
 
     @Override
@@ -116,7 +116,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                     TextView secondText = view.findViewById(R.id.messageText);
                                     if (secondText != null) {
                                         ScrollView root = (ScrollView) view;
-                                        DatasheetsBinding binding = new DatasheetsBinding(root, firstButton,
+                                        ActivityDatasheetsBinding binding = new ActivityDatasheetsBinding(root, firstButton,
                                                 secondButton, thirdButton, firstLayout, secondLayout, progressBar,
                                                 firstText, secondText);
                                         this.binding = binding;
@@ -164,7 +164,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         department = str;
 
                                         // Show the department buttons when no department is preselected
-                                        DatasheetsBinding binding2 = binding;
+                                        ActivityDatasheetsBinding binding2 = binding;
                                         if (this.session == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("session");
                                             throw null;
@@ -403,7 +403,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
         // Resets the screen for a fresh load. The header joins the customer name, which may be
         // null, and the department name with " · ". The progress bar is shown, the third button is
         // disabled and the message is hidden before this activity is passed to ItemListRenderJob.
-        DatasheetsBinding binding = this.binding;
+        ActivityDatasheetsBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -456,10 +456,10 @@ public final class DatasheetsActivity extends AppCompatActivity {
      * Sets the text and shows the message view; the next bindHeader call hides it again.
      */
     public final void showMessage(String str) {
-        DatasheetsBinding binding = this.binding;
+        ActivityDatasheetsBinding binding = this.binding;
         if (binding != null) {
             binding.messageText.setText(str);
-            DatasheetsBinding binding2 = this.binding;
+            ActivityDatasheetsBinding binding2 = this.binding;
             if (binding2 != null) {
                 binding2.messageText.setVisibility(View.VISIBLE);
                 return;

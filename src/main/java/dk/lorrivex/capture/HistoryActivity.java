@@ -16,7 +16,7 @@ import app.capture.HistoryToggleListener;
 
 import app.session.ValueWrapper;
 
-import app.layout.HistoryBinding;
+import dk.lorrivex.capture.databinding.ActivityHistoryBinding;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineStart;
 public final class HistoryActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
     public static final int STATE = 0;
-    public HistoryBinding binding;
+    public ActivityHistoryBinding binding;
     /**
      * Created in onCreate before the first fetch; fetchHistory reads the department from it and
      * throws if it is still null.
@@ -102,7 +102,7 @@ public final class HistoryActivity extends AppCompatActivity {
                             // The layout's root must be a ScrollView, or this cast throws
                             // ClassCastException.
                             ScrollView rootView = (ScrollView) root;
-                            this.binding = new HistoryBinding(rootView, firstButton, secondButton, listLayout, progress, emptyText);
+                            this.binding = new ActivityHistoryBinding(rootView, firstButton, secondButton, listLayout, progress, emptyText);
                             this.setContentView(rootView);
                             // The container can be null, in which case the up arrow is simply not
                             // enabled.
@@ -115,7 +115,7 @@ public final class HistoryActivity extends AppCompatActivity {
                             // Must exist before fetchHistory runs at the end of onCreate, which
                             // dereferences it.
                             this.session = new ValueWrapper(this, 8);
-                            HistoryBinding current = this.binding;
+                            ActivityHistoryBinding current = this.binding;
                             if (current == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -150,7 +150,7 @@ public final class HistoryActivity extends AppCompatActivity {
     }
 
     public final void fetchHistory(boolean loadMore) {
-        HistoryBinding current = this.binding;
+        ActivityHistoryBinding current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

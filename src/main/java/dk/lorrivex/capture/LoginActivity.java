@@ -14,7 +14,7 @@ import app.capture.LoginClickListener;
 import app.capture.LoginEditorActionListener;
 import app.capture.LoginTask;
 
-import app.binding.LoginBinding;
+import dk.lorrivex.capture.databinding.ActivityLoginBinding;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -48,7 +48,7 @@ import kotlinx.coroutines.CoroutineStart;
 public final class LoginActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE;
     public static final int STATE = 0;
-    public LoginBinding binding;
+    public ActivityLoginBinding binding;
     /**
      * Created in onCreate; onResume runs after onCreate, so it is set by the time it is read
      * there.
@@ -91,7 +91,7 @@ public final class LoginActivity extends AppCompatActivity {
                     TextInputEditText passwordInput = (TextInputEditText) root.findViewById(R.id.passwordInput);
                     if (passwordInput != null) {
                         missingId = R.id.usernameLayout;
-                        // Both layouts must be present, but neither is passed to LoginBinding.
+                        // Both layouts must be present, but neither is passed to ActivityLoginBinding.
                         if ((TextInputLayout) root.findViewById(R.id.usernameLayout) != null) {
                             missingId = R.id.passwordLayout;
                             if ((TextInputLayout) root.findViewById(R.id.passwordLayout) != null) {
@@ -107,10 +107,10 @@ public final class LoginActivity extends AppCompatActivity {
                                             // The layout's root must be a ScrollView, or this cast
                                             // throws ClassCastException.
                                             ScrollView rootView = (ScrollView) root;
-                                            this.binding = new LoginBinding(rootView, firstButton, secondButton, usernameInput, passwordInput, progress, errorText, hintText);
+                                            this.binding = new ActivityLoginBinding(rootView, firstButton, secondButton, usernameInput, passwordInput, progress, errorText, hintText);
                                             this.setContentView(rootView);
                                             this.settings = new AppSettings(this);
-                                            LoginBinding current = this.binding;
+                                            ActivityLoginBinding current = this.binding;
                                             if (current == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
@@ -151,7 +151,7 @@ public final class LoginActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        LoginBinding current = this.binding;
+        ActivityLoginBinding current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -173,7 +173,7 @@ public final class LoginActivity extends AppCompatActivity {
      * button is never touched here.
      */
     public final void setLoading(boolean loading) {
-        LoginBinding current = this.binding;
+        ActivityLoginBinding current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -187,7 +187,7 @@ public final class LoginActivity extends AppCompatActivity {
         current.progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         // Only the start of loading clears a previous error.
         if (loading) {
-            LoginBinding latest = this.binding;
+            ActivityLoginBinding latest = this.binding;
             if (latest == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -197,7 +197,7 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     public final void attemptLogin() {
-        LoginBinding current = this.binding;
+        ActivityLoginBinding current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -234,7 +234,7 @@ public final class LoginActivity extends AppCompatActivity {
      * message stays until setLoading(true) hides it.
      */
     public final void showError(String message) {
-        LoginBinding current = this.binding;
+        ActivityLoginBinding current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

@@ -17,7 +17,7 @@ import app.capture.DialogClickListener;
 import app.capture.LoadBitmap;
 import app.capture.MainActivityClickListener;
 import app.capture.RefreshStatus;
-import app.databinding.MainBinding;
+import dk.lorrivex.capture.databinding.ActivityMainBinding;
 import app.session.ValueWrapper;
 import app.helpers.ActivityHelpers;
 
@@ -78,7 +78,7 @@ public final class MainActivity
    */
   public final ActivityResultLauncher permissionLauncher;
   public ValueWrapper session;
-  public MainBinding binding;
+  public ActivityMainBinding binding;
   public AppSettings settings;
   /**
    * When set, onResume installs this file as soon as the package manager allows package installs.
@@ -129,7 +129,7 @@ public final class MainActivity
       return;
     }
     View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
-    MainBinding found = null;
+    ActivityMainBinding found = null;
     // Looks up each view of the layout in turn; id holds the first one that is missing
     int id = R.id.datasheetsButton;
     MaterialButton captureButton = (MaterialButton) root.findViewById(id);
@@ -179,7 +179,7 @@ public final class MainActivity
                                   id = R.id.userText;
                                   TextView userText = (TextView) root.findViewById(id);
                                   if (userText != null) {
-                                    found = new MainBinding((ScrollView) root, captureButton, customerButton,
+                                    found = new ActivityMainBinding((ScrollView) root, captureButton, customerButton,
                                         logoutButton, salesButton, settingsButton, trawlersButton, updateCard,
                                         actionsLayout, departmentLayout, image, progress, customerNameText,
                                         noCustomersText, testServerText, updateText, userText);
@@ -206,7 +206,7 @@ public final class MainActivity
     }
     this.binding = found;
     setContentView(root);
-    MainBinding binding = this.binding;
+    ActivityMainBinding binding = this.binding;
     
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
@@ -342,7 +342,7 @@ public final class MainActivity
     // stay blank.
     if (customers.isEmpty())
     {
-      MainBinding binding = this.binding;
+      ActivityMainBinding binding = this.binding;
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
@@ -403,7 +403,7 @@ public final class MainActivity
     }
     if (session.loadConfig() == null)
     {
-      MainBinding binding = this.binding;
+      ActivityMainBinding binding = this.binding;
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
@@ -420,7 +420,7 @@ public final class MainActivity
       finish();
       return;
     }
-    MainBinding binding = this.binding;
+    ActivityMainBinding binding = this.binding;
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }

@@ -9,7 +9,7 @@
  */
 package dk.lorrivex.capture
 
-import databinding.SampleBinding as DatasheetsBinding
+import dk.lorrivex.capture.databinding.ActivitySampleBinding
 import listeners.ClickListener
 import app.api.Config
 import app.api.Resolution
@@ -53,7 +53,7 @@ class SampleActivity : i() {
         @JvmField val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     }
 
-    lateinit var binding: DatasheetsBinding
+    lateinit var binding: ActivitySampleBinding
     lateinit var config: Config
     lateinit var session: ValueWrapper
     var selectedGroup: String? = null
@@ -91,7 +91,7 @@ class SampleActivity : i() {
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         // The binding is assembled by hand, and each requireChild call throws with the resource
         // name if its view is absent.
-        binding = DatasheetsBinding(
+        binding = ActivitySampleBinding(
             root as ScrollView,
             requireChild(R.id.generateButton) as MaterialButton,
             requireChild(R.id.fieldsLayout) as LinearLayout,

@@ -36,7 +36,7 @@ import app.capture.SettingsClickListener
 import app.capture.SettingsTextWatcher
 import app.capture.SizeAreaComparator
 import app.capture.SpinnerItemSelectedListener
-import app.databinding.SettingsBinding
+import dk.lorrivex.capture.databinding.ActivitySettingsBinding
 import app.helpers.ActivityHelpers
 import app.session.SortComparator
 import app.session.ValueWrapper as StoreToken
@@ -51,7 +51,7 @@ class SettingsActivity : ActivityRef() {
      * Assigned once in onCreate from the views looked up by id. Every member that touches views
      * needs it set first.
      */
-    lateinit var binding: SettingsBinding
+    lateinit var binding: ActivitySettingsBinding
 
     /** Views that are only enabled while [editing] is on (see [updateEditState]). */
     val enabledViews by lazy {
@@ -204,7 +204,7 @@ class SettingsActivity : ActivityRef() {
         // The root layout must be a ScrollView, or this cast throws.
         val scrollView = root as ScrollView
         // Arguments are positional and must follow the binding constructor's parameter order.
-        binding = SettingsBinding(
+        binding = ActivitySettingsBinding(
             scrollView, btnEdit, btnRegister, btnLocalSave, btnLogout, btnCancelEdit,
             btnSwitchCustomer, btnServerOptions, btnServerDetails, etFocusCm, etIso, etWbKelvin,
             etOtherUrl, etFilenamePrefix, etJpegQuality, etExposure, rbtnOther, rbtnProduction,

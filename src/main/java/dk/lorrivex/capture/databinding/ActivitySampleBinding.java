@@ -2,7 +2,7 @@
  * Views of the sample form (layout activity_sample), found once by SampleActivity.onCreate. The error
  * text is also reachable as d, the name SampleSaver uses.
  */
-package databinding;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
 
-public final class SampleBinding {
+public final class ActivitySampleBinding {
     public final ScrollView root;
     public final MaterialButton generate;
     public final LinearLayout fields;
@@ -25,7 +25,7 @@ public final class SampleBinding {
     public final TextView context;
     public final TextView itemLabel;
 
-    public SampleBinding(ScrollView root, MaterialButton generate, LinearLayout fields, MaterialAutoCompleteTextView itemPicker, TextInputLayout itemPickerLayout, ProgressBar progressGroup, TextView status, TextView context, TextView itemLabel) {
+    public ActivitySampleBinding(ScrollView root, MaterialButton generate, LinearLayout fields, MaterialAutoCompleteTextView itemPicker, TextInputLayout itemPickerLayout, ProgressBar progressGroup, TextView status, TextView context, TextView itemLabel) {
         this.root = root;
         this.generate = generate;
         this.fields = fields;

@@ -1,7 +1,7 @@
 /*
- * View binding of the auto-capture screen (layout 0x7f0c001c), built by AutoCaptureActivity.
+ * View binding of the auto-capture screen (activity_auto_capture), built by AutoCaptureActivity.
  */
-package app.databinding;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class ActivityBinding {
+public final class ActivityAutoCaptureBinding {
     public final FrameLayout root;
     public final MaterialButton firstButton;
     public final MaterialButton captureButton;
@@ -24,7 +24,7 @@ public final class ActivityBinding {
     public final TextView fifthInfoText;
     public final TextView hintText;
 
-    public ActivityBinding(FrameLayout root, MaterialButton firstButton, MaterialButton captureButton,
+    public ActivityAutoCaptureBinding(FrameLayout root, MaterialButton firstButton, MaterialButton captureButton,
             ImageView placeholder, ImageView previewImage, TextView countdownText, TextView detailsText,
             TextView templateHint, TextView statsText, TextView countBadge, TextView fifthInfoText,
             TextView hintText) {

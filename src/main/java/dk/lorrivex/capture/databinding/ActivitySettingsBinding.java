@@ -2,7 +2,7 @@
  * View binding of the settings screen (activity_settings), built by SettingsActivity from the
  * views it looks up.
  */
-package app.databinding;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-public final class SettingsBinding {
+public final class ActivitySettingsBinding {
     public final ScrollView root;
     public final Button btnEdit;
     public final Button btnRegister;
@@ -50,7 +50,7 @@ public final class SettingsBinding {
     public final TextView tvResolutionSummary;
     public final TextView tvFooter;
 
-    public SettingsBinding(ScrollView root, Button btnEdit, Button btnRegister, Button btnLocalSave, Button btnLogout, Button btnCancelEdit, Button btnSwitchCustomer, Button btnServerOptions, Button btnServerDetails, EditText etFocusCm, EditText etIso, EditText etWbKelvin, EditText etOtherUrl, EditText etFilenamePrefix, EditText etJpegQuality, EditText etExposure, RadioButton rbtnOther, RadioButton rbtnProduction, RadioGroup rgServer, RadioButton rbtnTest, Spinner spinnerLanguage, Spinner spinnerResolution, MaterialSwitch swManualEnabled, MaterialSwitch swManualExposure, MaterialSwitch swManualFocus, MaterialSwitch swManualWb, TextView tvUserInfo, TextView tvEditState, TextView tvCameraInfo, TextView tvProxyHint, TextView tvLabeledImages, TextView tvResolutionSummary, TextView tvFooter) {
+    public ActivitySettingsBinding(ScrollView root, Button btnEdit, Button btnRegister, Button btnLocalSave, Button btnLogout, Button btnCancelEdit, Button btnSwitchCustomer, Button btnServerOptions, Button btnServerDetails, EditText etFocusCm, EditText etIso, EditText etWbKelvin, EditText etOtherUrl, EditText etFilenamePrefix, EditText etJpegQuality, EditText etExposure, RadioButton rbtnOther, RadioButton rbtnProduction, RadioGroup rgServer, RadioButton rbtnTest, Spinner spinnerLanguage, Spinner spinnerResolution, MaterialSwitch swManualEnabled, MaterialSwitch swManualExposure, MaterialSwitch swManualFocus, MaterialSwitch swManualWb, TextView tvUserInfo, TextView tvEditState, TextView tvCameraInfo, TextView tvProxyHint, TextView tvLabeledImages, TextView tvResolutionSummary, TextView tvFooter) {
         this.root = root;
         this.btnEdit = btnEdit;
         this.btnRegister = btnRegister;

@@ -1,7 +1,7 @@
 /*
  * The views of activity_main that MainActivity looks up in onCreate.
  */
-package app.databinding;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-public final class MainBinding {
+public final class ActivityMainBinding {
     public final ScrollView rootView;
     public final MaterialButton captureButton;
     public final MaterialButton customerButton;
@@ -33,7 +33,7 @@ public final class MainBinding {
     public final TextView updateStatus;
     public final TextView userText;
 
-    public MainBinding(ScrollView rootView, MaterialButton captureButton, MaterialButton customerButton,
+    public ActivityMainBinding(ScrollView rootView, MaterialButton captureButton, MaterialButton customerButton,
             MaterialButton logoutButton, MaterialButton salesButton, MaterialButton settingsButton,
             MaterialButton trawlersButton, MaterialCardView updateCard, LinearLayout actionsLayout,
             LinearLayout departmentLayout, ImageView sampleImage, ProgressBar progress, TextView customerNameText,

@@ -1,7 +1,7 @@
 /*
  * The views of activity_login that LoginActivity looks up in onCreate.
  */
-package app.binding;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-public final class LoginBinding {
+public final class ActivityLoginBinding {
     public final ScrollView rootView;
     public final MaterialButton firstButton;
     public final MaterialButton secondButton;
@@ -20,7 +20,7 @@ public final class LoginBinding {
     public final TextView errorText;
     public final TextView hintText;
 
-    public LoginBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
+    public ActivityLoginBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
             TextInputEditText usernameField, TextInputEditText passwordField, ProgressBar progress,
             TextView errorText, TextView hintText) {
         this.rootView = rootView;

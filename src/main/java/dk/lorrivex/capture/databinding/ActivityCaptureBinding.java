@@ -2,7 +2,7 @@
  * Views of the capture screen (layout activity_capture), found once by CaptureActivity.onCreate.
  * The helpers name some views otherwise; those names are further fields on the same views.
  */
-package databinding;
+package dk.lorrivex.capture.databinding;
 
 import android.view.TextureView;
 import android.widget.ImageView;
@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class CaptureBinding {
+public final class ActivityCaptureBinding {
     public final LinearLayout root;
     public final MaterialButton adminButton;
     public final MaterialButton cancelButton;
@@ -52,7 +52,7 @@ public final class CaptureBinding {
     public final MaterialButton nextButton;
     public final MaterialButton finishButton;
 
-    public CaptureBinding(LinearLayout root, MaterialButton adminButton, MaterialButton cancelButton, MaterialButton deleteButton, MaterialButton discardButton, MaterialButton navBackButton, MaterialButton retakeButton, MaterialButton shutterButton, MaterialButton submitButton, MaterialButton uploadButton, ImageView previewImage, ImageView thumbnailImage, LinearLayout busyIndicator, ScrollView resultPanel, LinearLayout shootControls, TextureView previewView, LinearLayout resultContainer, ConstraintLayout captureBar, TextView busyText, TextView cameraStatusText, TextView hintText, TextView resultMessage, TextView resultTitle, TextView shootHint, TextView statusBar, TextView titleText) {
+    public ActivityCaptureBinding(LinearLayout root, MaterialButton adminButton, MaterialButton cancelButton, MaterialButton deleteButton, MaterialButton discardButton, MaterialButton navBackButton, MaterialButton retakeButton, MaterialButton shutterButton, MaterialButton submitButton, MaterialButton uploadButton, ImageView previewImage, ImageView thumbnailImage, LinearLayout busyIndicator, ScrollView resultPanel, LinearLayout shootControls, TextureView previewView, LinearLayout resultContainer, ConstraintLayout captureBar, TextView busyText, TextView cameraStatusText, TextView hintText, TextView resultMessage, TextView resultTitle, TextView shootHint, TextView statusBar, TextView titleText) {
         this.root = root;
         this.adminButton = adminButton;
         this.cancelButton = cancelButton;

@@ -1,7 +1,7 @@
 /*
  * The views of activity_history that HistoryActivity looks up in onCreate.
  */
-package app.layout;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class HistoryBinding {
+public final class ActivityHistoryBinding {
     public final ScrollView rootView;
     public final MaterialButton firstButton;
     public final MaterialButton secondButton;
@@ -18,7 +18,7 @@ public final class HistoryBinding {
     public final ProgressBar progress;
     public final TextView emptyText;
 
-    public HistoryBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
+    public ActivityHistoryBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
             LinearLayout listLayout, ProgressBar progress, TextView emptyText) {
         this.rootView = rootView;
         this.firstButton = firstButton;

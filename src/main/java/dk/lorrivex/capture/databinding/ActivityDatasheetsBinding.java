@@ -2,7 +2,7 @@
  * View binding of the datasheets screen (activity_datasheets), built by DatasheetsActivity from
  * the views it looks up.
  */
-package databinding;
+package dk.lorrivex.capture.databinding;
 
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class DatasheetsBinding {
+public final class ActivityDatasheetsBinding {
     public final ScrollView root;
     public final MaterialButton firstButton;
     public final MaterialButton secondButton;
@@ -23,7 +23,7 @@ public final class DatasheetsBinding {
     public final TextView headerText;
     public final TextView messageText;
 
-    public DatasheetsBinding(ScrollView root, MaterialButton firstButton, MaterialButton secondButton, MaterialButton thirdButton, LinearLayout departmentGroup, LinearLayout datasheetList, ProgressBar progressBar, TextView headerText, TextView messageText) {
+    public ActivityDatasheetsBinding(ScrollView root, MaterialButton firstButton, MaterialButton secondButton, MaterialButton thirdButton, LinearLayout departmentGroup, LinearLayout datasheetList, ProgressBar progressBar, TextView headerText, TextView messageText) {
         this.root = root;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
