@@ -10,9 +10,9 @@ public final class DatasheetChoice {
 
     public final int pictures;
 
-    public DatasheetChoice(final String str, final int n) {
-        this.value = str;
-        this.pictures = n;
+    public DatasheetChoice(final String value, final int pictures) {
+        this.value = value;
+        this.pictures = pictures;
     }
 
     @Override

@@ -79,20 +79,20 @@ public final class DatasheetInfo {
         // With a null last the final step adds 0, so the result is (((((id * 31 + title) * 31 +
         // key) * 31 + samples) * 31 + pictures) * 31).
         int idHash = id.hashCode();
-        int n2 = (idHash * 31) + title.hashCode();
+        int hash = (idHash * 31) + title.hashCode();
 
         // hash of key
-        n2 = (n2 * 31) + key.hashCode();
+        hash = (hash * 31) + key.hashCode();
 
         // hash of samples
-        n2 = (n2 * 31) + Integer.hashCode(samples);
+        hash = (hash * 31) + Integer.hashCode(samples);
 
         // hash of pictures
-        n2 = (n2 * 31) + Integer.hashCode(pictures);
+        hash = (hash * 31) + Integer.hashCode(pictures);
 
         // hash of last
-        final int n3 = (last == null) ? 0 : last.hashCode();
-        return (n2 * 31) + n3;
+        final int lastHash = (last == null) ? 0 : last.hashCode();
+        return (hash * 31) + lastHash;
     }
 
     @Override

@@ -98,17 +98,17 @@ public final class FormField {
         final int requiredHash = Boolean.hashCode(this.required);
         final int carryOverHash = Boolean.hashCode(this.carryOver);
         final int countsUpHash = Boolean.hashCode(this.countsUp);
-        int n2;
+        int roleHash;
         // A null role contributes 0 instead of throwing.
         if (this.role == null) {
-            n2 = 0;
+            roleHash = 0;
         }
         else {
-            n2 = this.role.hashCode();
+            roleHash = this.role.hashCode();
         }
         // The nested expression expands to the usual chain, for example name * 31 + label, then
         // times 31 plus type, and so on through countsUp, with the role hash added last.
-        return n2 + (countsUpHash + (carryOverHash + (requiredHash + (departmentsHash + (choicesHash + (typeHash + (labelHash + nameHash * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31;
+        return roleHash + (countsUpHash + (carryOverHash + (requiredHash + (departmentsHash + (choicesHash + (typeHash + (labelHash + nameHash * 31) * 31) * 31) * 31) * 31) * 31) * 31) * 31;
     }
 
     @Override

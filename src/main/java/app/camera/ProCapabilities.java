@@ -317,13 +317,13 @@ public final class ProCapabilities {
         // Null ranges add 0; every other field is folded in with the usual multiply-by-31 scheme,
         // in the same order that equals checks them.
         Object object = this.isoRange;
-        int n = 0;
-        int n2 = object == null ? 0 : object.hashCode();
+        int exposureTimeRangeHash = 0;
+        int isoRangeHash = object == null ? 0 : object.hashCode();
         object = this.exposureTimeRange;
         if (object != null) {
-            n = object.hashCode();
+            exposureTimeRangeHash = object.hashCode();
         }
-        return ((((((((((((((this.cameraId.hashCode() * 31 + this.facing.hashCode()) * 31 + this.hardwareLevel.hashCode()) * 31 + this.capabilities.hashCode()) * 31 + n2) * 31 + n) * 31 + Boolean.hashCode(this.manualSensor)) * 31 + Boolean.hashCode(this.manualPostProcessing)) * 31 + Boolean.hashCode(this.rawSupported)) * 31 + Boolean.hashCode(this.manualWhiteBalance)) * 31 + Boolean.hashCode(this.whiteBalanceLock)) * 31 + Boolean.hashCode(this.exposureLock)) * 31 + Boolean.hashCode(this.manualFocus)) * 31 + Float.hashCode(this.minimumFocusDistance)) * 31 + this.jpegSizes.hashCode()) * 31 + this.rawSizes.hashCode();
+        return ((((((((((((((this.cameraId.hashCode() * 31 + this.facing.hashCode()) * 31 + this.hardwareLevel.hashCode()) * 31 + this.capabilities.hashCode()) * 31 + isoRangeHash) * 31 + exposureTimeRangeHash) * 31 + Boolean.hashCode(this.manualSensor)) * 31 + Boolean.hashCode(this.manualPostProcessing)) * 31 + Boolean.hashCode(this.rawSupported)) * 31 + Boolean.hashCode(this.manualWhiteBalance)) * 31 + Boolean.hashCode(this.whiteBalanceLock)) * 31 + Boolean.hashCode(this.exposureLock)) * 31 + Boolean.hashCode(this.manualFocus)) * 31 + Float.hashCode(this.minimumFocusDistance)) * 31 + this.jpegSizes.hashCode()) * 31 + this.rawSizes.hashCode();
     }
 
     @Override

@@ -66,43 +66,43 @@ public final class Snapshot {
      * and 2048, so only messageRes and messageArgs come from the arguments. Arguments whose bit is
      * set are ignored, so callers pass placeholders such as null or 0 there.
      */
-    public static Snapshot copy(Snapshot snapshot, boolean z, ProCapabilities proCapabilities, String str, long j, int i, int i2, int i3, int i4, int i5, int i6, int i7, List list, long j2, Bitmap bitmap, int i8) {
-        boolean z2 = (i8 & 1) != 0 ? snapshot.running : z;
-        ProCapabilities proCapabilities2 = (i8 & 2) != 0 ? snapshot.capabilities : proCapabilities;
-        String str2 = (i8 & 4) != 0 ? snapshot.resolution : str;
-        long j3 = (i8 & 8) != 0 ? snapshot.nextCaptureAt : j;
-        int i9 = (i8 & 16) != 0 ? snapshot.captured : i;
-        int i10 = (i8 & 32) != 0 ? snapshot.uploaded : i2;
-        int i11 = (i8 & 64) != 0 ? snapshot.failed : i3;
-        int i12 = (i8 & 128) != 0 ? snapshot.dropped : i4;
-        int i13 = (i8 & 256) != 0 ? snapshot.savedLocally : i5;
-        int i14 = (i8 & 512) != 0 ? snapshot.localSaveRemaining : i6;
-        int i15 = (i8 & 1024) != 0 ? snapshot.messageRes : i7;
-        List list2 = (i8 & 2048) != 0 ? snapshot.messageArgs : list;
-        long j4 = (i8 & 4096) != 0 ? snapshot.lastImageAt : j2;
-        Bitmap bitmap2 = (i8 & 8192) != 0 ? snapshot.preview : bitmap;
+    public static Snapshot copy(Snapshot snapshot, boolean running, ProCapabilities capabilities, String resolution, long nextCaptureAt, int captured, int uploaded, int failed, int dropped, int savedLocally, int localSaveRemaining, int messageRes, List messageArgs, long lastImageAt, Bitmap preview, int keepMask) {
+        boolean newRunning = (keepMask & 1) != 0 ? snapshot.running : running;
+        ProCapabilities newCapabilities = (keepMask & 2) != 0 ? snapshot.capabilities : capabilities;
+        String newResolution = (keepMask & 4) != 0 ? snapshot.resolution : resolution;
+        long newNextCaptureAt = (keepMask & 8) != 0 ? snapshot.nextCaptureAt : nextCaptureAt;
+        int newCaptured = (keepMask & 16) != 0 ? snapshot.captured : captured;
+        int newUploaded = (keepMask & 32) != 0 ? snapshot.uploaded : uploaded;
+        int newFailed = (keepMask & 64) != 0 ? snapshot.failed : failed;
+        int newDropped = (keepMask & 128) != 0 ? snapshot.dropped : dropped;
+        int newSavedLocally = (keepMask & 256) != 0 ? snapshot.savedLocally : savedLocally;
+        int newLocalSaveRemaining = (keepMask & 512) != 0 ? snapshot.localSaveRemaining : localSaveRemaining;
+        int newMessageRes = (keepMask & 1024) != 0 ? snapshot.messageRes : messageRes;
+        List newMessageArgs = (keepMask & 2048) != 0 ? snapshot.messageArgs : messageArgs;
+        long newLastImageAt = (keepMask & 4096) != 0 ? snapshot.lastImageAt : lastImageAt;
+        Bitmap newPreview = (keepMask & 8192) != 0 ? snapshot.preview : preview;
         // Dereferences snapshot, so a null snapshot fails with NullPointerException here at the
         // latest, even when every bit is clear.
         snapshot.getClass();
         // Checked again because either value may now come from the arguments when its bit is
         // clear.
-        Intrinsics.checkNotNullParameter(str2, "resolution");
-        Intrinsics.checkNotNullParameter(list2, "messageArgs");
-        return new Snapshot(z2, proCapabilities2, str2, j3, i9, i10, i11, i12, i13, i14, i15, list2, j4, bitmap2);
+        Intrinsics.checkNotNullParameter(newResolution, "resolution");
+        Intrinsics.checkNotNullParameter(newMessageArgs, "messageArgs");
+        return new Snapshot(newRunning, newCapabilities, newResolution, newNextCaptureAt, newCaptured, newUploaded, newFailed, newDropped, newSavedLocally, newLocalSaveRemaining, newMessageRes, newMessageArgs, newLastImageAt, newPreview);
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Snapshot)) {
+        if (!(other instanceof Snapshot)) {
             return false;
         }
-        Snapshot snapshot = (Snapshot) obj;
-        boolean z = snapshot.running;
-        boolean z2 = this.running;
-        if (z2 != z) {
+        Snapshot snapshot = (Snapshot) other;
+        boolean otherRunning = snapshot.running;
+        boolean thisRunning = this.running;
+        if (thisRunning != otherRunning) {
             return false;
         }
         // The reference fields go through areEqual, among them capabilities and preview, which can
@@ -118,17 +118,17 @@ public final class Snapshot {
         // Every field that equals compares is folded in, in declaration order, multiplying the
         // running total by 31 at each step; a null capabilities or preview adds 0.
         int hashCode = Boolean.hashCode(this.running) * 31;
-        int i = 0;
+        int previewHash = 0;
         ProCapabilities proCapabilities = this.capabilities;
-        int iM = (((((((hashCode + (proCapabilities == null ? 0 : proCapabilities.hashCode())) * 31 + this.resolution.hashCode()) * 31) + Long.hashCode(this.nextCaptureAt)) * 31) + this.captured) * 31) + this.uploaded;
-        int iHashCode = (Integer.hashCode(this.localSaveRemaining) + ((Integer.hashCode(this.savedLocally) + ((((iM * 31) + this.failed) * 31) + this.dropped) * 31) * 31)) * 31;
-        int iHashCode2 = (this.messageArgs.hashCode() + ((Integer.hashCode(this.messageRes) + iHashCode) * 31)) * 31;
-        int iHashCode3 = (Long.hashCode(this.lastImageAt) + iHashCode2) * 31;
+        int countsHash = (((((((hashCode + (proCapabilities == null ? 0 : proCapabilities.hashCode())) * 31 + this.resolution.hashCode()) * 31) + Long.hashCode(this.nextCaptureAt)) * 31) + this.captured) * 31) + this.uploaded;
+        int savedHash = (Integer.hashCode(this.localSaveRemaining) + ((Integer.hashCode(this.savedLocally) + ((((countsHash * 31) + this.failed) * 31) + this.dropped) * 31) * 31)) * 31;
+        int messageHash = (this.messageArgs.hashCode() + ((Integer.hashCode(this.messageRes) + savedHash) * 31)) * 31;
+        int lastImageHash = (Long.hashCode(this.lastImageAt) + messageHash) * 31;
         Bitmap bitmap = this.preview;
         if (bitmap != null) {
-            i = bitmap.hashCode();
+            previewHash = bitmap.hashCode();
         }
-        return iHashCode3 + i;
+        return lastImageHash + previewHash;
     }
 
     @Override

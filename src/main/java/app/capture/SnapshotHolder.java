@@ -30,36 +30,36 @@ public abstract class SnapshotHolder {
     }
 
     /**
-     * Mask 13311 keeps every field except messageRes and messageArgs, which become i and objArr
-     * turned into a list.
+     * Mask 13311 keeps every field except messageRes and messageArgs, which become messageRes and
+     * messageArgs turned into a list.
      */
-    public static void setMessage(int i, Object... objArr) {
+    public static void setMessage(int messageRes, Object... messageArgs) {
         MutableStateFlow captureStateFlow;
         Object value;
         do {
             captureStateFlow = state;
-        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, 0, i, ArraysKt.asList(objArr), 0L, null, 13311)));
+        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, 0, messageRes, ArraysKt.asList(messageArgs), 0L, null, 13311)));
     }
 
     /**
-     * Mask 15871 clears only bit 512, so this replaces localSaveRemaining with i and leaves
+     * Mask 15871 clears only bit 512, so this replaces localSaveRemaining with the given count and leaves
      * messageRes as it was.
      */
-    public static void setMessageRes(int i) {
+    public static void setMessageRes(int localSaveRemaining) {
         MutableStateFlow captureStateFlow;
         Object value;
         do {
             captureStateFlow = state;
-        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, i, 0, null, 0L, null, 15871)));
+        } while (!captureStateFlow.compareAndSet(value = captureStateFlow.getValue(), Snapshot.copy((Snapshot) value, false, null, null, 0L, 0, 0, 0, 0, 0, localSaveRemaining, 0, null, 0L, null, 15871)));
     }
 
     /**
      * Mask 16368 takes running, capabilities, resolution and nextCaptureAt from here. A null
-     * capabilities or an empty resolution keeps the old value, and stopping (z false) resets
+     * capabilities or an empty resolution keeps the old value, and stopping (running false) resets
      * nextCaptureAt to 0 while starting keeps the stored value.
      */
-    public static void setRunning(boolean z, ProCapabilities proCapabilities, String str) {
-        Intrinsics.checkNotNullParameter(str, "resolution");
+    public static void setRunning(boolean running, ProCapabilities capabilities, String resolution) {
+        Intrinsics.checkNotNullParameter(resolution, "resolution");
         MutableStateFlow captureStateFlow;
         Object value;
         Snapshot snapshot;
@@ -67,6 +67,6 @@ public abstract class SnapshotHolder {
             captureStateFlow = state;
             value = captureStateFlow.getValue();
             snapshot = (Snapshot) value;
-        } while (!captureStateFlow.compareAndSet(value, Snapshot.copy(snapshot, z, proCapabilities == null ? snapshot.capabilities : proCapabilities, str.length() == 0 ? snapshot.resolution : str, z ? snapshot.nextCaptureAt : 0L, 0, 0, 0, 0, 0, 0, 0, null, 0L, null, 16368)));
+        } while (!captureStateFlow.compareAndSet(value, Snapshot.copy(snapshot, running, capabilities == null ? snapshot.capabilities : capabilities, resolution.length() == 0 ? snapshot.resolution : resolution, running ? snapshot.nextCaptureAt : 0L, 0, 0, 0, 0, 0, 0, 0, null, 0L, null, 16368)));
     }
 }
