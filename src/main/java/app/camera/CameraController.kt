@@ -221,7 +221,7 @@ class CameraController(
      *
      * Priority order:
      * 1. The resolution explicitly requested in settings, if the camera supports it.
-     * 2. The size [CameraUtils.chooseBestSize] picks for the Portal window's size.
+     * 2. The size [CameraUtils.chooseSize] picks for the Portal window's size.
      * 3. Otherwise, the supported size closest to 12.5 megapixels.
      */
     private fun chooseJpegSize(caps: ProCapabilities): Size {
@@ -240,7 +240,7 @@ class CameraController(
             prefs.getInt("portal_width", 0),
             prefs.getInt("portal_height", 0),
         ).takeIf { it.width > 0 && it.height > 0 }
-        val target = portalSize?.let { CameraUtils.chooseBestSize(caps.jpegSizes, it) }
+        val target = portalSize?.let { CameraUtils.chooseSize(caps.jpegSizes, it) }
         return target
             ?: caps.jpegSizes.minByOrNull { abs(it.width.toLong() * it.height - 12_500_000) }
             ?: throw IllegalStateException("Camera reports no JPEG output sizes")

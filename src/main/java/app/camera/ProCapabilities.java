@@ -59,9 +59,6 @@ public final class ProCapabilities {
     public final List<Size> rawSizes;
     public final boolean rawSupported;
     public final boolean whiteBalanceLock;
-    /** The lock flags under the names the capture summary reads. */
-    public final boolean aeLockAvailable;
-    public final boolean awbLockAvailable;
 
     public ProCapabilities(String cameraId, String facing, String hardwareLevel, ArrayList capabilities, Range isoRange, Range exposureTimeRange, boolean manualSensor, boolean manualPostProcessing, boolean rawSupported, boolean manualWhiteBalance, boolean whiteBalanceLock, boolean exposureLock, boolean manualFocus, float minimumFocusDistance, List jpegSizes, List rawSizes) {
         this.cameraId = cameraId;
@@ -80,8 +77,6 @@ public final class ProCapabilities {
         this.minimumFocusDistance = minimumFocusDistance;
         this.jpegSizes = jpegSizes;
         this.rawSizes = rawSizes;
-        this.aeLockAvailable = exposureLock;
-        this.awbLockAvailable = whiteBalanceLock;
     }
 
     /**

@@ -502,11 +502,6 @@ public abstract class CameraUtils {
     return best;
   }
 
-  /** The name CameraController uses for chooseSize. */
-  public static Size chooseBestSize(List<Size> sizes, Size wanted) {
-    return chooseSize(sizes, wanted);
-  }
-
   public static String getDepartmentLabel(Context context, String department) {
     // Only the two known department keys are swapped for localized strings; any other key is
     // returned as it is, and a null department throws NullPointerException at equals.
@@ -543,14 +538,14 @@ public abstract class CameraUtils {
           : "1/" + Math.round(1.0 / seconds) + " s");
     } else {
       // Without manual exposure the text only tells whether auto exposure can be locked.
-      exposure = caps.aeLockAvailable ? context.getString(R.string.summary_ae_lock) : context.getString(R.string.summary_ae_auto);
+      exposure = caps.exposureLock ? context.getString(R.string.summary_ae_lock) : context.getString(R.string.summary_ae_auto);
     }
     parts.add(exposure);
     // The stored Kelvin value, 4000 by default, is shown only when the camera allows manual white
     // balance; otherwise the text reports whether AWB can be locked.
     parts.add(settings.getManualEnabled() && prefs.getBoolean("manual_wb", true) && caps.manualWhiteBalance
         ? context.getString(R.string.summary_awb_manual, Integer.valueOf(prefs.getInt("wb_kelvin", 4000)))
-        : caps.awbLockAvailable ? context.getString(R.string.summary_awb_lock) : context.getString(R.string.summary_awb_auto));
+        : caps.whiteBalanceLock ? context.getString(R.string.summary_awb_lock) : context.getString(R.string.summary_awb_auto));
     String focus;
     // Fixed focus is checked before any manual setting, so a stored focus value is never shown for
     // such a camera.
