@@ -30,7 +30,7 @@ class AutoCaptureStarter(private val activity: AutoCaptureActivity, @Suppress("U
     }
 }
 
-class PreviewRefresher(private val activity: AutoCaptureActivity, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
+class CountdownTicker(private val activity: AutoCaptureActivity, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         while (true) {
@@ -40,7 +40,7 @@ class PreviewRefresher(private val activity: AutoCaptureActivity, @Suppress("UNU
     }
 }
 
-class AutoCaptureResultHandler(private val activity: AutoCaptureActivity, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
+class ConfigRefresher(private val activity: AutoCaptureActivity, @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         runCatching { io<Any?>(CameraCheckCoroutine(activity, null)).also(CameraUtils::throwIfFailure) as Config }
@@ -64,6 +64,6 @@ class ThumbnailLoader(
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        io<Bitmap?>(SessionCoroutine(activity, config, null))?.let { activity.binding.placeholder.setImageBitmap(it) }
+        io<Bitmap?>(SessionCoroutine(activity, config, null))?.let { activity.binding.logoImage.setImageBitmap(it) }
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Redraws the auto-capture screen from one Snapshot of capture state. invoke is called with each
- * Snapshot, makes a fresh instance through create that holds the Snapshot in value, and runs
+ * Snapshot, makes a fresh instance through create that keeps the Snapshot as snapshot, and runs
  * invokeSuspend at once; the body never suspends and returns Unit. It sets the capture button's
  * label and colors from the running flag, shows or hides the details line, and fills the
  * statistics and hint texts. It then toggles the remaining-saves badge, swaps the preview and
- * placeholder, and finally passes the Snapshot to showCountdown. The activity's binding, settings
+ * logo, and finally passes the Snapshot to showCountdown. The activity's binding, settings
  * and session fields must be initialized beforehand, or the update throws.
  */
 package app.capture;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object value;
+    public Object snapshot;
     public final AutoCaptureActivity activity;
 
     public UpdateCaptureUiCoroutine(AutoCaptureActivity activity, Continuation continuation) {
@@ -57,15 +57,15 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
     }
 
     public final Continuation create(Continuation continuation, Object value) {
-        UpdateCaptureUiCoroutine updateCaptureUiCoroutine = new UpdateCaptureUiCoroutine(this.activity, continuation);
-        updateCaptureUiCoroutine.value = value;
-        return updateCaptureUiCoroutine;
+        UpdateCaptureUiCoroutine coroutine = new UpdateCaptureUiCoroutine(this.activity, continuation);
+        coroutine.snapshot = value;
+        return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        Snapshot snapshot = (Snapshot) this.value;
+        Snapshot snapshot = (Snapshot) this.snapshot;
         AutoCaptureActivity autoCaptureActivity = this.activity;
         ActivityAutoCaptureBinding binding = autoCaptureActivity.binding;
         if (binding == null) {
@@ -96,23 +96,23 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
         int textColor = running ? ((Number) autoCaptureActivity.runningTextColor.getValue()).intValue() : ((Number) autoCaptureActivity.idleTextColor.getValue()).intValue();
         binding.captureButton.setTextColor(textColor);
         // settings is required even while idle, because it is checked before the running test.
-        AppSettings appSettings = autoCaptureActivity.settings;
-        if (appSettings == null) {
+        AppSettings settings = autoCaptureActivity.settings;
+        if (settings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
-        ProCapabilities proCapabilities = snapshot.capabilities;
-        String details;
+        ProCapabilities capabilities = snapshot.capabilities;
+        String summary;
         // Without capabilities there is no summary, and the details text is then hidden even while
         // capture is running.
-        if (proCapabilities != null) {
-            details = CameraUtils.buildCaptureSummary(autoCaptureActivity, appSettings, proCapabilities);
+        if (capabilities != null) {
+            summary = CameraUtils.buildCaptureSummary(autoCaptureActivity, settings, capabilities);
         } else {
-            details = null;
+            summary = null;
         }
         // Details are shown only when capture is running and a summary exists; otherwise the view
         // is set to GONE (8).
-        if (running && details != null) {
+        if (running && summary != null) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -124,32 +124,32 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            StringBuilder stringBuilder = new StringBuilder();
-            ValueWrapper valueWrapper = autoCaptureActivity.session;
-            if (valueWrapper == null) {
+            StringBuilder detailsBuilder = new StringBuilder();
+            ValueWrapper session = autoCaptureActivity.session;
+            if (session == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("session");
                 throw null;
             }
             // The customer name line is added only when loadConfig returns a config, but session
             // itself must still be initialized.
-            Config config = valueWrapper.loadConfig();
+            Config config = session.loadConfig();
             if (config != null) {
-                stringBuilder.append(config.customerName);
-                stringBuilder.append('\n');
+                detailsBuilder.append(config.customerName);
+                detailsBuilder.append('\n');
             }
-            AppSettings appSettings2 = autoCaptureActivity.settings;
-            if (appSettings2 == null) {
+            AppSettings currentSettings = autoCaptureActivity.settings;
+            if (currentSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             }
             // The format arguments go in this order: resolution, interval in seconds, then the
             // capture summary.
             Object[] args = new Object[3];
-            Integer intervalSeconds = appSettings2.getIntervalSeconds();
+            Integer intervalSeconds = currentSettings.getIntervalSeconds();
             args[0] = snapshot.resolution;
             args[1] = intervalSeconds;
-            args[2] = details;
-            String text = stringBuilder.append(autoCaptureActivity.getString(R.string.auto_details, args)).toString();
+            args[2] = summary;
+            String text = detailsBuilder.append(autoCaptureActivity.getString(R.string.auto_details, args)).toString();
             Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
             binding.detailsText.setText(text);
         } else {
@@ -220,30 +220,30 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
             }
             binding.countBadge.setVisibility(View.GONE);
         }
-        // A null preview leaves previewImage untouched and makes the placeholder visible, while a
-        // non-null bitmap replaces the image and hides the placeholder.
-        Bitmap bitmap = snapshot.preview;
-        if (bitmap != null) {
+        // A null preview leaves previewImage untouched and makes the logo visible, while a
+        // non-null preview replaces the image and hides the logo.
+        Bitmap preview = snapshot.preview;
+        if (preview != null) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.previewImage.setImageBitmap(bitmap);
+            binding.previewImage.setImageBitmap(preview);
             binding = autoCaptureActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.placeholder.setVisibility(View.GONE);
+            binding.logoImage.setVisibility(View.GONE);
         }
-        if (bitmap == null) {
+        if (preview == null) {
             binding = autoCaptureActivity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.placeholder.setVisibility(View.VISIBLE);
+            binding.logoImage.setVisibility(View.VISIBLE);
         }
         // The countdown is handled last, after every other view has been updated.
         autoCaptureActivity.showCountdown(snapshot);

@@ -1,9 +1,9 @@
 /*
  * Runs a hands-free capture screen. attachBaseContext applies the stored language before any view
  * exists. onCreate builds the layout binding, keeps the screen on, wires two buttons, passes this
- * activity to AutoCaptureStarter and PreviewRefresher, and then asks for any permissions not yet
+ * activity to AutoCaptureStarter and CountdownTicker, and then asks for any permissions not yet
  * granted. Each onResume first checks for a session token, then for a language change, and only
- * then refreshes the status and passes the activity to AutoCaptureResultHandler. showCountdown and
+ * then refreshes the status and passes the activity to ConfigRefresher. showCountdown and
  * updateStatus only touch binding, so they must not run before onCreate has assigned it.
  */
 package dk.lorrivex.capture;
@@ -33,10 +33,10 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.capture.AppSettings;
 import app.capture.AutoCaptureClickListener;
-import app.capture.AutoCaptureResultHandler;
+import app.capture.ConfigRefresher;
 import app.capture.AutoCaptureStarter;
 import app.capture.AutoCaptureStringSupplier;
-import app.capture.PreviewRefresher;
+import app.capture.CountdownTicker;
 import app.capture.Snapshot;
 import app.capture.ThumbnailLoader;
 
@@ -114,45 +114,45 @@ public final class AutoCaptureActivity extends AppCompatActivity {
         // to the exception, which then names exactly that view.
         View view = getLayoutInflater().inflate(R.layout.activity_auto_capture, null, false);
         int missingId = R.id.settingsButton;
-        MaterialButton firstButton = (MaterialButton) view.findViewById(R.id.settingsButton);
-        if (firstButton != null) {
+        MaterialButton settingsButton = view.findViewById(R.id.settingsButton);
+        if (settingsButton != null) {
             missingId = R.id.captureButton;
-            MaterialButton secondButton = (MaterialButton) view.findViewById(R.id.captureButton);
-            if (secondButton != null) {
+            MaterialButton captureButton = view.findViewById(R.id.captureButton);
+            if (captureButton != null) {
                 missingId = R.id.logoImage;
-                ImageView firstImage = (ImageView) view.findViewById(R.id.logoImage);
-                if (firstImage != null) {
+                ImageView logoImage = view.findViewById(R.id.logoImage);
+                if (logoImage != null) {
                     missingId = R.id.autoPreviewImage;
-                    ImageView secondImage = (ImageView) view.findViewById(R.id.autoPreviewImage);
-                    if (secondImage != null) {
+                    ImageView previewImage = view.findViewById(R.id.autoPreviewImage);
+                    if (previewImage != null) {
                         missingId = R.id.countdownText;
-                        TextView countdownText = (TextView) view.findViewById(R.id.countdownText);
+                        TextView countdownText = view.findViewById(R.id.countdownText);
                         if (countdownText != null) {
                             missingId = R.id.infoText1;
-                            TextView firstInfoText = (TextView) view.findViewById(R.id.infoText1);
-                            if (firstInfoText != null) {
+                            TextView detailsText = view.findViewById(R.id.infoText1);
+                            if (detailsText != null) {
                                 missingId = R.id.infoText2;
-                                TextView secondInfoText = (TextView) view.findViewById(R.id.infoText2);
-                                if (secondInfoText != null) {
+                                TextView templateHint = view.findViewById(R.id.infoText2);
+                                if (templateHint != null) {
                                     missingId = R.id.infoText3;
-                                    TextView thirdInfoText = (TextView) view.findViewById(R.id.infoText3);
-                                    if (thirdInfoText != null) {
+                                    TextView statsText = view.findViewById(R.id.infoText3);
+                                    if (statsText != null) {
                                         missingId = R.id.infoText4;
-                                        TextView fourthInfoText = (TextView) view.findViewById(R.id.infoText4);
-                                        if (fourthInfoText != null) {
+                                        TextView countBadge = view.findViewById(R.id.infoText4);
+                                        if (countBadge != null) {
                                             missingId = R.id.infoText5;
-                                            TextView fifthInfoText = (TextView) view.findViewById(R.id.infoText5);
-                                            if (fifthInfoText != null) {
+                                            TextView extraInfoText = view.findViewById(R.id.infoText5);
+                                            if (extraInfoText != null) {
                                                 missingId = R.id.autoHintText;
-                                                TextView hintText = (TextView) view.findViewById(R.id.autoHintText);
+                                                TextView hintText = view.findViewById(R.id.autoHintText);
                                                 if (hintText != null) {
                                                     // The inflated view is itself the root and must be a
                                                     // FrameLayout for the cast to succeed.
                                                     FrameLayout root = (FrameLayout) view;
-                                                    ActivityAutoCaptureBinding binding = new ActivityAutoCaptureBinding(root, firstButton,
-                                                            secondButton, firstImage, secondImage, countdownText,
-                                                            firstInfoText, secondInfoText, thirdInfoText,
-                                                            fourthInfoText, fifthInfoText, hintText);
+                                                    ActivityAutoCaptureBinding binding = new ActivityAutoCaptureBinding(root, settingsButton,
+                                                            captureButton, logoImage, previewImage, countdownText,
+                                                            detailsText, templateHint, statsText,
+                                                            countBadge, extraInfoText, hintText);
                                                     this.binding = binding;
                                                     setContentView(root);
                                                     settings = new AppSettings(this);
@@ -163,14 +163,14 @@ public final class AutoCaptureActivity extends AppCompatActivity {
                                                     language = settings.getLanguage();
                                                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                                     // One listener class serves both buttons; the index
-                                                    // passed (0 for the second button, 1 for the first)
+                                                    // passed (0 for the capture button, 1 for opening settings)
                                                     // selects its behaviour.
-                                                    binding.secondButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
-                                                    binding.firstButton.setOnClickListener(new AutoCaptureClickListener(this, 1));
+                                                    binding.captureButton.setOnClickListener(new AutoCaptureClickListener(this, 0));
+                                                    binding.settingsButton.setOnClickListener(new AutoCaptureClickListener(this, 1));
 
                                                     // Start the background jobs, then ask for the missing permissions
                                                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoCaptureStarter(this, null));
-                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PreviewRefresher(this, null));
+                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CountdownTicker(this, null));
                                                     requestPermissions();
                                                     return;
                                                 }
@@ -213,14 +213,14 @@ public final class AutoCaptureActivity extends AppCompatActivity {
         // When no config is cached, the hint and thumbnail keep whatever state they already had.
         if (config != null) updateStatus(config);
 
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoCaptureResultHandler(this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConfigRefresher(this, null));
     }
 
     // Show how long until the next image and when the last one was taken
-    public final void showCountdown(Snapshot s) {
+    public final void showCountdown(Snapshot snapshot) {
         // A zero nextCaptureAt means no capture is scheduled, so the countdown is hidden just as
         // when capture is not running.
-        if (!s.running || s.nextCaptureAt == 0) {
+        if (!snapshot.running || snapshot.nextCaptureAt == 0) {
             binding.countdownText.setVisibility(View.GONE);
             return;
         }
@@ -229,14 +229,14 @@ public final class AutoCaptureActivity extends AppCompatActivity {
         // Whole seconds are rounded up, so a partial second still shows as one. For example, 2500
         // ms remaining gives 2500 / 1000.0 = 2.5, which ceil turns into 3; zero or less shows the
         // taking-now text instead.
-        long remaining = s.nextCaptureAt - System.currentTimeMillis();
+        long remaining = snapshot.nextCaptureAt - System.currentTimeMillis();
         String text;
         if (remaining <= 0) {
             text = getString(R.string.auto_capture_taking);
         } else {
-            Integer countdown = Integer.valueOf((int) Math.ceil(remaining / 1000.0));
-            String last = timeFormat.format(new Date(s.lastImageAt));
-            text = getString(R.string.auto_capture_countdown, countdown, last);
+            Integer secondsLeft = Integer.valueOf((int) Math.ceil(remaining / 1000.0));
+            String lastTime = timeFormat.format(new Date(snapshot.lastImageAt));
+            text = getString(R.string.auto_capture_countdown, secondsLeft, lastTime);
         }
         binding.countdownText.setText(text);
     }
@@ -265,7 +265,7 @@ public final class AutoCaptureActivity extends AppCompatActivity {
     }
 
     public final void updateStatus(Config config) {
-        // The hint appears only while config.capture.value is null and hides as soon as a value
+        // The hint appears only while config.capture.templateId is null and hides as soon as a value
         // exists; the config is then handed to ThumbnailLoader.
         binding.templateHint.setVisibility(config.capture.templateId == null ? View.VISIBLE : View.GONE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ThumbnailLoader(this, config, null));

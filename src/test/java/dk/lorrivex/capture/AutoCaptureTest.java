@@ -87,7 +87,7 @@ public class AutoCaptureTest {
         assertEquals("Captured: 4 · Uploaded: 3 · Failed: 1 · Success: 75.0%", activity.binding.statsText.getText().toString());
         assertEquals("2 local saves left", activity.binding.countBadge.getText().toString());
         assertEquals("Image uploaded", activity.binding.hintText.getText().toString());
-        assertEquals(View.VISIBLE, activity.binding.placeholder.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.logoImage.getVisibility());
 
         SnapshotHolder.setRunning(false, null, "");
         shadowOf(Looper.getMainLooper()).idle();

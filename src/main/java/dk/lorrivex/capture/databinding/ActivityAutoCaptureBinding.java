@@ -11,35 +11,33 @@ import com.google.android.material.button.MaterialButton;
 
 public final class ActivityAutoCaptureBinding {
     public final FrameLayout root;
-    public final MaterialButton firstButton;
+    public final MaterialButton settingsButton;
     public final MaterialButton captureButton;
-    public final MaterialButton secondButton;
-    public final ImageView placeholder;
+    public final ImageView logoImage;
     public final ImageView previewImage;
     public final TextView countdownText;
     public final TextView detailsText;
     public final TextView templateHint;
     public final TextView statsText;
     public final TextView countBadge;
-    public final TextView fifthInfoText;
+    public final TextView extraInfoText;
     public final TextView hintText;
 
-    public ActivityAutoCaptureBinding(FrameLayout root, MaterialButton firstButton, MaterialButton captureButton,
-            ImageView placeholder, ImageView previewImage, TextView countdownText, TextView detailsText,
-            TextView templateHint, TextView statsText, TextView countBadge, TextView fifthInfoText,
+    public ActivityAutoCaptureBinding(FrameLayout root, MaterialButton settingsButton, MaterialButton captureButton,
+            ImageView logoImage, ImageView previewImage, TextView countdownText, TextView detailsText,
+            TextView templateHint, TextView statsText, TextView countBadge, TextView extraInfoText,
             TextView hintText) {
         this.root = root;
-        this.firstButton = firstButton;
+        this.settingsButton = settingsButton;
         this.captureButton = captureButton;
-        this.secondButton = captureButton;
-        this.placeholder = placeholder;
+        this.logoImage = logoImage;
         this.previewImage = previewImage;
         this.countdownText = countdownText;
         this.detailsText = detailsText;
         this.templateHint = templateHint;
         this.statsText = statsText;
         this.countBadge = countBadge;
-        this.fifthInfoText = fifthInfoText;
+        this.extraInfoText = extraInfoText;
         this.hintText = hintText;
     }
 }
