@@ -1,13 +1,15 @@
 /*
  * Handles clicks for two buttons of the auto-capture screen, chosen by the action code fixed at
  * construction. Action 0 toggles capture. It reads the running flag from the shared
- * CaptureStateHolder flow and stops the CaptureService when capture is running. Otherwise it
+ * SnapshotHolder flow and stops the CaptureService when capture is running. Otherwise it
  * starts the service in the foreground if camera permission is held, or asks the activity to
  * request that permission first. Any other action opens SettingsActivity.
  */
 package app.capture;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import app.helpers.ActivityHelpers;
@@ -27,13 +29,13 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         AutoCaptureActivity activity = this.activity;
         switch (action) {
             case 0:
                 {
                     SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
-                    // The decision uses the latest Snapshot held by CaptureStateHolder at click
+                    // The decision uses the latest Snapshot held by SnapshotHolder at click
                     // time.
                     if (SnapshotHolder.state.getValue().running) {
                         int state = CaptureService.IDLE;
@@ -41,7 +43,7 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
                     } else {
                         // A non-zero result is treated as not granted, so the service is not
                         // started until permission has been requested.
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions();
                         } else {
                             int state = CaptureService.IDLE;

@@ -1,8 +1,8 @@
 /*
  * Supplies one color value for the auto-capture screen, chosen by the index fixed at construction.
- * Indexes 0 and 1 resolve color resources through ResourceResolver, with the activity as context.
+ * Indexes 0 and 1 resolve color resources through ContextCompat, with the activity as context.
  * Index 2 and every higher index resolve theme attributes against the capture button view. Those
- * branches therefore need the activity's binding to be set before get is called.
+ * branches therefore need the activity's binding to be set before invoke is called.
  */
 package app.capture;
 
@@ -43,7 +43,7 @@ public final class AutoCaptureStringSupplier implements Function0 {
             case 2:
                 {
                     ActivityAutoCaptureBinding binding = activity.binding;
-                    // If binding has not been set yet, throwUninitialized throws an exception that
+                    // If binding has not been set yet, throwUninitializedPropertyAccessException throws an exception that
                     // names the field, so the following throw is never reached.
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
