@@ -1,7 +1,7 @@
 /*
  * Runs ActivityHelpers.checkCamera for the auto-capture activity as a one-shot coroutine body and
  * returns the outcome wrapped in a Result. invoke copies the lambda through create, keeps the
- * scope in value, and runs invokeSuspend straight away. Nothing suspends, so the Result is the
+ * scope in scope, and runs invokeSuspend straight away. Nothing suspends, so the Result is the
  * direct return value. An exception thrown by the check is caught and stored as a failure inside
  * the Result instead of propagating.
  */
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.AutoCaptureActivity;
 
 public final class CameraCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object value;
+    public Object scope;
     public final AutoCaptureActivity activity;
 
     public CameraCheckCoroutine(AutoCaptureActivity activity, Continuation continuation) {
@@ -37,22 +37,22 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
 
     public final Continuation create(Continuation continuation, Object value) {
         // Each run gets a fresh instance, so the original lambda can be invoked again.
-        CameraCheckCoroutine cameraCheckCoroutine = new CameraCheckCoroutine(this.activity, continuation);
-        cameraCheckCoroutine.value = value;
-        return cameraCheckCoroutine;
+        CameraCheckCoroutine coroutine = new CameraCheckCoroutine(this.activity, continuation);
+        coroutine.scope = value;
+        return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        CoroutineScope scope = (CoroutineScope) this.value;
+        CoroutineScope scope = (CoroutineScope) this.scope;
         AutoCaptureActivity activity = this.activity;
-        Object failure;
+        Object outcome;
         try {
-            failure = ActivityHelpers.checkCamera(activity);
-        } catch (Throwable getException) {
-            failure = CameraUtils.failure(getException);
+            outcome = ActivityHelpers.checkCamera(activity);
+        } catch (Throwable error) {
+            outcome = CameraUtils.failure(error);
         }
-        return failure;
+        return outcome;
     }
 }

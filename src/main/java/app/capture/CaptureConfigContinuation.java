@@ -14,11 +14,11 @@ public final class CaptureConfigContinuation extends ContinuationImpl {
 
     public TimedJpeg request;
     public String label;
-    public ChannelIterator settings;
+    public ChannelIterator iterator;
 
-    public CaptureConfigContinuation(CaptureService captureService, ContinuationImpl continuation) {
+    public CaptureConfigContinuation(CaptureService service, ContinuationImpl continuation) {
         super(continuation);
-        this.service = captureService;
+        this.service = service;
     }
 
     @Override

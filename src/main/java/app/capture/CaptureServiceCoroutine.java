@@ -1,5 +1,5 @@
 /*
- * Holds the resumable state of CaptureService.runCaptureLoop. On resumption, i stores the incoming
+ * Holds the resumable state of CaptureService.runCaptureLoop. On resumption, invokeSuspend stores the incoming
  * result, sets the sign bit of state, and calls runCaptureLoop again with this same object, so the
  * loop sees its earlier fields.
  */

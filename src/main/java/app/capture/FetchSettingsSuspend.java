@@ -17,9 +17,9 @@ implements Function2<Object, Object, Object> {
     public final CaptureService service;
     public Object scope;
 
-    public FetchSettingsSuspend(CaptureService captureService, Continuation continuation) {
+    public FetchSettingsSuspend(CaptureService service, Continuation continuation) {
         super(2, continuation);
-        this.service = captureService;
+        this.service = service;
     }
 
     @Override
@@ -33,33 +33,33 @@ implements Function2<Object, Object, Object> {
     }
 
     public final Continuation create(Continuation continuation, Object value) {
-        FetchSettingsSuspend fetchSettingsSuspend = new FetchSettingsSuspend(
+        FetchSettingsSuspend coroutine = new FetchSettingsSuspend(
                 this.service, continuation);
-        fetchSettingsSuspend.scope = value;
-        return fetchSettingsSuspend;
+        coroutine.scope = value;
+        return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        final CoroutineScope pScope = (CoroutineScope) this.scope;
+        final CoroutineScope scope = (CoroutineScope) this.scope;
         CaptureService service = this.service;
-        Object rawResult;
+        Object outcome;
         try {
-            ApiClient apiClient = service.api;
-            if (apiClient == null) {
+            ApiClient api = service.api;
+            if (api == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
-            AppSettings appSettings = service.settings;
-            if (appSettings == null) {
+            AppSettings settings = service.settings;
+            if (settings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             }
-            rawResult = apiClient.sendHeartbeat(appSettings.getIntervalSeconds(), true);
+            outcome = api.sendHeartbeat(settings.getIntervalSeconds(), true);
         } catch (Throwable throwable) {
-            rawResult = CameraUtils.failure(throwable);
+            outcome = CameraUtils.failure(throwable);
         }
-        return (!(rawResult instanceof Failure) ? rawResult : null);
+        return (!(outcome instanceof Failure) ? outcome : null);
     }
 }

@@ -56,13 +56,13 @@ public final class SaveImageSuspend
     try {
       CameraUtils.throwIfFailure(obj);
       CaptureService service = this.service;
-      AppSettings appSettings = service.settings;
-      if (appSettings == null) {
+      AppSettings settings = service.settings;
+      if (settings == null) {
         Intrinsics.throwUninitializedPropertyAccessException("settings");
         throw null;
       }
-      final String string = appSettings.prefs.getString("filename_prefix", "acme");
-      final String prefix = string != null ? string : "acme";
+      final String storedPrefix = settings.prefs.getString("filename_prefix", "acme");
+      final String prefix = storedPrefix != null ? storedPrefix : "acme";
       final long timestamp = this.timestamp;
       final String fileName = ImageUtils.buildFileName(timestamp, prefix);
       final byte[] bytes = this.bytes;

@@ -16,12 +16,12 @@ import dk.lorrivex.capture.AutoCaptureActivity;
 
 public final class SessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AutoCaptureActivity activity;
-    public final Config session;
+    public final Config config;
 
-    public SessionCoroutine(AutoCaptureActivity activity, Config session, Continuation continuation) {
+    public SessionCoroutine(AutoCaptureActivity activity, Config config, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
-        this.session = session;
+        this.config = config;
     }
 
     @Override
@@ -33,15 +33,15 @@ public final class SessionCoroutine extends SuspendLambda implements Function2<O
     @Override
     public final Continuation create(Object value, Continuation continuation) {
         // The scope passed as value is not kept, since the body never uses it.
-        return new SessionCoroutine(this.activity, this.session, continuation);
+        return new SessionCoroutine(this.activity, this.config, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        Config session = this.session;
+        Config config = this.config;
         // The result is returned as is, not wrapped in a Result, and exceptions from bindConfig
         // propagate to the caller.
-        return ActivityHelpers.bindConfig(activity, session);
+        return ActivityHelpers.bindConfig(activity, config);
     }
 }

@@ -30,22 +30,22 @@ implements Function2<Object, Object, Object> {
     }
 
     public final Continuation create(Continuation continuation, Object value) {
-        StartCaptureSuspend startCaptureSuspend = new StartCaptureSuspend(service, continuation);
-        startCaptureSuspend.scope = value;
-        return startCaptureSuspend;
+        StartCaptureSuspend coroutine = new StartCaptureSuspend(service, continuation);
+        coroutine.scope = value;
+        return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        final CoroutineScope pScope = (CoroutineScope) this.scope;
+        final CoroutineScope scope = (CoroutineScope) this.scope;
         CaptureService service = this.service;
-        Object rawResult;
+        Object outcome;
         try {
-            rawResult = ActivityHelpers.startCapture(service);
+            outcome = ActivityHelpers.startCapture(service);
         } catch (Throwable throwable) {
-            rawResult = CameraUtils.failure(throwable);
+            outcome = CameraUtils.failure(throwable);
         }
-        return rawResult;
+        return outcome;
     }
 }

@@ -15,14 +15,14 @@ implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        TriggerSyncSuspend triggerSyncSuspend = (TriggerSyncSuspend) create(scope, (Continuation) continuation);
+        TriggerSyncSuspend coroutine = (TriggerSyncSuspend) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        triggerSyncSuspend.invokeSuspend(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new TriggerSyncSuspend(activity, continuation);
     }
 

@@ -45,20 +45,20 @@ public final class UploadSuspend
   public final Object invokeSuspend(Object obj) {
     CameraUtils.throwIfFailure(obj);
     CaptureService service = this.service;
-    ApiClient apiClient = service.api;
-    if (apiClient == null) {
+    ApiClient api = service.api;
+    if (api == null) {
       Intrinsics.throwUninitializedPropertyAccessException("api");
       throw null;
     }
     final TimedJpeg request = this.request;
     final String uuid = UUID.randomUUID().toString();
     Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
-    AppSettings appSettings = service.settings;
-    if (appSettings == null) {
+    AppSettings settings = service.settings;
+    if (settings == null) {
       Intrinsics.throwUninitializedPropertyAccessException("settings");
       throw null;
     }
-    final JSONObject buildCaptureMetadata = ImageUtils.buildCaptureMetadata(request.jpeg, appSettings, "camera");
-    return apiClient.uploadImage(request.jpeg, uuid, null, request.timestamp, buildCaptureMetadata);
+    final JSONObject metadata = ImageUtils.buildCaptureMetadata(request.jpeg, settings, "camera");
+    return api.uploadImage(request.jpeg, uuid, null, request.timestamp, metadata);
   }
 }
