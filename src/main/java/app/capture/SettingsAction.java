@@ -1,6 +1,6 @@
 /*
  * Runs one of several settings-screen actions, chosen by index, against a SettingsActivity. The
- * activity's binding and settings are read when a() runs, and the value returned differs by
+ * activity's binding and settings are read when invoke() runs, and the value returned differs by
  * action.
  */
 package app.capture;
@@ -24,14 +24,14 @@ public final class SettingsAction implements Function0 {
     public final int index;
     public final SettingsActivity activity;
 
-    public SettingsAction(final SettingsActivity settingsActivity, final int index) {
+    public SettingsAction(final SettingsActivity activity, final int index) {
         this.index = index;
-        this.activity = settingsActivity;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        Object o = null;
+        Object result = null;
         Unit unit = Unit.INSTANCE;
         final SettingsActivity settingsActivity = activity;
         // Index 0 returns a list of views and case 4 returns null when the system has no
@@ -40,9 +40,9 @@ public final class SettingsAction implements Function0 {
             case 0: {
                 final ActivitySettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
-                    // The views are listed in a fixed order, with the date and note inputs among
+                    // The views are listed in a fixed order, with the switches and user info among
                     // the last; callers that index into this list depend on that order.
-                    o = settingsActivity.getEnabledViews();
+                    result = settingsActivity.getEnabledViews();
                     break;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -55,9 +55,9 @@ public final class SettingsAction implements Function0 {
                 final List languages = AppSettings.languages;
                 final ActivitySettingsBinding binding = settingsActivity.binding;
                 if (binding != null) {
-                    final int selectedItemPosition = binding.languageSpinner.getSelectedItemPosition();
+                    final int position = binding.spinnerLanguage.getSelectedItemPosition();
                     // Falls back to "da" when nothing valid is selected.
-                    final String s2 = (String) ((selectedItemPosition >= 0 && selectedItemPosition < languages.size()) ? languages.get(selectedItemPosition) : "da");
+                    final String language = (String) ((position >= 0 && position < languages.size()) ? languages.get(position) : "da");
                     AppSettings settings = settingsActivity.settings;
                     if (settings == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("settings");
@@ -65,7 +65,7 @@ public final class SettingsAction implements Function0 {
                     }
                     // Nothing is saved or recreated when the selected language already matches the
                     // stored one.
-                    if (!Intrinsics.areEqual(s2, settings.getLanguage())) {
+                    if (!Intrinsics.areEqual(language, settings.getLanguage())) {
                         // Saves the other edits before recreate rebuilds the activity, so values
                         // typed on screen are not lost. Settings is then read again because
                         // saveSettings runs in between.
@@ -75,13 +75,13 @@ public final class SettingsAction implements Function0 {
                             Intrinsics.throwUninitializedPropertyAccessException("settings");
                             throw null;
                         }
-                        Intrinsics.checkNotNullParameter(s2, "v");
+                        Intrinsics.checkNotNullParameter(language, "v");
                         // Writes the key directly through prefs, because AppSettings has no
                         // language setter.
-                        settings.prefs.edit().putString("language", s2).apply();
+                        settings.prefs.edit().putString("language", language).apply();
                         settingsActivity.recreate();
                     }
-                    o = unit;
+                    result = unit;
                     break;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -89,16 +89,16 @@ public final class SettingsAction implements Function0 {
             }
             case 2: {
                 settingsActivity.updateResolutionSummary();
-                o = unit;
+                result = unit;
                 break;
             }
             case 3: {
                 settingsActivity.saveSettings();
-                final String string = settingsActivity.getString(R.string.settings_saved);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                settingsActivity.showToast(string);
+                final String message = settingsActivity.getString(R.string.settings_saved);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                settingsActivity.showToast(message);
                 settingsActivity.finish();
-                o = unit;
+                result = unit;
                 // Saves, shows a confirmation toast and closes the screen, in that order, so the
                 // toast is queued before the activity finishes.
                 break;
@@ -107,7 +107,7 @@ public final class SettingsAction implements Function0 {
                 final AutofillManager autofillManager = settingsActivity.getSystemService(AutofillManager.class);
                 if (autofillManager != null) {
                     autofillManager.cancel();
-                    o = unit;
+                    result = unit;
                     break;
                 }
                 // Without an AutofillManager the method returns null rather than Unit.INSTANCE.
@@ -116,10 +116,10 @@ public final class SettingsAction implements Function0 {
             default: {
                 // Index 5 and any other value not handled above reach this branch.
                 settingsActivity.updateProxyVisibility();
-                o = unit;
+                result = unit;
                 break;
             }
         }
-        return o;
+        return result;
     }
 }

@@ -36,7 +36,6 @@ public final class ActivitySettingsBinding {
     public final RadioGroup rgServer;
     public final RadioButton rbtnTest;
     public final Spinner spinnerLanguage;
-    public final Spinner languageSpinner;
     public final Spinner spinnerResolution;
     public final MaterialSwitch swManualEnabled;
     public final MaterialSwitch swManualExposure;
@@ -72,7 +71,6 @@ public final class ActivitySettingsBinding {
         this.rgServer = rgServer;
         this.rbtnTest = rbtnTest;
         this.spinnerLanguage = spinnerLanguage;
-        this.languageSpinner = spinnerLanguage;
         this.spinnerResolution = spinnerResolution;
         this.swManualEnabled = swManualEnabled;
         this.swManualExposure = swManualExposure;
