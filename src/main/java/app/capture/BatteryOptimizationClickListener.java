@@ -26,8 +26,8 @@ import app.helpers.ActivityHelpers;
  */
 public final class BatteryOptimizationClickListener
 implements DialogInterface.OnClickListener {
-    public BatteryOptimizationClickListener(SettingsActivity activity, int ki) {
-        this.kind = ki;
+    public BatteryOptimizationClickListener(SettingsActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -41,34 +41,34 @@ implements DialogInterface.OnClickListener {
     ) {
       switch (kind) {
         case 0:
-        int flag = SettingsActivity.DEFAULT_FLAG;
-        Object obj = null;
+        int flag = SettingsActivity.AUTO_SIZE;
+        Object outcome = null;
         try {
           Intent intent = new Intent(
               Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
             Uri.parse("package:" + activity.getPackageName())
           );
           activity.startActivity(intent);
-          obj = Unit.INSTANCE;
+          outcome = Unit.INSTANCE;
         } catch (Throwable throwable) {
-          obj = ResultKt.createFailure(throwable);
+          outcome = ResultKt.createFailure(throwable);
         }
         // Fall back to the general settings list when the direct request is not available.
-        if (obj instanceof Result.Failure) {
-          final Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-          activity.startActivity(intent2);
+        if (outcome instanceof Result.Failure) {
+          final Intent settingsIntent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+          activity.startActivity(settingsIntent);
         }
         return;
         default:
-        flag = SettingsActivity.DEFAULT_FLAG;
+        flag = SettingsActivity.AUTO_SIZE;
         Intrinsics.checkNotNullParameter(activity, "activity");
-        final Snapshot state = (Snapshot) SnapshotHolder.state.getValue();
-        if (state.running) {
+        final Snapshot snapshot = SnapshotHolder.state.getValue();
+        if (snapshot.running) {
           int idle = CaptureService.IDLE;
           ActivityHelpers.stopCapture(activity);
         }
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> LogoutSessionKt.logoutSession(activity, (Continuation) c));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> LogoutSessionKt.logoutSession(activity, (Continuation) continuation));
         return;
         }
     }

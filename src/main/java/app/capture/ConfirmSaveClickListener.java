@@ -16,29 +16,29 @@ import app.session.ValueWrapper;
 public final class ConfirmSaveClickListener
 implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
-    public final ValueWrapper settings;
-    public final String title;
-    public final String message;
+    public final ValueWrapper session;
+    public final String server;
+    public final String serverUrl;
     public final SettingsAction callback;
 
-    public ConfirmSaveClickListener(SettingsActivity settingsActivity, ValueWrapper settings, String title, String message, SettingsAction settingsAction) {
-        this.activity = settingsActivity;
-        this.settings = settings;
-        this.title = title;
-        this.message = message;
-        this.callback = settingsAction;
+    public ConfirmSaveClickListener(SettingsActivity activity, ValueWrapper session, String server, String serverUrl, SettingsAction callback) {
+        this.activity = activity;
+        this.session = session;
+        this.server = server;
+        this.serverUrl = serverUrl;
+        this.callback = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
-        int flag = SettingsActivity.DEFAULT_FLAG;
-        Snapshot snapshot = (Snapshot) SnapshotHolder.state.getValue();
+    public final void onClick(DialogInterface dialog, int which) {
+        int flag = SettingsActivity.AUTO_SIZE;
+        Snapshot snapshot = SnapshotHolder.state.getValue();
         final boolean isRunning = snapshot.running;
         if (isRunning) {
         int idle = CaptureService.IDLE;
         ActivityHelpers.stopCapture(activity);
         }
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutContinuation(settings, activity, title, message, callback, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutContinuation(session, activity, server, serverUrl, callback, null));
     }
 }

@@ -9,13 +9,13 @@ implements RadioGroup.OnCheckedChangeListener {
     public final SettingsActivity activity;
 
     @Override
-    public final void onCheckedChanged(RadioGroup rg, int arg1) {
-        int flag = SettingsActivity.DEFAULT_FLAG;
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        int flag = SettingsActivity.AUTO_SIZE;
         activity.updateModeVisibility();
     }
 
-    public RadioGroupChangeListener(SettingsActivity settingsActivity) {
+    public RadioGroupChangeListener(SettingsActivity activity) {
         super();
-        this.activity = settingsActivity;
+        this.activity = activity;
     }
 }

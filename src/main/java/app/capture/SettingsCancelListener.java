@@ -7,16 +7,16 @@ import dk.lorrivex.capture.SettingsActivity;
 /** Cancel listener for the settings password dialog. */
 public final class SettingsCancelListener
 implements DialogInterface.OnCancelListener {
-    public final SettingsAction dialog;
+    public final SettingsAction cancelAutofill;
 
     @Override
-    public final void onCancel(DialogInterface arg1) {
-        int flag = SettingsActivity.DEFAULT_FLAG;
-        dialog.invoke();
+    public final void onCancel(DialogInterface dialog) {
+        int flag = SettingsActivity.AUTO_SIZE;
+        cancelAutofill.invoke();
     }
 
-    public SettingsCancelListener(SettingsAction settingsAction) {
+    public SettingsCancelListener(SettingsAction cancelAutofill) {
         super();
-        this.dialog = settingsAction;
+        this.cancelAutofill = cancelAutofill;
     }
 }

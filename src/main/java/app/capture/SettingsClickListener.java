@@ -33,39 +33,38 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingsActivity a = activity;
         switch (kind) {
             case 0: {
-                ValueWrapper session = new ValueWrapper(a, 8);
+                ValueWrapper session = new ValueWrapper(activity, 8);
                 List customers = session.loadCustomers();
                 String[] names = new String[customers.size()];
                 for (int i = 0; i < names.length; i++) {
                     names[i] = ((Customer) customers.get(i)).name;
                 }
-                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_switch_customer)
-                        .setItems(names, new SettingsDialogClickListener(a, session, customers)).show();
+                new MaterialAlertDialogBuilder(activity).setTitle(R.string.action_switch_customer)
+                        .setItems(names, new SettingsDialogClickListener(activity, session, customers)).show();
                 return;
             }
             case 1: {
-                if (!a.editing) {
-                    TextInputEditText input = new TextInputEditText(a);
+                if (!activity.editing) {
+                    TextInputEditText input = new TextInputEditText(activity);
                     input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    SettingsAction cancelAutofill = new SettingsAction(a, 4);
-                    new MaterialAlertDialogBuilder(a).setTitle(R.string.label_password).setView(input)
-                            .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener(cancelAutofill, input, a))
+                    SettingsAction cancelAutofill = new SettingsAction(activity, 4);
+                    new MaterialAlertDialogBuilder(activity).setTitle(R.string.label_password).setView(input)
+                            .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener(cancelAutofill, input, activity))
                             .setNegativeButton(android.R.string.cancel, new ActionDialogClickListener(cancelAutofill))
                             .setOnCancelListener(new SettingsCancelListener(cancelAutofill)).show();
                     return;
                 }
                 // A new server on a logged-in session means a logout on the old one first.
-                ValueWrapper session = new ValueWrapper(a, 8);
-                String server = a.getSelectedMode();
-                String url = a.binding.etOtherUrl.getText().toString();
-                SettingsAction save = new SettingsAction(a, 3);
-                if (session.hasToken() && (!server.equals(a.settings.getServer())
-                        || (server.equals("other") && !url.trim().equals(a.settings.getOtherServerUrl())))) {
-                    new MaterialAlertDialogBuilder(a).setTitle(R.string.label_server).setMessage(R.string.settings_server_change_confirm)
-                            .setPositiveButton(android.R.string.ok, new ConfirmSaveClickListener(a, session, server, url, save))
+                ValueWrapper session = new ValueWrapper(activity, 8);
+                String server = activity.getSelectedMode();
+                String serverUrl = activity.binding.etOtherUrl.getText().toString();
+                SettingsAction save = new SettingsAction(activity, 3);
+                if (session.hasToken() && (!server.equals(activity.settings.getServer())
+                        || (server.equals("other") && !serverUrl.trim().equals(activity.settings.getOtherServerUrl())))) {
+                    new MaterialAlertDialogBuilder(activity).setTitle(R.string.label_server).setMessage(R.string.settings_server_change_confirm)
+                            .setPositiveButton(android.R.string.ok, new ConfirmSaveClickListener(activity, session, server, serverUrl, save))
                             .setNegativeButton(android.R.string.cancel, null).show();
                 } else {
                     save.invoke();
@@ -73,36 +72,36 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 2:
-                a.settings.setLocalSaveRemaining(50);
-                a.updateSaveCounts();
+                activity.settings.setLocalSaveRemaining(50);
+                activity.updateSaveCounts();
                 return;
             case 3: {
-                Config config = new ValueWrapper(a, 8).loadConfig();
-                String text = config == null ? a.getString(R.string.settings_server_options_none)
-                        : a.getString(R.string.settings_server_options, config.capture.mode, config.capture.intervalSeconds,
+                Config config = new ValueWrapper(activity, 8).loadConfig();
+                String text = config == null ? activity.getString(R.string.settings_server_options_none)
+                        : activity.getString(R.string.settings_server_options, config.capture.mode, config.capture.intervalSeconds,
                         config.capture.width, config.capture.height,
                         config.capture.templateId == null ? "-" : config.capture.templateId.toString(), config.version);
-                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_server_options).setMessage(text)
+                new MaterialAlertDialogBuilder(activity).setTitle(R.string.action_server_options).setMessage(text)
                         .setPositiveButton(android.R.string.ok, null).show();
                 return;
             }
             case 4:
-                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_server_details)
-                        .setMessage(a.getString(R.string.settings_server_details, ActivityHelpers.getServerLabel(a, a.settings), a.settings.getDeviceUid()))
+                new MaterialAlertDialogBuilder(activity).setTitle(R.string.action_server_details)
+                        .setMessage(activity.getString(R.string.settings_server_details, ActivityHelpers.getServerLabel(activity, activity.settings), activity.settings.getDeviceUid()))
                         .setPositiveButton(android.R.string.ok, null).show();
                 return;
             case 5:
-                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_register_battery)
-                        .setPositiveButton(android.R.string.ok, new BatteryOptimizationClickListener(a, 0))
+                new MaterialAlertDialogBuilder(activity).setTitle(R.string.action_register_battery)
+                        .setPositiveButton(android.R.string.ok, new BatteryOptimizationClickListener(activity, 0))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return;
             case 6: // a new screen, without the old one's view state, so the fields show the stored values
-                a.startActivity(a.getIntent());
-                a.finish();
+                activity.startActivity(activity.getIntent());
+                activity.finish();
                 return;
             case 7:
-                new MaterialAlertDialogBuilder(a).setTitle(R.string.action_logout)
-                        .setPositiveButton(R.string.action_logout, new BatteryOptimizationClickListener(a, 1))
+                new MaterialAlertDialogBuilder(activity).setTitle(R.string.action_logout)
+                        .setPositiveButton(R.string.action_logout, new BatteryOptimizationClickListener(activity, 1))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return;
             default:

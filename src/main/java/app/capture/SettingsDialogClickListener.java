@@ -23,20 +23,20 @@ public final class SettingsDialogClickListener
 implements DialogInterface.OnClickListener {
 
     public SettingsDialogClickListener(
-        SettingsAction dialog,
+        SettingsAction cancelAutofill,
         TextInputEditText input,
         SettingsActivity activity
     ) {
         this.kind = 0;
-        this.first = dialog;
+        this.first = cancelAutofill;
         this.second = input;
         this.activity = activity;
     }
 
-    public SettingsDialogClickListener(SettingsActivity activity, ValueWrapper settings, List customers) {
+    public SettingsDialogClickListener(SettingsActivity activity, ValueWrapper session, List customers) {
         this.kind = 1;
         this.activity = activity;
-        this.first = settings;
+        this.first = session;
         this.second = customers;
     }
 
@@ -46,26 +46,26 @@ implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
 
     @Override
-    public final void onClick(DialogInterface addr, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                int flag = SettingsActivity.DEFAULT_FLAG;
+                int flag = SettingsActivity.AUTO_SIZE;
                 ((SettingsAction) first).invoke();
                 String suppliedPassword = String.valueOf(((TextInputEditText) second).getText());
                 if (suppliedPassword.equals("<settings-password>")) {
                     activity.editing = true;
                     activity.updateEditState();
-                    String value = activity.getString(R.string.settings_unlocked);
-                    activity.showToast(value);
+                    String message = activity.getString(R.string.settings_unlocked);
+                    activity.showToast(message);
                 } else {
-                    String value = activity.getString(R.string.settings_wrong_password);
-                    activity.showToast(value);
+                    String message = activity.getString(R.string.settings_wrong_password);
+                    activity.showToast(message);
                 }
                 return;
             }
             default: {
-                int flag = SettingsActivity.DEFAULT_FLAG;
-                Snapshot snapshot = (Snapshot) SnapshotHolder.state.getValue();
+                int flag = SettingsActivity.AUTO_SIZE;
+                Snapshot snapshot = SnapshotHolder.state.getValue();
                 final boolean isRunning = snapshot.running;
                 if (isRunning) {
                 int idle = CaptureService.IDLE;

@@ -11,18 +11,18 @@ import kotlin.jvm.functions.Function0;
 public final class SettingsTextWatcher implements TextWatcher {
 
     public final SettingsActivity activity;
-    public final Function0<Unit> dialog;
+    public final Function0<Unit> action;
 
-    public SettingsTextWatcher(SettingsActivity activity, Function0<Unit> dialog) {
+    public SettingsTextWatcher(SettingsActivity activity, Function0<Unit> action) {
         super();
         this.activity = activity;
-        this.dialog = dialog;
+        this.action = action;
     }
 
     @Override
     public final void afterTextChanged(Editable s) {
         if (!activity.suppressCallbacks) {
-            dialog.invoke();
+            action.invoke();
         }
     }
     @Override

@@ -9,19 +9,19 @@ import kotlin.jvm.functions.Function0;
 
 public final class SpinnerItemSelectedListener
 implements AdapterView.OnItemSelectedListener {
-    public final Function0<Unit> supplier;
+    public final Function0<Unit> action;
     public final SettingsActivity activity; // settings activity
 
-    public SpinnerItemSelectedListener(SettingsActivity activity, Function0<Unit> supplier) {
+    public SpinnerItemSelectedListener(SettingsActivity activity, Function0<Unit> action) {
         this.activity = activity; // settings activity
-        this.supplier = supplier;
+        this.action = action;
     }
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        final SettingsActivity settings = activity; // settings activity
-        if (!settings.suppressCallbacks) {
-            supplier.invoke();
+        final SettingsActivity settingsActivity = activity; // settings activity
+        if (!settingsActivity.suppressCallbacks) {
+            action.invoke();
         }
     }
 

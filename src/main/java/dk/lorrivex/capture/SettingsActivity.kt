@@ -127,7 +127,7 @@ class SettingsActivity : ActivityRef() {
          * Stored as both width and height when Auto is chosen. It matches no real size, so
          * restoring it selects spinner index 0.
          */
-        const val DEFAULT_FLAG = 0  // no explicit image size: camera default
+        const val AUTO_SIZE = 0  // no explicit image size: camera default
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         /**
@@ -281,25 +281,25 @@ class SettingsActivity : ActivityRef() {
         // Manual controls
         binding.etIso.setText(settings.prefs.getInt("iso", 200).toString())
         // Display exposure as 1/X seconds (the natural display of shutter speed)
-        val defaultExposureNs = settings.prefs.getLong("exposure_ns", 2_000_000L)
+        val storedExposureNs = settings.prefs.getLong("exposure_ns", 2_000_000L)
         // Stored nanoseconds are shown as the X of 1/X s. The default of 2,000,000 ns gives 1e9 /
         // 2e6 = 500.
-        binding.etExposure.setText(Math.round(1_000_000_000.0 / defaultExposureNs).toString())
+        binding.etExposure.setText(Math.round(1_000_000_000.0 / storedExposureNs).toString())
         // Focus distance is stored in diopters and shown in cm (100 / diopters); 0 stays "0"
-        val defaultDioptres = settings.prefs.getFloat("focus_distance", 5.0f)
+        val storedDioptres = settings.prefs.getFloat("focus_distance", 5.0f)
         // A stored 5.0 diopters shows as 100 / 5 = 20 cm. Zero or negative shows 0, matching how
         // saveSettings stores 0 cm.
         binding.etFocusCm.setText(
-            if (defaultDioptres <= 0f) "0"
-            else Math.round(100.0f / defaultDioptres).toString()
+            if (storedDioptres <= 0f) "0"
+            else Math.round(100.0f / storedDioptres).toString()
         )
         binding.etWbKelvin.setText(settings.prefs.getInt("wb_kelvin", 4000).toString())
 
         // Select the persisted resolution; default = index 0 (Auto).
-        val savedW = settings.prefs.getInt("image_width", DEFAULT_FLAG)
-        // Both default to DEFAULT_FLAG, so with nothing saved no size matches and Auto is
+        val savedW = settings.prefs.getInt("image_width", AUTO_SIZE)
+        // Both default to AUTO_SIZE, so with nothing saved no size matches and Auto is
         // selected. A saved size the camera does not list also falls back to Auto.
-        val savedH = settings.prefs.getInt("image_height", DEFAULT_FLAG)
+        val savedH = settings.prefs.getInt("image_height", AUTO_SIZE)
         // Exact match by dimensions; Auto or no match → index 0
         binding.spinnerResolution.setSelection(
             resolutions.indexOfFirst { r ->
@@ -317,7 +317,7 @@ class SettingsActivity : ActivityRef() {
             // Ranges are shown as lower-upper, and a missing range shows n/a.
             val isoStr = info.isoRange?.let { r -> "${r.lower}-${r.upper}" } ?: "n/a"
             val expStr = info.exposureTimeRange?.let { r ->
-                "${CameraUtils.formatExposureTime(r.lower as Long)} - ${CameraUtils.formatExposureTime(r.upper as Long)}"
+                "${CameraUtils.formatExposureTime(r.lower)} - ${CameraUtils.formatExposureTime(r.upper)}"
             } ?: "n/a"
 
             // minimumFocusDistance is in diopters, so its inverse is the nearest focus distance in
@@ -406,8 +406,8 @@ class SettingsActivity : ActivityRef() {
         // editing picks both labels: while editing, the lock label and Save are shown; otherwise,
         // the unlock label and Edit.
         binding.tvEditState.setText(lockResId)
-        val saveResId = if (editing) R.string.save else R.string.label_edit
-        binding.btnEdit.setText(saveResId)
+        val editButtonResId = if (editing) R.string.save else R.string.label_edit
+        binding.btnEdit.setText(editButtonResId)
 
         // Set the status on all items: switches, buttons and text fields
         enabledViews.forEach { view ->
@@ -454,21 +454,21 @@ class SettingsActivity : ActivityRef() {
         settings.prefs.edit().putInt("iso",        binding.etIso.text.toString().toIntOrNull() ?: 200).apply()
         // The field holds the X of 1/X s. Values below 1 become 1 and unparseable text becomes
         // 500. Then 1e9 / X gives nanoseconds, so 250 stores 4,000,000 ns.
-        val exp = binding.etExposure.text.toString().toIntOrNull()?.coerceAtLeast(1) ?: 500
-        settings.prefs.edit().putLong("exposure_ns", (1_000_000_000.0 / exp).toLong()).apply()
+        val exposureDenominator = binding.etExposure.text.toString().toIntOrNull()?.coerceAtLeast(1) ?: 500
+        settings.prefs.edit().putLong("exposure_ns", (1_000_000_000.0 / exposureDenominator).toLong()).apply()
         // Converts centimetres back to diopters: 20 cm stores 100 / 20 = 5.0. Zero, negative or
         // unparseable text stores 0.
-        val d = binding.etFocusCm.text.toString().toIntOrNull() ?: 0
-        settings.prefs.edit().putFloat("focus_distance", if (d <= 0) 0f else 100.0f / d).apply()
+        val focusCm = binding.etFocusCm.text.toString().toIntOrNull() ?: 0
+        settings.prefs.edit().putFloat("focus_distance", if (focusCm <= 0) 0f else 100.0f / focusCm).apply()
         // Kelvin defaults to 4000 and is clamped to 1500..15000, so 20000 is stored as 15000.
         settings.prefs.edit().putInt("wb_kelvin", (binding.etWbKelvin.text.toString().toIntOrNull() ?: 4000).coerceIn(1500, 15000)).apply()
 
         // ── Resolution ────────────────────────────────────────────────────
         val chosenSize  = resolutions.getOrNull(binding.spinnerResolution.selectedItemPosition)
-        // Position 0 (Auto) or a position outside the list yields null, which stores DEFAULT_FLAG
+        // Position 0 (Auto) or a position outside the list yields null, which stores AUTO_SIZE
         // for both dimensions.
-        settings.prefs.edit().putInt("image_width", chosenSize?.width ?: DEFAULT_FLAG).apply()
-        settings.prefs.edit().putInt("image_height", chosenSize?.height ?: DEFAULT_FLAG).apply()
+        settings.prefs.edit().putInt("image_width", chosenSize?.width ?: AUTO_SIZE).apply()
+        settings.prefs.edit().putInt("image_height", chosenSize?.height ?: AUTO_SIZE).apply()
 
         // ── Server ────────────────────────────────────────────────────────
         settings.prefs.edit().putString("server", getSelectedMode()).apply()
@@ -479,27 +479,27 @@ class SettingsActivity : ActivityRef() {
 
     /** Updates the text in the user info section. */
     fun updateUserInfo() {
-        // The token store is built with this activity and 8. Its hasToken result decides between
+        // The session store is built with this activity and 8. Its hasToken result decides between
         // the logged-out and logged-in texts.
-        val token = StoreToken(this, 8)
-        val loggedIn = token.hasToken()
-        val snapshot = token.target as android.content.SharedPreferences
+        val session = StoreToken(this, 8)
+        val loggedIn = session.hasToken()
+        val sessionPrefs = session.target as android.content.SharedPreferences
         binding.tvUserInfo.text = if (!loggedIn) {
             getString(R.string.settings_user_info_lock, ActivityHelpers.getServerLabel(this, settings))
         } else {
             // User name from the session store, customer name from the cached config
-            val userName = snapshot.getString("user_name", "") ?: ""
+            val userName = sessionPrefs.getString("user_name", "") ?: ""
             // When no config is cached, the customer name shows as a dash.
-            val customerName = token.loadConfig()?.customerName ?: "-"
+            val customerName = session.loadConfig()?.customerName ?: "-"
             getString(R.string.settings_user_info_unlock,
                 userName, customerName, ActivityHelpers.getServerLabel(this, settings))
         }
 
         // Logout is shown only while a token exists.
-        binding.btnLogout.visibility = if (!token.hasToken()) View.GONE else View.VISIBLE
+        binding.btnLogout.visibility = if (!session.hasToken()) View.GONE else View.VISIBLE
         // Customer-switch button: visible for logged-in admin users with more than one customer
-        binding.btnSwitchCustomer.visibility = if (!token.hasToken() || snapshot.getString("role", "") != "admin"
-            || token.loadCustomers().size <= 1) View.GONE else View.VISIBLE
+        binding.btnSwitchCustomer.visibility = if (!session.hasToken() || sessionPrefs.getString("role", "") != "admin"
+            || session.loadCustomers().size <= 1) View.GONE else View.VISIBLE
     }
 
     /** Shows or hides the custom-URL input depending on whether "Other" is selected. */
@@ -522,20 +522,20 @@ class SettingsActivity : ActivityRef() {
     /**
      * Shows the chosen size or, for Auto, what each size requested by the stored session config
      * maps to on this camera. The config JSON comes from the qbi_session preferences, and a
-     * missing or unparseable config counts as having no sizes. Only controls with positive width
+     * missing or unparseable config counts as having no sizes. Only templates with positive width
      * and height are used, with duplicates dropped.
      */
     fun updateResolutionSummary() {
-        val newItem = resolutions.getOrNull(binding.spinnerResolution.selectedItemPosition)
+        val chosenSize = resolutions.getOrNull(binding.spinnerResolution.selectedItemPosition)
         val sizes = cameraInfo?.jpegSizes ?: emptyList()
-        val selectedConfig = getSharedPreferences("qbi_session", MODE_PRIVATE)
+        val storedConfig = getSharedPreferences("qbi_session", MODE_PRIVATE)
             .getString("config", null)?.let { json -> runCatching { CameraUtils.parseConfig(json) }.getOrNull() }
-        val controls = selectedConfig?.templates?.filterIsInstance<Resolution>() ?: emptyList()
-        val sizesFromConfig = controls.filter { it.width > 0 && it.height > 0 }.map { Size(it.width, it.height) }.distinct()
+        val sizeTemplates = storedConfig?.templates?.filterIsInstance<Resolution>() ?: emptyList()
+        val sizesFromConfig = sizeTemplates.filter { it.width > 0 && it.height > 0 }.map { Size(it.width, it.height) }.distinct()
 
         val summary = when {
-            newItem != null -> {
-                getString(R.string.label_resolution_selected, formatSize(newItem))
+            chosenSize != null -> {
+                getString(R.string.label_resolution_selected, formatSize(chosenSize))
             }
 
             sizesFromConfig.isEmpty() -> {
@@ -546,7 +546,7 @@ class SettingsActivity : ActivityRef() {
                 val lines = mutableListOf<String>()
                 lines += getString(R.string.label_resolution_auto)
                 for (configSize in sizesFromConfig) {
-                    // chooseBestSize picks from the camera's JPEG sizes for the requested size. An
+                    // chooseSize picks from the camera's JPEG sizes for the requested size. An
                     // equal result is reported as native, another size as a match, and null as a
                     // fallback line.
                     val autoSize = CameraUtils.chooseSize(sizes.filterIsInstance<Size>(), configSize)
