@@ -23,11 +23,11 @@ public final class AppSettings {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
         // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        final SharedPreferences settings = context.getSharedPreferences(
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "qbi_settings", 0);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(settings, "getSharedPreferences(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
 
-        prefs = settings;
+        prefs = sharedPreferences;
     }
 
     /** Returns the stored device id, creating and saving a random one on first use. */
@@ -54,9 +54,9 @@ public final class AppSettings {
         return prefs.getInt("interval_seconds", 30);
     }
 
-    public final void setLocalSaveRemaining(final int v) {
+    public final void setLocalSaveRemaining(final int count) {
         // Negative counts are stored as zero, for example -3 becomes 0, while 5 is stored as 5.
-        prefs.edit().putInt("local_save_remaining", v < 0 ? 0 : v).apply();
+        prefs.edit().putInt("local_save_remaining", count < 0 ? 0 : count).apply();
     }
 
     /** Server selection; defaults to "production". */
@@ -72,9 +72,9 @@ public final class AppSettings {
     }
 
     /** Stores the URL trimmed and without trailing slashes. */
-    public final void setOtherServerUrl(final String v) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
-        prefs.edit().putString("other_server_url", kotlin.text.StringsKt.trimEnd(kotlin.text.StringsKt.trim((CharSequence) v).toString(), '/')).apply();
+    public final void setOtherServerUrl(final String url) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "v");
+        prefs.edit().putString("other_server_url", kotlin.text.StringsKt.trimEnd(kotlin.text.StringsKt.trim((CharSequence) url).toString(), '/')).apply();
     }
 
     /** The app language code; defaults to "en". */
