@@ -17,7 +17,6 @@ import dk.lorrivex.capture.AutoCaptureActivity;
 import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.SettingsActivity;
 
-import java.text.SimpleDateFormat;
 
 public final class AutoCaptureClickListener implements View.OnClickListener {
     public final int action;
@@ -34,11 +33,9 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
                     // The decision uses the latest Snapshot held by SnapshotHolder at click
                     // time.
                     if (SnapshotHolder.state.getValue().running) {
-                        int state = CaptureService.IDLE;
                         ActivityHelpers.stopCapture(activity);
                     } else {
                         // A non-zero result is treated as not granted, so the service is not
@@ -46,7 +43,6 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
                         if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions();
                         } else {
-                            int state = CaptureService.IDLE;
                             activity.startForegroundService(new Intent(activity, CaptureService.class));
                         }
                     }
@@ -55,7 +51,6 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
             // Every action value other than 0 lands here.
             default:
                 {
-                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
                     activity.startActivity(new Intent(activity, SettingsActivity.class));
                     return;
                 }

@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
 import dk.lorrivex.capture.AutoCaptureActivity;
 import dk.lorrivex.capture.R;
 
-import java.text.SimpleDateFormat;
 
 public final class AutoCaptureStringSupplier implements Function0 {
     public final int index;
@@ -32,12 +31,10 @@ public final class AutoCaptureStringSupplier implements Function0 {
         switch (index) {
             case 0:
                 {
-                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
                     return ContextCompat.getColor(activity, R.color.running_button_bg);
                 }
             case 1:
                 {
-                    SimpleDateFormat format = AutoCaptureActivity.TIMESTAMP_FORMAT;
                     return ContextCompat.getColor(activity, R.color.running_button_text);
                 }
             case 2:

@@ -16,7 +16,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.SettingsActivity;
 import app.helpers.ActivityHelpers;
 
@@ -41,7 +40,6 @@ implements DialogInterface.OnClickListener {
     ) {
       switch (kind) {
         case 0:
-        int flag = SettingsActivity.AUTO_SIZE;
         Object outcome = null;
         try {
           Intent intent = new Intent(
@@ -60,11 +58,9 @@ implements DialogInterface.OnClickListener {
         }
         return;
         default:
-        flag = SettingsActivity.AUTO_SIZE;
         Intrinsics.checkNotNullParameter(activity, "activity");
         final Snapshot snapshot = SnapshotHolder.state.getValue();
         if (snapshot.running) {
-          int idle = CaptureService.IDLE;
           ActivityHelpers.stopCapture(activity);
         }
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);

@@ -21,7 +21,6 @@ extends ContinuationImpl {
     this.result = result;
     // Flag the call as a resumption.
     this.label |= Integer.MIN_VALUE;
-    int idle = CaptureService.IDLE;
     return this.service.saveLocally(null, 0L, this);
   }
 }

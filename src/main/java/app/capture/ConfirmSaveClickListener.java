@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.SettingsActivity;
 import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
@@ -31,11 +30,9 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int flag = SettingsActivity.AUTO_SIZE;
         Snapshot snapshot = SnapshotHolder.state.getValue();
         final boolean isRunning = snapshot.running;
         if (isRunning) {
-        int idle = CaptureService.IDLE;
         ActivityHelpers.stopCapture(activity);
         }
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);

@@ -10,7 +10,6 @@ implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int flag = SettingsActivity.AUTO_SIZE;
         activity.updateModeVisibility();
     }
 

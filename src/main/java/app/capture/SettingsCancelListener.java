@@ -2,8 +2,6 @@ package app.capture;
 
 import android.content.DialogInterface;
 
-import dk.lorrivex.capture.SettingsActivity;
-
 /** Cancel listener for the settings password dialog. */
 public final class SettingsCancelListener
 implements DialogInterface.OnCancelListener {
@@ -11,7 +9,6 @@ implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        int flag = SettingsActivity.AUTO_SIZE;
         cancelAutofill.invoke();
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.api.Customer;
-import dk.lorrivex.capture.CaptureService;
 import dk.lorrivex.capture.MainActivity;
 import dk.lorrivex.capture.SettingsActivity;
 import app.helpers.ActivityHelpers;
@@ -49,7 +48,6 @@ implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                int flag = SettingsActivity.AUTO_SIZE;
                 ((SettingsAction) first).invoke();
                 String suppliedPassword = String.valueOf(((TextInputEditText) second).getText());
                 if (suppliedPassword.equals("<settings-password>")) {
@@ -64,11 +62,9 @@ implements DialogInterface.OnClickListener {
                 return;
             }
             default: {
-                int flag = SettingsActivity.AUTO_SIZE;
                 Snapshot snapshot = SnapshotHolder.state.getValue();
                 final boolean isRunning = snapshot.running;
                 if (isRunning) {
-                int idle = CaptureService.IDLE;
                 ActivityHelpers.stopCapture(activity);
                 }
 

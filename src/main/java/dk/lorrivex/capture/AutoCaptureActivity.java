@@ -64,7 +64,6 @@ public final class AutoCaptureActivity extends AppCompatActivity {
      * showCountdown reads the same in every app language.
      */
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-    public static final SimpleDateFormat TIMESTAMP_FORMAT = timeFormat;
 
     public ActivityAutoCaptureBinding binding;
     public AppSettings settings;

@@ -197,8 +197,6 @@ class CaptureService : Service() {
         localSaveRemaining, messageRes, messageArgs, lastImageAt, preview)
 
     companion object {
-        const val IDLE = 0
-
         @JvmStatic suspend fun runCaptureLoop(service: CaptureService) = service.runCaptureLoop()
         @JvmStatic suspend fun uploadPending(service: CaptureService) = service.uploadPending()
         @JvmStatic suspend fun watchSessionConfig(service: CaptureService) = service.watchSessionConfig()
