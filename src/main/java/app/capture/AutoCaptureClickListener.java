@@ -29,7 +29,6 @@ public final class AutoCaptureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AutoCaptureActivity activity = this.activity;
         switch (action) {
             case 0:
                 {

@@ -27,7 +27,6 @@ public final class AutoCaptureStringSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        AutoCaptureActivity activity = this.activity;
         switch (index) {
             case 0:
                 {

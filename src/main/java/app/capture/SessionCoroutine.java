@@ -11,7 +11,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import app.helpers.ActivityHelpers;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.AutoCaptureActivity;
 
 public final class SessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -26,8 +25,7 @@ public final class SessionCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        CoroutineScope coroutineScope = (CoroutineScope) scope;
-        return ((SessionCoroutine) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

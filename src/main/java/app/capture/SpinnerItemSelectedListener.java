@@ -19,8 +19,7 @@ implements AdapterView.OnItemSelectedListener {
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        final SettingsActivity settingsActivity = activity; // settings activity
-        if (!settingsActivity.suppressCallbacks) {
+        if (!activity.suppressCallbacks) {
             action.invoke();
         }
     }
