@@ -25,7 +25,7 @@ import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity as ActivityRef
+import androidx.appcompat.app.AppCompatActivity
 import app.api.Resolution
 import app.camera.CameraController
 import app.camera.ProCapabilities
@@ -39,13 +39,13 @@ import app.capture.SpinnerItemSelectedListener
 import dk.lorrivex.capture.databinding.ActivitySettingsBinding
 import app.helpers.ActivityHelpers
 import app.session.SortComparator
-import app.session.ValueWrapper as StoreToken
+import app.session.ValueWrapper
 import views.ViewLookup
 import com.google.android.material.materialswitch.MaterialSwitch
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class SettingsActivity : ActivityRef() {
+class SettingsActivity : AppCompatActivity() {
 
     /**
      * Assigned once in onCreate from the views looked up by id. Every member that touches views
@@ -481,7 +481,7 @@ class SettingsActivity : ActivityRef() {
     fun updateUserInfo() {
         // The session store is built with this activity and 8. Its hasToken result decides between
         // the logged-out and logged-in texts.
-        val session = StoreToken(this, 8)
+        val session = ValueWrapper(this, 8)
         val loggedIn = session.hasToken()
         val sessionPrefs = session.target as android.content.SharedPreferences
         binding.tvUserInfo.text = if (!loggedIn) {
