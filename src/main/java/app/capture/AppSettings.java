@@ -22,9 +22,9 @@ public final class AppSettings {
     public AppSettings(final Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // With MODE_PRIVATE only this app can read the file.
         final SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "qbi_settings", 0);
+                "qbi_settings", Context.MODE_PRIVATE);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
 
         prefs = sharedPreferences;
@@ -32,9 +32,9 @@ public final class AppSettings {
 
     /** Returns the stored device id, creating and saving a random one on first use. */
     public final String getDeviceUid() {
-        final String existing = prefs.getString("device_uid", (String) null);
+        final String existing = prefs.getString("device_uid", null);
         if (existing != null) {
-            return (String) existing;
+            return existing;
         }
         final String created = UUID.randomUUID().toString();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(created, "toString(...)");
