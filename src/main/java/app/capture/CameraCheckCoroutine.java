@@ -12,7 +12,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import app.helpers.ActivityHelpers;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.AutoCaptureActivity;
 
 public final class CameraCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -44,7 +43,6 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        CoroutineScope scope = (CoroutineScope) this.scope;
         AutoCaptureActivity activity = this.activity;
         Object outcome;
         try {

@@ -42,7 +42,6 @@ implements Function2<Object, Object, Object> {
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        final CoroutineScope scope = (CoroutineScope) this.scope;
         CaptureService service = this.service;
         Object outcome;
         try {
