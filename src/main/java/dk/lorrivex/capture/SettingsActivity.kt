@@ -325,11 +325,11 @@ class SettingsActivity : AppCompatActivity() {
             // show a dash.
             val minFocus = if (info.isFixedFocus) null
                            else 1.0f / info.minimumFocusDistance
-            val diopterStr = minFocus?.let {
+            val minFocusStr = minFocus?.let {
                 String.format(resources.configuration.locales[0], "%.0f cm", it * 100)
             } ?: "-"
 
-            getString(R.string.settings_cam_info, isoStr, expStr, diopterStr)
+            getString(R.string.settings_cam_info, isoStr, expStr, minFocusStr)
         }
         binding.tvCameraInfo.text = capsText
 
