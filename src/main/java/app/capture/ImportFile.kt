@@ -24,10 +24,10 @@ suspend fun importFile(activity: MainActivity, source: AppRelease) {
             // An apk that isInstallable rejects is kept on the activity; an accepted one changes
             // no status here.
             activity.pendingInstall = apk
-            activity.binding.updateStatus.text = activity.getString(R.string.main_grant_install)
+            activity.binding.updateText.text = activity.getString(R.string.main_grant_install)
         }
     }.onFailure { e ->
-        activity.binding.updateStatus.text = activity.getString(R.string.main_update_error, e.message)
+        activity.binding.updateText.text = activity.getString(R.string.main_update_error, e.message)
     }
 }
 

@@ -1,6 +1,6 @@
 /*
- * Fetches a bitmap for a Config via SampleBitmapCoroutine on the IO dispatcher and shows it in
- * sampleImage.
+ * Fetches a bitmap for a Config via SampleLoadCoroutine on the IO dispatcher and shows it in
+ * logoImage.
  */
 package app.capture
 
@@ -19,8 +19,8 @@ suspend fun loadBitmap(activity: MainActivity, config: Config) {
     }
     bitmap.also {
         // A null bitmap falls back to the bundled product_sample drawable.
-        if (it != null) activity.binding.sampleImage.setImageBitmap(it) else
-            activity.binding.sampleImage.setImageResource(R.drawable.product_sample)
+        if (it != null) activity.binding.logoImage.setImageBitmap(it) else
+            activity.binding.logoImage.setImageResource(R.drawable.product_sample)
     }
 }
 

@@ -132,14 +132,14 @@ public final class MainActivity
     ActivityMainBinding found = null;
     // Looks up each view of the layout in turn; id holds the first one that is missing
     int id = R.id.datasheetsButton;
-    MaterialButton captureButton = (MaterialButton) root.findViewById(id);
-    if (captureButton != null) {
+    MaterialButton datasheetsButton = (MaterialButton) root.findViewById(id);
+    if (datasheetsButton != null) {
       id = R.id.sampleButton;
-      MaterialButton customerButton = (MaterialButton) root.findViewById(id);
-      if (customerButton != null) {
+      MaterialButton sampleButton = (MaterialButton) root.findViewById(id);
+      if (sampleButton != null) {
         id = R.id.historyButton;
-        MaterialButton logoutButton = (MaterialButton) root.findViewById(id);
-        if (logoutButton != null) {
+        MaterialButton historyButton = (MaterialButton) root.findViewById(id);
+        if (historyButton != null) {
           id = R.id.salesButton;
           MaterialButton salesButton = (MaterialButton) root.findViewById(id);
           if (salesButton != null) {
@@ -159,8 +159,8 @@ public final class MainActivity
                     LinearLayout departmentLayout = (LinearLayout) root.findViewById(id);
                     if (departmentLayout != null) {
                       id = R.id.logoImage;
-                      ImageView image = (ImageView) root.findViewById(id);
-                      if (image != null) {
+                      ImageView logoImage = (ImageView) root.findViewById(id);
+                      if (logoImage != null) {
                         id = R.id.progress;
                         ProgressBar progress = (ProgressBar) root.findViewById(id);
                         if (progress != null) {
@@ -168,8 +168,8 @@ public final class MainActivity
                           TextView customerNameText = (TextView) root.findViewById(id);
                           if (customerNameText != null) {
                             id = R.id.errorText;
-                            TextView noCustomersText = (TextView) root.findViewById(id);
-                            if (noCustomersText != null) {
+                            TextView errorText = (TextView) root.findViewById(id);
+                            if (errorText != null) {
                               id = R.id.testServerText;
                               TextView testServerText = (TextView) root.findViewById(id);
                               if (testServerText != null) {
@@ -179,10 +179,10 @@ public final class MainActivity
                                   id = R.id.userText;
                                   TextView userText = (TextView) root.findViewById(id);
                                   if (userText != null) {
-                                    found = new ActivityMainBinding((ScrollView) root, captureButton, customerButton,
-                                        logoutButton, salesButton, settingsButton, trawlersButton, updateCard,
-                                        actionsLayout, departmentLayout, image, progress, customerNameText,
-                                        noCustomersText, testServerText, updateText, userText);
+                                    found = new ActivityMainBinding((ScrollView) root, datasheetsButton, sampleButton,
+                                        historyButton, salesButton, settingsButton, trawlersButton, updateCard,
+                                        actionsLayout, departmentLayout, logoImage, progress, customerNameText,
+                                        errorText, testServerText, updateText, userText);
                                   }
                                 }
                               }
@@ -231,19 +231,19 @@ public final class MainActivity
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
-    binding.customerButton.setOnClickListener(new MainActivityClickListener(this, 3));
+    binding.sampleButton.setOnClickListener(new MainActivityClickListener(this, 3));
     
     binding = this.binding;
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
-    binding.logoutButton.setOnClickListener(new MainActivityClickListener(this, 4));
+    binding.historyButton.setOnClickListener(new MainActivityClickListener(this, 4));
     
     binding = this.binding;
     if (binding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
     }
-    binding.captureButton.setOnClickListener(new MainActivityClickListener(this, 5));
+    binding.datasheetsButton.setOnClickListener(new MainActivityClickListener(this, 5));
     
     binding = this.binding;
     if (binding == null) {
@@ -346,12 +346,12 @@ public final class MainActivity
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.noCustomersText.setText(getString(R.string.text_department));
+      binding.errorText.setText(getString(R.string.text_department));
       binding = this.binding;
       if (binding == null) {
         Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;
       }
-      binding.noCustomersText.setVisibility(View.VISIBLE);
+      binding.errorText.setVisibility(View.VISIBLE);
       
       return;
     }
