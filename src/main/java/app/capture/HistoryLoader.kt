@@ -25,8 +25,8 @@ suspend fun historyLoader(activity: HistoryActivity, department: String?, before
         withContext(Dispatchers.IO, SaveEntryCoroutine(activity, department, before, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as List<Sample>
     }.also {
         activity.binding.progress.isVisible = false
-        activity.binding.firstButton.isEnabled = true
-        activity.binding.secondButton.isEnabled = true
+        activity.binding.reloadButton.isEnabled = true
+        activity.binding.loadMoreButton.isEnabled = true
     }.onSuccess { samples ->
         if (!loadMore) {
             activity.entries.clear()

@@ -85,11 +85,11 @@ public final class HistoryActivity extends AppCompatActivity {
         View root = this.getLayoutInflater().inflate(R.layout.activity_history, null, false);
         // The id of the view being looked up is kept so a missing one can be reported by name.
         int missingId = R.id.firstButton;
-        MaterialButton firstButton = (MaterialButton) root.findViewById(R.id.firstButton);
-        if (firstButton != null) {
+        MaterialButton reloadButton = (MaterialButton) root.findViewById(R.id.firstButton);
+        if (reloadButton != null) {
             missingId = R.id.secondButton;
-            MaterialButton secondButton = (MaterialButton) root.findViewById(R.id.secondButton);
-            if (secondButton != null) {
+            MaterialButton loadMoreButton = (MaterialButton) root.findViewById(R.id.secondButton);
+            if (loadMoreButton != null) {
                 missingId = R.id.listLayout;
                 LinearLayout listLayout = (LinearLayout) root.findViewById(R.id.listLayout);
                 if (listLayout != null) {
@@ -102,7 +102,7 @@ public final class HistoryActivity extends AppCompatActivity {
                             // The layout's root must be a ScrollView, or this cast throws
                             // ClassCastException.
                             ScrollView rootView = (ScrollView) root;
-                            this.binding = new ActivityHistoryBinding(rootView, firstButton, secondButton, listLayout, progress, emptyText);
+                            this.binding = new ActivityHistoryBinding(rootView, reloadButton, loadMoreButton, listLayout, progress, emptyText);
                             this.setContentView(rootView);
                             // The container can be null, in which case the up arrow is simply not
                             // enabled.
@@ -120,13 +120,13 @@ public final class HistoryActivity extends AppCompatActivity {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) current.firstButton).setOnClickListener(new HistoryToggleListener(this, 0));
+                            ((MaterialButton) current.reloadButton).setOnClickListener(new HistoryToggleListener(this, 0));
                             current = this.binding;
                             if (current == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) current.secondButton).setOnClickListener(new HistoryToggleListener(this, 1));
+                            ((MaterialButton) current.loadMoreButton).setOnClickListener(new HistoryToggleListener(this, 1));
                             // The first load passes false, so no cursor is computed and entries is
                             // not consulted.
                             this.fetchHistory(false);
@@ -161,13 +161,13 @@ public final class HistoryActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) current.firstButton).setEnabled(false);
+        ((MaterialButton) current.reloadButton).setEnabled(false);
         current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) current.secondButton).setEnabled(false);
+        ((MaterialButton) current.loadMoreButton).setEnabled(false);
         ValueWrapper currentSession = this.session;
         if (currentSession == null) {
             Intrinsics.throwUninitializedPropertyAccessException("session");

@@ -79,11 +79,11 @@ public final class LoginActivity extends AppCompatActivity {
         View root = this.getLayoutInflater().inflate(R.layout.activity_login, null, false);
         // The id of the view being looked up is kept so a missing one can be reported by name.
         int missingId = R.id.loginButton;
-        MaterialButton firstButton = (MaterialButton) root.findViewById(R.id.loginButton);
-        if (firstButton != null) {
+        MaterialButton loginButton = (MaterialButton) root.findViewById(R.id.loginButton);
+        if (loginButton != null) {
             missingId = R.id.secondaryButton;
-            MaterialButton secondButton = (MaterialButton) root.findViewById(R.id.secondaryButton);
-            if (secondButton != null) {
+            MaterialButton settingsButton = (MaterialButton) root.findViewById(R.id.secondaryButton);
+            if (settingsButton != null) {
                 missingId = R.id.usernameInput;
                 TextInputEditText usernameInput = (TextInputEditText) root.findViewById(R.id.usernameInput);
                 if (usernameInput != null) {
@@ -107,7 +107,7 @@ public final class LoginActivity extends AppCompatActivity {
                                             // The layout's root must be a ScrollView, or this cast
                                             // throws ClassCastException.
                                             ScrollView rootView = (ScrollView) root;
-                                            this.binding = new ActivityLoginBinding(rootView, firstButton, secondButton, usernameInput, passwordInput, progress, errorText, hintText);
+                                            this.binding = new ActivityLoginBinding(rootView, loginButton, settingsButton, usernameInput, passwordInput, progress, errorText, hintText);
                                             this.setContentView(rootView);
                                             this.settings = new AppSettings(this);
                                             ActivityLoginBinding current = this.binding;
@@ -118,7 +118,7 @@ public final class LoginActivity extends AppCompatActivity {
                                             // The login and secondary buttons share
                                             // LoginClickListener and differ only in the integer
                                             // passed, 0 here and 1 below.
-                                            current.firstButton.setOnClickListener(new LoginClickListener(this, 0));
+                                            current.loginButton.setOnClickListener(new LoginClickListener(this, 0));
                                             current = this.binding;
                                             if (current == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -126,13 +126,13 @@ public final class LoginActivity extends AppCompatActivity {
                                             }
                                             // Lets the keyboard action on the password field be
                                             // handled without pressing the button.
-                                            current.passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
+                                            current.passwordInput.setOnEditorActionListener(new LoginEditorActionListener(this));
                                             current = this.binding;
                                             if (current == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
-                                            current.secondButton.setOnClickListener(new LoginClickListener(this, 1));
+                                            current.settingsButton.setOnClickListener(new LoginClickListener(this, 1));
                                             return;
                                         }
                                     }
@@ -178,7 +178,7 @@ public final class LoginActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        current.firstButton.setEnabled(!loading);
+        current.loginButton.setEnabled(!loading);
         current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -204,7 +204,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // Only the username is trimmed: "  bob " becomes "bob", and a username made only of spaces
         // becomes empty and is rejected below.
-        String username = StringsKt.trim(String.valueOf(current.usernameField.getText())).toString();
+        String username = StringsKt.trim(String.valueOf(current.usernameInput.getText())).toString();
         current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -212,7 +212,7 @@ public final class LoginActivity extends AppCompatActivity {
         }
         // The password is kept exactly as typed, so a password made only of spaces passes the
         // emptiness check.
-        String password = String.valueOf(current.passwordField.getText());
+        String password = String.valueOf(current.passwordInput.getText());
         // Either field being empty stops here with a message; no loading state is set and no task
         // is launched.
         if (username.length() == 0 || password.length() == 0) {

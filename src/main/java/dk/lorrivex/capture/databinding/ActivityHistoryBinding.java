@@ -12,17 +12,17 @@ import com.google.android.material.button.MaterialButton;
 
 public final class ActivityHistoryBinding {
     public final ScrollView rootView;
-    public final MaterialButton firstButton;
-    public final MaterialButton secondButton;
+    public final MaterialButton reloadButton;
+    public final MaterialButton loadMoreButton;
     public final LinearLayout listLayout;
     public final ProgressBar progress;
     public final TextView emptyText;
 
-    public ActivityHistoryBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
+    public ActivityHistoryBinding(ScrollView rootView, MaterialButton reloadButton, MaterialButton loadMoreButton,
             LinearLayout listLayout, ProgressBar progress, TextView emptyText) {
         this.rootView = rootView;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.reloadButton = reloadButton;
+        this.loadMoreButton = loadMoreButton;
         this.listLayout = listLayout;
         this.progress = progress;
         this.emptyText = emptyText;

@@ -12,22 +12,22 @@ import com.google.android.material.textfield.TextInputEditText;
 
 public final class ActivityLoginBinding {
     public final ScrollView rootView;
-    public final MaterialButton firstButton;
-    public final MaterialButton secondButton;
-    public final TextInputEditText usernameField;
-    public final TextInputEditText passwordField;
+    public final MaterialButton loginButton;
+    public final MaterialButton settingsButton;
+    public final TextInputEditText usernameInput;
+    public final TextInputEditText passwordInput;
     public final ProgressBar progress;
     public final TextView errorText;
     public final TextView hintText;
 
-    public ActivityLoginBinding(ScrollView rootView, MaterialButton firstButton, MaterialButton secondButton,
-            TextInputEditText usernameField, TextInputEditText passwordField, ProgressBar progress,
+    public ActivityLoginBinding(ScrollView rootView, MaterialButton loginButton, MaterialButton settingsButton,
+            TextInputEditText usernameInput, TextInputEditText passwordInput, ProgressBar progress,
             TextView errorText, TextView hintText) {
         this.rootView = rootView;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.usernameField = usernameField;
-        this.passwordField = passwordField;
+        this.loginButton = loginButton;
+        this.settingsButton = settingsButton;
+        this.usernameInput = usernameInput;
+        this.passwordInput = passwordInput;
         this.progress = progress;
         this.errorText = errorText;
         this.hintText = hintText;
