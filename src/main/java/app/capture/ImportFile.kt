@@ -14,14 +14,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
-suspend fun importFile(activity: MainActivity, source: AppRelease) {
+suspend fun downloadAndInstall(activity: MainActivity, release: AppRelease) {
     withContext(Dispatchers.IO) {
         // runCatching turns any throw into a Result, so errors reach onFailure instead of escaping
         // the caller.
-        runCatching { (MainLoadCoroutine(activity, source, null) as suspend CoroutineScope.() -> Any?).invoke(this).also(CameraUtils::throwIfFailure) as File }
+        runCatching { (MainLoadCoroutine(activity, release, null) as suspend CoroutineScope.() -> Any?).invoke(this).also(CameraUtils::throwIfFailure) as File }
     }.onSuccess { apk ->
-        if (!ActivityHelpers.isInstallable(activity, apk)) {
-            // An apk that isInstallable rejects is kept on the activity; an accepted one changes
+        if (!ActivityHelpers.installOrRequestPermission(activity, apk)) {
+            // An apk that installOrRequestPermission rejects is kept on the activity; an accepted one changes
             // no status here.
             activity.pendingInstall = apk
             activity.binding.updateText.text = activity.getString(R.string.main_grant_install)
@@ -31,7 +31,7 @@ suspend fun importFile(activity: MainActivity, source: AppRelease) {
     }
 }
 
-/** importFile as the block MainActivityClickListener launches. */
-class ImportFile(private val activity: MainActivity, private val source: AppRelease, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = importFile(activity, source)
+/** downloadAndInstall as the block MainActivityClickListener launches. */
+class ImportFile(private val activity: MainActivity, private val release: AppRelease, @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = downloadAndInstall(activity, release)
 }

@@ -1,5 +1,5 @@
 /*
- * Applies a Config to a MainActivity through ActivityHelpers.applyConfig when run and returns
+ * Fetches the logo of a Config through ActivityHelpers.loadLogo when run and returns
  * whatever that call returns. invoke creates a copy bound to the continuation through create and
  * runs it with Unit.INSTANCE.
  */
@@ -18,27 +18,27 @@ public final class SampleLoadCoroutine extends SuspendLambda implements Function
     public final MainActivity activity;
     public final Config config;
 
-    public SampleLoadCoroutine(MainActivity mainActivity, Config config2, Continuation continuation) {
+    public SampleLoadCoroutine(MainActivity activity, Config config, Continuation continuation) {
         super(2, continuation);
-        this.activity = mainActivity;
-        this.config = config2;
+        this.activity = activity;
+        this.config = config;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SampleLoadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((SampleLoadCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new SampleLoadCoroutine(this.activity, this.config, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        // Unlike the download and save blocks, a failure from applyConfig is not caught here and
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        // Unlike the download and config blocks, a failure from loadLogo is not caught here and
         // propagates to the caller.
-        return ActivityHelpers.applyConfig(this.activity, this.config);
+        return ActivityHelpers.loadLogo(this.activity, this.config);
     }
 }

@@ -80,7 +80,7 @@ public final class ActivityHelpers {
     }
 
     /** Downloads and decodes the config's logo; null without a logo or when it cannot be loaded. */
-    public static Bitmap applyConfig(Context context, Config config) {
+    public static Bitmap loadLogo(Context context, Config config) {
         if (config.logo == null || config.logo.isEmpty()) {
             return null;
         }
@@ -94,9 +94,9 @@ public final class ActivityHelpers {
         }
     }
 
-    /** The logo as the auto-capture screen loads it, the same as applyConfig. */
+    /** The logo as the auto-capture screen loads it, the same as loadLogo. */
     public static Bitmap bindConfig(Context context, Config config) {
-        return applyConfig(context, config);
+        return loadLogo(context, config);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class ActivityHelpers {
      * Installs the apk when the app may request installs; otherwise opens the system setting that
      * grants it and returns false.
      */
-    public static boolean isInstallable(Activity activity, File apk) {
+    public static boolean installOrRequestPermission(Activity activity, File apk) {
         if (activity.getPackageManager().canRequestPackageInstalls()) {
             installApk(activity, apk);
             return true;
