@@ -16,28 +16,28 @@ import kotlin.jvm.functions.Function2;
 public final class DatasheetSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity activity;
 
-    public DatasheetSyncCoroutine(Activity activityRef, Continuation continuation) {
+    public DatasheetSyncCoroutine(Activity activity, Continuation continuation) {
         super(2, continuation);
-        this.activity = activityRef;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        DatasheetSyncCoroutine coroutine = (DatasheetSyncCoroutine) create(obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object continuation) {
+        DatasheetSyncCoroutine coroutine = (DatasheetSyncCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new DatasheetSyncCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failure value passed in is rethrown before logout is attempted.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         new ApiClient(this.activity).logout();
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 /*
  * Sends a login request with the given username and password through a new ApiClient built on the
  * LoginActivity, as a coroutine body that returns a Result. invoke makes a fresh copy with create,
- * stores the scope in value, and runs invokeSuspend at once; the call never suspends. An exception
+ * stores the scope it receives, and runs invokeSuspend at once; the call never suspends. An exception
  * from login becomes a failure inside the Result, so callers inspect the Result instead of
  * catching.
  */
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.LoginActivity;
 
 public final class LoginRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object value;
+    public Object scope;
     public final LoginActivity activity;
     /**
      * The credentials are kept in fields so create can carry them into each new instance.
@@ -38,26 +38,26 @@ public final class LoginRequestCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation create(Object value, Continuation continuation) {
-        LoginRequestCoroutine loginRequestCoroutine = new LoginRequestCoroutine(this.activity, this.username, this.password, continuation);
-        loginRequestCoroutine.value = value;
-        return loginRequestCoroutine;
+    public final Continuation create(Object scope, Continuation continuation) {
+        LoginRequestCoroutine coroutine = new LoginRequestCoroutine(this.activity, this.username, this.password, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        CoroutineScope scope = (CoroutineScope) this.value;
+        CoroutineScope scope = (CoroutineScope) this.scope;
         LoginActivity activity = this.activity;
         String username = this.username;
         String password = this.password;
-        Object failure;
+        Object outcome;
         try {
             // A new ApiClient is built for every login attempt.
-            failure = new ApiClient(activity).login(username, password);
-        } catch (Throwable getException) {
-            failure = CameraUtils.failure(getException);
+            outcome = new ApiClient(activity).login(username, password);
+        } catch (Throwable error) {
+            outcome = CameraUtils.failure(error);
         }
-        return failure;
+        return outcome;
     }
 }

@@ -19,35 +19,35 @@ public final class MainLoadCoroutine extends SuspendLambda implements Function2<
     public final MainActivity activity;
     public final AppRelease release;
 
-    public MainLoadCoroutine(MainActivity mainActivity, AppRelease appRelease, Continuation continuation) {
+    public MainLoadCoroutine(MainActivity activity, AppRelease release, Continuation continuation) {
         super(2, continuation);
-        this.activity = mainActivity;
-        this.release = appRelease;
+        this.activity = activity;
+        this.release = release;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((MainLoadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((MainLoadCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        MainLoadCoroutine mainLoadCoroutine = new MainLoadCoroutine(this.activity, this.release, continuation);
-        mainLoadCoroutine.scope = obj;
-        return mainLoadCoroutine;
+    public final Continuation create(Object scope, Continuation continuation) {
+        MainLoadCoroutine coroutine = new MainLoadCoroutine(this.activity, this.release, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        MainActivity mainActivity = this.activity;
-        AppRelease appRelease = this.release;
-        Object result;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        MainActivity activity = this.activity;
+        AppRelease release = this.release;
+        Object outcome;
         try {
-            result = ActivityHelpers.downloadRelease(mainActivity, appRelease);
+            outcome = ActivityHelpers.downloadRelease(activity, release);
         } catch (Throwable error) {
-            result = ResultKt.createFailure(error);
+            outcome = ResultKt.createFailure(error);
         }
-        return result;
+        return outcome;
     }
 }

@@ -17,33 +17,33 @@ public final class MainSaveCoroutine extends SuspendLambda implements Function2<
     public Object scope;
     public final MainActivity activity;
 
-    public MainSaveCoroutine(MainActivity mainActivity, Continuation continuation) {
+    public MainSaveCoroutine(MainActivity activity, Continuation continuation) {
         super(2, continuation);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((MainSaveCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((MainSaveCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        MainSaveCoroutine mainSaveCoroutine = new MainSaveCoroutine(this.activity, continuation);
-        mainSaveCoroutine.scope = obj;
-        return mainSaveCoroutine;
+    public final Continuation create(Object scope, Continuation continuation) {
+        MainSaveCoroutine coroutine = new MainSaveCoroutine(this.activity, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        MainActivity mainActivity = this.activity;
-        Object result;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        MainActivity activity = this.activity;
+        Object outcome;
         try {
-            result = ActivityHelpers.saveMainState(mainActivity);
+            outcome = ActivityHelpers.saveMainState(activity);
         } catch (Throwable error) {
-            result = ResultKt.createFailure(error);
+            outcome = ResultKt.createFailure(error);
         }
-        return result;
+        return outcome;
     }
 }

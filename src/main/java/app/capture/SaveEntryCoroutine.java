@@ -1,7 +1,7 @@
 /*
- * Runs one coroutine body that asks ApiClient for samples matching a label and timestamp, using
+ * Runs one coroutine body that asks ApiClient for samples matching a department and cursor, using
  * HistoryActivity as the client's context, and wraps the outcome in a Result. invoke builds a
- * fresh copy through create, stores the coroutine scope in value, and runs invokeSuspend at once.
+ * fresh copy through create, stores the coroutine scope it receives, and runs invokeSuspend at once.
  * The body never suspends, so the call returns the Result directly. Any exception from ApiClient
  * is caught and kept as a failure inside the Result instead of propagating.
  */
@@ -16,16 +16,16 @@ import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.HistoryActivity;
 
 public final class SaveEntryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public Object value;
+    public Object scope;
     public final HistoryActivity activity;
-    public final String label;
-    public final Long timestamp;
+    public final String department;
+    public final Long before;
 
-    public SaveEntryCoroutine(HistoryActivity activity, String label, Long timestamp, Continuation continuation) {
+    public SaveEntryCoroutine(HistoryActivity activity, String department, Long before, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
-        this.label = label;
-        this.timestamp = timestamp;
+        this.department = department;
+        this.before = before;
     }
 
     @Override
@@ -35,28 +35,28 @@ public final class SaveEntryCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object value, Continuation continuation) {
-        // Each run gets its own instance, which carries over label and timestamp while value holds
+    public final Continuation create(Object scope, Continuation continuation) {
+        // Each run gets its own instance, which carries over department and before while scope holds
         // that run's scope.
-        SaveEntryCoroutine saveEntryCoroutine = new SaveEntryCoroutine(this.activity, this.label, this.timestamp, continuation);
-        saveEntryCoroutine.value = value;
-        return saveEntryCoroutine;
+        SaveEntryCoroutine coroutine = new SaveEntryCoroutine(this.activity, this.department, this.before, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
-        CoroutineScope scope = (CoroutineScope) this.value;
+        CoroutineScope scope = (CoroutineScope) this.scope;
         HistoryActivity activity = this.activity;
-        String label = this.label;
-        Long timestamp = this.timestamp;
-        Object failure;
+        String department = this.department;
+        Long before = this.before;
+        Object outcome;
         try {
             // A new ApiClient is built for every request.
-            failure = new ApiClient(activity).getSamples(label, timestamp);
-        } catch (Throwable getException) {
-            failure = CameraUtils.failure(getException);
+            outcome = new ApiClient(activity).getSamples(department, before);
+        } catch (Throwable error) {
+            outcome = CameraUtils.failure(error);
         }
-        return failure;
+        return outcome;
     }
 }
