@@ -13,22 +13,22 @@ public final class HistoryToggleListener implements View.OnClickListener {
     public final int kind;
     public final HistoryActivity activity;
 
-    public HistoryToggleListener(HistoryActivity historyActivity, int i) {
-        this.kind = i;
-        this.activity = historyActivity;
+    public HistoryToggleListener(HistoryActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        HistoryActivity historyActivity = this.activity;
+        HistoryActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 int i = HistoryActivity.DEFAULT_VALUE;
-                historyActivity.fetchHistory(false);
+                activity.fetchHistory(false);
                 break;
             default:
                 int i2 = HistoryActivity.DEFAULT_VALUE;
-                historyActivity.fetchHistory(true);
+                activity.fetchHistory(true);
                 break;
         }
     }

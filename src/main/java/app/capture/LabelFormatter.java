@@ -1,5 +1,5 @@
 /*
- * Turns a FilterState into display text of the form label: value, looking the key up in labels and
+ * Turns a Pair into display text of the form label: value, looking the key up in labels and
  * falling back to the raw key when no label exists.
  */
 package app.capture;
@@ -15,23 +15,23 @@ import java.util.LinkedHashMap;
 public final class LabelFormatter implements Function1 {
     public final LinkedHashMap labels;
 
-    public LabelFormatter(LinkedHashMap linkedHashMap) {
-        this.labels = linkedHashMap;
+    public LabelFormatter(LinkedHashMap labels) {
+        this.labels = labels;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Pair filterState = (Pair) obj;
+    public final Object invoke(Object entry) {
+        Pair pair = (Pair) entry;
         int i = HistoryActivity.DEFAULT_VALUE;
-        Intrinsics.checkNotNull(filterState, "<destruct>");
+        Intrinsics.checkNotNull(pair, "<destruct>");
         // Key and value must both be Strings; any other type fails the cast.
-        String str = (String) filterState.getFirst();
-        String str2 = (String) filterState.getSecond();
-        String str3 = (String) this.labels.get(str);
+        String key = (String) pair.getFirst();
+        String value = (String) pair.getSecond();
+        String label = (String) this.labels.get(key);
         // Example: with no entry for sorting, key sorting and value A give sorting: A.
-        if (str3 == null) {
-            str3 = str;
+        if (label == null) {
+            label = key;
         }
-        return str3 + ": " + str2;
+        return label + ": " + value;
     }
 }

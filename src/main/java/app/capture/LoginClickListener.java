@@ -20,7 +20,7 @@ public final class LoginClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         LoginActivity activity = this.activity;
         if (action == 0) {
             int state = LoginActivity.STATE;

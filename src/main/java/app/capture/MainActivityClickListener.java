@@ -29,9 +29,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public MainActivityClickListener(MainActivity mainActivity, int i) {
-        this.action = i;
-        this.activity = mainActivity;
+    public MainActivityClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -41,12 +41,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
                 return;
             case 1:
-                MainActivity mainActivity = this.activity;
-                mainActivity.saveDepartment("trawlers");
+                activity.saveDepartment("trawlers");
                 return;
             case 2:
-                MainActivity mainActivity2 = this.activity;
-                mainActivity2.saveDepartment("sales");
+                activity.saveDepartment("sales");
                 return;
             case 3:
                 this.activity.startActivity(new Intent(this.activity, SampleActivity.class));
@@ -58,17 +56,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 this.activity.startActivity(new Intent(this.activity, DatasheetsActivity.class));
                 return;
             default:
-                ValueWrapper valueWrapper = this.activity.session;
-                Config config = valueWrapper.loadConfig();
+                ValueWrapper session = this.activity.session;
+                Config config = session.loadConfig();
                 AppRelease latestApp = config != null ? config.latestApp : null;
                 // Only offer releases newer than this build
-                AppRelease controls = (latestApp == null || latestApp.versionCode <= 11) ? null : latestApp;
-                // With a versionCode of 12, controls holds the release. With 11 or below, no
+                AppRelease update = (latestApp == null || latestApp.versionCode <= 11) ? null : latestApp;
+                // With a versionCode of 12, update holds the release. With 11 or below, no
                 // latest release or no config at all, it stays null and the tap does nothing.
-                if (controls != null) {
+                if (update != null) {
                     ActivityMainBinding mainBinding = this.activity.binding;
-                    mainBinding.updateText.setText(this.activity.getString(R.string.installing_prefix, controls.versionName));
-                    ImportFile importFile = new ImportFile(this.activity, controls, null);
+                    mainBinding.updateText.setText(this.activity.getString(R.string.installing_prefix, update.versionName));
+                    ImportFile importFile = new ImportFile(this.activity, update, null);
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, importFile);
                 }
                 return;

@@ -1,6 +1,6 @@
 /*
  * One function class that serves several mappings, chosen by kind: kinds 0 and 1 turn a ResultItem
- * into text, kind 2 formats a byte as hex, and any other kind picks a Task out of a context
+ * into text, kind 2 formats a byte as hex, and any other kind picks a CoroutineDispatcher out of a context
  * element.
  */
 package app.capture;
@@ -18,43 +18,43 @@ import java.util.Arrays;
 public final class MappingFunction implements Function1 {
     public final int kind;
 
-    public MappingFunction(int i) {
-        this.kind = i;
+    public MappingFunction(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object input) {
         // The en dash stands in for a missing subtitle in kinds 0 and 1.
-        String str = "–";
+        String subtitle = "–";
         switch (this.kind) {
             case 0:
-                ResultItem resultItem = (ResultItem) obj;
+                ResultItem colonItem = (ResultItem) input;
                 int i = HistoryActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNull(resultItem, "it");
-                String str2 = resultItem.value;
-                if (str2 != null) {
-                    str = str2;
+                Intrinsics.checkNotNull(colonItem, "it");
+                String colonValue = colonItem.value;
+                if (colonValue != null) {
+                    subtitle = colonValue;
                 }
                 // Kind 0 joins title and subtitle with a colon; kind 1 below joins them with a
                 // space, so title A with no subtitle gives A: – here and A – there.
-                return resultItem.title + ": " + str;
+                return colonItem.title + ": " + subtitle;
             case 1:
-                ResultItem resultItem2 = (ResultItem) obj;
+                ResultItem spaceItem = (ResultItem) input;
                 int i2 = HistoryActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNull(resultItem2, "it");
-                String str3 = resultItem2.value;
-                if (str3 != null) {
-                    str = str3;
+                Intrinsics.checkNotNull(spaceItem, "it");
+                String spaceValue = spaceItem.value;
+                if (spaceValue != null) {
+                    subtitle = spaceValue;
                 }
-                return resultItem2.title + " " + str;
+                return spaceItem.title + " " + subtitle;
             case 2:
-                Object[] objArr = {(Byte) obj};
+                Object[] args = {(Byte) input};
                 // %02x on a Byte prints two lowercase hex digits and treats negative values as
                 // unsigned, so 10 gives 0a and -1 gives ff.
-                return String.format("%02x", Arrays.copyOf(objArr, objArr.length));
+                return String.format("%02x", Arrays.copyOf(args, args.length));
             default:
-                CoroutineContext.Element contextElement = (CoroutineContext.Element) obj;
-                // Elements that are not a Task map to null.
+                CoroutineContext.Element contextElement = (CoroutineContext.Element) input;
+                // Elements that are not a CoroutineDispatcher map to null.
                 return contextElement instanceof CoroutineDispatcher ? (CoroutineDispatcher) contextElement : null;
         }
     }

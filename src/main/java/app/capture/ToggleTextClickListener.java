@@ -23,7 +23,7 @@ public final class ToggleTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         int state = HistoryActivity.STATE;
         TextView textView = this.textView;
         CharSequence text = textView.getText();
