@@ -67,14 +67,14 @@ public final class HistoryActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void attachBaseContext(Context context) {
-        Intrinsics.checkNotNullParameter(context, "base");
-        String lang = new AppSettings(context).getLanguage();
-        Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(Locale.forLanguageTag(lang));
-        Context updated = context.createConfigurationContext(config);
-        Intrinsics.checkNotNullExpressionValue(updated, "createConfigurationContext(...)");
-        super.attachBaseContext(updated);
+    public final void attachBaseContext(Context base) {
+        Intrinsics.checkNotNullParameter(base, "base");
+        String language = new AppSettings(base).getLanguage();
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(Locale.forLanguageTag(language));
+        Context localizedContext = base.createConfigurationContext(config);
+        Intrinsics.checkNotNullExpressionValue(localizedContext, "createConfigurationContext(...)");
+        super.attachBaseContext(localizedContext);
     }
 
     @Override
@@ -104,11 +104,11 @@ public final class HistoryActivity extends AppCompatActivity {
                             ScrollView rootView = (ScrollView) root;
                             this.binding = new ActivityHistoryBinding(rootView, reloadButton, loadMoreButton, listLayout, progress, emptyText);
                             this.setContentView(rootView);
-                            // The container can be null, in which case the up arrow is simply not
+                            // The actionBar can be null, in which case the up arrow is simply not
                             // enabled.
-                            ActionBar appContainer = this.getSupportActionBar();
-                            if (appContainer != null) {
-                                appContainer.setDisplayHomeAsUpEnabled(true);
+                            ActionBar actionBar = this.getSupportActionBar();
+                            if (actionBar != null) {
+                                actionBar.setDisplayHomeAsUpEnabled(true);
                             }
 
                             this.setTitle(R.string.history);
@@ -173,7 +173,7 @@ public final class HistoryActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("session");
             throw null;
         }
-        String dept = currentSession.getDepartment();
+        String department = currentSession.getDepartment();
         // When loading more, continue from the id of the last loaded entry.
         Long before;
         if (loadMore) {
@@ -192,6 +192,6 @@ public final class HistoryActivity extends AppCompatActivity {
         }
         // Returns at once; the loader receives the activity, department, cursor and flag, and does
         // its work on a coroutine.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryLoader(this, dept, before, loadMore, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HistoryLoader(this, department, before, loadMore, null));
     }
 }

@@ -63,14 +63,14 @@ public final class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void attachBaseContext(Context context) {
-        Intrinsics.checkNotNullParameter(context, "base");
-        String lang = new AppSettings(context).getLanguage();
-        Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(Locale.forLanguageTag(lang));
-        Context updated = context.createConfigurationContext(config);
-        Intrinsics.checkNotNullExpressionValue(updated, "createConfigurationContext(...)");
-        super.attachBaseContext(updated);
+    public final void attachBaseContext(Context base) {
+        Intrinsics.checkNotNullParameter(base, "base");
+        String language = new AppSettings(base).getLanguage();
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(Locale.forLanguageTag(language));
+        Context localizedContext = base.createConfigurationContext(config);
+        Intrinsics.checkNotNullExpressionValue(localizedContext, "createConfigurationContext(...)");
+        super.attachBaseContext(localizedContext);
     }
 
     @Override
@@ -162,8 +162,8 @@ public final class LoginActivity extends AppCompatActivity {
             throw null;
         }
         // The server address is formatted into the connected_to string resource.
-        String url = this.getString(R.string.connected_to, ActivityHelpers.serverAddress(this, currentSettings));
-        current.hintText.setText(url);
+        String hint = this.getString(R.string.connected_to, ActivityHelpers.serverAddress(this, currentSettings));
+        current.hintText.setText(hint);
     }
 
     /**

@@ -355,8 +355,8 @@ public final class MainActivity
       
       return;
     }
-    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-    alertDialog.setTitle(R.string.dialog_department);
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+    dialogBuilder.setTitle(R.string.dialog_department);
     
     ArrayList<CharSequence> customerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(customers, 10));
     Iterator<Customer> iterator = customers.iterator(); while (iterator.hasNext()) { Customer customer = (Customer)iterator.next();
@@ -365,7 +365,7 @@ public final class MainActivity
     CharSequence[] names = (CharSequence[])customerNames.toArray(new String[0]);
     
     DialogClickListener listener = new DialogClickListener(this, customers, 0);
-    alertDialog.setItems(names, listener);
+    dialogBuilder.setItems(names, listener);
     
     session = this.session;
     if (session == null) {
@@ -373,8 +373,8 @@ public final class MainActivity
     }
     // This flag is true only when a customer is already stored, that is, when the user is changing
     // an earlier choice rather than making a first one.
-    alertDialog.setCancelable(((SharedPreferences) session.target).getLong("customer_id", 0L) != 0L);
-    alertDialog.show();
+    dialogBuilder.setCancelable(((SharedPreferences) session.target).getLong("customer_id", 0L) != 0L);
+    dialogBuilder.show();
   }
   
   public final void saveDepartment(String department)
@@ -564,10 +564,10 @@ public final class MainActivity
   public final void styleToggleButton(MaterialButton button, boolean selected)
   {
     int accentColor = ActivityHelpers.resolveColor(button, R.attr.colorPrimary);
-    int textSelected = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
+    int selectedTextColor = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
     
     button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : 0));
-    button.setTextColor(selected ? textSelected : accentColor);
+    button.setTextColor(selected ? selectedTextColor : accentColor);
     button.setStrokeColor(ColorStateList.valueOf(accentColor));
     button.setStrokeWidth(selected ? 0 : (int)(getResources().getDisplayMetrics().density * 2));
   }
