@@ -120,13 +120,13 @@ public final class HistoryActivity extends AppCompatActivity {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) current.reloadButton).setOnClickListener(new HistoryToggleListener(this, 0));
+                            current.reloadButton.setOnClickListener(new HistoryToggleListener(this, 0));
                             current = this.binding;
                             if (current == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((MaterialButton) current.loadMoreButton).setOnClickListener(new HistoryToggleListener(this, 1));
+                            current.loadMoreButton.setOnClickListener(new HistoryToggleListener(this, 1));
                             // The first load passes false, so no cursor is computed and entries is
                             // not consulted.
                             this.fetchHistory(false);
@@ -155,19 +155,19 @@ public final class HistoryActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((ProgressBar) current.progress).setVisibility(View.VISIBLE);
+        current.progress.setVisibility(View.VISIBLE);
         current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) current.reloadButton).setEnabled(false);
+        current.reloadButton.setEnabled(false);
         current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) current.loadMoreButton).setEnabled(false);
+        current.loadMoreButton.setEnabled(false);
         ValueWrapper currentSession = this.session;
         if (currentSession == null) {
             Intrinsics.throwUninitializedPropertyAccessException("session");
