@@ -30,8 +30,10 @@ import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -253,12 +255,12 @@ public final class MainActivity
     List<String> missing = CollectionsKt.createListBuilder(10);
     
     // A result other than 0 (PERMISSION_GRANTED) means the permission must still be requested.
-    if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+    if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
       missing.add("android.permission.CAMERA");
     }
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
     // check.
-    if ((Build.VERSION.SDK_INT >= 33) && (ActivityHelpers.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (ActivityHelpers.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED))
     {
       missing.add("android.permission.POST_NOTIFICATIONS");
     }
@@ -359,10 +361,10 @@ public final class MainActivity
     dialogBuilder.setTitle(R.string.dialog_department);
     
     ArrayList<CharSequence> customerNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(customers, 10));
-    Iterator<Customer> iterator = customers.iterator(); while (iterator.hasNext()) { Customer customer = (Customer)iterator.next();
+    Iterator<Customer> iterator = customers.iterator(); while (iterator.hasNext()) { Customer customer = iterator.next();
       customerNames.add(customer.name);
     }
-    CharSequence[] names = (CharSequence[])customerNames.toArray(new String[0]);
+    CharSequence[] names = customerNames.toArray(new String[0]);
     
     DialogClickListener listener = new DialogClickListener(this, customers, 0);
     dialogBuilder.setItems(names, listener);
@@ -494,7 +496,7 @@ public final class MainActivity
       if (session == null) {
         Intrinsics.throwUninitializedPropertyAccessException("session");throw null;
       }
-      ((SharedPreferences) session.target).edit().putString("department", (String)departments.get(0)).apply();
+      ((SharedPreferences) session.target).edit().putString("department", departments.get(0)).apply();
     }
     binding = this.binding;
     if (binding == null) {
@@ -566,7 +568,7 @@ public final class MainActivity
     int accentColor = ActivityHelpers.resolveColor(button, R.attr.colorPrimary);
     int selectedTextColor = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
     
-    button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : 0));
+    button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : Color.TRANSPARENT));
     button.setTextColor(selected ? selectedTextColor : accentColor);
     button.setStrokeColor(ColorStateList.valueOf(accentColor));
     button.setStrokeWidth(selected ? 0 : (int)(getResources().getDisplayMetrics().density * 2));
