@@ -5,6 +5,7 @@
 package app.capture;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import dk.lorrivex.capture.LoginActivity;
@@ -21,7 +22,7 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
         int state = LoginActivity.STATE;
         boolean handled;
         // 6 is the IME "done" action
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             activity.attemptLogin();
             handled = true;
         } else {
