@@ -45,12 +45,9 @@ public final class LoginRequestCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CameraUtils.throwIfFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        CameraUtils.throwIfFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
-        LoginActivity activity = this.activity;
-        String username = this.username;
-        String password = this.password;
         Object outcome;
         try {
             // A new ApiClient is built for every login attempt.

@@ -40,8 +40,6 @@ public final class MainLoadCoroutine extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        MainActivity activity = this.activity;
-        AppRelease release = this.release;
         Object outcome;
         try {
             outcome = ActivityHelpers.downloadRelease(activity, release);

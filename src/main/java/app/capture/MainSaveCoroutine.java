@@ -37,7 +37,6 @@ public final class MainSaveCoroutine extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        MainActivity activity = this.activity;
         Object outcome;
         try {
             outcome = ActivityHelpers.saveMainState(activity);

@@ -44,12 +44,9 @@ public final class SaveEntryCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CameraUtils.throwIfFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        CameraUtils.throwIfFailure(result);
         CoroutineScope scope = (CoroutineScope) this.scope;
-        HistoryActivity activity = this.activity;
-        String department = this.department;
-        Long before = this.before;
         Object outcome;
         try {
             // A new ApiClient is built for every request.
