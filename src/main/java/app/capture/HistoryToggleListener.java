@@ -20,7 +20,6 @@ public final class HistoryToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HistoryActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 int i = HistoryActivity.DEFAULT_VALUE;

@@ -21,7 +21,6 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoginActivity activity = this.activity;
         if (action == 0) {
             int state = LoginActivity.STATE;
             activity.attemptLogin();

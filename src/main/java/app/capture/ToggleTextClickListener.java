@@ -25,11 +25,9 @@ public final class ToggleTextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int state = HistoryActivity.STATE;
-        TextView textView = this.textView;
         CharSequence text = textView.getText();
         // Any text other than originalText, including text set elsewhere, is replaced by
         // originalText on the next click.
-        String originalText = this.originalText;
         // Switch between the two texts on every click
         textView.setText(Intrinsics.areEqual(text, originalText) ? alternateText : originalText);
     }
