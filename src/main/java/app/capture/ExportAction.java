@@ -258,7 +258,7 @@ public final class ExportAction implements Function1 {
         // The progress indicator and the generating message are shown before the job starts.
         // ExportJob receives the activity, sheet, format, filter map, include flag, file and the
         // Boolean argument.
-        datasheetsBinding.progress.setVisibility(View.VISIBLE);
+        datasheetsBinding.progressBar.setVisibility(View.VISIBLE);
         String string4 = datasheetsActivity.getString(R.string.generatedatasheet);
         Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         datasheetsActivity.showMessage(string4);

@@ -63,7 +63,7 @@ public final class ItemListRenderJob extends SuspendLambda implements Function2<
         }
         ActivityDatasheetsBinding binding = activity.binding;
         binding.progressBar.setVisibility(View.GONE);
-        binding.thirdButton.setEnabled(true);
+        binding.reloadButton.setEnabled(true);
         if (result instanceof Result.Failure) {
             activity.showError(((Result.Failure) result).exception);
             return Unit.INSTANCE;

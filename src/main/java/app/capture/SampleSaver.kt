@@ -71,8 +71,8 @@ internal object SampleSaver {
             if (error is ApiException && error.isUnauthorized) {
                 ActivityHelpers.restartToSetup(activity)
             } else {
-                activity.binding.d.text = activity.getString(R.string.sample_load_failed, error.message)
-                activity.binding.d.visibility = View.VISIBLE
+                activity.binding.errorText.text = activity.getString(R.string.sample_load_failed, error.message)
+                activity.binding.errorText.visibility = View.VISIBLE
             }
         }
     }

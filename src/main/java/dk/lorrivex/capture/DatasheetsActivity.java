@@ -177,11 +177,11 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         binding2.departmentGroup.setVisibility(this.session.getDepartment() != null || getIntent().getStringExtra("department") != null ? View.GONE : View.VISIBLE);
 
                                         binding2 = binding;
-                                        ((MaterialButton) binding2.firstButton).setOnClickListener(new DepartmentClickListener(this, 0));
+                                        ((MaterialButton) binding2.trawlersTabButton).setOnClickListener(new DepartmentClickListener(this, 0));
                                         binding2 = binding;
-                                        binding2.secondButton.setOnClickListener(new DepartmentClickListener(this, 1));
+                                        binding2.salesTabButton.setOnClickListener(new DepartmentClickListener(this, 1));
                                         binding2 = binding;
-                                        ((MaterialButton) binding2.thirdButton).setOnClickListener(new DepartmentClickListener(this, 2));
+                                        ((MaterialButton) binding2.reloadButton).setOnClickListener(new DepartmentClickListener(this, 2));
 
                                         // Must run after department is set, because the header
                                         // text depends on it.
@@ -432,7 +432,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) binding.thirdButton).setEnabled(false);
+        ((MaterialButton) binding.reloadButton).setEnabled(false);
         binding = this.binding;
         if (binding != null) {
             binding.messageText.setVisibility(View.GONE);

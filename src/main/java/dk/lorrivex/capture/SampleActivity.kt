@@ -112,7 +112,7 @@ class SampleActivity : i() {
         selectedGroup = session.department?.takeIf { it in config.departments }
         // With customer "X" and group label "Y" the text is "X · Y"; with no group it shows only
         // "X".
-        binding.context.text = listOf(
+        binding.contextText.text = listOf(
             config.customerName,
             selectedGroup?.let { CameraUtils.getModeLabel(this, it) }
         ).filterNotNull().joinToString(" · ")
@@ -129,17 +129,17 @@ class SampleActivity : i() {
             val last = session.loadLastValues(selectedGroup)["_template"]
             val lastId = last?.toLongOrNull()
             selectedTemplate = items.firstOrNull { it.id == lastId } ?: items.first()
-            binding.itemPicker.setAdapter(ArrayAdapter(this,
+            binding.templatePicker.setAdapter(ArrayAdapter(this,
                 android.R.layout.simple_list_item_1, items.map { it.label }))
-            binding.itemPicker.setText(selectedTemplate!!.label, false)
-            binding.itemPicker.setOnItemClickListener(SampleItemClickListener(this))
+            binding.templatePicker.setText(selectedTemplate!!.label, false)
+            binding.templatePicker.setOnItemClickListener(SampleItemClickListener(this))
             // With a single template there is nothing to choose, so the picker is disabled.
-            binding.itemPickerLayout.isEnabled = items.size > 1
+            binding.templatePickerLayout.isEnabled = items.size > 1
         } else {
             // No template applies to this group: show the notice and disable the button.
-            binding.itemLabel.visibility = View.VISIBLE
-            binding.itemPickerLayout.visibility = View.GONE
-            binding.generate.isEnabled = false
+            binding.noTemplateText.visibility = View.VISIBLE
+            binding.templatePickerLayout.visibility = View.GONE
+            binding.generateButton.isEnabled = false
         }
 
         val last = session.loadLastValues(selectedGroup)
@@ -150,7 +150,7 @@ class SampleActivity : i() {
             // be configured before addView.
             val row = layoutInflater.inflate(
                 if (field.type == "choice") R.layout.field_choice else R.layout.field_edit,
-                binding.fields, false
+                binding.fieldsLayout, false
             ) as TextInputLayout
             val edit = row.findViewById<EditText>(R.id.value)!!
             when (field.type) {
@@ -168,7 +168,7 @@ class SampleActivity : i() {
             }
             // Required fields are marked by appending " *" to the label, for example "Weight *".
             row.hint = field.label + if (field.required) " *" else ""
-            binding.fields.addView(row)
+            binding.fieldsLayout.addView(row)
             fieldViews[field.name] = InputFields(field, row, edit)
             val previous = last[field.name]
             // Counters continue from the last value, carried-over fields reuse it, dates default to today.
@@ -183,7 +183,7 @@ class SampleActivity : i() {
         }
         // Runs once every row is registered, so all choice fields get their options.
         refreshChoiceAdapters()
-        binding.generate.setOnClickListener(ClickListener(3, this))
+        binding.generateButton.setOnClickListener(ClickListener(3, this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -197,12 +197,12 @@ class SampleActivity : i() {
     }
 
     /**
-     * Hides the status text when loading starts but does not show it again when loading ends.
+     * Hides the error text when loading starts but does not show it again when loading ends.
      */
     fun setLoading(loading: Boolean) {
-        binding.generate.isEnabled = !loading
-        binding.progressGroup.visibility = if (loading) View.VISIBLE else View.GONE
-        if (loading) binding.status.visibility = View.GONE
+        binding.generateButton.isEnabled = !loading
+        binding.progressBar.visibility = if (loading) View.VISIBLE else View.GONE
+        if (loading) binding.errorText.visibility = View.GONE
     }
 
     fun refreshChoiceAdapters() {

@@ -64,7 +64,7 @@ public class DatasheetsTest {
         LinearLayout list = activity.binding.datasheetList;
         TestSupport.waitUntil(() -> list.getChildCount() == 3, 10000);
         assertTrue(row(list, 0).startsWith("Nordlys, 7, 1\n1 samples"));
-        activity.binding.secondButton.performClick();
+        activity.binding.salesTabButton.performClick();
         TestSupport.waitUntil(() -> list.getChildCount() == 1 && row(list, 0).startsWith("Ida Marie, 41\n3 samples"), 10000);
     }
 

@@ -50,13 +50,13 @@ public class SampleTest {
     @Test
     public void createsSampleAndOpensCapture() throws Exception {
         SampleActivity form = open("trawlers", "{}");
-        assertEquals("Whole fish", form.binding.itemPicker.getText().toString());
+        assertEquals("Whole fish", form.binding.templatePicker.getText().toString());
         String batch = value(form, "batch");
         type(form, "trawler", "Ida Marie");
         type(form, "trip", "42");
         type(form, "species", "Cod");
         int before = TestSupport.server().sampleCount();
-        form.binding.generate.performClick();
+        form.binding.generateButton.performClick();
         TestSupport.waitUntil(form::isFinishing, 10000);
         assertEquals(before + 1, TestSupport.server().sampleCount());
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -82,11 +82,11 @@ public class SampleTest {
         type(form, "trip", "42");
         type(form, "species", "Cod");
         int before = TestSupport.server().sampleCount();
-        form.binding.generate.performClick();
+        form.binding.generateButton.performClick();
         InputFields trawler = form.getFieldViews().get("trawler");
         assertEquals(app.getString(R.string.field_required), trawler.layout.getError());
         assertNull(form.getFieldViews().get("trip").layout.getError());
-        assertTrue(form.binding.generate.isEnabled());
+        assertTrue(form.binding.generateButton.isEnabled());
         assertEquals(before, TestSupport.server().sampleCount());
     }
 
@@ -97,7 +97,7 @@ public class SampleTest {
         type(form, "trip", "42");
         type(form, "species", "Cod");
         session.getPrefs().edit().putString("token", "expired").apply();
-        form.binding.generate.performClick();
+        form.binding.generateButton.performClick();
         TestSupport.waitUntil(form::isFinishing, 10000);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -111,7 +111,7 @@ public class SampleTest {
         assertEquals("8", value(form, "batch"));
         assertEquals("", value(form, "species"));
         assertEquals("Quality check", form.getSelectedTemplate().label);
-        assertTrue(form.binding.itemPickerLayout.isEnabled());
+        assertTrue(form.binding.templatePickerLayout.isEnabled());
         assertNull(form.getFieldViews().get("prod_date"));
         assertEquals("Trawler *", form.getFieldViews().get("trawler").layout.getHint().toString());
     }
@@ -127,7 +127,7 @@ public class SampleTest {
         assertEquals("2026-01-05", value(form, "prod_date"));
         assertEquals("Fillet", form.getSelectedTemplate().label);
         assertEquals("1-2 kg", sortingChoice(form));
-        form.binding.itemPicker.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        form.binding.templatePicker.getOnItemClickListener().onItemClick(null, null, 1, 1);
         assertEquals("Quality check", form.getSelectedTemplate().label);
         assertEquals("Export", sortingChoice(form));
     }

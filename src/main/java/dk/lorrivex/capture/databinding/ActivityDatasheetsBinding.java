@@ -13,25 +13,23 @@ import com.google.android.material.button.MaterialButton;
 
 public final class ActivityDatasheetsBinding {
     public final ScrollView root;
-    public final MaterialButton firstButton;
-    public final MaterialButton secondButton;
-    public final MaterialButton thirdButton;
+    public final MaterialButton trawlersTabButton;
+    public final MaterialButton salesTabButton;
+    public final MaterialButton reloadButton;
     public final LinearLayout departmentGroup;
     public final LinearLayout datasheetList;
     public final ProgressBar progressBar;
-    public final ProgressBar progress;
     public final TextView headerText;
     public final TextView messageText;
 
-    public ActivityDatasheetsBinding(ScrollView root, MaterialButton firstButton, MaterialButton secondButton, MaterialButton thirdButton, LinearLayout departmentGroup, LinearLayout datasheetList, ProgressBar progressBar, TextView headerText, TextView messageText) {
+    public ActivityDatasheetsBinding(ScrollView root, MaterialButton trawlersTabButton, MaterialButton salesTabButton, MaterialButton reloadButton, LinearLayout departmentGroup, LinearLayout datasheetList, ProgressBar progressBar, TextView headerText, TextView messageText) {
         this.root = root;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
+        this.trawlersTabButton = trawlersTabButton;
+        this.salesTabButton = salesTabButton;
+        this.reloadButton = reloadButton;
         this.departmentGroup = departmentGroup;
         this.datasheetList = datasheetList;
         this.progressBar = progressBar;
-        this.progress = progressBar;
         this.headerText = headerText;
         this.messageText = messageText;
     }

@@ -1,6 +1,5 @@
 /*
- * Views of the sample form (layout activity_sample), found once by SampleActivity.onCreate. The error
- * text is also reachable as d, the name SampleSaver uses.
+ * Views of the sample form (layout activity_sample), found once by SampleActivity.onCreate.
  */
 package dk.lorrivex.capture.databinding;
 
@@ -15,26 +14,24 @@ import com.google.android.material.textfield.TextInputLayout;
 
 public final class ActivitySampleBinding {
     public final ScrollView root;
-    public final MaterialButton generate;
-    public final LinearLayout fields;
-    public final MaterialAutoCompleteTextView itemPicker;
-    public final TextInputLayout itemPickerLayout;
-    public final ProgressBar progressGroup;
-    public final TextView status;
-    public final TextView d;
-    public final TextView context;
-    public final TextView itemLabel;
+    public final MaterialButton generateButton;
+    public final LinearLayout fieldsLayout;
+    public final MaterialAutoCompleteTextView templatePicker;
+    public final TextInputLayout templatePickerLayout;
+    public final ProgressBar progressBar;
+    public final TextView errorText;
+    public final TextView contextText;
+    public final TextView noTemplateText;
 
-    public ActivitySampleBinding(ScrollView root, MaterialButton generate, LinearLayout fields, MaterialAutoCompleteTextView itemPicker, TextInputLayout itemPickerLayout, ProgressBar progressGroup, TextView status, TextView context, TextView itemLabel) {
+    public ActivitySampleBinding(ScrollView root, MaterialButton generateButton, LinearLayout fieldsLayout, MaterialAutoCompleteTextView templatePicker, TextInputLayout templatePickerLayout, ProgressBar progressBar, TextView errorText, TextView contextText, TextView noTemplateText) {
         this.root = root;
-        this.generate = generate;
-        this.fields = fields;
-        this.itemPicker = itemPicker;
-        this.itemPickerLayout = itemPickerLayout;
-        this.progressGroup = progressGroup;
-        this.status = status;
-        this.d = status;
-        this.context = context;
-        this.itemLabel = itemLabel;
+        this.generateButton = generateButton;
+        this.fieldsLayout = fieldsLayout;
+        this.templatePicker = templatePicker;
+        this.templatePickerLayout = templatePickerLayout;
+        this.progressBar = progressBar;
+        this.errorText = errorText;
+        this.contextText = contextText;
+        this.noTemplateText = noTemplateText;
     }
 }
