@@ -92,36 +92,36 @@ public final class DatasheetsActivity extends AppCompatActivity {
         // missingId always holds the ID of the lookup in progress, so the exception at the end
         // names the first view that came back null.
         int missingId = R.id.trawlersTabButton;
-        MaterialButton firstButton = view.findViewById(R.id.trawlersTabButton);
-        if (firstButton != null) {
+        MaterialButton trawlersTabButton = view.findViewById(R.id.trawlersTabButton);
+        if (trawlersTabButton != null) {
             missingId = R.id.salesTabButton;
-            MaterialButton secondButton = view.findViewById(R.id.salesTabButton);
-            if (secondButton != null) {
+            MaterialButton salesTabButton = view.findViewById(R.id.salesTabButton);
+            if (salesTabButton != null) {
                 missingId = R.id.reloadButton;
-                MaterialButton thirdButton = view.findViewById(R.id.reloadButton);
-                if (thirdButton != null) {
+                MaterialButton reloadButton = view.findViewById(R.id.reloadButton);
+                if (reloadButton != null) {
                     missingId = R.id.departmentGroup;
-                    LinearLayout firstLayout = view.findViewById(R.id.departmentGroup);
-                    if (firstLayout != null) {
+                    LinearLayout departmentGroup = view.findViewById(R.id.departmentGroup);
+                    if (departmentGroup != null) {
                         missingId = R.id.datasheetList;
-                        LinearLayout secondLayout = view.findViewById(R.id.datasheetList);
-                        if (secondLayout != null) {
+                        LinearLayout datasheetList = view.findViewById(R.id.datasheetList);
+                        if (datasheetList != null) {
                             missingId = R.id.progress;
                             ProgressBar progressBar = view.findViewById(R.id.progress);
                             if (progressBar != null) {
                                 missingId = R.id.headerText;
-                                TextView firstText = view.findViewById(R.id.headerText);
-                                if (firstText != null) {
+                                TextView headerText = view.findViewById(R.id.headerText);
+                                if (headerText != null) {
                                     missingId = R.id.messageText;
-                                    TextView secondText = view.findViewById(R.id.messageText);
-                                    if (secondText != null) {
+                                    TextView messageText = view.findViewById(R.id.messageText);
+                                    if (messageText != null) {
                                         ScrollView root = (ScrollView) view;
-                                        ActivityDatasheetsBinding binding = new ActivityDatasheetsBinding(root, firstButton,
-                                                secondButton, thirdButton, firstLayout, secondLayout, progressBar,
-                                                firstText, secondText);
+                                        ActivityDatasheetsBinding binding = new ActivityDatasheetsBinding(root, trawlersTabButton,
+                                                salesTabButton, reloadButton, departmentGroup, datasheetList, progressBar,
+                                                headerText, messageText);
                                         this.binding = binding;
                                         setContentView(root);
-                                        // m may return null, so C(true) is applied only when it
+                                        // getSupportActionBar may return null, so setDisplayHomeAsUpEnabled(true) is applied only when it
                                         // returns an object.
                                         ActionBar action = getSupportActionBar();
                                         if (action != null) {
@@ -135,33 +135,33 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         long threshold = System.currentTimeMillis() - 86400000;
                                         File[] files = datasheets.listFiles();
                                         if (files != null) {
-                                            ArrayList arrayList = new ArrayList();
+                                            ArrayList expired = new ArrayList();
                                             for (File f : files) {
                                                 if (f.lastModified() < threshold) {
-                                                    arrayList.add(f);
+                                                    expired.add(f);
                                                 }
                                             }
-                                            for (Object obj : arrayList) {
-                                                ((File) obj).delete();
+                                            for (Object old : expired) {
+                                                ((File) old).delete();
                                             }
                                         }
 
                                         // The department is chosen in a fixed order: the intent
                                         // extra, then the department stored in the session, then
                                         // "trawlers".
-                                        String str = getIntent().getStringExtra("department");
-                                        if (str == null) {
+                                        String chosen = getIntent().getStringExtra("department");
+                                        if (chosen == null) {
                                             ValueWrapper session = this.session;
                                             if (session == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("session");
                                                 throw null;
                                             }
-                                            String department = session.getDepartment();
+                                            String storedDepartment = session.getDepartment();
 
-                                            str = department != null ? department : "trawlers";
+                                            chosen = storedDepartment != null ? storedDepartment : "trawlers";
 
                                         }
-                                        department = str;
+                                        department = chosen;
 
                                         // Show the department buttons when no department is preselected
                                         ActivityDatasheetsBinding binding2 = binding;
@@ -191,14 +191,14 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         // directly. Missing narrow_prod_date, narrow_sorting or
                                         // title extras become empty strings, which populateSpinner
                                         // shows as the "any" choice.
-                                        String stringExtra = getIntent().getStringExtra("datasheet_id");
-                                        if (stringExtra != null) {
-                                            String stringExtra2 = getIntent().getStringExtra("narrow_prod_date");
-                                            String str2 = stringExtra2 != null ? stringExtra2 : "";
-                                            String stringExtra3 = getIntent().getStringExtra("narrow_sorting");
-                                            Pair filterState = new Pair(str2, stringExtra3 != null ? stringExtra3 : "");
-                                            String stringExtra4 = getIntent().getStringExtra("datasheet_title");
-                                            showFilterDialog(new DatasheetInfo(stringExtra, stringExtra4 != null ? stringExtra4 : "", MapsKt.emptyMap(), 0, 0, null), filterState);
+                                        String datasheetId = getIntent().getStringExtra("datasheet_id");
+                                        if (datasheetId != null) {
+                                            String prodDateExtra = getIntent().getStringExtra("narrow_prod_date");
+                                            String prodDate = prodDateExtra != null ? prodDateExtra : "";
+                                            String sortingExtra = getIntent().getStringExtra("narrow_sorting");
+                                            Pair filterState = new Pair(prodDate, sortingExtra != null ? sortingExtra : "");
+                                            String titleExtra = getIntent().getStringExtra("datasheet_title");
+                                            showFilterDialog(new DatasheetInfo(datasheetId, titleExtra != null ? titleExtra : "", MapsKt.emptyMap(), 0, 0, null), filterState);
                                         }
                                         return;
                                     }
@@ -223,12 +223,12 @@ public final class DatasheetsActivity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_export, null);
         boolean isSales = department.equals("sales");
 
-        Spinner spinner = view.findViewById(R.id.prodDateSpinner);
-        Spinner spinner2 = view.findViewById(R.id.sortingSpinner);
+        Spinner prodDateSpinner = view.findViewById(R.id.prodDateSpinner);
+        Spinner sortingSpinner = view.findViewById(R.id.sortingSpinner);
         // Both value lists start with a single empty string, the "any" entry at position 0 that
         // populateSpinner keeps in place.
-        ArrayList arrayList = CollectionsKt.arrayListOf("");
-        ArrayList arrayList2 = CollectionsKt.arrayListOf("");
+        ArrayList prodDates = CollectionsKt.arrayListOf("");
+        ArrayList sortings = CollectionsKt.arrayListOf("");
         if (isSales) {
             view.findViewById(R.id.salesFilterGroup).setVisibility(View.VISIBLE);
             ValueWrapper session = this.session;
@@ -252,55 +252,55 @@ public final class DatasheetsActivity extends AppCompatActivity {
                 capacity = 16;
             }
 
-            LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
+            LinkedHashMap labels = new LinkedHashMap(capacity);
             Iterator it = fields.iterator();
 
             while (it.hasNext()) {
                 FormField formField = (FormField) it.next();
                 // put replaces earlier entries, so if two form fields share a name, the label of
                 // the later one wins.
-                linkedHashMap.put(formField.name, formField.label);
+                labels.put(formField.name, formField.label);
             }
 
-            TextView textView = view.findViewById(R.id.prodDateLabel);
+            TextView prodDateLabel = view.findViewById(R.id.prodDateLabel);
             // A config label for prod_date or sorting takes precedence; without one the localized
             // built-in label is used.
-            String str = (String) linkedHashMap.get("prod_date");
-            if (str == null) {
-                str = getString(R.string.fill_field_prod_date);
-                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
+            String prodDateText = (String) labels.get("prod_date");
+            if (prodDateText == null) {
+                prodDateText = getString(R.string.fill_field_prod_date);
+                Intrinsics.checkNotNullExpressionValue(prodDateText, "getString(...)");
             }
 
-            textView.setText(str);
-            TextView textView2 = view.findViewById(R.id.sortingLabel);
-            String str2 = (String) linkedHashMap.get("sorting");
-            if (str2 == null) {
-                str2 = getString(R.string.fill_field_sorting);
-                Intrinsics.checkNotNullExpressionValue(str2, "getString(...)");
+            prodDateLabel.setText(prodDateText);
+            TextView sortingLabel = view.findViewById(R.id.sortingLabel);
+            String sortingText = (String) labels.get("sorting");
+            if (sortingText == null) {
+                sortingText = getString(R.string.fill_field_sorting);
+                Intrinsics.checkNotNullExpressionValue(sortingText, "getString(...)");
             }
 
-            textView2.setText(str2);
-            Intrinsics.checkNotNull(spinner);
+            sortingLabel.setText(sortingText);
+            Intrinsics.checkNotNull(prodDateSpinner);
             // The spinners are filled once with no choices, so each shows "any" plus the
             // preselected value from filterState. SpinnerFillJob is then given the same spinners,
             // lists, filterState and datasheet.
-            populateSpinner(spinner, arrayList, emptyList, (String) filterState.getFirst());
-            Intrinsics.checkNotNull(spinner2);
-            populateSpinner(spinner2, arrayList2, emptyList, (String) filterState.getSecond());
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SpinnerFillJob(this, spinner, arrayList, filterState, spinner2, arrayList2, datasheetInfo, null));
+            populateSpinner(prodDateSpinner, prodDates, emptyList, (String) filterState.getFirst());
+            Intrinsics.checkNotNull(sortingSpinner);
+            populateSpinner(sortingSpinner, sortings, emptyList, (String) filterState.getSecond());
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SpinnerFillJob(this, prodDateSpinner, prodDates, filterState, sortingSpinner, sortings, datasheetInfo, null));
         }
 
-        String string = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String departmentName = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
+        Intrinsics.checkNotNullExpressionValue(departmentName, "getString(...)");
 
-        String str3 = datasheetInfo.title;
+        String sheetTitle = datasheetInfo.title;
         // The title is the department name, with ": " and the sheet title appended only when that
         // title is not empty.
-        String title = string.concat(str3.length() > 0 ? ": ".concat(str3) : "");
+        String title = departmentName.concat(sheetTitle.length() > 0 ? ": ".concat(sheetTitle) : "");
 
         // ExportAction holds the same list objects that populateSpinner rewrites in place. A
         // spinner position therefore always indexes the matching value in those lists.
-        ExportAction exportAction = new ExportAction(view, isSales, arrayList, spinner, arrayList2, spinner2, this, datasheetInfo);
+        ExportAction exportAction = new ExportAction(view, isSales, prodDates, prodDateSpinner, sortings, sortingSpinner, this, datasheetInfo);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(title);
@@ -318,33 +318,33 @@ public final class DatasheetsActivity extends AppCompatActivity {
         builder.show();
     }
 
-    public final void populateSpinner(Spinner spinner, ArrayList arrayList, List list, String str) {
+    public final void populateSpinner(Spinner spinner, ArrayList values, List choices, String preselected) {
         // The list is cleared and refilled rather than replaced, because the caller and
         // ExportAction keep references to it. Index 0 is always the empty "any" value.
-        arrayList.clear();
-        arrayList.add("");
-        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        values.clear();
+        values.add("");
+        ArrayList choiceValues = new ArrayList(CollectionsKt.collectionSizeOrDefault(choices, 10));
 
-        DatasheetChoice datasheetChoice;
-        for (Iterator it = list.iterator(); it.hasNext(); arrayList2.add(datasheetChoice.value)) {
-            datasheetChoice = (DatasheetChoice) it.next();
+        DatasheetChoice choice;
+        for (Iterator it = choices.iterator(); it.hasNext(); choiceValues.add(choice.value)) {
+            choice = (DatasheetChoice) it.next();
         }
 
-        arrayList.addAll(arrayList2);
+        values.addAll(choiceValues);
 
         // A preselected value that is not among the choices is appended so it can still be
-        // selected. For example, choices ["A"] with str "B" give ["", "A", "B"].
-        if (str.length() > 0 && !arrayList.contains(str)) {
-            arrayList.add(str);
+        // selected. For example, choices ["A"] with preselected "B" give ["", "A", "B"].
+        if (preselected.length() > 0 && !values.contains(preselected)) {
+            values.add(preselected);
         }
 
         // Spinner labels: the choice with its picture count, or "any" for the empty choice
-        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+        ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
 
-        for (Object item : arrayList) {
+        for (Object item : values) {
             String label = (String) item;
             if (label.length() != 0) {
-                Iterator it = list.iterator();
+                Iterator it = choices.iterator();
                 Object match;
 
                 while (true) {
@@ -362,31 +362,31 @@ public final class DatasheetsActivity extends AppCompatActivity {
                     }
                 }
 
-                DatasheetChoice datasheetChoice2 = (DatasheetChoice) match;
-                if (datasheetChoice2 != null) {
-                    label = label + " (" + datasheetChoice2.pictures + ")";
+                DatasheetChoice matched = (DatasheetChoice) match;
+                if (matched != null) {
+                    label = label + " (" + matched.pictures + ")";
                 }
             } else {
                 label = getString(R.string.dialog_export_any);
             }
-            arrayList3.add(label);
+            labels.add(label);
         }
 
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayList3));
-        Iterator iterator2 = arrayList.iterator();
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, labels));
+        Iterator valueIterator = values.iterator();
 
-        // The selection is the first value that equals str, so an appended preselection is the one
-        // selected. An empty str matches the "" at index 0, and no match also falls back to 0.
+        // The selection is the first value that equals preselected, so an appended preselection is the one
+        // selected. An empty preselected matches the "" at index 0, and no match also falls back to 0.
         int selection = 0;
         int index = 0;
         while (true) {
-            if (!iterator2.hasNext()) {
+            if (!valueIterator.hasNext()) {
                 index = -1;
                 break;
             }
 
-            String value = (String) iterator2.next();
-            if (value == null ? false : value.equals(str)) {
+            String value = (String) valueIterator.next();
+            if (value == null ? false : value.equals(preselected)) {
                 break;
             }
 
@@ -401,7 +401,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
 
     public final void bindHeader() {
         // Resets the screen for a fresh load. The header joins the customer name, which may be
-        // null, and the department name with " · ". The progress bar is shown, the third button is
+        // null, and the department name with " · ". The progress bar is shown, the reload button is
         // disabled and the message is hidden before this activity is passed to ItemListRenderJob.
         ActivityDatasheetsBinding binding = this.binding;
         if (binding == null) {
@@ -414,13 +414,13 @@ public final class DatasheetsActivity extends AppCompatActivity {
             throw null;
         }
         Config config = session.loadConfig();
-        String str = config != null ? config.customerName : null;
+        String customerName = config != null ? config.customerName : null;
 
-        String string = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String departmentName = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
+        Intrinsics.checkNotNullExpressionValue(departmentName, "getString(...)");
 
-        String str2 = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{str, string}), " \u00b7 ", "", "", -1, "...", null);
-        binding.headerText.setText(str2);
+        String header = CollectionsKt.joinToString(ArraysKt.filterNotNull(new String[]{customerName, departmentName}), " \u00b7 ", "", "", -1, "...", null);
+        binding.headerText.setText(header);
         binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -455,10 +455,10 @@ public final class DatasheetsActivity extends AppCompatActivity {
     /**
      * Sets the text and shows the message view; the next bindHeader call hides it again.
      */
-    public final void showMessage(String str) {
+    public final void showMessage(String message) {
         ActivityDatasheetsBinding binding = this.binding;
         if (binding != null) {
-            binding.messageText.setText(str);
+            binding.messageText.setText(message);
             ActivityDatasheetsBinding binding2 = this.binding;
             if (binding2 != null) {
                 binding2.messageText.setVisibility(View.VISIBLE);
