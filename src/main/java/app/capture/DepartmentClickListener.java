@@ -14,26 +14,26 @@ public final class DepartmentClickListener implements View.OnClickListener {
     public final int kind;
     public final DatasheetsActivity activity;
 
-    public DepartmentClickListener(DatasheetsActivity datasheetsActivity, int i) {
-        this.kind = i;
-        this.activity = datasheetsActivity;
+    public DepartmentClickListener(DatasheetsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        DatasheetsActivity datasheetsActivity = this.activity;
+        DatasheetsActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                datasheetsActivity.department = "trawlers";
-                datasheetsActivity.bindHeader();
+                activity.department = "trawlers";
+                activity.bindHeader();
                 return;
             case 1:
-                datasheetsActivity.department = "sales";
-                datasheetsActivity.bindHeader();
+                activity.department = "sales";
+                activity.bindHeader();
                 return;
             default:
                 int i = DatasheetsActivity.DEFAULT_FLAG;
-                datasheetsActivity.bindHeader();
+                activity.bindHeader();
                 return;
         }
     }

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public final class ExportAction implements Function1 {
-    public final View root;
+    public final View dialogView;
     /**
      * When false, the spinners are ignored: no filters are sent and the include checkbox counts as
      * unchecked.
@@ -58,38 +58,38 @@ public final class ExportAction implements Function1 {
     public final ArrayList sortingValues;
     public final Spinner sortingSpinner;
     public final DatasheetsActivity activity;
-    public final DatasheetInfo departmentData;
+    public final DatasheetInfo datasheet;
 
-    public ExportAction(View view, boolean z, ArrayList arrayList, Spinner spinner, ArrayList arrayList2, Spinner spinner2, DatasheetsActivity datasheetsActivity, DatasheetInfo datasheetInfo) {
-        this.root = view;
-        this.useSpinners = z;
-        this.productDates = arrayList;
-        this.dateSpinner = spinner;
-        this.sortingValues = arrayList2;
-        this.sortingSpinner = spinner2;
-        this.activity = datasheetsActivity;
-        this.departmentData = datasheetInfo;
+    public ExportAction(View dialogView, boolean useSpinners, ArrayList productDates, Spinner dateSpinner, ArrayList sortingValues, Spinner sortingSpinner, DatasheetsActivity activity, DatasheetInfo datasheet) {
+        this.dialogView = dialogView;
+        this.useSpinners = useSpinners;
+        this.productDates = productDates;
+        this.dateSpinner = dateSpinner;
+        this.sortingValues = sortingValues;
+        this.sortingSpinner = sortingSpinner;
+        this.activity = activity;
+        this.datasheet = datasheet;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean zBooleanValue = ((Boolean) obj).booleanValue();
+    public final Object invoke(Object logoArg) {
+        boolean logo = ((Boolean) logoArg).booleanValue();
         int i = DatasheetsActivity.DEFAULT_FLAG;
-        View view = this.root;
+        View dialogView = this.dialogView;
         // The Excel radio button yields xlsx; any other state falls back to pdf.
-        String str = ((RadioButton) view.findViewById(R.id.radExcel)).isChecked() ? "xlsx" : "pdf";
-        boolean z = this.useSpinners;
-        Map map;
-        if (z) {
-            int selectedItemPosition = this.dateSpinner.getSelectedItemPosition();
+        String format = ((RadioButton) dialogView.findViewById(R.id.radExcel)).isChecked() ? "xlsx" : "pdf";
+        boolean useSpinners = this.useSpinners;
+        Map filters;
+        if (useSpinners) {
+            int datePosition = this.dateSpinner.getSelectedItemPosition();
             Object sorting = "";
             Object productDate;
             // A negative position (nothing selected) or one beyond the list gives an empty date,
             // which is later left out of the file name.
-            if (selectedItemPosition >= 0) {
+            if (datePosition >= 0) {
                 List dates = this.productDates;
-                if (selectedItemPosition < dates.size()) {
-                    productDate = dates.get(selectedItemPosition);
+                if (datePosition < dates.size()) {
+                    productDate = dates.get(datePosition);
                 } else {
                     productDate = "";
                 }
@@ -97,61 +97,61 @@ public final class ExportAction implements Function1 {
                 productDate = "";
             }
             Pair dateFilter = new Pair("prod_date", productDate);
-            int selectedItemPosition2 = this.sortingSpinner.getSelectedItemPosition();
-            if (selectedItemPosition2 >= 0) {
+            int sortingPosition = this.sortingSpinner.getSelectedItemPosition();
+            if (sortingPosition >= 0) {
                 List sortings = this.sortingValues;
-                if (selectedItemPosition2 < sortings.size()) {
-                    sorting = sortings.get(selectedItemPosition2);
+                if (sortingPosition < sortings.size()) {
+                    sorting = sortings.get(sortingPosition);
                 }
             }
             Pair[] filterStates = {dateFilter, new Pair("sorting", sorting)};
             // LinkedHashMap keeps prod_date before sorting, which is the order the values later
             // appear in the file name.
-            map = new LinkedHashMap(MapsKt.mapCapacity(2));
+            filters = new LinkedHashMap(MapsKt.mapCapacity(2));
             for (int index = 0; index < 2; index++) {
                 Pair filterState = filterStates[index];
-                map.put(filterState.getFirst(), filterState.getSecond());
+                filters.put(filterState.getFirst(), filterState.getSecond());
             }
         } else {
-            map = MapsKt.emptyMap();
+            filters = MapsKt.emptyMap();
         }
         // The include flag only counts when spinners are used.
-        boolean z2 = z && ((CheckBox) view.findViewById(R.id.chkInclude)).isChecked();
-        DatasheetsActivity datasheetsActivity = this.activity;
-        datasheetsActivity.getClass();
-        DatasheetInfo datasheetInfo = this.departmentData;
+        boolean includePictures = useSpinners && ((CheckBox) dialogView.findViewById(R.id.chkInclude)).isChecked();
+        DatasheetsActivity activity = this.activity;
+        activity.getClass();
+        DatasheetInfo datasheet = this.datasheet;
         // Names come from the values of the sheet's key map; the title is split instead only when
         // that map has no values.
-        Collection collector = ((Map) datasheetInfo.key).values();
+        Collection collector = ((Map) datasheet.key).values();
         if (collector.isEmpty()) {
             // No chosen values: fall back to the title split on ", "
-            String[] strArr = {", "};
-            String str2 = datasheetInfo.title;
-            String str3 = strArr[0];
+            String[] separators = {", "};
+            String title = datasheet.title;
+            String separator = separators[0];
             List parts;
-            ArrayList arrayList3;
-            if (str3.length() == 0) {
-                List delimiters = Arrays.asList(strArr);
+            ArrayList pieces;
+            if (separator.length() == 0) {
+                List delimiters = Arrays.asList(separators);
                 Intrinsics.checkNotNullExpressionValue(delimiters, "asList(...)");
-                arrayList3 = new ArrayList(StringsKt.split(str2, strArr, false, 0));
-                parts = arrayList3;
+                pieces = new ArrayList(StringsKt.split(title, separators, false, 0));
+                parts = pieces;
             } else {
                 // Splits the title at each ", " by hand: for Cod, Haddock, Plaice the loop
                 // collects Cod and Haddock, and the add after the loop picks up Plaice.
-                int iF = StringsKt.indexOf(str2, str3, 0, false);
-                if (iF != -1) {
-                    arrayList3 = new ArrayList(10);
-                    parts = arrayList3;
+                int separatorAt = StringsKt.indexOf(title, separator, 0, false);
+                if (separatorAt != -1) {
+                    pieces = new ArrayList(10);
+                    parts = pieces;
                     int start = 0;
                     do {
-                        arrayList3.add(str2.subSequence(start, iF).toString());
-                        start = str3.length() + iF;
-                        iF = StringsKt.indexOf(str2, str3, start, false);
-                    } while (iF != -1);
-                    arrayList3.add(str2.subSequence(start, str2.length()).toString());
+                        pieces.add(title.subSequence(start, separatorAt).toString());
+                        start = separator.length() + separatorAt;
+                        separatorAt = StringsKt.indexOf(title, separator, start, false);
+                    } while (separatorAt != -1);
+                    pieces.add(title.subSequence(start, title.length()).toString());
                 } else {
                     // Without a separator, the whole title is the only name.
-                    parts = CollectionsKt.listOf(str2.toString());
+                    parts = CollectionsKt.listOf(title.toString());
                 }
             }
             collector = parts;
@@ -170,37 +170,37 @@ public final class ExportAction implements Function1 {
             }
         }
         List names = CollectionsKt.toList(nonEmpty);
-        Iterable values = map.values();
-        ArrayList arrayList4 = new ArrayList();
+        Iterable values = filters.values();
+        ArrayList filterValues = new ArrayList();
         // Filter values must be Strings, or the cast fails; empty ones, such as an unselected
         // date, are left out.
-        for (Object obj3 : values) {
-            if (((String) obj3).length() > 0) {
-                arrayList4.add(obj3);
+        for (Object value : values) {
+            if (((String) value).length() > 0) {
+                filterValues.add(value);
             }
         }
         // Sheet names come first, then the date and sorting values, all joined with single spaces
         // after the localized sheet-type word.
-        List arrayListL0 = CollectionsKt.plus(names, arrayList4);
-        String str4 = datasheetsActivity.department;
-        if (str4 == null) {
+        List nameParts = CollectionsKt.plus(names, filterValues);
+        String department = activity.department;
+        if (department == null) {
             // department must be set before an export; otherwise this throws.
             Intrinsics.throwUninitializedPropertyAccessException("department");
             throw null;
         }
-        String strK0 = CollectionsKt.joinToString(arrayListL0, " ", "", "", -1, "...", null);
+        String joined = CollectionsKt.joinToString(nameParts, " ", "", "", -1, "...", null);
         // The sales department gets the sales-sheet string, and every other department the
         // producer-sheet string.
-        String string = datasheetsActivity.getString(str4.equals("sales") ? R.string.salessheet : R.string.producersheet);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String string2 = string + " " + strK0;
+        String sheetType = activity.getString(department.equals("sales") ? R.string.salessheet : R.string.producersheet);
+        Intrinsics.checkNotNullExpressionValue(sheetType, "getString(...)");
+        String rawName = sheetType + " " + joined;
         // Each run of characters that is not a letter, digit, space, dot, underscore, plus or dash
         // becomes one dash, so Cod/Haddock turns into Cod-Haddock.
-        Pattern patternCompile = Pattern.compile("[^\\p{L}\\p{N} ._+-]+");
-        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
-        Intrinsics.checkNotNullParameter(string2, "input");
-        String strReplaceAll = patternCompile.matcher(string2).replaceAll("-");
-        Intrinsics.checkNotNullExpressionValue(strReplaceAll, "replaceAll(...)");
+        Pattern unsafeChars = Pattern.compile("[^\\p{L}\\p{N} ._+-]+");
+        Intrinsics.checkNotNullExpressionValue(unsafeChars, "compile(...)");
+        Intrinsics.checkNotNullParameter(rawName, "input");
+        String cleaned = unsafeChars.matcher(rawName).replaceAll("-");
+        Intrinsics.checkNotNullExpressionValue(cleaned, "replaceAll(...)");
         // Trim spaces, dots and dashes from both ends
         char[] trimChars = {' ', '.', '-'};
         // Scans forward while the character is one of trimChars; at the first other character it
@@ -208,12 +208,12 @@ public final class ExportAction implements Function1 {
         // charIndex searches trimChars and ends as -1 when nothing matched. Example: -Sheet Cod.
         // gives start 1 and end 9, leaving Sheet Cod; a string made only of trim characters leaves
         // start past end and an empty name.
-        int end = strReplaceAll.length() - 1;
+        int end = cleaned.length() - 1;
         int start = 0;
         int startFound = 0;
         int charIndex = 0;
         while (start <= end) {
-            char charAt = strReplaceAll.charAt(startFound == 0 ? start : end);
+            char charAt = cleaned.charAt(startFound == 0 ? start : end);
             while (true) {
                 if (charIndex >= 3) {
                     charIndex = -1;
@@ -246,11 +246,11 @@ public final class ExportAction implements Function1 {
         }
         // The trimmed name goes through take with a limit of 100 before it is used as the file
         // name.
-        String string3 = StringsKt.take(strReplaceAll.subSequence(start, end + 1).toString(), 100);
+        String baseName = StringsKt.take(cleaned.subSequence(start, end + 1).toString(), 100);
         // The file goes in a datasheets folder under the cache directory, named from the cleaned
         // text plus the chosen extension.
-        File file = new File(datasheetsActivity.getCacheDir(), "datasheets/" + string3 + "." + str);
-        ActivityDatasheetsBinding datasheetsBinding = datasheetsActivity.binding;
+        File file = new File(activity.getCacheDir(), "datasheets/" + baseName + "." + format);
+        ActivityDatasheetsBinding datasheetsBinding = activity.binding;
         if (datasheetsBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -259,11 +259,11 @@ public final class ExportAction implements Function1 {
         // ExportJob receives the activity, sheet, format, filter map, include flag, file and the
         // Boolean argument.
         datasheetsBinding.progressBar.setVisibility(View.VISIBLE);
-        String string4 = datasheetsActivity.getString(R.string.generatedatasheet);
-        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-        datasheetsActivity.showMessage(string4);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(datasheetsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportJob(datasheetsActivity, datasheetInfo, str, map, z2, file, zBooleanValue, null));
-        // Returns NoValue at once; the export itself runs in the launched job.
+        String message = activity.getString(R.string.generatedatasheet);
+        Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+        activity.showMessage(message);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportJob(activity, datasheet, format, filters, includePictures, file, logo, null));
+        // Returns Unit at once; the export itself runs in the launched job.
         return Unit.INSTANCE;
     }
 }

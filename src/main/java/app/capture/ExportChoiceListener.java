@@ -1,7 +1,7 @@
 /*
- * Dialog button handler that runs the given ExportAction with a fixed flag: which 0 passes false
+ * Dialog button handler that runs the given ExportAction with a fixed flag: kind 0 passes false
  * and any other value passes true. The button index the dialog hands to onClick is ignored; only
- * which decides.
+ * kind decides.
  */
 package app.capture;
 
@@ -10,25 +10,25 @@ import android.content.DialogInterface;
 import dk.lorrivex.capture.DatasheetsActivity;
 
 public final class ExportChoiceListener implements DialogInterface.OnClickListener {
-    public final int which;
+    public final int kind;
     public final ExportAction exporter;
 
-    public ExportChoiceListener(ExportAction exportAction, int i) {
-        this.which = i;
-        this.exporter = exportAction;
+    public ExportChoiceListener(ExportAction exporter, int kind) {
+        this.kind = kind;
+        this.exporter = exporter;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        ExportAction exportAction = this.exporter;
-        switch (this.which) {
+    public final void onClick(DialogInterface dialog, int which) {
+        ExportAction exporter = this.exporter;
+        switch (this.kind) {
             case 0:
                 int i2 = DatasheetsActivity.DEFAULT_FLAG;
-                exportAction.invoke(Boolean.FALSE);
+                exporter.invoke(Boolean.FALSE);
                 break;
             default:
                 int i3 = DatasheetsActivity.DEFAULT_FLAG;
-                exportAction.invoke(Boolean.TRUE);
+                exporter.invoke(Boolean.TRUE);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Suspend block that asks ApiClient for the datasheets of the activity's current department. Like
  * the other blocks in this package, invoke creates a fresh instance holding the scope and runs its
- * body once. The result is an Outcome holding either the value from getDatasheets or a Failure for
+ * body once. The result is a Result holding either the value from getDatasheets or a Failure for
  * any Throwable, including an unset department.
  */
 package app.capture;
@@ -21,44 +21,44 @@ public final class FetchDepartmentsCoroutine extends SuspendLambda implements Fu
     public Object scope;
     public final DatasheetsActivity activity;
 
-    public FetchDepartmentsCoroutine(DatasheetsActivity datasheetsActivity, Continuation continuation) {
+    public FetchDepartmentsCoroutine(DatasheetsActivity activity, Continuation continuation) {
         super(2, continuation);
-        this.activity = datasheetsActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope taskScope = (CoroutineScope) obj;
-        return ((FetchDepartmentsCoroutine) create(taskScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope taskScope = (CoroutineScope) scope;
+        return ((FetchDepartmentsCoroutine) create(taskScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        FetchDepartmentsCoroutine fetchDepartmentsCoroutine = new FetchDepartmentsCoroutine(this.activity, continuation);
-        fetchDepartmentsCoroutine.scope = obj;
-        return fetchDepartmentsCoroutine;
+    public final Continuation create(Object scope, Continuation continuation) {
+        FetchDepartmentsCoroutine coroutine = new FetchDepartmentsCoroutine(this.activity, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume value is rethrown rather than wrapped.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope taskScope = (CoroutineScope) this.scope;
-        DatasheetsActivity datasheetsActivity = this.activity;
+        DatasheetsActivity activity = this.activity;
         try {
-            ApiClient apiClient = new ApiClient(datasheetsActivity);
-            String str = datasheetsActivity.department;
+            ApiClient apiClient = new ApiClient(activity);
+            String department = activity.department;
             // The department is read when the block runs, not when it is created, so a department
             // changed in between is the one used.
-            if (str != null) {
-                obj = apiClient.getDatasheets(str);
+            if (department != null) {
+                result = apiClient.getDatasheets(department);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("department");
                 throw null;
             }
-        } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+        } catch (Throwable error) {
+            result = ResultKt.createFailure(error);
         }
-        return obj;
+        return result;
     }
 }

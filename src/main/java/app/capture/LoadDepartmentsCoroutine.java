@@ -1,7 +1,7 @@
 /*
  * Suspend block that fetches, through ApiClient, the choices for one datasheet of the activity's
  * current department. invoke builds a fresh instance through create, storing the scope, and runs
- * its body once with NoValue as the resumed value. The result is the choices object, or null when
+ * its body once with Unit as the resumed value. The result is the choices object, or null when
  * anything fails, including an unset department, because that check sits inside the try.
  */
 package app.capture;
@@ -22,47 +22,47 @@ import dk.lorrivex.capture.DatasheetsActivity;
 public final class LoadDepartmentsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final DatasheetsActivity activity;
-    public final DatasheetInfo departmentData;
+    public final DatasheetInfo datasheet;
 
-    public LoadDepartmentsCoroutine(DatasheetsActivity datasheetsActivity, DatasheetInfo datasheetInfo, Continuation continuation) {
+    public LoadDepartmentsCoroutine(DatasheetsActivity activity, DatasheetInfo datasheet, Continuation continuation) {
         super(2, continuation);
-        this.activity = datasheetsActivity;
-        this.departmentData = datasheetInfo;
+        this.activity = activity;
+        this.datasheet = datasheet;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope taskScope = (CoroutineScope) obj;
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope taskScope = (CoroutineScope) scope;
         // Each call runs a new instance, so launching the same block more than once shares no
         // state between runs.
-        return ((LoadDepartmentsCoroutine) create(taskScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadDepartmentsCoroutine) create(taskScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        LoadDepartmentsCoroutine loadDepartmentsCoroutine = new LoadDepartmentsCoroutine(this.activity, this.departmentData, continuation);
-        loadDepartmentsCoroutine.scope = obj;
-        return loadDepartmentsCoroutine;
+    public final Continuation create(Object scope, Continuation continuation) {
+        LoadDepartmentsCoroutine coroutine = new LoadDepartmentsCoroutine(this.activity, this.datasheet, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume value is rethrown before any work starts.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope taskScope = (CoroutineScope) this.scope;
-        DatasheetsActivity datasheetsActivity = this.activity;
-        DatasheetInfo datasheetInfo = this.departmentData;
+        DatasheetsActivity activity = this.activity;
+        DatasheetInfo datasheet = this.datasheet;
         Object choices;
         try {
-            ApiClient apiClient = new ApiClient(datasheetsActivity);
-            String str = datasheetsActivity.department;
-            if (str == null) {
+            ApiClient apiClient = new ApiClient(activity);
+            String department = activity.department;
+            if (department == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("department");
                 throw null;
             }
-            choices = apiClient.getChoices(str, datasheetInfo.id);
-        } catch (Throwable th) {
-            choices = ResultKt.createFailure(th);
+            choices = apiClient.getChoices(department, datasheet.id);
+        } catch (Throwable error) {
+            choices = ResultKt.createFailure(error);
         }
         // Errors are not passed on: any Failure becomes null, so the caller only learns whether
         // choices arrived.
