@@ -16,17 +16,17 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     public final Calendar calendar;
     public final EditText dateField;
 
-    public DateSetListener(Calendar calendar2, EditText editText) {
-        this.calendar = calendar2;
-        this.dateField = editText;
+    public DateSetListener(Calendar calendar, EditText dateField) {
+        this.calendar = calendar;
+        this.dateField = dateField;
     }
 
     @Override
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        Calendar calendar2 = this.calendar;
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        Calendar calendar = this.calendar;
         // The month arrives zero-based from DatePicker and goes straight to Calendar.set, so March
         // is 2. The time-of-day fields keep their previous values.
-        calendar2.set(i, i2, i3);
-        this.dateField.setText(SampleActivity.dateFormat.format(calendar2.getTime()));
+        calendar.set(year, month, dayOfMonth);
+        this.dateField.setText(SampleActivity.dateFormat.format(calendar.getTime()));
     }
 }

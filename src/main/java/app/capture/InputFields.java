@@ -14,9 +14,9 @@ public final class InputFields {
     public final EditText input;
     public final TextInputLayout layout;
 
-    public InputFields(FormField formField, TextInputLayout textInputLayout, EditText editText) {
-        this.field = formField;
-        this.layout = textInputLayout;
-        this.input = editText;
+    public InputFields(FormField field, TextInputLayout layout, EditText input) {
+        this.field = field;
+        this.layout = layout;
+        this.input = input;
     }
 }

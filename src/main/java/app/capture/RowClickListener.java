@@ -27,40 +27,40 @@ public final class RowClickListener implements View.OnClickListener {
     public final AppCompatActivity owner;
     public final Object extra;
 
-    public RowClickListener(AppCompatActivity activityRef, Object obj, int i) {
-        this.kind = i;
-        this.owner = activityRef;
-        this.extra = obj;
+    public RowClickListener(AppCompatActivity owner, Object extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.extra = extra;
     }
 
     @Override
     public final void onClick(View view) {
-        AppCompatActivity activityRef = this.owner;
-        Object obj = this.extra;
+        AppCompatActivity owner = this.owner;
+        Object value = this.extra;
         switch (this.kind) {
             case 0:
                 int i = DatasheetsActivity.DEFAULT_FLAG;
                 Pair filterState = new Pair("", "");
-                ((DatasheetsActivity) activityRef).showFilterDialog((DatasheetInfo) obj, filterState);
+                ((DatasheetsActivity) owner).showFilterDialog((DatasheetInfo) value, filterState);
                 break;
             default:
                 SimpleDateFormat simpleDateFormat = SampleActivity.dateFormat;
-                EditText editText = (EditText) obj;
-                SampleActivity sampleActivity = (SampleActivity) activityRef;
+                EditText editText = (EditText) value;
+                SampleActivity sampleActivity = (SampleActivity) owner;
                 sampleActivity.getClass();
                 Calendar calendar = Calendar.getInstance();
-                Object objFailure = null;
+                Object parsed = null;
                 try {
                     // Text that SampleActivity.dateFormat cannot parse throws; the exception is
                     // caught and turned into a Failure, which then counts as no date.
-                    obj = SampleActivity.dateFormat.parse(editText.getText().toString());
-                } catch (Throwable th) {
-                    obj = kotlin.ResultKt.createFailure(th);
+                    value = SampleActivity.dateFormat.parse(editText.getText().toString());
+                } catch (Throwable error) {
+                    value = kotlin.ResultKt.createFailure(error);
                 }
-                if (!(obj instanceof kotlin.Result.Failure)) {
-                    objFailure = obj;
+                if (!(value instanceof kotlin.Result.Failure)) {
+                    parsed = value;
                 }
-                Date date = (Date) objFailure;
+                Date date = (Date) parsed;
                 // Without a parsed date the calendar keeps the current time, so the picker opens
                 // on today.
                 if (date != null) {

@@ -15,16 +15,16 @@ import java.util.List;
 public final class SampleItemClickListener implements AdapterView.OnItemClickListener {
     public final SampleActivity activity;
 
-    public SampleItemClickListener(SampleActivity sampleActivity) {
-        this.activity = sampleActivity;
+    public SampleItemClickListener(SampleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        SampleActivity sampleActivity = this.activity;
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        SampleActivity activity = this.activity;
         // The position indexes items directly, so items must be in the same order as the rows
         // shown; a position past its end throws.
-        sampleActivity.setSelectedTemplate((Resolution) ((List) sampleActivity.getItems()).get(i));
-        sampleActivity.refreshChoiceAdapters();
+        activity.setSelectedTemplate((Resolution) ((List) activity.getItems()).get(position));
+        activity.refreshChoiceAdapters();
     }
 }

@@ -30,34 +30,34 @@ public final class SubmitSampleCoroutine extends SuspendLambda implements Functi
      */
     public final LinkedHashMap values;
 
-    public SubmitSampleCoroutine(final SampleActivity sampleActivity, final Resolution resolution, final LinkedHashMap linkedHashMap, final Continuation continuation) {
+    public SubmitSampleCoroutine(final SampleActivity activity, final Resolution resolution, final LinkedHashMap values, final Continuation continuation) {
         super(2, continuation);
-        this.activity = sampleActivity;
+        this.activity = activity;
         this.resolution = resolution;
-        this.values = linkedHashMap;
+        this.values = values;
     }
 
-    public final Object invoke(final Object o, final Object o2) {
-        return ((SubmitSampleCoroutine) create(o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(final Object scope, final Object continuation) {
+        return ((SubmitSampleCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(final Object o, final Continuation continuation) {
-        final SubmitSampleCoroutine valuesCoroutine = new SubmitSampleCoroutine(this.activity, this.resolution, this.values, continuation);
-        valuesCoroutine.scope = o;
-        return valuesCoroutine;
+    public final Continuation create(final Object scope, final Continuation continuation) {
+        final SubmitSampleCoroutine coroutine = new SubmitSampleCoroutine(this.activity, this.resolution, this.values, continuation);
+        coroutine.scope = scope;
+        return coroutine;
     }
 
-    public final Object invokeSuspend(final Object o) {
-        ResultKt.throwOnFailure(o);
-        Object o2;
+    public final Object invokeSuspend(final Object result) {
+        ResultKt.throwOnFailure(result);
+        Object sample;
         try {
             // instanceId and selectedGroup are read from the activity at run time, so they reflect
             // its state when invokeSuspend runs, not when the coroutine was made.
-            o2 = new ApiClient(this.activity).createSample(this.activity.getInstanceId(), this.activity.getSelectedGroup(), this.resolution.id, this.values);
-        } catch (Throwable t) {
-            o2 = ResultKt.createFailure(t);
+            sample = new ApiClient(this.activity).createSample(this.activity.getInstanceId(), this.activity.getSelectedGroup(), this.resolution.id, this.values);
+        } catch (Throwable error) {
+            sample = ResultKt.createFailure(error);
         }
-        return o2;
+        return sample;
     }
 }
