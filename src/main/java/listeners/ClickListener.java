@@ -23,16 +23,16 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
-    public final Object owner;
+    public final SampleActivity activity;
 
-    public ClickListener(int kind, Object owner) {
+    public ClickListener(int kind, SampleActivity activity) {
         this.kind = kind;
-        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        SampleActivity activity = (SampleActivity) this.owner;
+        SampleActivity activity = this.activity;
         Resolution template = activity.getSelectedTemplate();
         if (template == null) {
             return;

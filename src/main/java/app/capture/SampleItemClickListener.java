@@ -1,5 +1,5 @@
 /*
- * Stores the tapped row of SampleActivity's items list as the selected template and refreshes the
+ * Stores the tapped row of SampleActivity's templates list as the selected template and refreshes the
  * choice adapters to match.
  */
 package app.capture;
@@ -22,9 +22,9 @@ public final class SampleItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         SampleActivity activity = this.activity;
-        // The position indexes items directly, so items must be in the same order as the rows
+        // The position indexes templates directly, so templates must be in the same order as the rows
         // shown; a position past its end throws.
-        activity.setSelectedTemplate((Resolution) ((List) activity.getItems()).get(position));
+        activity.setSelectedTemplate((Resolution) ((List) activity.getTemplates()).get(position));
         activity.refreshChoiceAdapters();
     }
 }

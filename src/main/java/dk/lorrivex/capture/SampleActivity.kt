@@ -20,7 +20,7 @@ import app.capture.RowClickListener
 import app.capture.SampleItemClickListener
 import app.session.ValueWrapper
 import views.ViewLookup
-import androidx.appcompat.app.AppCompatActivity as i
+import androidx.appcompat.app.AppCompatActivity
 
 import android.content.Context
 import android.content.res.Configuration
@@ -43,7 +43,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 
-class SampleActivity : i() {
+class SampleActivity : AppCompatActivity() {
 
     companion object {
         /**
@@ -57,7 +57,7 @@ class SampleActivity : i() {
     lateinit var config: Config
     lateinit var session: ValueWrapper
     var selectedGroup: String? = null
-    var items: List<Resolution> = emptyList()
+    var templates: List<Resolution> = emptyList()
     var selectedTemplate: Resolution? = null
     val fieldViews = linkedMapOf<String, InputFields>()
     /**
@@ -118,23 +118,23 @@ class SampleActivity : i() {
         ).filterNotNull().joinToString(" · ")
 
         // A template with no groups applies everywhere, and a null group matches every template.
-        items = config.templates.filter {
+        templates = config.templates.filter {
             it.groups.isEmpty() || selectedGroup == null || selectedGroup in it.groups
         }
 
-        if (items.isNotEmpty()) {
+        if (templates.isNotEmpty()) {
             // The "_template" entry holds the last template id; if it is missing, not a number or
-            // no longer listed, the first item is chosen. For example, "12" selects the template
+            // no longer listed, the first template is chosen. For example, "12" selects the template
             // with id 12, while "abc" falls back to the first one.
-            val last = session.loadLastValues(selectedGroup)["_template"]
-            val lastId = last?.toLongOrNull()
-            selectedTemplate = items.firstOrNull { it.id == lastId } ?: items.first()
+            val lastTemplate = session.loadLastValues(selectedGroup)["_template"]
+            val lastId = lastTemplate?.toLongOrNull()
+            selectedTemplate = templates.firstOrNull { it.id == lastId } ?: templates.first()
             binding.templatePicker.setAdapter(ArrayAdapter(this,
-                android.R.layout.simple_list_item_1, items.map { it.label }))
+                android.R.layout.simple_list_item_1, templates.map { it.label }))
             binding.templatePicker.setText(selectedTemplate!!.label, false)
             binding.templatePicker.setOnItemClickListener(SampleItemClickListener(this))
             // With a single template there is nothing to choose, so the picker is disabled.
-            binding.templatePickerLayout.isEnabled = items.size > 1
+            binding.templatePickerLayout.isEnabled = templates.size > 1
         } else {
             // No template applies to this group: show the notice and disable the button.
             binding.noTemplateText.visibility = View.VISIBLE
@@ -142,7 +142,7 @@ class SampleActivity : i() {
             binding.generateButton.isEnabled = false
         }
 
-        val last = session.loadLastValues(selectedGroup)
+        val lastValues = session.loadLastValues(selectedGroup)
         for (field in config.fields.filter {
             it.departments.isEmpty() || selectedGroup == null || selectedGroup in it.departments
         }) {
@@ -170,7 +170,7 @@ class SampleActivity : i() {
             row.hint = field.label + if (field.required) " *" else ""
             binding.fieldsLayout.addView(row)
             fieldViews[field.name] = InputFields(field, row, edit)
-            val previous = last[field.name]
+            val previous = lastValues[field.name]
             // Counters continue from the last value, carried-over fields reuse it, dates default to today.
             val seed = when {
                 // A previous value of " 41 " becomes "42"; a missing or non-numeric one starts at
@@ -206,21 +206,21 @@ class SampleActivity : i() {
     }
 
     fun refreshChoiceAdapters() {
-        fieldViews.values.forEach { field ->
-            if (field.field.type == "choice") {
+        fieldViews.values.forEach { row ->
+            if (row.field.type == "choice") {
                 // Template choices replace the field's own list only for sorting-role fields, and
                 // only when a template is selected and its choices are non-empty.
-                val options = if (field.field.role == "sorting" && selectedTemplate != null &&
+                val options = if (row.field.role == "sorting" && selectedTemplate != null &&
                     selectedTemplate!!.choices.isNotEmpty()) {
                     selectedTemplate!!.choices
                 } else {
-                    field.field.choices
+                    row.field.choices
                 }
-                val view = field.input as MaterialAutoCompleteTextView
-                view.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, options))
+                val dropdown = row.input as MaterialAutoCompleteTextView
+                dropdown.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, options))
                 // Clears a value that is no longer among the options; passing false to setText
                 // keeps the dropdown from filtering.
-                if (view.text.toString() !in options) view.setText("", false)
+                if (dropdown.text.toString() !in options) dropdown.setText("", false)
             }
         }
     }
