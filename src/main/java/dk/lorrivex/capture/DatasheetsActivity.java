@@ -164,7 +164,6 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         department = chosen;
 
                                         // Show the department buttons when no department is preselected
-                                        ActivityDatasheetsBinding binding2 = binding;
                                         if (this.session == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("session");
                                             throw null;
@@ -174,14 +173,11 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                         // session nor the intent supplied a department, so the
                                         // fallback "trawlers" is the case where the user can pick
                                         // one.
-                                        binding2.departmentGroup.setVisibility(this.session.getDepartment() != null || getIntent().getStringExtra("department") != null ? View.GONE : View.VISIBLE);
+                                        binding.departmentGroup.setVisibility(this.session.getDepartment() != null || getIntent().getStringExtra("department") != null ? View.GONE : View.VISIBLE);
 
-                                        binding2 = binding;
-                                        ((MaterialButton) binding2.trawlersTabButton).setOnClickListener(new DepartmentClickListener(this, 0));
-                                        binding2 = binding;
-                                        binding2.salesTabButton.setOnClickListener(new DepartmentClickListener(this, 1));
-                                        binding2 = binding;
-                                        ((MaterialButton) binding2.reloadButton).setOnClickListener(new DepartmentClickListener(this, 2));
+                                        binding.trawlersTabButton.setOnClickListener(new DepartmentClickListener(this, 0));
+                                        binding.salesTabButton.setOnClickListener(new DepartmentClickListener(this, 1));
+                                        binding.reloadButton.setOnClickListener(new DepartmentClickListener(this, 2));
 
                                         // Must run after department is set, because the header
                                         // text depends on it.
@@ -432,7 +428,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((MaterialButton) binding.reloadButton).setEnabled(false);
+        binding.reloadButton.setEnabled(false);
         binding = this.binding;
         if (binding != null) {
             binding.messageText.setVisibility(View.GONE);
