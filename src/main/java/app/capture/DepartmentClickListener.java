@@ -32,7 +32,6 @@ public final class DepartmentClickListener implements View.OnClickListener {
                 activity.bindHeader();
                 return;
             default:
-                int i = DatasheetsActivity.DEFAULT_FLAG;
                 activity.bindHeader();
                 return;
         }

@@ -74,7 +74,6 @@ public final class ExportAction implements Function1 {
     @Override
     public final Object invoke(Object logoArg) {
         boolean logo = ((Boolean) logoArg).booleanValue();
-        int i = DatasheetsActivity.DEFAULT_FLAG;
         View dialogView = this.dialogView;
         // The Excel radio button yields xlsx; any other state falls back to pdf.
         String format = ((RadioButton) dialogView.findViewById(R.id.radExcel)).isChecked() ? "xlsx" : "pdf";

@@ -7,8 +7,6 @@ package app.capture;
 
 import android.content.DialogInterface;
 
-import dk.lorrivex.capture.DatasheetsActivity;
-
 public final class ExportChoiceListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final ExportAction exporter;
@@ -23,11 +21,9 @@ public final class ExportChoiceListener implements DialogInterface.OnClickListen
         ExportAction exporter = this.exporter;
         switch (this.kind) {
             case 0:
-                int i2 = DatasheetsActivity.DEFAULT_FLAG;
                 exporter.invoke(Boolean.FALSE);
                 break;
             default:
-                int i3 = DatasheetsActivity.DEFAULT_FLAG;
                 exporter.invoke(Boolean.TRUE);
                 break;
         }

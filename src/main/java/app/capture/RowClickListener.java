@@ -39,7 +39,6 @@ public final class RowClickListener implements View.OnClickListener {
         Object value = this.extra;
         switch (this.kind) {
             case 0:
-                int i = DatasheetsActivity.DEFAULT_FLAG;
                 Pair filterState = new Pair("", "");
                 ((DatasheetsActivity) owner).showFilterDialog((DatasheetInfo) value, filterState);
                 break;

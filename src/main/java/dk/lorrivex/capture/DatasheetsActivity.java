@@ -66,8 +66,6 @@ import app.helpers.ActivityHelpers;
 import app.session.ValueWrapper;
 
 public final class DatasheetsActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     /**
      * Null until onCreate assigns it; bindHeader and showFilterDialog call department.equals
      * directly, so they rely on onCreate having set it first. Only "sales" is treated differently;
