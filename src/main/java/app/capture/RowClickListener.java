@@ -18,7 +18,6 @@ import kotlin.Pair;
 import dk.lorrivex.capture.DatasheetsActivity;
 import dk.lorrivex.capture.SampleActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -43,7 +42,6 @@ public final class RowClickListener implements View.OnClickListener {
                 ((DatasheetsActivity) owner).showFilterDialog((DatasheetInfo) value, filterState);
                 break;
             default:
-                SimpleDateFormat simpleDateFormat = SampleActivity.dateFormat;
                 EditText editText = (EditText) value;
                 SampleActivity sampleActivity = (SampleActivity) owner;
                 sampleActivity.getClass();
@@ -68,7 +66,7 @@ public final class RowClickListener implements View.OnClickListener {
                 // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; both Calendar and
                 // DatePickerDialog count months from zero, so the month needs no adjustment.
                 // DateSetListener receives the same calendar and the EditText.
-                new DatePickerDialog(sampleActivity, new DateSetListener(calendar, editText), calendar.get(1), calendar.get(2), calendar.get(5)).show();
+                new DatePickerDialog(sampleActivity, new DateSetListener(calendar, editText), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
         }
     }

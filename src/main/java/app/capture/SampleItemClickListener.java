@@ -7,10 +7,7 @@ package app.capture;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.api.Resolution;
 import dk.lorrivex.capture.SampleActivity;
-
-import java.util.List;
 
 public final class SampleItemClickListener implements AdapterView.OnItemClickListener {
     public final SampleActivity activity;
@@ -24,7 +21,7 @@ public final class SampleItemClickListener implements AdapterView.OnItemClickLis
         SampleActivity activity = this.activity;
         // The position indexes templates directly, so templates must be in the same order as the rows
         // shown; a position past its end throws.
-        activity.setSelectedTemplate((Resolution) ((List) activity.getTemplates()).get(position));
+        activity.setSelectedTemplate(activity.getTemplates().get(position));
         activity.refreshChoiceAdapters();
     }
 }

@@ -15,6 +15,7 @@ package dk.lorrivex.capture;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -130,7 +131,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
 
                                         // Clean out datasheets older than a day
                                         File datasheets = new File(getCacheDir(), "datasheets");
-                                        long threshold = System.currentTimeMillis() - 86400000;
+                                        long threshold = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
                                         File[] files = datasheets.listFiles();
                                         if (files != null) {
                                             ArrayList expired = new ArrayList();
