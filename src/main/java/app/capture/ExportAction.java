@@ -103,13 +103,13 @@ public final class ExportAction implements Function1 {
                     sorting = sortings.get(sortingPosition);
                 }
             }
-            Pair[] filterStates = {dateFilter, new Pair("sorting", sorting)};
+            Pair[] filterPairs = {dateFilter, new Pair("sorting", sorting)};
             // LinkedHashMap keeps prod_date before sorting, which is the order the values later
             // appear in the file name.
             filters = new LinkedHashMap(MapsKt.mapCapacity(2));
             for (int index = 0; index < 2; index++) {
-                Pair filterState = filterStates[index];
-                filters.put(filterState.getFirst(), filterState.getSecond());
+                Pair filterPair = filterPairs[index];
+                filters.put(filterPair.getFirst(), filterPair.getSecond());
             }
         } else {
             filters = MapsKt.emptyMap();
@@ -121,8 +121,8 @@ public final class ExportAction implements Function1 {
         DatasheetInfo datasheet = this.datasheet;
         // Names come from the values of the sheet's key map; the title is split instead only when
         // that map has no values.
-        Collection collector = ((Map) datasheet.key).values();
-        if (collector.isEmpty()) {
+        Collection rawNames = ((Map) datasheet.key).values();
+        if (rawNames.isEmpty()) {
             // No chosen values: fall back to the title split on ", "
             String[] separators = {", "};
             String title = datasheet.title;
@@ -153,10 +153,10 @@ public final class ExportAction implements Function1 {
                     parts = CollectionsKt.listOf(title.toString());
                 }
             }
-            collector = parts;
+            rawNames = parts;
         }
-        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(collector, 10));
-        Iterator iterator = collector.iterator();
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(rawNames, 10));
+        Iterator iterator = rawNames.iterator();
         while (iterator.hasNext()) {
             // Each piece is trimmed and empty pieces are dropped afterwards, so A, , B gives A and
             // B.
@@ -212,13 +212,13 @@ public final class ExportAction implements Function1 {
         int startFound = 0;
         int charIndex = 0;
         while (start <= end) {
-            char charAt = cleaned.charAt(startFound == 0 ? start : end);
+            char ch = cleaned.charAt(startFound == 0 ? start : end);
             while (true) {
                 if (charIndex >= 3) {
                     charIndex = -1;
                     break;
                 }
-                if (charAt == trimChars[charIndex]) {
+                if (ch == trimChars[charIndex]) {
                     break;
                 }
                 charIndex++;

@@ -214,7 +214,7 @@ public final class DatasheetsActivity extends AppCompatActivity {
         return true;
     }
 
-    public final void showFilterDialog(DatasheetInfo datasheetInfo, Pair filterState) {
+    public final void showFilterDialog(DatasheetInfo datasheet, Pair filterState) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_export, null);
         boolean isSales = department.equals("sales");
 
@@ -282,20 +282,20 @@ public final class DatasheetsActivity extends AppCompatActivity {
             populateSpinner(prodDateSpinner, prodDates, emptyList, (String) filterState.getFirst());
             Intrinsics.checkNotNull(sortingSpinner);
             populateSpinner(sortingSpinner, sortings, emptyList, (String) filterState.getSecond());
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SpinnerFillJob(this, prodDateSpinner, prodDates, filterState, sortingSpinner, sortings, datasheetInfo, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SpinnerFillJob(this, prodDateSpinner, prodDates, filterState, sortingSpinner, sortings, datasheet, null));
         }
 
         String departmentName = getString(department.equals("sales") ? R.string.department_sales : R.string.department_trawler);
         Intrinsics.checkNotNullExpressionValue(departmentName, "getString(...)");
 
-        String sheetTitle = datasheetInfo.title;
+        String sheetTitle = datasheet.title;
         // The title is the department name, with ": " and the sheet title appended only when that
         // title is not empty.
         String title = departmentName.concat(sheetTitle.length() > 0 ? ": ".concat(sheetTitle) : "");
 
         // ExportAction holds the same list objects that populateSpinner rewrites in place. A
         // spinner position therefore always indexes the matching value in those lists.
-        ExportAction exportAction = new ExportAction(view, isSales, prodDates, prodDateSpinner, sortings, sortingSpinner, this, datasheetInfo);
+        ExportAction exportAction = new ExportAction(view, isSales, prodDates, prodDateSpinner, sortings, sortingSpinner, this, datasheet);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(title);
@@ -454,9 +454,9 @@ public final class DatasheetsActivity extends AppCompatActivity {
         ActivityDatasheetsBinding binding = this.binding;
         if (binding != null) {
             binding.messageText.setText(message);
-            ActivityDatasheetsBinding binding2 = this.binding;
-            if (binding2 != null) {
-                binding2.messageText.setVisibility(View.VISIBLE);
+            binding = this.binding;
+            if (binding != null) {
+                binding.messageText.setVisibility(View.VISIBLE);
                 return;
             }
         }

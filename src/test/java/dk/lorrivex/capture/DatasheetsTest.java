@@ -44,8 +44,8 @@ public class DatasheetsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
-    private static String row(LinearLayout list, int i) {
-        return ((TextView) list.getChildAt(i)).getText().toString();
+    private static String row(LinearLayout list, int index) {
+        return ((TextView) list.getChildAt(index)).getText().toString();
     }
 
     private static Intent exported(DatasheetsActivity activity, int button) {
