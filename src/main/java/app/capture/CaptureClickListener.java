@@ -136,7 +136,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                     CaptureActivity captureActivity6 = this.activity;
                     // Save is disabled before PhotoCaptureCoroutine is handed to BuildersKt.launch, so the
                     // button cannot be tapped again meanwhile.
-                    captureActivity6.binding.saveButton.setEnabled(false);
+                    captureActivity6.binding.shutterButton.setEnabled(false);
                     Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object> photoCaptureCoroutine = (scope, continuation) -> PhotoCaptureCoroutine.INSTANCE.capturePhoto(cameraController, captureActivity6, continuation);
                     BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(captureActivity6), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, photoCaptureCoroutine);
                     return;

@@ -40,7 +40,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                 if (bool.booleanValue()) {
                     captureActivity.startPreview();
                 } else {
-                    captureActivity.binding.statusText.setText(R.string.camera_permission_needed);
+                    captureActivity.binding.cameraStatusText.setText(R.string.camera_permission_needed);
                 }
                 return;
             case 1:
@@ -74,7 +74,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     // the could-not-read message.
                     byte[] bArr = (byte[]) (result instanceof kotlin.Result.Failure ? null : result);
                     if (bArr == null) {
-                        captureActivity2.binding.statusText.setText(R.string.could_not_read_image);
+                        captureActivity2.binding.cameraStatusText.setText(R.string.could_not_read_image);
                         return;
                     }
                     // The preview is reset before the new bytes, timestamp, source and fresh

@@ -33,7 +33,7 @@ suspend fun checkUploadResult(activity: CaptureActivity, imageBytes: ByteArray) 
         when {
             e is ApiException && e.isUnauthorized -> MainActivity.NONE.also { ActivityHelpers.redirectToLogin(activity) }
             else -> {
-                activity.binding.uploadStatus.text = activity.getString(R.string.upload_error, e.message)
+                activity.binding.busyText.text = activity.getString(R.string.upload_error, e.message)
                 activity.binding.retryButton.isVisible = true
             }
         }

@@ -19,14 +19,14 @@ suspend fun deleteTempFile(uri: Uri, activity: CaptureActivity) {
     }.also { if (uri.authority == "${activity.packageName}.files") runCatching { activity.contentResolver.delete(uri, null, null) } }
     val d = result.isSuccess
     if (d) activity.completedCount++
-    activity.binding.saveStatus.text = result.exceptionOrNull()
+    activity.binding.hintText.text = result.exceptionOrNull()
         ?.let { activity.getString(R.string.capture_saved_failed, it.message) }
         ?: activity.getString(R.string.capture_saved)
     val fresh = activity.pendingCallback ?: return
     // Cleared before the call, so each callback fires at most once.
     activity.pendingCallback = null
-    activity.binding.nextButton.isEnabled = true
-    activity.binding.finishButton.isEnabled = !activity.isBusy
+    activity.binding.exitButton.isEnabled = true
+    activity.binding.nextButton.isEnabled = !activity.isBusy
     if (d) fresh()
 }
 

@@ -23,8 +23,8 @@ internal object PhotoCaptureCoroutine {
             activity.stopPreview()
             activity.showPhotoResult()
         } catch (e: Exception) {
-            activity.binding.captureButton.isEnabled = true
-            activity.binding.statusText.text =
+            activity.binding.shutterButton.isEnabled = true
+            activity.binding.cameraStatusText.text =
                 activity.getString(R.string.photo_capture_failed, e.message ?: e.javaClass.simpleName)
             // When the camera was removed, the preview is stopped and then started again so that
             // it reopens.

@@ -25,15 +25,15 @@ suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
         // controller whose setup threw.
         activity.camera = camera
         activity.binding.shutterButton.isEnabled = true
-        activity.binding.cameraStatus.text = ""
-        activity.binding.cameraInfo.text = activity.getString(
+        activity.binding.cameraStatusText.text = ""
+        activity.binding.cameraInfoText.text = activity.getString(
             R.string.capture_info,
             "${camera.jpegSize.width}×${camera.jpegSize.height}",
             CameraUtils.buildCaptureSummary(activity, activity.settings, camera.getCapabilities()),
         )
     } catch (e: Exception) {
         camera.releaseResources()
-        activity.binding.cameraStatus.text = activity.getString(
+        activity.binding.cameraStatusText.text = activity.getString(
             R.string.capture_error,
             1,
             e.message ?: e.javaClass.simpleName,

@@ -289,10 +289,10 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         }
         // Discard and retake stay usable after any result; upload needs a non-failed result, and
         // submit also needs lazyValue to hold a value.
-        captureActivity.binding.discardButton.setEnabled(true);
-        captureActivity.binding.uploadButton.setEnabled(!captureActivity.resultFailed);
         captureActivity.binding.retakeButton.setEnabled(true);
-        captureActivity.binding.submitButton.setEnabled(
+        captureActivity.binding.nextButton.setEnabled(!captureActivity.resultFailed);
+        captureActivity.binding.labelButton.setEnabled(true);
+        captureActivity.binding.openDatasheetButton.setEnabled(
             (!captureActivity.resultFailed) && captureActivity.lazyValue.getValue() != null);
     }
 
@@ -328,7 +328,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // act on the photo while the upload runs.
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_uploading);
-        binding.deleteButton.setVisibility(View.GONE);
+        binding.retryButton.setVisibility(View.GONE);
         pendingDeadline = 0;
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bArr, null));
     }
@@ -352,10 +352,10 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         this.state = state;
         ActivityCaptureBinding eVar = binding;
         eVar.shootControls.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
-        binding.busyIndicator.setVisibility(state == CaptureState.BUSY ? View.VISIBLE : View.GONE);
+        binding.busyPanel.setVisibility(state == CaptureState.BUSY ? View.VISIBLE : View.GONE);
         binding.resultPanel.setVisibility(state == CaptureState.RESULT ? View.VISIBLE : View.GONE);
-        binding.captureBar.setVisibility(state == CaptureState.RESULT ? View.GONE : View.VISIBLE);
-        binding.shootHint.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
+        binding.previewArea.setVisibility(state == CaptureState.RESULT ? View.GONE : View.VISIBLE);
+        binding.cameraInfoText.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
         if (state == CaptureState.SHOOT) {
             binding.previewImage.setVisibility(View.GONE);
         }
@@ -394,8 +394,8 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
             return;
         }
         pendingAction = apVar;
-        binding.cancelButton.setEnabled(false);
-        binding.uploadButton.setEnabled(false);
+        binding.exitButton.setEnabled(false);
+        binding.nextButton.setEnabled(false);
         binding.hintText.setText(R.string.capture_label_waiting);
     }
 
@@ -519,25 +519,25 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                                 stringExtra = "";
                                                                                                             }
                                                                                                             eVar.titleText.setText(stringExtra);
-                                                                                                            this.binding.navBackButton.setOnClickListener(new CaptureClickListener(this, 4));
+                                                                                                            this.binding.closeButton.setOnClickListener(new CaptureClickListener(this, 4));
                                                                                                             this.binding.shutterButton.setOnClickListener(new CaptureClickListener(this, 5));
                                                                                                             ActivityCaptureBinding eVar2 = this.binding;
                                                                                                             ValueWrapper sessionRef = this.session;
                                                                                                             // The session value is read as SharedPreferences;
                                                                                                             // the admin button is visible only for role "admin",
                                                                                                             // and a missing role gives "", which hides it.
-                                                                                                            eVar2.adminButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) sessionRef.target).getString("role", ""), "admin") ? View.VISIBLE : View.GONE);
-                                                                                                            this.binding.adminButton.setOnClickListener(new CaptureClickListener(this, 6));
-                                                                                                            this.binding.deleteButton.setOnClickListener(new CaptureClickListener(this, 7));
-                                                                                                            this.binding.discardButton.setOnClickListener(new CaptureClickListener(this, 8));
+                                                                                                            eVar2.importButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) sessionRef.target).getString("role", ""), "admin") ? View.VISIBLE : View.GONE);
+                                                                                                            this.binding.importButton.setOnClickListener(new CaptureClickListener(this, 6));
+                                                                                                            this.binding.retryButton.setOnClickListener(new CaptureClickListener(this, 7));
+                                                                                                            this.binding.retakeButton.setOnClickListener(new CaptureClickListener(this, 8));
                                                                                                             // Each button gets a CaptureClickListener with its
                                                                                                             // own index, which selects the action that listener
                                                                                                             // runs.
-                                                                                                            this.binding.retakeButton.setOnClickListener(new CaptureClickListener(this, 0));
-                                                                                                            this.binding.uploadButton.setOnClickListener(new CaptureClickListener(this, 1));
-                                                                                                            this.binding.cancelButton.setOnClickListener(new CaptureClickListener(this, 2));
+                                                                                                            this.binding.labelButton.setOnClickListener(new CaptureClickListener(this, 0));
+                                                                                                            this.binding.nextButton.setOnClickListener(new CaptureClickListener(this, 1));
+                                                                                                            this.binding.exitButton.setOnClickListener(new CaptureClickListener(this, 2));
                                                                                                             this.defaultTextColors = this.binding.resultTitle.getTextColors();
-                                                                                                            this.binding.submitButton.setOnClickListener(new CaptureClickListener(this, 3));
+                                                                                                            this.binding.openDatasheetButton.setOnClickListener(new CaptureClickListener(this, 3));
                                                                                                             // Registered before setState, so surface creation
                                                                                                             // reaches onSurfaceTextureAvailable, and in SHOOT
                                                                                                             // that starts the camera.
@@ -695,7 +695,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public final void startUploadPoll(long j) {
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_analysing);
-        binding.deleteButton.setVisibility(View.GONE);
+        binding.retryButton.setVisibility(View.GONE);
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, j, null));
     }
 

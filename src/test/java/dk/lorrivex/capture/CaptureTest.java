@@ -83,8 +83,8 @@ public class CaptureTest {
     @Test
     public void shotUploadsAndShowsResultThenRetake() {
         CaptureActivity capture = open(1);
-        assertTrue(text(capture.binding.shootHint).startsWith("1920×1080"));
-        assertEquals(View.VISIBLE, capture.binding.adminButton.getVisibility());
+        assertTrue(text(capture.binding.cameraInfoText).startsWith("1920×1080"));
+        assertEquals(View.VISIBLE, capture.binding.importButton.getVisibility());
         int before = TestSupport.server().imageCount();
         capture.binding.shutterButton.performClick();
         TestSupport.waitUntil(() -> capture.state == CaptureState.RESULT, 20000);
@@ -92,11 +92,11 @@ public class CaptureTest {
         assertEquals(app.getString(R.string.result_title_done), text(capture.binding.resultTitle));
         assertEquals(app.getString(R.string.status_done), text(capture.binding.statusBar));
         assertTrue(capture.binding.resultContainer.getChildCount() > 0);
-        assertTrue(capture.binding.uploadButton.isEnabled());
-        assertTrue(capture.binding.submitButton.isEnabled());
+        assertTrue(capture.binding.nextButton.isEnabled());
+        assertTrue(capture.binding.openDatasheetButton.isEnabled());
         assertNull(capture.camera);
 
-        capture.binding.discardButton.performClick();
+        capture.binding.retakeButton.performClick();
         assertEquals(CaptureState.SHOOT, capture.state);
         assertEquals(View.GONE, capture.binding.previewImage.getVisibility());
         assertEquals(View.VISIBLE, capture.binding.previewView.getVisibility());
@@ -106,15 +106,15 @@ public class CaptureTest {
     @Test
     public void adminImportAfterUploadErrorAndRetry() {
         CaptureActivity capture = open(9999);
-        capture.binding.adminButton.performClick();
+        capture.binding.importButton.performClick();
         pick(capture, "photo.jpg");
-        TestSupport.waitUntil(() -> capture.binding.deleteButton.getVisibility() == View.VISIBLE, 10000);
+        TestSupport.waitUntil(() -> capture.binding.retryButton.getVisibility() == View.VISIBLE, 10000);
         assertEquals(CaptureState.BUSY, capture.state);
         assertTrue(text(capture.binding.busyText).startsWith(app.getString(R.string.upload_error, "").trim()));
         assertEquals("phone", capture.cameraLabel);
 
         capture.sampleId = 1;
-        capture.binding.deleteButton.performClick();
+        capture.binding.retryButton.performClick();
         TestSupport.waitUntil(() -> capture.state == CaptureState.RESULT, 20000);
         assertEquals(app.getString(R.string.result_title_done), text(capture.binding.resultTitle));
     }
@@ -122,14 +122,14 @@ public class CaptureTest {
     @Test
     public void labelPhotoIsUploadedThenNextSampleGoesOn() {
         CaptureActivity capture = open(1);
-        capture.binding.retakeButton.performClick();
+        capture.binding.labelButton.performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().performItemClick(null, 1, 1);
         pick(capture, "label.jpg");
         TestSupport.waitUntil(() -> capture.localSaveRemaining == 1, 10000);
         assertEquals(app.getString(R.string.capture_saved), text(capture.binding.hintText));
 
-        capture.binding.uploadButton.performClick();
+        capture.binding.nextButton.performClick();
         assertEquals(SampleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(capture.isFinishing());
     }
@@ -137,7 +137,7 @@ public class CaptureTest {
     @Test
     public void labelByCameraAppIsUploadedAndItsFileDeleted() throws Exception {
         CaptureActivity capture = open(1);
-        capture.binding.retakeButton.performClick();
+        capture.binding.labelButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult request = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -151,7 +151,7 @@ public class CaptureTest {
     @Test
     public void nextSampleWithoutLabelAsksFirst() {
         CaptureActivity capture = open(1);
-        capture.binding.uploadButton.performClick();
+        capture.binding.nextButton.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -163,7 +163,7 @@ public class CaptureTest {
     @Test
     public void datasheetButtonNamesTheSampleSheet() {
         CaptureActivity capture = open(1);
-        capture.binding.submitButton.performClick();
+        capture.binding.openDatasheetButton.performClick();
         Intent sheet = shadowOf(app).getNextStartedActivity();
         assertEquals(DatasheetsActivity.class.getName(), sheet.getComponent().getClassName());
         assertEquals("trawlers", sheet.getStringExtra("department"));
@@ -178,7 +178,7 @@ public class CaptureTest {
         CaptureActivity.showResult(capture, rejected);
         assertEquals(app.getString(R.string.result_title_rejected), text(capture.binding.resultTitle));
         assertEquals(app.getString(R.string.status_failed), text(capture.binding.statusBar));
-        assertFalse(capture.binding.uploadButton.isEnabled());
+        assertFalse(capture.binding.nextButton.isEnabled());
 
         CaptureActivity.showResult(capture, null);
         assertEquals(app.getString(R.string.result_title_none), text(capture.binding.resultTitle));

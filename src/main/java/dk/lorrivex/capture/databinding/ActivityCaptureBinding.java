@@ -1,6 +1,7 @@
 /*
  * Views of the capture screen (layout activity_capture), found once by CaptureActivity.onCreate.
- * The helpers name some views otherwise; those names are further fields on the same views.
+ * Fields carry their view ids from the layout, but previewView is previewTexture, resultContainer
+ * is resultRows and statusBar is statusBarText.
  */
 package dk.lorrivex.capture.databinding;
 
@@ -16,78 +17,58 @@ import com.google.android.material.button.MaterialButton;
 
 public final class ActivityCaptureBinding {
     public final LinearLayout root;
-    public final MaterialButton adminButton;
-    public final MaterialButton cancelButton;
-    public final MaterialButton deleteButton;
-    public final MaterialButton discardButton;
-    public final MaterialButton navBackButton;
+    public final MaterialButton importButton;
+    public final MaterialButton exitButton;
+    public final MaterialButton retryButton;
     public final MaterialButton retakeButton;
+    public final MaterialButton closeButton;
+    public final MaterialButton labelButton;
     public final MaterialButton shutterButton;
-    public final MaterialButton submitButton;
-    public final MaterialButton uploadButton;
+    public final MaterialButton openDatasheetButton;
+    public final MaterialButton nextButton;
     public final ImageView previewImage;
     public final ImageView thumbnailImage;
-    public final LinearLayout busyIndicator;
+    public final LinearLayout busyPanel;
     public final ScrollView resultPanel;
     public final LinearLayout shootControls;
     public final TextureView previewView;
     public final LinearLayout resultContainer;
-    public final ConstraintLayout captureBar;
+    public final ConstraintLayout previewArea;
     public final TextView busyText;
     public final TextView cameraStatusText;
     public final TextView hintText;
     public final TextView resultMessage;
     public final TextView resultTitle;
-    public final TextView shootHint;
+    public final TextView cameraInfoText;
     public final TextView statusBar;
     public final TextView titleText;
-    public final MaterialButton saveButton;
-    public final MaterialButton captureButton;
-    public final TextView statusText;
-    public final TextView cameraStatus;
-    public final TextView cameraInfo;
-    public final TextView uploadStatus;
-    public final MaterialButton retryButton;
-    public final TextView saveStatus;
-    public final MaterialButton nextButton;
-    public final MaterialButton finishButton;
 
-    public ActivityCaptureBinding(LinearLayout root, MaterialButton adminButton, MaterialButton cancelButton, MaterialButton deleteButton, MaterialButton discardButton, MaterialButton navBackButton, MaterialButton retakeButton, MaterialButton shutterButton, MaterialButton submitButton, MaterialButton uploadButton, ImageView previewImage, ImageView thumbnailImage, LinearLayout busyIndicator, ScrollView resultPanel, LinearLayout shootControls, TextureView previewView, LinearLayout resultContainer, ConstraintLayout captureBar, TextView busyText, TextView cameraStatusText, TextView hintText, TextView resultMessage, TextView resultTitle, TextView shootHint, TextView statusBar, TextView titleText) {
+    public ActivityCaptureBinding(LinearLayout root, MaterialButton importButton, MaterialButton exitButton, MaterialButton retryButton, MaterialButton retakeButton, MaterialButton closeButton, MaterialButton labelButton, MaterialButton shutterButton, MaterialButton openDatasheetButton, MaterialButton nextButton, ImageView previewImage, ImageView thumbnailImage, LinearLayout busyPanel, ScrollView resultPanel, LinearLayout shootControls, TextureView previewView, LinearLayout resultContainer, ConstraintLayout previewArea, TextView busyText, TextView cameraStatusText, TextView hintText, TextView resultMessage, TextView resultTitle, TextView cameraInfoText, TextView statusBar, TextView titleText) {
         this.root = root;
-        this.adminButton = adminButton;
-        this.cancelButton = cancelButton;
-        this.deleteButton = deleteButton;
-        this.discardButton = discardButton;
-        this.navBackButton = navBackButton;
+        this.importButton = importButton;
+        this.exitButton = exitButton;
+        this.retryButton = retryButton;
         this.retakeButton = retakeButton;
+        this.closeButton = closeButton;
+        this.labelButton = labelButton;
         this.shutterButton = shutterButton;
-        this.submitButton = submitButton;
-        this.uploadButton = uploadButton;
+        this.openDatasheetButton = openDatasheetButton;
+        this.nextButton = nextButton;
         this.previewImage = previewImage;
         this.thumbnailImage = thumbnailImage;
-        this.busyIndicator = busyIndicator;
+        this.busyPanel = busyPanel;
         this.resultPanel = resultPanel;
         this.shootControls = shootControls;
         this.previewView = previewView;
         this.resultContainer = resultContainer;
-        this.captureBar = captureBar;
+        this.previewArea = previewArea;
         this.busyText = busyText;
         this.cameraStatusText = cameraStatusText;
         this.hintText = hintText;
         this.resultMessage = resultMessage;
         this.resultTitle = resultTitle;
-        this.shootHint = shootHint;
+        this.cameraInfoText = cameraInfoText;
         this.statusBar = statusBar;
         this.titleText = titleText;
-        this.saveButton = shutterButton;
-        this.captureButton = shutterButton;
-        this.statusText = cameraStatusText;
-        this.cameraStatus = cameraStatusText;
-        this.cameraInfo = shootHint;
-        this.uploadStatus = busyText;
-        this.retryButton = deleteButton;
-        this.saveStatus = hintText;
-        this.nextButton = cancelButton;
-        this.finishButton = uploadButton;
     }
 }
