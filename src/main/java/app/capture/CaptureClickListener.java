@@ -1,6 +1,6 @@
 /*
  * Maps each button on the capture screen to an action chosen by an integer code. The actions are
- * opening the photo dialog, adding menu entries through runGuarded, opening datasheets for the
+ * opening the photo dialog, adding menu entries through runWhenLabelSaved, opening datasheets for the
  * current sample values, closing, taking a photo, picking from the gallery, uploading, or
  * discarding the photo to shoot again. The datasheets branch reads the sample values map from
  * valuesSupplier. It turns the department's key fields into both an encoded id and a readable
@@ -48,20 +48,20 @@ public final class CaptureClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 CaptureActivity captureActivity = this.activity;
-                captureActivity.showPhotoDialog();
+                captureActivity.showPhotoOptions();
                 return;
             case 1:
                 CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.runGuarded(new CaptureLazyAction(captureActivity2, 0));
+                captureActivity2.runWhenLabelSaved(new CaptureLazyAction(captureActivity2, 0));
                 return;
             case 2:
                 CaptureActivity captureActivity3 = this.activity;
-                captureActivity3.runGuarded(new CaptureLazyAction(captureActivity3, 1));
+                captureActivity3.runWhenLabelSaved(new CaptureLazyAction(captureActivity3, 1));
                 return;
             case 3:
                 CaptureActivity captureActivity4 = this.activity;
                 // With no sample values the tap does nothing.
-                Map map = (Map) captureActivity4.lazyValue.getValue();
+                Map map = (Map) captureActivity4.sampleValues.getValue();
                 if (map != null) {
                     ValueWrapper valueWrapper = captureActivity4.session;
                     String department = valueWrapper.getDepartment();
@@ -147,7 +147,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                 return;
             case 7:
                 CaptureActivity captureActivity7 = this.activity;
-                captureActivity7.startUpload();
+                captureActivity7.uploadPhoto();
                 return;
             default:
                 // Retake: any captureJob is passed null through a. Then the photo is dropped, a
@@ -164,7 +164,7 @@ public final class CaptureClickListener implements View.OnClickListener {
                 captureActivity8.photoTime = 0L;
                 captureActivity8.binding.previewImage.setVisibility(View.GONE);
                 captureActivity8.setState(CaptureState.SHOOT);
-                captureActivity8.startPreview();
+                captureActivity8.startCamera();
                 return;
         }
     }

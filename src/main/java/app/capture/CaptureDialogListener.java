@@ -47,11 +47,11 @@ public final class CaptureDialogListener implements DialogInterface.OnClickListe
                     captureActivity.cameraLauncher.launch(uri);
                     return;
                 }
-                this.activity.settingsLauncher.launch("image/*");
+                this.activity.pickLabelLauncher.launch("image/*");
                 return;
             default:
                 CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.showPhotoDialog();
+                captureActivity2.showPhotoOptions();
                 return;
         }
     }

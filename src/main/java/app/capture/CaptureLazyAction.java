@@ -38,10 +38,10 @@ public final class CaptureLazyAction implements Function0<Object> {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                ((CaptureActivity) activityRef).addMenuAction(R.string.menu_sample, new ActivityAction(0, activityRef, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
+                ((CaptureActivity) activityRef).confirmAction(R.string.menu_sample, new ActivityAction(0, activityRef, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
                 return unit;
             case 1:
-                ((CaptureActivity) activityRef).addMenuAction(R.string.menu_exit, new ActivityAction(0, activityRef, CaptureActivity.class, "finish", "finish()V", 0, 1));
+                ((CaptureActivity) activityRef).confirmAction(R.string.menu_exit, new ActivityAction(0, activityRef, CaptureActivity.class, "finish", "finish()V", 0, 1));
                 return unit;
             case 2:
                 // A missing extra, or text that fails to parse as a JSON object, yields null

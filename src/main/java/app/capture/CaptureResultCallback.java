@@ -1,7 +1,7 @@
 /*
  * Handles results delivered back to CaptureActivity, one kind per mode value. Mode 0 takes a
  * permission answer and mode 1 an image Uri to read into memory. Mode 2 takes a success flag for a
- * camera shot saved to cameraUri, and any other mode takes a Uri to hand to processUri. Mode 1 is
+ * camera shot saved to cameraUri, and any other mode takes a Uri to hand to saveLabelPhoto. Mode 1 is
  * the only branch that reads bytes itself; it then resets capture state and starts an upload.
  */
 package app.capture;
@@ -38,7 +38,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                 // True starts the camera preview; false leaves the camera off and only shows the
                 // permission message.
                 if (bool.booleanValue()) {
-                    captureActivity.startPreview();
+                    captureActivity.startCamera();
                 } else {
                     captureActivity.binding.cameraStatusText.setText(R.string.camera_permission_needed);
                 }
@@ -78,15 +78,15 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                         return;
                     }
                     // The preview is reset before the new bytes, timestamp, source and fresh
-                    // capture id are stored. showStep and startUpload come last, so the upload
+                    // capture id are stored. showPreview and uploadPhoto come last, so the upload
                     // reads this photo's fields.
-                    captureActivity2.resetPreview();
+                    captureActivity2.stopCamera();
                     captureActivity2.photoBytes = bArr;
                     captureActivity2.photoTime = System.currentTimeMillis();
-                    captureActivity2.cameraLabel = "phone";
+                    captureActivity2.photoSource = "phone";
                     captureActivity2.captureId = UUID.randomUUID().toString();
-                    captureActivity2.showStep(0);
-                    captureActivity2.startUpload();
+                    captureActivity2.showPreview(0);
+                    captureActivity2.uploadPhoto();
                     return;
                 }
                 return;
@@ -99,7 +99,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     // camera.
                     Uri uri2 = captureActivity3.cameraUri;
                     if (uri2 != null) {
-                        captureActivity3.processUri(uri2);
+                        captureActivity3.saveLabelPhoto(uri2);
                     }
                 }
                 return;
@@ -107,7 +107,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                 CaptureActivity captureActivity4 = this.activity;
                 Uri uri3 = (Uri) obj;
                 if (uri3 != null) {
-                    captureActivity4.processUri(uri3);
+                    captureActivity4.saveLabelPhoto(uri3);
                     return;
                 }
                 return;

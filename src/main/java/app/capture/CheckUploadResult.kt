@@ -23,11 +23,11 @@ suspend fun checkUploadResult(activity: CaptureActivity, imageBytes: ByteArray) 
         val fresh = info.id
         // The job id is stored before branching, so it is set even when the result is already
         // final.
-        activity.pollJobId = fresh
+        activity.pollImageId = fresh
         if (info.status != "queued" && info.status != "analysing") {
-            CaptureActivity.showUploadResult(activity, info)
+            CaptureActivity.showResult(activity, info)
         } else {
-            activity.startPolling(fresh)
+            activity.startUploadPoll(fresh)
         }
     }.onFailure { e ->
         when {

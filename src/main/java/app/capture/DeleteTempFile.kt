@@ -18,15 +18,15 @@ suspend fun deleteTempFile(uri: Uri, activity: CaptureActivity) {
         runCatching { (SaveCaptureCoroutine(null, uri, activity) as suspend CoroutineScope.() -> Any?)(this).also(CameraUtils::throwIfFailure) }
     }.also { if (uri.authority == "${activity.packageName}.files") runCatching { activity.contentResolver.delete(uri, null, null) } }
     val d = result.isSuccess
-    if (d) activity.completedCount++
+    if (d) activity.savedLabelCount++
     activity.binding.hintText.text = result.exceptionOrNull()
         ?.let { activity.getString(R.string.capture_saved_failed, it.message) }
         ?: activity.getString(R.string.capture_saved)
-    val fresh = activity.pendingCallback ?: return
+    val fresh = activity.pendingAction ?: return
     // Cleared before the call, so each callback fires at most once.
-    activity.pendingCallback = null
+    activity.pendingAction = null
     activity.binding.exitButton.isEnabled = true
-    activity.binding.nextButton.isEnabled = !activity.isBusy
+    activity.binding.nextButton.isEnabled = !activity.resultFailed
     if (d) fresh()
 }
 

@@ -49,8 +49,8 @@ public final class ImageUploadCoroutine extends SuspendLambda implements Functio
             String captureId = captureActivity.captureId;
             Long sampleId = Long.valueOf(captureActivity.sampleId);
             long photoTime = captureActivity.photoTime;
-            AppSettings settings = captureActivity.localSettings;
-            result = apiClient.uploadImage(bArr, captureId, sampleId, photoTime, ImageUtils.buildCaptureMetadata(bArr, settings, captureActivity.cameraLabel));
+            AppSettings settings = captureActivity.settings;
+            result = apiClient.uploadImage(bArr, captureId, sampleId, photoTime, ImageUtils.buildCaptureMetadata(bArr, settings, captureActivity.photoSource));
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }

@@ -15,13 +15,13 @@ internal object PhotoCaptureCoroutine {
     suspend fun capturePhoto(controller: CameraController, activity: CaptureActivity) {
         try {
             val jpg = controller.captureJpeg(25000L)
-            activity.captureTime = System.currentTimeMillis()
-            activity.jpegBytes = jpg
-            activity.source = "camera"
+            activity.photoTime = System.currentTimeMillis()
+            activity.photoBytes = jpg
+            activity.photoSource = "camera"
             // A missing sensor orientation counts as 0.
-            activity.setSensorOrientation(controller.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
-            activity.stopPreview()
-            activity.showPhotoResult()
+            activity.showPreview(controller.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
+            activity.stopCamera()
+            activity.uploadPhoto()
         } catch (e: Exception) {
             activity.binding.shutterButton.isEnabled = true
             activity.binding.cameraStatusText.text =
@@ -29,8 +29,8 @@ internal object PhotoCaptureCoroutine {
             // When the camera was removed, the preview is stopped and then started again so that
             // it reopens.
             if (controller.cameraRemoved) {
-                activity.stopPreview()
-                activity.startPreview()
+                activity.stopCamera()
+                activity.startCamera()
             }
         }
     }

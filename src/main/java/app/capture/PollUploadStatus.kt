@@ -1,6 +1,6 @@
 /*
  * Polls ImageFetchCoroutine every 1.5 seconds until the job leaves "queued" and "analysing" or two
- * minutes pass. The final info, or null on timeout, then goes to showUploadResult.
+ * minutes pass. The final info, or null on timeout, then goes to showResult.
  */
 package app.capture
 
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
     val fresh = System.currentTimeMillis()
     if (System.currentTimeMillis() >= (fresh + 120000L)) {
-        CaptureActivity.showUploadResult(activity, null)
+        CaptureActivity.showResult(activity, null)
         return
     }
     delay(1500)
@@ -22,13 +22,13 @@ suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
         val info = withContext(Dispatchers.IO, ImageFetchCoroutine(activity, jobId, null) as suspend CoroutineScope.() -> Any?) as UploadResult?
         // A null info counts as still pending, so polling continues until the deadline.
         if (info != null && info.status != "queued" && info.status != "analysing") {
-            CaptureActivity.showUploadResult(activity, info)
+            CaptureActivity.showResult(activity, info)
             return
         }
         // The deadline is checked after each fetch, so one last fetch can finish past the 120000
         // ms mark.
         if (System.currentTimeMillis() >= (fresh + 120000L)) {
-            CaptureActivity.showUploadResult(activity, null)
+            CaptureActivity.showResult(activity, null)
             return
         }
         delay(1500)

@@ -15,7 +15,7 @@ import dk.lorrivex.capture.R
 suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
     val config = activity.session.loadConfig()
     // The template of the chosen resolution, if any, gives the preferred output size.
-    val template = config?.templates?.find { it.id == activity.resolutionId }
+    val template = config?.templates?.find { it.id == activity.templateId }
     val s = activity.settings
     // With no config or no matching template, the preferred size passed is null.
     val camera = CameraController(activity, s, template?.let { Size(it.width, it.height) })

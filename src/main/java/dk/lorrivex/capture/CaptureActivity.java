@@ -5,7 +5,7 @@
  * onSurfaceTextureAvailable, whichever comes later, and onPause stops it. A taken photo is kept as
  * bytes, uploaded or polled in lifecycle-scoped coroutines whose job handles are kept in fields,
  * and the reply is shown by showResult. Temporary-file deletion also runs as a job, and
- * runWhenDeleteDone holds back a follow-up action until it ends.
+ * runWhenLabelSaved holds back a follow-up action until it ends.
  */
 package dk.lorrivex.capture;
 
@@ -102,7 +102,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * before onCreate has built it.
      */
     public ActivityCaptureBinding binding;
-    public AppSettings localSettings;
+    public AppSettings settings;
     public ValueWrapper session;
 
     /**
@@ -122,12 +122,12 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public final ActivityResultLauncher permissionLauncher;
     public final ActivityResultLauncher pickImageLauncher;
     public final ActivityResultLauncher cameraLauncher;
-    public final ActivityResultLauncher settingsLauncher;
+    public final ActivityResultLauncher pickLabelLauncher;
     /**
      * Its value decides in showResult whether the submit button can be enabled: a null value keeps
      * it disabled.
      */
-    public final Lazy lazyValue;
+    public final Lazy sampleValues;
 
     /**
      * True after showResult when the status was "rejected" or "failed"; it turns the title red and
@@ -135,7 +135,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      */
     public boolean resultFailed;
     public long photoTime;
-    public String cameraLabel;
+    public String photoSource;
 
     /**
      * Starts in SHOOT, but the views only follow this value once onCreate calls setState.
@@ -149,7 +149,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     /**
      * While above zero, confirmAction skips its dialog and runs the action at once.
      */
-    public int localSaveRemaining = 0;
+    public int savedLabelCount = 0;
     public Uri cameraUri;
     /**
      * Random UUID made per activity instance, so each screen gets a distinct id.
@@ -161,9 +161,9 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * poll.
      */
     public Job uploadJob;
-    public Job deleteJob;
+    public Job labelSaveJob;
     /**
-     * Only one action can wait for the delete job; a second runWhenDeleteDone call during the same
+     * Only one action can wait for the delete job; a second runWhenLabelSaved call during the same
      * delete overwrites the first.
      */
     public Function0 pendingAction;
@@ -171,7 +171,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * Only values above zero count; onResume then restarts polling with this deadline if no upload
      * job is active.
      */
-    public long pendingDeadline;
+    public long pollImageId;
 
     /**
      * Captured in onCreate before any red is applied, so showResult can restore the title's normal
@@ -181,7 +181,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
 
     public CaptureActivity() {
         captureId = UUID.randomUUID().toString();
-        cameraLabel = "camera";
+        photoSource = "camera";
 
         // Each launcher gets its own callback index (0 to 3) and contract, so a result is routed
         // to the handler for the request that produced it.
@@ -194,11 +194,11 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         cameraLauncher = registerForResult(
             new CaptureResultCallback(this, 2),
             new ActivityResultContracts.TakePicture());
-        settingsLauncher = registerForResult(
+        pickLabelLauncher = registerForResult(
             new CaptureResultCallback(this, 3),
             new ActivityResultContracts.GetContent());
 
-        lazyValue = LazyKt.lazy(new CaptureLazyAction(this, 2));
+        sampleValues = LazyKt.lazy(new CaptureLazyAction(this, 2));
     }
 
     /**
@@ -288,12 +288,12 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
             }
         }
         // Discard and retake stay usable after any result; upload needs a non-failed result, and
-        // submit also needs lazyValue to hold a value.
+        // submit also needs sampleValues to hold a value.
         captureActivity.binding.retakeButton.setEnabled(true);
         captureActivity.binding.nextButton.setEnabled(!captureActivity.resultFailed);
         captureActivity.binding.labelButton.setEnabled(true);
         captureActivity.binding.openDatasheetButton.setEnabled(
-            (!captureActivity.resultFailed) && captureActivity.lazyValue.getValue() != null);
+            (!captureActivity.resultFailed) && captureActivity.sampleValues.getValue() != null);
     }
 
     /**
@@ -302,8 +302,8 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * through ActionDialogClickListener.
      */
     public final void confirmAction(int i, Function0 apVar) {
-        // While localSaveRemaining is above zero, the action runs with no dialog.
-        if (localSaveRemaining > 0) {
+        // While savedLabelCount is above zero, the action runs with no dialog.
+        if (savedLabelCount > 0) {
             apVar.invoke();
             return;
         }
@@ -329,18 +329,18 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_uploading);
         binding.retryButton.setVisibility(View.GONE);
-        pendingDeadline = 0;
+        pollImageId = 0;
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bArr, null));
     }
 
     /**
      * Shows a hint and starts the DeleteTempFile coroutine for the given uri; the job is kept in
-     * deleteJob, which runWhenDeleteDone checks.
+     * labelSaveJob, which runWhenLabelSaved checks.
      */
-    public final void deleteTempFile(Uri uri) {
+    public final void saveLabelPhoto(Uri uri) {
         binding.hintText.setVisibility(View.VISIBLE);
         binding.hintText.setText(R.string.capture_label_saving);
-        deleteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFile(null, uri, this));
+        labelSaveJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFile(null, uri, this));
     }
 
     /**
@@ -387,8 +387,8 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * in pendingAction, disables cancel and upload, and changes the hint. Nothing in this method
      * runs the stored action later.
      */
-    public final void runWhenDeleteDone(Function0 apVar) {
-        Job job = deleteJob;
+    public final void runWhenLabelSaved(Function0 apVar) {
+        Job job = labelSaveJob;
         if (job == null || !job.isActive()) {
             apVar.invoke();
             return;
@@ -504,7 +504,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                             // AppSettings and the session wrapper are created
                                                                                                             // here, after the context is attached, because both
                                                                                                             // take this activity.
-                                                                                                            this.localSettings = new AppSettings(this);
+                                                                                                            this.settings = new AppSettings(this);
                                                                                                             this.session = new ValueWrapper(this, 8);
                                                                                                             // Keep the screen on while capturing
                                                                                                             this.getWindow().addFlags(128);
@@ -596,12 +596,12 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         if (state == CaptureState.SHOOT && binding.previewView.isAvailable()) {
             startCamera();
         }
-        if (state == CaptureState.BUSY && pendingDeadline > 0) {
+        if (state == CaptureState.BUSY && pollImageId > 0) {
             Job job = uploadJob;
             // A null or finished job means nothing is polling, so a new poll starts with the
             // stored deadline instead of running alongside the old one.
             if (job == null || !job.isActive()) {
-                startUploadPoll(pendingDeadline);
+                startUploadPoll(pollImageId);
             }
         }
     }
@@ -702,118 +702,5 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     /** registerForActivityResult with the callback first, as the constructor passes them. */
     private ActivityResultLauncher registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
         return registerForActivityResult(contract, callback);
-    }
-
-    // The helpers and Kotlin blocks name some members of this screen otherwise; these forward to them.
-    public static final void showUploadResult(CaptureActivity captureActivity, UploadResult result) {
-        showResult(captureActivity, result);
-    }
-
-    public final void showPhotoDialog() {
-        showPhotoOptions();
-    }
-
-    public final void runGuarded(Function0 action) {
-        runWhenDeleteDone(action);
-    }
-
-    public final void addMenuAction(int label, Function0 action) {
-        confirmAction(label, action);
-    }
-
-    public final void startUpload() {
-        uploadPhoto();
-    }
-
-    public final void startPreview() {
-        startCamera();
-    }
-
-    public final void stopPreview() {
-        stopCamera();
-    }
-
-    public final void resetPreview() {
-        stopCamera();
-    }
-
-    public final void showStep(int degrees) {
-        showPreview(degrees);
-    }
-
-    public final void setSensorOrientation(int degrees) {
-        showPreview(degrees);
-    }
-
-    public final void showPhotoResult() {
-        uploadPhoto();
-    }
-
-    public final void processUri(Uri uri) {
-        deleteTempFile(uri);
-    }
-
-    public final void startPolling(long imageId) {
-        startUploadPoll(imageId);
-    }
-
-    public final long getCaptureTime() {
-        return photoTime;
-    }
-
-    public final void setCaptureTime(long time) {
-        photoTime = time;
-    }
-
-    public final byte[] getJpegBytes() {
-        return photoBytes;
-    }
-
-    public final void setJpegBytes(byte[] bytes) {
-        photoBytes = bytes;
-    }
-
-    public final String getSource() {
-        return cameraLabel;
-    }
-
-    public final void setSource(String source) {
-        cameraLabel = source;
-    }
-
-    public final AppSettings getSettings() {
-        return localSettings;
-    }
-
-    public final long getResolutionId() {
-        return templateId;
-    }
-
-    public final long getPollJobId() {
-        return pendingDeadline;
-    }
-
-    public final void setPollJobId(long imageId) {
-        pendingDeadline = imageId;
-    }
-
-    public final int getCompletedCount() {
-        return localSaveRemaining;
-    }
-
-    public final void setCompletedCount(int count) {
-        localSaveRemaining = count;
-    }
-
-    public final Function0 getPendingCallback() {
-        return pendingAction;
-    }
-
-    public final void setPendingCallback(Function0 action) {
-        pendingAction = action;
-    }
-
-    public final boolean isBusy() {
-        return resultFailed;
     }
 }

@@ -111,7 +111,7 @@ public class CaptureTest {
         TestSupport.waitUntil(() -> capture.binding.retryButton.getVisibility() == View.VISIBLE, 10000);
         assertEquals(CaptureState.BUSY, capture.state);
         assertTrue(text(capture.binding.busyText).startsWith(app.getString(R.string.upload_error, "").trim()));
-        assertEquals("phone", capture.cameraLabel);
+        assertEquals("phone", capture.photoSource);
 
         capture.sampleId = 1;
         capture.binding.retryButton.performClick();
@@ -126,7 +126,7 @@ public class CaptureTest {
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().performItemClick(null, 1, 1);
         pick(capture, "label.jpg");
-        TestSupport.waitUntil(() -> capture.localSaveRemaining == 1, 10000);
+        TestSupport.waitUntil(() -> capture.savedLabelCount == 1, 10000);
         assertEquals(app.getString(R.string.capture_saved), text(capture.binding.hintText));
 
         capture.binding.nextButton.performClick();
@@ -144,7 +144,7 @@ public class CaptureTest {
         File photo = new File(app.getCacheDir(), "labels/" + capture.cameraUri.getLastPathSegment());
         Files.write(photo.toPath(), CameraStandIn.jpeg(800, 600, null));
         shadowOf(capture).receiveResult(request.intent, Activity.RESULT_OK, null);
-        TestSupport.waitUntil(() -> capture.localSaveRemaining == 1, 10000);
+        TestSupport.waitUntil(() -> capture.savedLabelCount == 1, 10000);
         assertFalse(photo.exists());
     }
 
