@@ -4,7 +4,7 @@
  * permission is granted and the TextureView surface exists; it starts from onResume or
  * onSurfaceTextureAvailable, whichever comes later, and onPause stops it. A taken photo is kept as
  * bytes, uploaded or polled in lifecycle-scoped coroutines whose job handles are kept in fields,
- * and the reply is shown by showResult. Temporary-file deletion also runs as a job, and
+ * and the reply is shown by showResult. Label-photo saving also runs as a job, and
  * runWhenLabelSaved holds back a follow-up action until it ends.
  */
 package dk.lorrivex.capture;
@@ -36,6 +36,7 @@ import kotlin.LazyKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -45,7 +46,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -124,14 +125,14 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public final ActivityResultLauncher cameraLauncher;
     public final ActivityResultLauncher pickLabelLauncher;
     /**
-     * Its value decides in showResult whether the submit button can be enabled: a null value keeps
+     * Its value decides in showResult whether the datasheet button can be enabled: a null value keeps
      * it disabled.
      */
     public final Lazy sampleValues;
 
     /**
      * True after showResult when the status was "rejected" or "failed"; it turns the title red and
-     * disables upload and submit.
+     * disables next and datasheet.
      */
     public boolean resultFailed;
     public long photoTime;
@@ -163,12 +164,12 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     public Job uploadJob;
     public Job labelSaveJob;
     /**
-     * Only one action can wait for the delete job; a second runWhenLabelSaved call during the same
-     * delete overwrites the first.
+     * Only one action can wait for the save job; a second runWhenLabelSaved call during the same
+     * save overwrites the first.
      */
     public Function0 pendingAction;
     /**
-     * Only values above zero count; onResume then restarts polling with this deadline if no upload
+     * Only values above zero count; onResume then restarts polling with this id if no upload
      * job is active.
      */
     public long pollImageId;
@@ -205,114 +206,114 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * Switches to the result panel and rebuilds it from the reply. The title and message depend on
      * the status: "done" lists the items, "rejected" and a null status get fixed texts, and any
      * other status shows the server's message. Example: status "failed" takes the last branch,
-     * shows result.message, sets resultFailed, shows the error status bar and disables upload and
-     * submit. Status "queued" also takes that branch but leaves resultFailed false, hides the
+     * shows result.message, sets resultFailed, shows the error status bar and disables next and
+     * datasheet. Status "queued" also takes that branch but leaves resultFailed false, hides the
      * status bar and keeps the normal title colour.
      */
-    public static final void showResult(CaptureActivity captureActivity, UploadResult result) {
-        captureActivity.setState(CaptureState.RESULT);
-        LinearLayout container = captureActivity.binding.resultContainer;
+    public static final void showResult(CaptureActivity activity, UploadResult result) {
+        activity.setState(CaptureState.RESULT);
+        LinearLayout container = activity.binding.resultContainer;
         // Cleared first, so rows from an earlier result never pile up when the panel is shown
         // again.
         container.removeAllViews();
         // Hidden by default; only the branches that have a message make it visible again (0 is
         // VISIBLE, 8 is GONE).
-        captureActivity.binding.resultMessage.setVisibility(View.GONE);
+        activity.binding.resultMessage.setVisibility(View.GONE);
 
         // A null result gives a null status, so it falls through to the third branch rather than
         // throwing.
         if (Intrinsics.areEqual(result != null ? result.status : null, "done")) {
-            captureActivity.binding.resultTitle.setText(R.string.result_title_done);
+            activity.binding.resultTitle.setText(R.string.result_title_done);
             // An empty "done" list still shows the panel, with an explanatory message instead of
             // rows.
             if (result.items.isEmpty()) {
-                captureActivity.binding.resultMessage.setText(R.string.result_message_no_items);
-                captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
+                activity.binding.resultMessage.setText(R.string.result_message_no_items);
+                activity.binding.resultMessage.setVisibility(View.VISIBLE);
             }
             // Inflates one row per item into the container without attaching it at once, then adds
             // it after filling the title, value and optional detail.
             for (ResultItem resultItem : result.items) {
-                View view = LayoutInflater.from(captureActivity).inflate(R.layout.item_result, (ViewGroup) container, false);
-                ((TextView) view.findViewById(R.id.labelText)).setText(resultItem.title);
-                TextView textView = (TextView) view.findViewById(R.id.valueText);
-                String str = resultItem.value;
+                View row = LayoutInflater.from(activity).inflate(R.layout.item_result, container, false);
+                ((TextView) row.findViewById(R.id.labelText)).setText(resultItem.title);
+                TextView valueText = row.findViewById(R.id.valueText);
+                String value = resultItem.value;
                 // A missing value is shown as a dash so the row never looks blank.
-                if (str == null) {
-                    str = "–";
+                if (value == null) {
+                    value = "–";
                 }
-                textView.setText(str);
-                String str2 = resultItem.detail;
+                valueText.setText(value);
+                String detail = resultItem.detail;
                 // The detail line is shown only when present; otherwise it keeps its layout
                 // visibility.
-                if (str2 != null) {
-                    TextView textView2 = (TextView) view.findViewById(R.id.errorText);
-                    textView2.setText(str2);
-                    textView2.setVisibility(View.VISIBLE);
+                if (detail != null) {
+                    TextView errorText = row.findViewById(R.id.errorText);
+                    errorText.setText(detail);
+                    errorText.setVisibility(View.VISIBLE);
                 }
-                container.addView(view);
+                container.addView(row);
             }
         } else if (Intrinsics.areEqual(result != null ? result.status : null, "rejected")) {
-            captureActivity.binding.resultTitle.setText(R.string.result_title_rejected);
-            captureActivity.binding.resultMessage.setText(R.string.result_message_rejected);
-            captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
+            activity.binding.resultTitle.setText(R.string.result_title_rejected);
+            activity.binding.resultMessage.setText(R.string.result_message_rejected);
+            activity.binding.resultMessage.setVisibility(View.VISIBLE);
         } else if ((result != null ? result.status : null) == null) {
-            captureActivity.binding.resultTitle.setText(R.string.result_title_none);
-            captureActivity.binding.resultMessage.setText(R.string.result_message_none);
-            captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
+            activity.binding.resultTitle.setText(R.string.result_title_none);
+            activity.binding.resultMessage.setText(R.string.result_message_none);
+            activity.binding.resultMessage.setVisibility(View.VISIBLE);
         } else {
-            captureActivity.binding.resultTitle.setText(R.string.result_title_other);
-            captureActivity.binding.resultMessage.setText(result.message);
-            captureActivity.binding.resultMessage.setVisibility(View.VISIBLE);
+            activity.binding.resultTitle.setText(R.string.result_title_other);
+            activity.binding.resultMessage.setText(result.message);
+            activity.binding.resultMessage.setVisibility(View.VISIBLE);
         }
 
         // Only "rejected" and "failed" count as failure; every other status, null included, leaves
         // resultFailed false.
-        String str3 = result != null ? result.status : null;
-        captureActivity.resultFailed = Intrinsics.areEqual(str3, "rejected") || Intrinsics.areEqual(str3, "failed");
+        String status = result != null ? result.status : null;
+        activity.resultFailed = Intrinsics.areEqual(status, "rejected") || Intrinsics.areEqual(status, "failed");
         // Status bar: success colour for "done", error colour for a failure, hidden for everything
         // else.
         if (Intrinsics.areEqual(result != null ? result.status : null, "done")) {
-            captureActivity.showStatus(R.string.status_done, R.color.status_success);
-        } else if (captureActivity.resultFailed) {
-            captureActivity.showStatus(R.string.status_failed, R.color.status_error);
+            activity.showStatus(R.string.status_done, R.color.status_success);
+        } else if (activity.resultFailed) {
+            activity.showStatus(R.string.status_failed, R.color.status_error);
         } else {
-            captureActivity.binding.statusBar.setVisibility(View.GONE);
+            activity.binding.statusBar.setVisibility(View.GONE);
         }
-        if (captureActivity.resultFailed) {
-            captureActivity.binding.resultTitle.setTextColor(ContextCompat.getColor(captureActivity, R.color.status_error));
+        if (activity.resultFailed) {
+            activity.binding.resultTitle.setTextColor(ContextCompat.getColor(activity, R.color.status_error));
         } else {
             // The null check covers the case where onCreate never captured the default colours.
-            ColorStateList colorStateList = captureActivity.defaultTextColors;
-            if (colorStateList != null) {
-                captureActivity.binding.resultTitle.setTextColor(colorStateList);
+            ColorStateList defaultColors = activity.defaultTextColors;
+            if (defaultColors != null) {
+                activity.binding.resultTitle.setTextColor(defaultColors);
             }
         }
-        // Discard and retake stay usable after any result; upload needs a non-failed result, and
-        // submit also needs sampleValues to hold a value.
-        captureActivity.binding.retakeButton.setEnabled(true);
-        captureActivity.binding.nextButton.setEnabled(!captureActivity.resultFailed);
-        captureActivity.binding.labelButton.setEnabled(true);
-        captureActivity.binding.openDatasheetButton.setEnabled(
-            (!captureActivity.resultFailed) && captureActivity.sampleValues.getValue() != null);
+        // Retake and label stay usable after any result; next needs a non-failed result, and
+        // datasheet also needs sampleValues to hold a value.
+        activity.binding.retakeButton.setEnabled(true);
+        activity.binding.nextButton.setEnabled(!activity.resultFailed);
+        activity.binding.labelButton.setEnabled(true);
+        activity.binding.openDatasheetButton.setEnabled(
+            (!activity.resultFailed) && activity.sampleValues.getValue() != null);
     }
 
     /**
-     * Asks for confirmation before running the action, with i as the positive button's label. The
+     * Asks for confirmation before running the action, with buttonLabel as the positive button's label. The
      * negative button goes to CaptureDialogListener with index 1; the positive one runs the action
      * through ActionDialogClickListener.
      */
-    public final void confirmAction(int i, Function0 apVar) {
+    public final void confirmAction(int buttonLabel, Function0 action) {
         // While savedLabelCount is above zero, the action runs with no dialog.
         if (savedLabelCount > 0) {
-            apVar.invoke();
+            action.invoke();
             return;
         }
-        AlertDialog.Builder ax = new AlertDialog.Builder(this);
-        ax.setTitle(R.string.capture_confirm_no_label_title);
-        ax.setMessage(R.string.capture_confirm_no_label_message);
-        ax.setNegativeButton(R.string.capture_confirm_take_label, new CaptureDialogListener(this, 1));
-        ax.setPositiveButton(i, new ActionDialogClickListener(apVar));
-        ax.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.capture_confirm_no_label_title);
+        builder.setMessage(R.string.capture_confirm_no_label_message);
+        builder.setNegativeButton(R.string.capture_confirm_take_label, new CaptureDialogListener(this, 1));
+        builder.setPositiveButton(buttonLabel, new ActionDialogClickListener(action));
+        builder.show();
     }
 
     /**
@@ -320,17 +321,17 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * read at this moment, so a later change to photoBytes does not affect this upload.
      */
     public final void uploadPhoto() {
-        byte[] bArr = photoBytes;
-        if (bArr == null) {
+        byte[] bytes = photoBytes;
+        if (bytes == null) {
             return;
         }
-        // The busy state and the hidden delete button are set before launching, so the user cannot
+        // The busy state and the hidden retry button are set before launching, so the user cannot
         // act on the photo while the upload runs.
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_uploading);
         binding.retryButton.setVisibility(View.GONE);
         pollImageId = 0;
-        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bArr, null));
+        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CheckUploadResult(this, bytes, null));
     }
 
     /**
@@ -344,14 +345,13 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     }
 
     /**
-     * Maps the state onto visibility: SHOOT shows shoot controls, hint and capture bar; BUSY shows
-     * busy indicator and capture bar; RESULT shows only the result panel. The preview image is
+     * Maps the state onto visibility: SHOOT shows shoot controls, cameraInfoText and preview area; BUSY shows
+     * busy panel and preview area; RESULT shows only the result panel. The preview image is
      * hidden only when entering SHOOT, so BUSY and RESULT leave it as showPreview set it.
      */
     public final void setState(CaptureState state) {
         this.state = state;
-        ActivityCaptureBinding eVar = binding;
-        eVar.shootControls.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
+        binding.shootControls.setVisibility(state == CaptureState.SHOOT ? View.VISIBLE : View.GONE);
         binding.busyPanel.setVisibility(state == CaptureState.BUSY ? View.VISIBLE : View.GONE);
         binding.resultPanel.setVisibility(state == CaptureState.RESULT ? View.VISIBLE : View.GONE);
         binding.previewArea.setVisibility(state == CaptureState.RESULT ? View.GONE : View.VISIBLE);
@@ -362,13 +362,13 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     }
 
     /**
-     * Decodes the held photo through ImageUtils.decodeScaledBitmap with i as its size argument,
+     * Decodes the held photo through ImageUtils.decodeScaledBitmap with degrees as its rotation argument,
      * and puts the same bitmap in both the large preview and the thumbnail.
      */
-    public final void showPreview(int i) {
-        Bitmap bitmapL = photoBytes != null ? ImageUtils.decodeScaledBitmap(photoBytes, i) : null;
-        binding.previewImage.setImageBitmap(bitmapL);
-        binding.thumbnailImage.setImageBitmap(bitmapL);
+    public final void showPreview(int degrees) {
+        Bitmap bitmap = photoBytes != null ? ImageUtils.decodeScaledBitmap(photoBytes, degrees) : null;
+        binding.previewImage.setImageBitmap(bitmap);
+        binding.thumbnailImage.setImageBitmap(bitmap);
         binding.previewImage.setVisibility(View.VISIBLE);
     }
 
@@ -376,24 +376,24 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * Takes a string resource for the text and a colour resource for the background, and makes the
      * bar visible.
      */
-    public final void showStatus(int i, int i2) {
-        binding.statusBar.setText(i);
-        binding.statusBar.setBackgroundColor(ContextCompat.getColor(this, i2));
+    public final void showStatus(int textRes, int colorRes) {
+        binding.statusBar.setText(textRes);
+        binding.statusBar.setBackgroundColor(ContextCompat.getColor(this, colorRes));
         binding.statusBar.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Runs the action now if no delete job exists or it has ended. Otherwise it stores the action
-     * in pendingAction, disables cancel and upload, and changes the hint. Nothing in this method
+     * Runs the action now if no save job exists or it has ended. Otherwise it stores the action
+     * in pendingAction, disables exit and next, and changes the hint. Nothing in this method
      * runs the stored action later.
      */
-    public final void runWhenLabelSaved(Function0 apVar) {
+    public final void runWhenLabelSaved(Function0 action) {
         Job job = labelSaveJob;
         if (job == null || !job.isActive()) {
-            apVar.invoke();
+            action.invoke();
             return;
         }
-        pendingAction = apVar;
+        pendingAction = action;
         binding.exitButton.setEnabled(false);
         binding.nextButton.setEnabled(false);
         binding.hintText.setText(R.string.capture_label_waiting);
@@ -410,8 +410,8 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // are kept.
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(Locale.forLanguageTag(language));
-        Context contextCreateConfigurationContext = base.createConfigurationContext(configuration);
-        super.attachBaseContext(contextCreateConfigurationContext);
+        Context localizedContext = base.createConfigurationContext(configuration);
+        super.attachBaseContext(localizedContext);
     }
 
     @Override // android.app.Activity
@@ -419,87 +419,87 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         super.onCreate(savedInstanceState);
         // Inflated without a parent; the root is set as content view only after every required
         // child has been found.
-        View viewInflate = this.getLayoutInflater().inflate(R.layout.activity_capture, (ViewGroup) null, false);
+        View inflated = this.getLayoutInflater().inflate(R.layout.activity_capture, null, false);
         // Looks up every view of the layout; the first one missing ends in the exception below.
-        int i = R.id.importButton;
-        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.importButton);
-        if (materialButton != null) {
-            i = R.id.exitButton;
-            MaterialButton materialButton2 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.exitButton);
-            if (materialButton2 != null) {
-                i = R.id.retryButton;
-                MaterialButton materialButton3 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.retryButton);
-                if (materialButton3 != null) {
-                    i = R.id.retakeButton;
-                    MaterialButton materialButton4 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.retakeButton);
-                    if (materialButton4 != null) {
-                        i = R.id.closeButton;
-                        MaterialButton materialButton5 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.closeButton);
-                        if (materialButton5 != null) {
-                            i = R.id.labelButton;
-                            MaterialButton materialButton6 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.labelButton);
-                            if (materialButton6 != null) {
-                                i = R.id.shutterButton;
-                                MaterialButton materialButton7 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.shutterButton);
-                                if (materialButton7 != null) {
-                                    i = R.id.openDatasheetButton;
-                                    MaterialButton materialButton8 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.openDatasheetButton);
-                                    if (materialButton8 != null) {
-                                        i = R.id.nextButton;
-                                        MaterialButton materialButton9 = (MaterialButton) ViewLookup.findChildView(viewInflate, R.id.nextButton);
-                                        if (materialButton9 != null) {
-                                            i = R.id.previewImage;
-                                            ImageView imageView = (ImageView) ViewLookup.findChildView(viewInflate, R.id.previewImage);
-                                            if (imageView != null) {
-                                                i = R.id.thumbnailImage;
-                                                ImageView imageView2 = (ImageView) ViewLookup.findChildView(viewInflate, R.id.thumbnailImage);
-                                                if (imageView2 != null) {
-                                                    i = R.id.busyPanel;
-                                                    LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(viewInflate, R.id.busyPanel);
-                                                    if (linearLayout != null) {
-                                                        i = R.id.resultPanel;
-                                                        ScrollView scrollView = (ScrollView) ViewLookup.findChildView(viewInflate, R.id.resultPanel);
-                                                        if (scrollView != null) {
-                                                            i = R.id.shootControls;
-                                                            LinearLayout linearLayout2 = (LinearLayout) ViewLookup.findChildView(viewInflate, R.id.shootControls);
-                                                            if (linearLayout2 != null) {
-                                                                i = R.id.previewTexture;
-                                                                TextureView textureView = (TextureView) ViewLookup.findChildView(viewInflate, R.id.previewTexture);
-                                                                if (textureView != null) {
-                                                                    i = R.id.resultRows;
-                                                                    LinearLayout linearLayout3 = (LinearLayout) ViewLookup.findChildView(viewInflate, R.id.resultRows);
-                                                                    if (linearLayout3 != null) {
-                                                                        i = R.id.previewArea;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewLookup.findChildView(viewInflate, R.id.previewArea);
-                                                                        if (constraintLayout != null) {
-                                                                            i = R.id.busyText;
-                                                                            TextView textView = (TextView) ViewLookup.findChildView(viewInflate, R.id.busyText);
-                                                                            if (textView != null) {
-                                                                                i = R.id.cameraStatusText;
-                                                                                TextView textView2 = (TextView) ViewLookup.findChildView(viewInflate, R.id.cameraStatusText);
-                                                                                if (textView2 != null) {
-                                                                                    i = R.id.hintText;
-                                                                                    TextView textView3 = (TextView) ViewLookup.findChildView(viewInflate, R.id.hintText);
-                                                                                    if (textView3 != null) {
-                                                                                        i = R.id.resultMessage;
-                                                                                        TextView textView4 = (TextView) ViewLookup.findChildView(viewInflate, R.id.resultMessage);
-                                                                                        if (textView4 != null) {
-                                                                                            i = R.id.resultTitle;
-                                                                                            TextView textView5 = (TextView) ViewLookup.findChildView(viewInflate, R.id.resultTitle);
-                                                                                            if (textView5 != null) {
-                                                                                                i = R.id.cameraInfoText;
-                                                                                                TextView textView6 = (TextView) ViewLookup.findChildView(viewInflate, R.id.cameraInfoText);
-                                                                                                if (textView6 != null) {
-                                                                                                    i = R.id.statusBarText;
-                                                                                                    TextView textView7 = (TextView) ViewLookup.findChildView(viewInflate, R.id.statusBarText);
-                                                                                                    if (textView7 != null) {
-                                                                                                        i = R.id.titleText;
-                                                                                                        TextView textView8 = (TextView) ViewLookup.findChildView(viewInflate, R.id.titleText);
-                                                                                                        if (textView8 != null) {
+        int missingId = R.id.importButton;
+        MaterialButton importButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.importButton);
+        if (importButton != null) {
+            missingId = R.id.exitButton;
+            MaterialButton exitButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.exitButton);
+            if (exitButton != null) {
+                missingId = R.id.retryButton;
+                MaterialButton retryButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.retryButton);
+                if (retryButton != null) {
+                    missingId = R.id.retakeButton;
+                    MaterialButton retakeButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.retakeButton);
+                    if (retakeButton != null) {
+                        missingId = R.id.closeButton;
+                        MaterialButton closeButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.closeButton);
+                        if (closeButton != null) {
+                            missingId = R.id.labelButton;
+                            MaterialButton labelButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.labelButton);
+                            if (labelButton != null) {
+                                missingId = R.id.shutterButton;
+                                MaterialButton shutterButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.shutterButton);
+                                if (shutterButton != null) {
+                                    missingId = R.id.openDatasheetButton;
+                                    MaterialButton openDatasheetButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.openDatasheetButton);
+                                    if (openDatasheetButton != null) {
+                                        missingId = R.id.nextButton;
+                                        MaterialButton nextButton = (MaterialButton) ViewLookup.findChildView(inflated, R.id.nextButton);
+                                        if (nextButton != null) {
+                                            missingId = R.id.previewImage;
+                                            ImageView previewImage = (ImageView) ViewLookup.findChildView(inflated, R.id.previewImage);
+                                            if (previewImage != null) {
+                                                missingId = R.id.thumbnailImage;
+                                                ImageView thumbnailImage = (ImageView) ViewLookup.findChildView(inflated, R.id.thumbnailImage);
+                                                if (thumbnailImage != null) {
+                                                    missingId = R.id.busyPanel;
+                                                    LinearLayout busyPanel = (LinearLayout) ViewLookup.findChildView(inflated, R.id.busyPanel);
+                                                    if (busyPanel != null) {
+                                                        missingId = R.id.resultPanel;
+                                                        ScrollView resultPanel = (ScrollView) ViewLookup.findChildView(inflated, R.id.resultPanel);
+                                                        if (resultPanel != null) {
+                                                            missingId = R.id.shootControls;
+                                                            LinearLayout shootControls = (LinearLayout) ViewLookup.findChildView(inflated, R.id.shootControls);
+                                                            if (shootControls != null) {
+                                                                missingId = R.id.previewTexture;
+                                                                TextureView previewTexture = (TextureView) ViewLookup.findChildView(inflated, R.id.previewTexture);
+                                                                if (previewTexture != null) {
+                                                                    missingId = R.id.resultRows;
+                                                                    LinearLayout resultRows = (LinearLayout) ViewLookup.findChildView(inflated, R.id.resultRows);
+                                                                    if (resultRows != null) {
+                                                                        missingId = R.id.previewArea;
+                                                                        ConstraintLayout previewArea = (ConstraintLayout) ViewLookup.findChildView(inflated, R.id.previewArea);
+                                                                        if (previewArea != null) {
+                                                                            missingId = R.id.busyText;
+                                                                            TextView busyText = (TextView) ViewLookup.findChildView(inflated, R.id.busyText);
+                                                                            if (busyText != null) {
+                                                                                missingId = R.id.cameraStatusText;
+                                                                                TextView cameraStatusText = (TextView) ViewLookup.findChildView(inflated, R.id.cameraStatusText);
+                                                                                if (cameraStatusText != null) {
+                                                                                    missingId = R.id.hintText;
+                                                                                    TextView hintText = (TextView) ViewLookup.findChildView(inflated, R.id.hintText);
+                                                                                    if (hintText != null) {
+                                                                                        missingId = R.id.resultMessage;
+                                                                                        TextView resultMessage = (TextView) ViewLookup.findChildView(inflated, R.id.resultMessage);
+                                                                                        if (resultMessage != null) {
+                                                                                            missingId = R.id.resultTitle;
+                                                                                            TextView resultTitle = (TextView) ViewLookup.findChildView(inflated, R.id.resultTitle);
+                                                                                            if (resultTitle != null) {
+                                                                                                missingId = R.id.cameraInfoText;
+                                                                                                TextView cameraInfoText = (TextView) ViewLookup.findChildView(inflated, R.id.cameraInfoText);
+                                                                                                if (cameraInfoText != null) {
+                                                                                                    missingId = R.id.statusBarText;
+                                                                                                    TextView statusBarText = (TextView) ViewLookup.findChildView(inflated, R.id.statusBarText);
+                                                                                                    if (statusBarText != null) {
+                                                                                                        missingId = R.id.titleText;
+                                                                                                        TextView titleText = (TextView) ViewLookup.findChildView(inflated, R.id.titleText);
+                                                                                                        if (titleText != null) {
                                                                                                             // Reached only when all lookups succeeded; the root
                                                                                                             // is taken to be a LinearLayout.
-                                                                                                            LinearLayout rootView = (LinearLayout) viewInflate;
-                                                                                                            this.binding = new ActivityCaptureBinding(rootView, materialButton, materialButton2, materialButton3, materialButton4, materialButton5, materialButton6, materialButton7, materialButton8, materialButton9, imageView, imageView2, linearLayout, scrollView, linearLayout2, textureView, linearLayout3, constraintLayout, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8);
+                                                                                                            LinearLayout rootView = (LinearLayout) inflated;
+                                                                                                            this.binding = new ActivityCaptureBinding(rootView, importButton, exitButton, retryButton, retakeButton, closeButton, labelButton, shutterButton, openDatasheetButton, nextButton, previewImage, thumbnailImage, busyPanel, resultPanel, shootControls, previewTexture, resultRows, previewArea, busyText, cameraStatusText, hintText, resultMessage, resultTitle, cameraInfoText, statusBarText, titleText);
                                                                                                             this.setContentView(rootView);
                                                                                                             // AppSettings and the session wrapper are created
                                                                                                             // here, after the context is attached, because both
@@ -507,26 +507,23 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                                                                                                             this.settings = new AppSettings(this);
                                                                                                             this.session = new ValueWrapper(this, 8);
                                                                                                             // Keep the screen on while capturing
-                                                                                                            this.getWindow().addFlags(128);
+                                                                                                            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                                                                                             // Missing id extras become 0 and a missing title
                                                                                                             // becomes an empty string, so the screen still opens
                                                                                                             // without them.
                                                                                                             this.sampleId = this.getIntent().getLongExtra("sample_id", 0L);
                                                                                                             this.templateId = this.getIntent().getLongExtra("template_id", 0L);
-                                                                                                            ActivityCaptureBinding eVar = this.binding;
-                                                                                                            String stringExtra = this.getIntent().getStringExtra("title");
-                                                                                                            if (stringExtra == null) {
-                                                                                                                stringExtra = "";
+                                                                                                            String title = this.getIntent().getStringExtra("title");
+                                                                                                            if (title == null) {
+                                                                                                                title = "";
                                                                                                             }
-                                                                                                            eVar.titleText.setText(stringExtra);
+                                                                                                            binding.titleText.setText(title);
                                                                                                             this.binding.closeButton.setOnClickListener(new CaptureClickListener(this, 4));
                                                                                                             this.binding.shutterButton.setOnClickListener(new CaptureClickListener(this, 5));
-                                                                                                            ActivityCaptureBinding eVar2 = this.binding;
-                                                                                                            ValueWrapper sessionRef = this.session;
                                                                                                             // The session value is read as SharedPreferences;
-                                                                                                            // the admin button is visible only for role "admin",
+                                                                                                            // the import button is visible only for role "admin",
                                                                                                             // and a missing role gives "", which hides it.
-                                                                                                            eVar2.importButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) sessionRef.target).getString("role", ""), "admin") ? View.VISIBLE : View.GONE);
+                                                                                                            this.binding.importButton.setVisibility(Intrinsics.areEqual(((SharedPreferences) this.session.target).getString("role", ""), "admin") ? View.VISIBLE : View.GONE);
                                                                                                             this.binding.importButton.setOnClickListener(new CaptureClickListener(this, 6));
                                                                                                             this.binding.retryButton.setOnClickListener(new CaptureClickListener(this, 7));
                                                                                                             this.binding.retakeButton.setOnClickListener(new CaptureClickListener(this, 8));
@@ -572,9 +569,9 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
                 }
             }
         }
-        // Each branch sets i before its lookup, so i holds the id of the first missing view, and
+        // Each branch sets missingId before its lookup, so missingId holds the id of the first missing view, and
         // the message names that resource.
-        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflated.getResources().getResourceName(missingId)));
     }
 
     @Override // android.app.Activity
@@ -587,7 +584,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
 
     /**
      * Restarts what onPause stopped: the camera in SHOOT once the surface exists, and polling in
-     * BUSY when a deadline is stored and no upload job is active. If the surface is not ready yet,
+     * BUSY when an id is stored and no upload job is active. If the surface is not ready yet,
      * onSurfaceTextureAvailable starts the camera instead.
      */
     @Override // android.app.Activity
@@ -599,7 +596,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         if (state == CaptureState.BUSY && pollImageId > 0) {
             Job job = uploadJob;
             // A null or finished job means nothing is polling, so a new poll starts with the
-            // stored deadline instead of running alongside the old one.
+            // stored id instead of running alongside the old one.
             if (job == null || !job.isActive()) {
                 startUploadPoll(pollImageId);
             }
@@ -635,12 +632,12 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
      * with index 0 receives.
      */
     public final void showPhotoOptions() {
-        AlertDialog.Builder ax = new AlertDialog.Builder(this);
-        ax.setTitle(R.string.capture_label_options_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.capture_label_options_title);
         CharSequence[] items = new String[]{getString(R.string.capture_take_photo), getString(R.string.capture_pick_image)};
         CaptureDialogListener listener = new CaptureDialogListener(this, 0);
-        ax.setItems(items, listener);
-        ax.show();
+        builder.setItems(items, listener);
+        builder.show();
     }
 
     /**
@@ -673,7 +670,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         }
         // checkSelfPermission returns 0 when the permission is granted; any other value sends the
         // permission request instead of starting.
-        if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch("android.permission.CAMERA");
             return;
         }
@@ -689,14 +686,14 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
     }
 
     /**
-     * Enters BUSY with a polling message and hides delete, then launches PollUploadStatus with
-     * deadline j. Replacing uploadJob lets onResume see this poll as the active job.
+     * Enters BUSY with a polling message and hides retry, then launches PollUploadStatus with
+     * the imageId. Replacing uploadJob lets onResume see this poll as the active job.
      */
-    public final void startUploadPoll(long j) {
+    public final void startUploadPoll(long imageId) {
         setState(CaptureState.BUSY);
         binding.busyText.setText(R.string.capture_analysing);
         binding.retryButton.setVisibility(View.GONE);
-        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, j, null));
+        uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, imageId, null));
     }
 
     /** registerForActivityResult with the callback first, as the constructor passes them. */
