@@ -19,11 +19,11 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
         this.target = settingsAction;
     }
 
-    public ActionDialogClickListener(Function0 valueSupplier) {
+    public ActionDialogClickListener(Function0 action) {
         this.mode = 0;
-        // The supplier is cast to FunctionReferenceImpl here, so a Function0 of any other type
+        // The action is cast to FunctionReferenceImpl here, so a Function0 of any other type
         // throws ClassCastException at construction.
-        this.target = (FunctionReferenceImpl) valueSupplier;
+        this.target = (FunctionReferenceImpl) action;
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Menu action bound to a receiver object, with its effect chosen by kind. Kind 0 opens
+ * Dialog action bound to a receiver object, with its effect chosen by kind. Kind 0 opens
  * SampleActivity and finishes the capture screen, and 1 only finishes it. Any other kind does
  * nothing.
  */
@@ -17,26 +17,25 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 public final class ActivityAction extends FunctionReferenceImpl implements Function0 {
     public final int kind;
 
-    public ActivityAction(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2);
+    public ActivityAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
+        super(arity, receiver, owner, name, signature, flags);
         // The last constructor argument becomes kind; all the others go to FunctionReferenceImpl.
-        this.kind = i3;
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        Object obj = this.receiver;
         switch (this.kind) {
             case 0:
-                CaptureActivity captureActivity = (CaptureActivity) obj;
+                CaptureActivity activity = (CaptureActivity) receiver;
                 // SampleActivity is started before finish, so the capture screen is replaced
                 // rather than just closed.
-                captureActivity.startActivity(new Intent(captureActivity, SampleActivity.class));
-                captureActivity.finish();
+                activity.startActivity(new Intent(activity, SampleActivity.class));
+                activity.finish();
                 return unit;
             case 1:
-                ((CaptureActivity) obj).finish();
+                ((CaptureActivity) receiver).finish();
                 return unit;
             case 2:
                 return unit;

@@ -19,39 +19,37 @@ public final class CaptureDialogListener implements DialogInterface.OnClickListe
     public final int action;
     public final CaptureActivity activity;
 
-    public CaptureDialogListener(CaptureActivity captureActivity, int i) {
-        this.action = i;
-        this.activity = captureActivity;
+    public CaptureDialogListener(CaptureActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
                 // Index 0 is the first listed choice; every other index, including the negative
                 // ids of dialog buttons, goes to the picker.
-                if (i == 0) {
-                    CaptureActivity captureActivity = this.activity;
+                if (which == 0) {
                     // A random UUID name gives each shot its own file under labels, and the parent
                     // folder is created first because it may not exist yet.
-                    File file = new File(captureActivity.getCacheDir(), "labels/" + UUID.randomUUID() + ".jpg");
+                    File file = new File(activity.getCacheDir(), "labels/" + UUID.randomUUID() + ".jpg");
                     File parentFile = file.getParentFile();
                     if (parentFile != null) {
                         parentFile.mkdirs();
                     }
-                    Uri uri = FileProvider.getUriForFile(captureActivity, captureActivity.getPackageName() + ".files", file);
+                    Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
                     // The Uri is stored before launching because the camera result carries only a
                     // success flag, and the callback reads cameraUri to know which file to
                     // process.
-                    captureActivity.cameraUri = uri;
-                    captureActivity.cameraLauncher.launch(uri);
+                    activity.cameraUri = uri;
+                    activity.cameraLauncher.launch(uri);
                     return;
                 }
                 this.activity.pickLabelLauncher.launch("image/*");
                 return;
             default:
-                CaptureActivity captureActivity2 = this.activity;
-                captureActivity2.showPhotoOptions();
+                activity.showPhotoOptions();
                 return;
         }
     }

@@ -1,8 +1,8 @@
 /*
- * Actions run on demand for an activity, picked by mode. Modes 0 and 1 add a sample or an exit
- * entry to CaptureActivity's menu, mode 2 parses the sample_data intent extra into a map of
+ * Actions run on demand for an activity, picked by mode. Modes 0 and 1 confirm a sample or an exit
+ * action through CaptureActivity's confirmAction, mode 2 parses the sample_data intent extra into a map of
  * strings, and any other mode calls reportFullyDrawn. Modes 0 and 1 wrap the activity in an
- * ActivityAction whose kind decides what the entry does when chosen.
+ * ActivityAction whose kind decides what the action does when confirmed.
  */
 package app.capture;
 
@@ -27,52 +27,51 @@ public final class CaptureLazyAction implements Function0<Object> {
     public final int mode;
     public final AppCompatActivity activity;
 
-    public CaptureLazyAction(AppCompatActivity activityRef, int i) {
-        this.mode = i;
-        this.activity = activityRef;
+    public CaptureLazyAction(AppCompatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        AppCompatActivity activityRef = this.activity;
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
-                ((CaptureActivity) activityRef).confirmAction(R.string.menu_sample, new ActivityAction(0, activityRef, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
+                ((CaptureActivity) activity).confirmAction(R.string.menu_sample, new ActivityAction(0, activity, CaptureActivity.class, "nextSample", "nextSample()V", 0, 0));
                 return unit;
             case 1:
-                ((CaptureActivity) activityRef).confirmAction(R.string.menu_exit, new ActivityAction(0, activityRef, CaptureActivity.class, "finish", "finish()V", 0, 1));
+                ((CaptureActivity) activity).confirmAction(R.string.menu_exit, new ActivityAction(0, activity, CaptureActivity.class, "finish", "finish()V", 0, 1));
                 return unit;
             case 2:
                 // A missing extra, or text that fails to parse as a JSON object, yields null
                 // instead of a map.
-                String stringExtra = ((CaptureActivity) activityRef).getIntent().getStringExtra("sample_data");
-                Map map = null;
-                if (stringExtra != null) {
+                String sampleData = ((CaptureActivity) activity).getIntent().getStringExtra("sample_data");
+                Map values = null;
+                if (sampleData != null) {
                     Object result;
                     try {
-                        JSONObject jsonObject = new JSONObject(stringExtra);
+                        JSONObject jsonObject = new JSONObject(sampleData);
                         Iterator<String> keys = jsonObject.keys();
                         Sequence sequence = SequencesKt.asSequence(keys);
                         // LinkedHashMap keeps the keys in the order the JSON object iterates them.
                         // Every value is read with optString, so a JSON number 5 is stored as "5".
-                        LinkedHashMap values = new LinkedHashMap<>();
-                        result = values;
+                        LinkedHashMap parsed = new LinkedHashMap<>();
+                        result = parsed;
                         for (Iterator iterator = sequence.iterator(); iterator.hasNext();) {
                             Object key = iterator.next();
-                            values.put(key, jsonObject.optString((String) key));
+                            parsed.put(key, jsonObject.optString((String) key));
                         }
                     } catch (Throwable error) {
                         result = ResultKt.createFailure(error);
                     }
                     if (!(result instanceof kotlin.Result.Failure)) {
-                        map = (Map) result;
+                        values = (Map) result;
                     }
                 }
-                return map;
+                return values;
             default:
                 // This mode returns null rather than the unit value the menu modes return.
-                activityRef.reportFullyDrawn();
+                activity.reportFullyDrawn();
                 return null;
         }
     }

@@ -24,28 +24,26 @@ public final class CaptureResultCallback implements ActivityResultCallback {
     public final int mode;
     public final CaptureActivity activity;
 
-    public CaptureResultCallback(CaptureActivity captureActivity, int i) {
-        this.mode = i;
-        this.activity = captureActivity;
+    public CaptureResultCallback(CaptureActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object output) {
         switch (this.mode) {
             case 0:
-                CaptureActivity captureActivity = this.activity;
-                Boolean bool = (Boolean) obj;
+                Boolean granted = (Boolean) output;
                 // True starts the camera preview; false leaves the camera off and only shows the
                 // permission message.
-                if (bool.booleanValue()) {
-                    captureActivity.startCamera();
+                if (granted.booleanValue()) {
+                    activity.startCamera();
                 } else {
-                    captureActivity.binding.cameraStatusText.setText(R.string.camera_permission_needed);
+                    activity.binding.cameraStatusText.setText(R.string.camera_permission_needed);
                 }
                 return;
             case 1:
-                CaptureActivity captureActivity2 = this.activity;
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) output;
                 // A null Uri leaves the activity untouched.
                 if (uri != null) {
                     Object result;
@@ -53,7 +51,7 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     // ends as a failure value rather than an exception; a null stream gives a null
                     // result the same way.
                     try {
-                        InputStream stream = captureActivity2.getContentResolver().openInputStream(uri);
+                        InputStream stream = activity.getContentResolver().openInputStream(uri);
                         if (stream == null) {
                             result = null;
                         } else {
@@ -72,42 +70,40 @@ public final class CaptureResultCallback implements ActivityResultCallback {
                     }
                     // Both a null result and a result of type Result.Failure become a null array and show
                     // the could-not-read message.
-                    byte[] bArr = (byte[]) (result instanceof kotlin.Result.Failure ? null : result);
-                    if (bArr == null) {
-                        captureActivity2.binding.cameraStatusText.setText(R.string.could_not_read_image);
+                    byte[] bytes = (byte[]) (result instanceof kotlin.Result.Failure ? null : result);
+                    if (bytes == null) {
+                        activity.binding.cameraStatusText.setText(R.string.could_not_read_image);
                         return;
                     }
                     // The preview is reset before the new bytes, timestamp, source and fresh
                     // capture id are stored. showPreview and uploadPhoto come last, so the upload
                     // reads this photo's fields.
-                    captureActivity2.stopCamera();
-                    captureActivity2.photoBytes = bArr;
-                    captureActivity2.photoTime = System.currentTimeMillis();
-                    captureActivity2.photoSource = "phone";
-                    captureActivity2.captureId = UUID.randomUUID().toString();
-                    captureActivity2.showPreview(0);
-                    captureActivity2.uploadPhoto();
+                    activity.stopCamera();
+                    activity.photoBytes = bytes;
+                    activity.photoTime = System.currentTimeMillis();
+                    activity.photoSource = "phone";
+                    activity.captureId = UUID.randomUUID().toString();
+                    activity.showPreview(0);
+                    activity.uploadPhoto();
                     return;
                 }
                 return;
             case 2:
-                CaptureActivity captureActivity3 = this.activity;
-                Boolean bool2 = (Boolean) obj;
-                if (bool2.booleanValue()) {
+                Boolean saved = (Boolean) output;
+                if (saved.booleanValue()) {
                     // The shot is processed only when the flag is true and cameraUri was set
                     // beforehand, which CaptureDialogListener does just before launching the
                     // camera.
-                    Uri uri2 = captureActivity3.cameraUri;
-                    if (uri2 != null) {
-                        captureActivity3.saveLabelPhoto(uri2);
+                    Uri photoUri = activity.cameraUri;
+                    if (photoUri != null) {
+                        activity.saveLabelPhoto(photoUri);
                     }
                 }
                 return;
             default:
-                CaptureActivity captureActivity4 = this.activity;
-                Uri uri3 = (Uri) obj;
-                if (uri3 != null) {
-                    captureActivity4.saveLabelPhoto(uri3);
+                Uri pickedUri = (Uri) output;
+                if (pickedUri != null) {
+                    activity.saveLabelPhoto(pickedUri);
                     return;
                 }
                 return;
