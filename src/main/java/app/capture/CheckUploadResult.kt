@@ -20,14 +20,14 @@ suspend fun checkUploadResult(activity: CaptureActivity, imageBytes: ByteArray) 
     runCatching {
         withContext(Dispatchers.IO, ImageUploadCoroutine(activity, imageBytes, null) as suspend CoroutineScope.() -> Any?).also(CameraUtils::throwIfFailure) as UploadResult
     }.onSuccess { info ->
-        val fresh = info.id
+        val imageId = info.id
         // The job id is stored before branching, so it is set even when the result is already
         // final.
-        activity.pollImageId = fresh
+        activity.pollImageId = imageId
         if (info.status != "queued" && info.status != "analysing") {
             CaptureActivity.showResult(activity, info)
         } else {
-            activity.startUploadPoll(fresh)
+            activity.startUploadPoll(imageId)
         }
     }.onFailure { e ->
         when {

@@ -21,33 +21,31 @@ public final class ImageFetchCoroutine extends SuspendLambda implements Function
     public final CaptureActivity activity;
     public final long imageId;
 
-    public ImageFetchCoroutine(CaptureActivity captureActivity, long j, Continuation continuation) {
+    public ImageFetchCoroutine(CaptureActivity captureActivity, long id, Continuation continuation) {
         super(2, continuation);
         this.activity = captureActivity;
-        this.imageId = j;
+        this.imageId = id;
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ImageFetchCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((ImageFetchCoroutine) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ImageFetchCoroutine imageFetchCoroutine = new ImageFetchCoroutine(this.activity, this.imageId, continuation);
-        imageFetchCoroutine.scope = obj;
+        imageFetchCoroutine.scope = value;
         return imageFetchCoroutine;
     }
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        CaptureActivity captureActivity = this.activity;
-        long j = this.imageId;
+    public final Object invokeSuspend(Object resumeResult) {
+        ResultKt.throwOnFailure(resumeResult);
         Object result;
         try {
             // The path is the id appended to /api/images/, so id 42 requests GET /api/images/42. A
             // response without an image object makes getJSONObject throw, and the result is then
             // null.
-            result = new ApiClient(captureActivity).getImage(j);
+            result = new ApiClient(activity).getImage(imageId);
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }

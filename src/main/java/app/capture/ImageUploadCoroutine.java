@@ -20,37 +20,35 @@ public final class ImageUploadCoroutine extends SuspendLambda implements Functio
     public final CaptureActivity activity;
     public final byte[] imageBytes;
 
-    public ImageUploadCoroutine(CaptureActivity captureActivity, byte[] bArr, Continuation continuation) {
+    public ImageUploadCoroutine(CaptureActivity captureActivity, byte[] jpeg, Continuation continuation) {
         super(2, continuation);
         this.activity = captureActivity;
-        this.imageBytes = bArr;
+        this.imageBytes = jpeg;
     }
 
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ImageUploadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((ImageUploadCoroutine) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         ImageUploadCoroutine imageUploadCoroutine = new ImageUploadCoroutine(this.activity, this.imageBytes, continuation);
-        imageUploadCoroutine.scope = obj;
+        imageUploadCoroutine.scope = value;
         return imageUploadCoroutine;
     }
 
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        CaptureActivity captureActivity = this.activity;
-        byte[] bArr = this.imageBytes;
+    public final Object invokeSuspend(Object resumeResult) {
+        ResultKt.throwOnFailure(resumeResult);
         Object result;
         try {
-            ApiClient apiClient = new ApiClient(captureActivity);
+            ApiClient apiClient = new ApiClient(activity);
             // These fields are read when invokeSuspend runs rather than when the block is created, so any
             // change made to the activity in between is what gets uploaded.
-            String captureId = captureActivity.captureId;
-            Long sampleId = Long.valueOf(captureActivity.sampleId);
-            long photoTime = captureActivity.photoTime;
-            AppSettings settings = captureActivity.settings;
-            result = apiClient.uploadImage(bArr, captureId, sampleId, photoTime, ImageUtils.buildCaptureMetadata(bArr, settings, captureActivity.photoSource));
+            String captureId = activity.captureId;
+            Long sampleId = Long.valueOf(activity.sampleId);
+            long photoTime = activity.photoTime;
+            AppSettings settings = activity.settings;
+            result = apiClient.uploadImage(imageBytes, captureId, sampleId, photoTime, ImageUtils.buildCaptureMetadata(imageBytes, settings, activity.photoSource));
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }

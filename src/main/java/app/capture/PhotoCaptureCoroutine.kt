@@ -1,7 +1,7 @@
 /*
  * Takes one JPEG through the camera controller and hands it to the activity with the capture time,
  * source "camera" and sensor orientation, then stops the preview and shows the result. Any
- * exception re-enables the capture button and shows the error message, falling back to the
+ * exception re-enables the shutter button and shows the error message, falling back to the
  * exception's class name.
  */
 package app.capture
@@ -14,9 +14,9 @@ import dk.lorrivex.capture.R
 internal object PhotoCaptureCoroutine {
     suspend fun capturePhoto(controller: CameraController, activity: CaptureActivity) {
         try {
-            val jpg = controller.captureJpeg(25000L)
+            val jpeg = controller.captureJpeg(25000L)
             activity.photoTime = System.currentTimeMillis()
-            activity.photoBytes = jpg
+            activity.photoBytes = jpeg
             activity.photoSource = "camera"
             // A missing sensor orientation counts as 0.
             activity.showPreview(controller.characteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)

@@ -11,15 +11,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
-    val fresh = System.currentTimeMillis()
-    if (System.currentTimeMillis() >= (fresh + 120000L)) {
+suspend fun pollUploadStatus(activity: CaptureActivity, imageId: Long) {
+    val start = System.currentTimeMillis()
+    if (System.currentTimeMillis() >= (start + 120000L)) {
         CaptureActivity.showResult(activity, null)
         return
     }
     delay(1500)
     while (true) {
-        val info = withContext(Dispatchers.IO, ImageFetchCoroutine(activity, jobId, null) as suspend CoroutineScope.() -> Any?) as UploadResult?
+        val info = withContext(Dispatchers.IO, ImageFetchCoroutine(activity, imageId, null) as suspend CoroutineScope.() -> Any?) as UploadResult?
         // A null info counts as still pending, so polling continues until the deadline.
         if (info != null && info.status != "queued" && info.status != "analysing") {
             CaptureActivity.showResult(activity, info)
@@ -27,7 +27,7 @@ suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
         }
         // The deadline is checked after each fetch, so one last fetch can finish past the 120000
         // ms mark.
-        if (System.currentTimeMillis() >= (fresh + 120000L)) {
+        if (System.currentTimeMillis() >= (start + 120000L)) {
             CaptureActivity.showResult(activity, null)
             return
         }
@@ -36,7 +36,7 @@ suspend fun pollUploadStatus(activity: CaptureActivity, jobId: Long) {
 }
 
 /** pollUploadStatus as the block CaptureActivity launches; the last argument is unused. */
-class PollUploadStatus(private val activity: CaptureActivity, private val jobId: Long, unused: Any?) :
+class PollUploadStatus(private val activity: CaptureActivity, private val imageId: Long, unused: Any?) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = pollUploadStatus(activity, jobId)
+    override suspend fun invoke(scope: CoroutineScope) = pollUploadStatus(activity, imageId)
 }

@@ -32,39 +32,39 @@ public final class SaveCaptureCoroutine extends SuspendLambda implements Functio
         this.uri = uri;
     }
 
-    public final Object invoke(final Object obj, final Object obj2) {
+    public final Object invoke(final Object value, final Object completion) {
         // Never resumes this instance; a new one is built for each call, so this object's scope
         // stays unchanged.
-        return ((SaveCaptureCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveCaptureCoroutine) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(final Object obj, Continuation continuation) {
+    public final Continuation create(final Object value, Continuation completion) {
         final CaptureActivity activity = this.activity;
-        final SaveCaptureCoroutine coroutine = new SaveCaptureCoroutine(continuation, this.uri, activity);
-        coroutine.scope = obj;
+        final SaveCaptureCoroutine coroutine = new SaveCaptureCoroutine(completion, this.uri, activity);
+        coroutine.scope = value;
         return coroutine;
     }
 
-    public final Object invokeSuspend(final Object o) {
+    public final Object invokeSuspend(final Object resumeResult) {
         // Runs before any I/O, so whatever it does with the incoming result takes effect before
         // the photo is read.
-        ResultKt.throwOnFailure(o);
+        ResultKt.throwOnFailure(resumeResult);
         Object result;
         try {
-            final byte[] readAndCompressPhoto = ImageUtils.readAndCompressPhoto(activity, uri);
+            final byte[] labelJpeg = ImageUtils.readAndCompressPhoto(activity, uri);
             final ApiClient apiClient = new ApiClient(activity);
             // The sample id is read from the activity when the step runs, not when the coroutine
             // is created.
             final long sampleId = activity.sampleId;
             // A new random UUID is used per upload, so repeating the step sends a different
             // identifier each time.
-            final String string = UUID.randomUUID().toString();
-            apiClient.uploadLabel(sampleId, readAndCompressPhoto, string);
+            final String uid = UUID.randomUUID().toString();
+            apiClient.uploadLabel(sampleId, labelJpeg, uid);
             result = Unit.INSTANCE;
-        } catch (Throwable t) {
+        } catch (Throwable error) {
             // Catches Throwable, so errors as well as exceptions end up as a failure value.
-            result = ResultKt.createFailure(t);
+            result = ResultKt.createFailure(error);
         }
         return result;
     }

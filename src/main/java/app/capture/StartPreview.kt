@@ -16,9 +16,9 @@ suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
     val config = activity.session.loadConfig()
     // The template of the chosen resolution, if any, gives the preferred output size.
     val template = config?.templates?.find { it.id == activity.templateId }
-    val s = activity.settings
+    val settings = activity.settings
     // With no config or no matching template, the preferred size passed is null.
-    val camera = CameraController(activity, s, template?.let { Size(it.width, it.height) })
+    val camera = CameraController(activity, settings, template?.let { Size(it.width, it.height) })
     try {
         camera.getPreviewSize(texture)
         // This is set only after getPreviewSize returns, so activity.camera never holds a
@@ -29,7 +29,7 @@ suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
         activity.binding.cameraInfoText.text = activity.getString(
             R.string.capture_info,
             "${camera.jpegSize.width}×${camera.jpegSize.height}",
-            CameraUtils.buildCaptureSummary(activity, activity.settings, camera.getCapabilities()),
+            CameraUtils.buildCaptureSummary(activity, settings, camera.getCapabilities()),
         )
     } catch (e: Exception) {
         camera.releaseResources()
