@@ -168,9 +168,6 @@ class CameraController(
         cameraThread.quitSafely()
     }
 
-    /** The name the screens use for [close]. */
-    fun releaseResources() = close()
-
     // -----------------------------------------------------------------------
     // Preview sizing
     // -----------------------------------------------------------------------

@@ -1,5 +1,5 @@
 /*
- * Runs ActivityHelpers.checkCamera for the auto-capture activity as a one-shot coroutine body and
+ * Runs ActivityHelpers.fetchConfig for the auto-capture activity as a one-shot coroutine body and
  * returns the outcome wrapped in a Result. invoke copies the lambda through create, keeps the
  * scope in scope, and runs invokeSuspend straight away. Nothing suspends, so the Result is the
  * direct return value. An exception thrown by the check is caught and stored as a failure inside
@@ -46,7 +46,7 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
         AutoCaptureActivity activity = this.activity;
         Object outcome;
         try {
-            outcome = ActivityHelpers.checkCamera(activity);
+            outcome = ActivityHelpers.fetchConfig(activity);
         } catch (Throwable error) {
             outcome = CameraUtils.failure(error);
         }

@@ -513,11 +513,6 @@ public abstract class CameraUtils {
     return department;
   }
 
-  /** getDepartmentLabel under the name SampleActivity calls. */
-  public static String getModeLabel(Context context, String department) {
-    return getDepartmentLabel(context, department);
-  }
-
   /** Builds the " | "-separated summary of exposure, white balance and focus settings. */
   public static String buildCaptureSummary(Context context, AppSettings settings, ProCapabilities caps) {
     // Each of the three parts checks manual mode, its own per-setting switch (defaulting to true)

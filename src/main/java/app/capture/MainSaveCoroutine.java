@@ -1,5 +1,5 @@
 /*
- * Runs ActivityHelpers.saveMainState for a MainActivity inside a resumable block. It returns the
+ * Runs ActivityHelpers.fetchConfig for a MainActivity inside a resumable block. It returns the
  * outcome as a Result, holding either the call's value or a failure built from what it threw.
  * invoke copies the block through create for the given continuation and starts it at invokeSuspend.
  */
@@ -39,7 +39,7 @@ public final class MainSaveCoroutine extends SuspendLambda implements Function2<
         ResultKt.throwOnFailure(result);
         Object outcome;
         try {
-            outcome = ActivityHelpers.saveMainState(activity);
+            outcome = ActivityHelpers.fetchConfig(activity);
         } catch (Throwable error) {
             outcome = ResultKt.createFailure(error);
         }

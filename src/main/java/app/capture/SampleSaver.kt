@@ -69,7 +69,7 @@ internal object SampleSaver {
         }
         result.onFailure { error ->
             if (error is ApiException && error.isUnauthorized) {
-                ActivityHelpers.restartToSetup(activity)
+                ActivityHelpers.redirectToLogin(activity)
             } else {
                 activity.binding.errorText.text = activity.getString(R.string.sample_load_failed, error.message)
                 activity.binding.errorText.visibility = View.VISIBLE

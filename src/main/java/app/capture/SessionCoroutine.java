@@ -1,7 +1,7 @@
 /*
- * Applies a Config to the auto-capture activity through ActivityHelpers.bindConfig, run as a
+ * Applies a Config to the auto-capture activity through ActivityHelpers.loadLogo, run as a
  * coroutine body. invoke creates a fresh instance and runs invokeSuspend immediately, returning
- * whatever bindConfig returns.
+ * whatever loadLogo returns.
  */
 package app.capture;
 
@@ -38,8 +38,8 @@ public final class SessionCoroutine extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         CameraUtils.throwIfFailure(obj);
         Config config = this.config;
-        // The result is returned as is, not wrapped in a Result, and exceptions from bindConfig
+        // The result is returned as is, not wrapped in a Result, and exceptions from loadLogo
         // propagate to the caller.
-        return ActivityHelpers.bindConfig(activity, config);
+        return ActivityHelpers.loadLogo(activity, config);
     }
 }

@@ -45,7 +45,7 @@ public abstract class SnapshotHolder {
      * Mask 15871 clears only bit 512, so this replaces localSaveRemaining with the given count and leaves
      * messageRes as it was.
      */
-    public static void setMessageRes(int localSaveRemaining) {
+    public static void setLocalSaveRemaining(int localSaveRemaining) {
         MutableStateFlow captureStateFlow;
         Object value;
         do {

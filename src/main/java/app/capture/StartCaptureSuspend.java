@@ -41,7 +41,7 @@ implements Function2<Object, Object, Object> {
         CaptureService service = this.service;
         Object outcome;
         try {
-            outcome = ActivityHelpers.startCapture(service);
+            outcome = ActivityHelpers.fetchConfig(service);
         } catch (Throwable throwable) {
             outcome = CameraUtils.failure(throwable);
         }

@@ -32,7 +32,7 @@ suspend fun startPreview(activity: CaptureActivity, texture: SurfaceTexture) {
             CameraUtils.buildCaptureSummary(activity, settings, camera.getCapabilities()),
         )
     } catch (e: Exception) {
-        camera.releaseResources()
+        camera.close()
         activity.binding.cameraStatusText.text = activity.getString(
             R.string.capture_error,
             1,

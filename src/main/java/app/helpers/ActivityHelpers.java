@@ -12,12 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.View;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import com.google.android.material.color.MaterialColors;
 
 import app.api.ApiClient;
 import app.api.AppRelease;
@@ -46,26 +42,6 @@ public final class ActivityHelpers {
         return new ApiClient(context).baseUrl();
     }
 
-    /** redirectToLogin under the name SampleSaver uses. */
-    public static void restartToSetup(Activity activity) {
-        redirectToLogin(activity);
-    }
-
-    /** The same address under the name LoginActivity uses. */
-    public static String serverAddress(Context context, AppSettings settings) {
-        return getServerLabel(context, settings);
-    }
-
-    /** ContextCompat.checkSelfPermission, as MainActivity calls it. */
-    public static int checkSelfPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
-    }
-
-    /** The colour a theme attribute resolves to for the view (MaterialColors.getColor). */
-    public static int resolveColor(View view, int attr) {
-        return MaterialColors.getColor(view, attr);
-    }
-
     /** Ends the stored session and opens the login screen on a new task. */
     public static void redirectToLogin(Activity activity) {
         ((SharedPreferences) new ValueWrapper(activity, 8).target).edit().clear().apply();
@@ -75,7 +51,7 @@ public final class ActivityHelpers {
     }
 
     /** Fetches the chosen customer's config; ApiClient keeps it as the session's config. */
-    public static Config saveMainState(Context context) {
+    public static Config fetchConfig(Context context) {
         return new ApiClient(context).getConfig();
     }
 
@@ -92,11 +68,6 @@ public final class ActivityHelpers {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    /** The logo as the auto-capture screen loads it, the same as loadLogo. */
-    public static Bitmap bindConfig(Context context, Config config) {
-        return loadLogo(context, config);
     }
 
     /**
@@ -159,16 +130,6 @@ public final class ActivityHelpers {
         activity.startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-    }
-
-    /** The config refresh as the auto-capture screen calls it. */
-    public static Config checkCamera(Context context) {
-        return saveMainState(context);
-    }
-
-    /** The config refresh as CaptureService calls it. */
-    public static Config startCapture(Context context) {
-        return saveMainState(context);
     }
 
     /** Ends automatic capture from any screen; the service's onDestroy sets the state to stopped. */

@@ -653,7 +653,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         }
         CameraController camera = this.camera;
         if (camera != null) {
-            camera.releaseResources();
+            camera.close();
         }
         this.camera = null;
     }
@@ -670,7 +670,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         }
         // checkSelfPermission returns 0 when the permission is granted; any other value sends the
         // permission request instead of starting.
-        if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch("android.permission.CAMERA");
             return;
         }

@@ -76,7 +76,7 @@ class CaptureService : Service() {
         if (!started) {
             started = true
             SnapshotHolder.setRunning(true, null, "")
-            SnapshotHolder.setMessageRes(settings.prefs.getInt("local_save_remaining", 0))
+            SnapshotHolder.setLocalSaveRemaining(settings.prefs.getInt("local_save_remaining", 0))
             SnapshotHolder.setMessage(R.string.auto_status_running)
             scope.launch { watchSessionConfig() }
             scope.launch { uploadPending() }
@@ -120,14 +120,14 @@ class CaptureService : Service() {
                     currentCoroutineContext().ensureActive()
                     SnapshotHolder.setMessage(R.string.auto_status_camera_error, e.message ?: e.javaClass.simpleName)
                     if (camera == null || camera.cameraRemoved) {
-                        camera?.releaseResources()
+                        camera?.close()
                         camera = null
                         delay(settings.intervalSeconds * 1000L)
                     }
                 }
             }
         } finally {
-            camera?.releaseResources()
+            camera?.close()
         }
     }
 
@@ -137,7 +137,7 @@ class CaptureService : Service() {
         try {
             camera.getPreviewSize(SurfaceTexture(false))
         } catch (e: Exception) {
-            camera.releaseResources()
+            camera.close()
             throw e
         }
         SnapshotHolder.setRunning(true, camera.getCapabilities(), "${camera.jpegSize.width}×${camera.jpegSize.height}")
@@ -179,7 +179,7 @@ class CaptureService : Service() {
         if (remaining <= 0) return
         io<Any?>(SaveImageSuspend(this, bytes, timestamp, null))
         settings.setLocalSaveRemaining(remaining - 1)
-        SnapshotHolder.setMessageRes(remaining - 1)
+        SnapshotHolder.setLocalSaveRemaining(remaining - 1)
         SnapshotHolder.state.update { it.with(savedLocally = it.savedLocally + 1) }
         SnapshotHolder.setMessage(R.string.auto_status_saved_locally)
     }

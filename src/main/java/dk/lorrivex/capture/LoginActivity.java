@@ -162,7 +162,7 @@ public final class LoginActivity extends AppCompatActivity {
             throw null;
         }
         // The server address is formatted into the connected_to string resource.
-        String hint = this.getString(R.string.connected_to, ActivityHelpers.serverAddress(this, currentSettings));
+        String hint = this.getString(R.string.connected_to, ActivityHelpers.getServerLabel(this, currentSettings));
         current.hintText.setText(hint);
     }
 

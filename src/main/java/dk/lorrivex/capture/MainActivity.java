@@ -46,9 +46,11 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 
 
 
@@ -255,12 +257,12 @@ public final class MainActivity
     List<String> missing = CollectionsKt.createListBuilder(10);
     
     // A result other than 0 (PERMISSION_GRANTED) means the permission must still be requested.
-    if (ActivityHelpers.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
       missing.add("android.permission.CAMERA");
     }
     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip this
     // check.
-    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (ActivityHelpers.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED))
     {
       missing.add("android.permission.POST_NOTIFICATIONS");
     }
@@ -565,8 +567,8 @@ public final class MainActivity
   
   public final void styleToggleButton(MaterialButton button, boolean selected)
   {
-    int accentColor = ActivityHelpers.resolveColor(button, R.attr.colorPrimary);
-    int selectedTextColor = ActivityHelpers.resolveColor(button, R.attr.colorOnPrimary);
+    int accentColor = MaterialColors.getColor(button, R.attr.colorPrimary);
+    int selectedTextColor = MaterialColors.getColor(button, R.attr.colorOnPrimary);
     
     button.setBackgroundTintList(ColorStateList.valueOf(selected ? accentColor : Color.TRANSPARENT));
     button.setTextColor(selected ? selectedTextColor : accentColor);

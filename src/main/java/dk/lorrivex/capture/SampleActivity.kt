@@ -114,7 +114,7 @@ class SampleActivity : AppCompatActivity() {
         // "X".
         binding.contextText.text = listOf(
             config.customerName,
-            selectedGroup?.let { CameraUtils.getModeLabel(this, it) }
+            selectedGroup?.let { CameraUtils.getDepartmentLabel(this, it) }
         ).filterNotNull().joinToString(" · ")
 
         // A template with no groups applies everywhere, and a null group matches every template.

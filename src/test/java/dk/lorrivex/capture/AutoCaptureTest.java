@@ -101,7 +101,7 @@ public class AutoCaptureTest {
         SnapshotHolder.state.setValue(Snapshot.copy(state(), false, null, null, 1234L, 5, 0, 0, 0, 0, 0, 0, null, 0L, null, 16383 - 8 - 16));
         SnapshotHolder.setRunning(true, null, "");
         SnapshotHolder.setMessage(R.string.upload_error, "boom");
-        SnapshotHolder.setMessageRes(7);
+        SnapshotHolder.setLocalSaveRemaining(7);
         assertEquals("640×480", state().resolution);
         assertEquals(1234L, state().nextCaptureAt);
         assertEquals(Collections.singletonList("boom"), state().messageArgs);

@@ -153,7 +153,7 @@ public class MainTest {
     public void shortOrDamagedDownloadIsRejected() throws Exception {
         TestSupport.loginAs(app, "admin", "admin123");
         session.setCustomerId(1);
-        AppRelease release = ActivityHelpers.saveMainState(app).latestApp;
+        AppRelease release = ActivityHelpers.fetchConfig(app).latestApp;
         try {
             ActivityHelpers.downloadRelease(app, new AppRelease(release.versionName, release.versionCode, release.url,
                 release.notes, release.sha256, release.bytes + 100));

@@ -156,7 +156,7 @@ public class SettingsTest {
         assertEquals(context.getString(R.string.settings_server_options_none), shown(open().binding.btnServerOptions));
         login("admin", "admin123");
         new ValueWrapper(context, 8).setCustomerId(1);
-        CaptureConfig capture = ActivityHelpers.saveMainState(context).capture;
+        CaptureConfig capture = ActivityHelpers.fetchConfig(context).capture;
         SettingsActivity activity = open();
         String options = shown(activity.binding.btnServerOptions);
         for (String part : new String[] {capture.mode, capture.intervalSeconds + " s", capture.width + " × " + capture.height,
