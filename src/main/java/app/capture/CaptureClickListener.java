@@ -145,7 +145,7 @@ public final class CaptureClickListener implements View.OnClickListener {
             default:
                 // Retake: any uploadJob is cancelled with null cause. Then the photo is dropped, a
                 // new capture id is issued and photoTime is zeroed. Only after that is the
-                // preview hidden (8 is View.GONE), the state set back to SHOOT and the camera
+                // preview hidden, the state set back to SHOOT and the camera
                 // preview restarted.
                 Job uploadJob = activity.uploadJob;
                 if (uploadJob != null) {

@@ -63,8 +63,8 @@ public final class RowClickListener implements View.OnClickListener {
                 if (date != null) {
                     calendar.setTime(date);
                 }
-                // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH; both Calendar and
-                // DatePickerDialog count months from zero, so the month needs no adjustment.
+                // Both Calendar and DatePickerDialog count months from zero, so the month needs no
+                // adjustment.
                 // DateSetListener receives the same calendar and the EditText.
                 new DatePickerDialog(sampleActivity, new DateSetListener(calendar, editText), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;

@@ -216,8 +216,7 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         // Cleared first, so rows from an earlier result never pile up when the panel is shown
         // again.
         container.removeAllViews();
-        // Hidden by default; only the branches that have a message make it visible again (0 is
-        // VISIBLE, 8 is GONE).
+        // Hidden by default; only the branches that have a message make it visible again.
         activity.binding.resultMessage.setVisibility(View.GONE);
 
         // A null result gives a null status, so it falls through to the third branch rather than

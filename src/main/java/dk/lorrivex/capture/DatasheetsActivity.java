@@ -167,7 +167,6 @@ public final class DatasheetsActivity extends AppCompatActivity {
                                             Intrinsics.throwUninitializedPropertyAccessException("session");
                                             throw null;
                                         }
-                                        // The constants 8 and 0 are View.GONE and View.VISIBLE.
                                         // The department buttons appear only when neither the
                                         // session nor the intent supplied a department, so the
                                         // fallback "trawlers" is the case where the user can pick
