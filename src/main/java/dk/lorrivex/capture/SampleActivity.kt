@@ -10,7 +10,7 @@
 package dk.lorrivex.capture
 
 import dk.lorrivex.capture.databinding.ActivitySampleBinding
-import listeners.ClickListener
+import app.capture.GenerateClickListener
 import app.api.Config
 import app.api.Resolution
 import app.capture.AppSettings
@@ -183,7 +183,7 @@ class SampleActivity : AppCompatActivity() {
         }
         // Runs once every row is registered, so all choice fields get their options.
         refreshChoiceAdapters()
-        binding.generateButton.setOnClickListener(ClickListener(3, this))
+        binding.generateButton.setOnClickListener(GenerateClickListener(3, this))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -3,15 +3,13 @@
  * empty gets an error and stops the submit; otherwise the trimmed values, keyed by field name in
  * row order, go to SampleSaver.save, launched in the activity's lifecycle scope.
  */
-package listeners;
+package app.capture;
 
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.api.Resolution;
-import app.capture.InputFields;
-import app.capture.SampleSaver;
 import dk.lorrivex.capture.R;
 import dk.lorrivex.capture.SampleActivity;
 
@@ -21,11 +19,11 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class ClickListener implements View.OnClickListener {
+public final class GenerateClickListener implements View.OnClickListener {
     public final int kind;
     public final SampleActivity activity;
 
-    public ClickListener(int kind, SampleActivity activity) {
+    public GenerateClickListener(int kind, SampleActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
