@@ -59,9 +59,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.button.MaterialButton;
 
-import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContract;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -186,18 +184,18 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
 
         // Each launcher gets its own callback index (0 to 3) and contract, so a result is routed
         // to the handler for the request that produced it.
-        permissionLauncher = registerForResult(
-            new CaptureResultCallback(this, 0),
-            new ActivityResultContracts.RequestPermission());
-        pickImageLauncher = registerForResult(
-            new CaptureResultCallback(this, 1),
-            new ActivityResultContracts.GetContent());
-        cameraLauncher = registerForResult(
-            new CaptureResultCallback(this, 2),
-            new ActivityResultContracts.TakePicture());
-        pickLabelLauncher = registerForResult(
-            new CaptureResultCallback(this, 3),
-            new ActivityResultContracts.GetContent());
+        permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
+            new CaptureResultCallback(this, 0));
+        pickImageLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
+            new CaptureResultCallback(this, 1));
+        cameraLauncher = registerForActivityResult(
+            new ActivityResultContracts.TakePicture(),
+            new CaptureResultCallback(this, 2));
+        pickLabelLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
+            new CaptureResultCallback(this, 3));
 
         sampleValues = LazyKt.lazy(new CaptureLazyAction(this, 2));
     }
@@ -693,10 +691,5 @@ public final class CaptureActivity extends AppCompatActivity implements TextureV
         binding.busyText.setText(R.string.capture_analysing);
         binding.retryButton.setVisibility(View.GONE);
         uploadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PollUploadStatus(this, imageId, null));
-    }
-
-    /** registerForActivityResult with the callback first, as the constructor passes them. */
-    private ActivityResultLauncher registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
-        return registerForActivityResult(contract, callback);
     }
 }
