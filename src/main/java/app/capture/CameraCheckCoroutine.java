@@ -25,15 +25,11 @@ public final class CameraCheckCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((CameraCheckCoroutine) create((Continuation) continuation, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((CameraCheckCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return create(continuation, value);
-    }
-
-    public final Continuation create(Continuation continuation, Object value) {
         // Each run gets a fresh instance, so the original lambda can be invoked again.
         CameraCheckCoroutine coroutine = new CameraCheckCoroutine(this.activity, continuation);
         coroutine.scope = value;

@@ -4,7 +4,6 @@ import app.api.ApiClient;
 import kotlin.coroutines.Continuation;
 import kotlin.Result.Failure;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,15 +23,11 @@ implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((FetchSettingsSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchSettingsSuspend) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return create(continuation, value);
-    }
-
-    public final Continuation create(Continuation continuation, Object value) {
         FetchSettingsSuspend coroutine = new FetchSettingsSuspend(
                 this.service, continuation);
         coroutine.scope = value;

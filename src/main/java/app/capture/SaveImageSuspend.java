@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,16 +37,12 @@ public final class SaveImageSuspend
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((SaveImageSuspend) create((Continuation) continuation, (CoroutineScope) scope))
+    return ((SaveImageSuspend) create(scope, (Continuation) continuation))
       .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Continuation create(Object value, Continuation continuation) {
-    return create(continuation, value);
-  }
-
-  public final Continuation create(Continuation continuation, Object value) {
     return new SaveImageSuspend(service, bytes, timestamp, continuation);
   }
 

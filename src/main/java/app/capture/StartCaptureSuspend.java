@@ -2,7 +2,6 @@ package app.capture;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
 import kotlin.jvm.functions.Function2;
 import app.helpers.ActivityHelpers;
@@ -21,15 +20,11 @@ implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartCaptureSuspend) create((Continuation)continuation, (CoroutineScope)scope)).invokeSuspend(Unit.INSTANCE);
+        return ((StartCaptureSuspend) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return create(continuation, value);
-    }
-
-    public final Continuation create(Continuation continuation, Object value) {
         StartCaptureSuspend coroutine = new StartCaptureSuspend(service, continuation);
         coroutine.scope = value;
         return coroutine;

@@ -44,7 +44,7 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
         // The first argument is cast directly to Snapshot, so any other type fails with
         // ClassCastException.
         Snapshot snapshot = (Snapshot) state;
-        UpdateCaptureUiCoroutine coroutine = (UpdateCaptureUiCoroutine) create((Continuation) continuation, snapshot);
+        UpdateCaptureUiCoroutine coroutine = (UpdateCaptureUiCoroutine) create(snapshot, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         // The value from invokeSuspend is discarded and Unit is returned in every case.
@@ -53,10 +53,6 @@ public final class UpdateCaptureUiCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return create(continuation, value);
-    }
-
-    public final Continuation create(Continuation continuation, Object value) {
         UpdateCaptureUiCoroutine coroutine = new UpdateCaptureUiCoroutine(this.activity, continuation);
         coroutine.snapshot = value;
         return coroutine;

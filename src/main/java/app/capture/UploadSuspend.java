@@ -3,7 +3,6 @@ package app.capture;
 import app.api.ApiClient;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import kotlinx.coroutines.CoroutineScope;
 import dk.lorrivex.capture.CaptureService;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,16 +27,12 @@ public final class UploadSuspend
 
   @Override
   public final Object invoke(Object scope, Object continuation) {
-    return ((UploadSuspend) create((Continuation) continuation, (CoroutineScope) scope))
+    return ((UploadSuspend) create(scope, (Continuation) continuation))
       .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Continuation create(Object value, Continuation continuation) {
-    return create(continuation, value);
-  }
-
-  public final Continuation create(Continuation continuation, Object value) {
     return new UploadSuspend(service, request, continuation);
   }
 
