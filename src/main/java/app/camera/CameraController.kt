@@ -284,7 +284,7 @@ class CameraController(
         val caps = getCapabilities()
         val manual = settings.manualEnabled
         val prefs = settings.prefs
-        if (manual && prefs.getBoolean("manual_exposure", true) && caps.supportsManualExposure()) {
+        if (manual && prefs.getBoolean("manual_exposure", true) && caps.isFullyManual()) {
             // Stored values are clamped into the device range. For example, ISO 50 becomes 100
             // when the range is 100..3200.
             val iso = prefs.getInt("iso", 200).coerceIn(caps.isoRange!!.lower, caps.isoRange!!.upper)

@@ -115,11 +115,6 @@ public final class ProCapabilities {
      * True only when the manualSensor flag is set and both the ISO and exposure ranges are
      * present; white balance and focus are judged separately in describe.
      */
-    /** Manual exposure needs the full manual sensor control, so this is isFullyManual. */
-    public final boolean supportsManualExposure() {
-        return isFullyManual();
-    }
-
     public final boolean isFullyManual() {
         if (this.manualSensor && this.isoRange != null && this.exposureTimeRange != null) {
             return true;

@@ -522,7 +522,7 @@ public abstract class CameraUtils {
     boolean manualMode = settings.getManualEnabled();
     SharedPreferences prefs = settings.prefs;
     String exposure;
-    if (manualMode && prefs.getBoolean("manual_exposure", true) && caps.supportsManualExposure()) {
+    if (manualMode && prefs.getBoolean("manual_exposure", true) && caps.isFullyManual()) {
       Integer iso = prefs.getInt("iso", 200);
       // The stored exposure is in nanoseconds: the default 2,000,000 ns is 0.002 s and formats as
       // "1/500 s", while 1,500,000,000 ns formats as "1.5 s"; formatExposureTime applies the same
