@@ -951,8 +951,8 @@ public abstract class CameraUtils {
   }
 
   /**
-   * Returns EmptyCoroutineContext when the keys match and the element itself otherwise; getElement below does the
-   * reverse, giving the element on a match and null otherwise.
+   * Returns EmptyCoroutineContext when the keys match and the element itself otherwise;
+   * getElement below does the reverse, giving the element on a match and null otherwise.
    */
   public static CoroutineContext findElement(CoroutineContext.Element element, CoroutineContext.Key key) {
     return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;

@@ -3,8 +3,9 @@
  * instead of only to the wrapped connection. commitContent first requests a read permission grant
  * when flag 1 is set, then builds a ClipData from the content description and URI. It packs that
  * clip with the link URI and extras into a payload through one of two builder types chosen by SDK
- * level. It hands the payload to ViewCompat.performReceiveContent together with target.view, and falls back to the wrapped
- * connection whenever that call returns non-null or the permission request fails.
+ * level. It hands the payload to ViewCompat.performReceiveContent together with target.view, and
+ * falls back to the wrapped connection whenever that call returns non-null or the permission
+ * request fails.
  */
 package app.input;
 
