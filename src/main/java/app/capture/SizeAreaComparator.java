@@ -11,10 +11,10 @@ public final class SizeAreaComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        final Size s1 = (Size) o2;
-        final Long a1 = (long) s1.getWidth() * s1.getHeight();
-        final Size s2 = (Size) o1;
-        final Long a2 = (long) s2.getWidth() * s2.getHeight();
-        return (a1 == a2) ? 0 : ((Comparable) a1).compareTo(a2);
+        final Size second = (Size) o2;
+        final Long secondArea = (long) second.getWidth() * second.getHeight();
+        final Size first = (Size) o1;
+        final Long firstArea = (long) first.getWidth() * first.getHeight();
+        return (secondArea == firstArea) ? 0 : secondArea.compareTo(firstArea);
     }
 }
